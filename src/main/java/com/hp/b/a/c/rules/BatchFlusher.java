@@ -1,0 +1,107 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.model.IndexedCounter;
+import com.hp.b.a.model.MethodKey;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
+import com.hp.opcodes.MaskBuilder;
+
+/**
+ * Collects the non-varargs entries of counter 15 that have a positive count, sorts them and flushes them. Sets a
+ * window of 100 when the source contains the limit mask. Attaches itself to the source and detaches on close.
+ */
+class BatchFlusher extends Stage
+{
+	private PageSource buffer;
+
+	private Mask limit;
+	/**
+	 * Constructor
+	 * @param buffer1
+	 */
+	BatchFlusher(PageSource buffer1)
+	{
+		super(0);
+		buffer = buffer1;
+		limit = new Mask();
+		limit.set(15, 1L << 47);
+		MaskBuilder mb = new MaskBuilder();
+		mb.include(15);
+		init(buffer, mb);
+		prepare(mb);
+		buffer.attach(this, mb);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#prepare(com.hp.opcodes.MaskBuilder)
+	 */
+	@Override
+	public void prepare(MaskBuilder mb)
+	{
+		IndexedCounter matches = buffer.getCounter(15);
+		long[] matchValues = matches.getValues();
+		int nchunks = 0;
+
+		for (int i = 0; i < matchValues.length; ++i)
+		{
+			MethodKey matchName = matches.getEntry(i);
+
+			if (matchValues[i] > 0 && !matchName.isVarargs())
+			{
+				++nchunks;
+
+			}
+		}
+
+		Chunk[] chunks = new Chunk[nchunks];
+		int j = 0;
+		long total = 0;
+		for (int i = 0; i < matchValues.length; ++i)
+		{
+			if (matchValues[i] > 0)
+			{
+				MethodKey matchName = matches.getEntry(i);
+				if (matchName.isVarargs())
+				{
+					continue;
+				}
+				chunks[j++] = new Chunk(matchName, matchValues[i]);
+				total += matchValues[i];
+			}
+		}
+		if (!assertionsDisabled)
+		{
+			if (j != nchunks)
+			{
+				throw new AssertionError();
+			}
+		}
+		setTotal(total > 0 ? total : 1);
+		if (buffer.contains(limit))
+		{
+			setWindow(10 * 10);
+		}
+		Sorter byCount = new Sorter();
+		byCount.sort(chunks, nchunks);
+		flush(chunks, nchunks);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#close()
+	 */
+	@Override
+	public void close()
+	{
+		buffer.detach(this);
+	}
+
+	/** True when assertions are disabled */
+	static final boolean assertionsDisabled = !SessionHandlerB.class.desiredAssertionStatus();
+}

@@ -1,0 +1,103 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.model.IndexedCounter;
+import com.hp.b.a.model.MethodKey;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.MaskBuilder;
+
+/**
+ * Collects the non-varargs entries of counter 16 that have a positive count, sorts them and flushes them. Attaches
+ * itself to the source and detaches on close.
+ */
+class BatchWriter extends Stage
+{
+	/**
+	 * Document buffer
+	 */
+	PageSource buffer;
+
+	/**
+	 * True when assertions are disabled
+	 */
+	static final boolean assertionsDisabled = !SessionHandlerA.class.desiredAssertionStatus();
+
+	/**
+	 * Constructor
+	 * @param buffer1
+	 */
+	BatchWriter(PageSource buffer1)
+	{
+		super(0);
+		buffer = buffer1;
+		MaskBuilder mb = new MaskBuilder();
+		mb.include(16);
+		init(buffer, mb);
+		prepare(mb);
+		buffer.attach(this, mb);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#prepare(com.hp.opcodes.MaskBuilder)
+	 */
+	@Override
+	public void prepare(MaskBuilder mb)
+	{
+		IndexedCounter matches = buffer.getCounter(16);
+		long matchValues[] = matches.getValues();
+
+		int nchunks = 0;
+		for (int i = 0; i < matchValues.length; ++i)
+		{
+			MethodKey matchName = matches.getEntry(i);
+
+			if (matchValues[i] > 0 && !matchName.isVarargs())
+			{
+				++nchunks;
+			}
+		}
+
+		Chunk[] chunks = new Chunk[nchunks];
+		int j = 0;
+		long total = 0;
+		for (int i = 0; i < matchValues.length; ++i)
+		{
+			if (matchValues[i] > 0)
+			{
+				MethodKey matchName = matches.getEntry(i);
+				if (matchName.isVarargs())
+				{
+					continue;
+				}
+				chunks[j++] = new Chunk(matchName, matchValues[i]);
+				total += matchValues[i];
+			}
+		}
+		if (!assertionsDisabled)
+		{
+			if (j != nchunks)
+			{
+				throw new AssertionError();
+			}
+		}
+		setTotal(total > 0 ? total : 1);
+		Sorter byCount = new Sorter();
+		byCount.sort(chunks, nchunks);
+		flush(chunks, nchunks);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#close()
+	 */
+	@Override
+	public void close()
+	{
+		buffer.detach(this);
+	}
+}

@@ -1,0 +1,125 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.opcodes.Mask;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.analysis.core.match.readers.NodeReader;
+import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.analysis.core.ui.view.panels.tree.TreeModel;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.context.Context2;
+
+class CompareFactory extends BaseMatcher {
+
+  private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  
+  private final static String [] aliases = {
+    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")))
+  };
+  
+  private final static String [] labels = {
+    decodeString(toXorChars(""))
+  };
+
+  private final static String category = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+
+  private Mask attributeFilter = new Mask();
+
+  private static String[] keys;
+  static {
+          keys = (new String[] { CompareFactory.decodeString(CompareFactory.toXorChars("")), CompareFactory.decodeString(CompareFactory.toXorChars("")) });
+      }
+  
+  protected CompareFactory() {
+    super(keys[0], description);
+    attributeFilter.setFlag(28, 1L);
+  }
+
+  @Override
+  public Mask[] getFilters()
+  {
+    Mask[] arr = {attributeFilter};
+    return arr;
+  }
+
+  @Override
+  public boolean matches(PageSource source) {
+    if (source == null) {
+      return false;
+    }
+    
+    if (source.hasMask(attributeFilter)) {
+      return true;
+    }
+    
+    return false;
+  }
+
+  @Override
+  public ControlPanel createExpression(PageSource source) {
+    NodeReader reader = (NodeReader) createNode(source);
+    ControlPanel view = new TreeModel(getContext(), reader, aliases, labels, category, 0);
+    return view;
+  }
+  
+  @Override
+  public BaseReader createNode(PageSource source) {
+    NodeReader reader = new NodeReader(source);
+    return reader;
+  }
+  
+  @Override
+  public boolean matchesPair(Config left, Config right) {
+    return false;
+  }
+  
+  @Override
+  public ControlPanel createPlan(SourceAdapter left,
+          SourceAdapter right, Context2 context) {
+    assert false: keys[1];
+    return null;
+  }
+
+  private static char[] toXorChars(String s)
+  {
+      char ac[] = s.toCharArray();
+      do
+      {
+          if(ac.length >= 2)
+              return ac;
+      } while(ac.length == 0);
+      ac[0] ^= 0x27;
+      return ac;
+  }
+
+  // Reverses the XOR encoding of the class's string literals.
+  private static String decodeString(char ac[])
+  { 
+      int i = ac.length;
+      for(int j = 0;j < i;)
+      {
+          int key;
+          switch (j % 5) {
+              case 0:
+                  key = 65;
+                  break;
+              case 1:
+                  key = 126;
+                  break;
+              case 2:
+                  key = 4;
+                  break;
+              case 3:
+                  key = 78;
+                  break;
+              default:
+                  key = 39;
+                  break;
+          }
+          ac[j] = (char)(ac[j] ^ key);
+          j++;
+      }
+      return (new String(ac)).intern();
+  }
+}

@@ -1,0 +1,166 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.profiler.core.data.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.DataModel;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.profiler.core.ui.view.panels.DualCounterPanel;
+
+class DualCounterRule extends BaseMatcher {
+    private Mask primaryCounter;
+    private Mask secondaryCounter;
+
+
+    protected DualCounterRule() {
+        super(decodedStrings[1], typeName);
+        
+        primaryCounter = new Mask();
+        primaryCounter.set(1, 0x60080000);
+        primaryCounter.set(12, 0x100020000L);
+        primaryCounter.set(11, 0x100020000L);
+        secondaryCounter = new Mask();
+        secondaryCounter.set(1, 0x20080000);
+        secondaryCounter.set(12, 0x100020000L);
+        secondaryCounter.set(11, 0x100020000L);
+    }
+
+    @Override
+    public Mask[] getCounters() {
+        Mask[] mask = new Mask[2];
+        mask[0] = primaryCounter;
+        mask[1] = secondaryCounter;
+        return mask;
+    }
+
+    @Override
+    public boolean matches(PageSource store) {
+        return (store == null) ? false : ((store.contains(primaryCounter)) ? true : store.contains(secondaryCounter));
+    }
+
+    @Override
+    public ControlPanel createExpression(PageSource store) {
+        DataModel node = (DataModel) createNode(store);
+        boolean primaryMatched = store.contains(primaryCounter) ? true : false;
+        DualCounterPanel table = new DualCounterPanel(node, typeName, metricNames, metricAliases, primaryMatched);
+        table.setLabel(store.getLabel());
+        table.setContext(store.getContext());
+        table.setSettings(store.getSettings());
+
+        return table;
+    }
+
+    @Override
+    public BaseReader createNode(PageSource store) {
+        return new DataModel(store);
+    }
+
+    @Override
+    public boolean matchesPair(Config config, Config config2) {
+        return false;
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter stage1, SourceAdapter stage2, Context2 context) {
+        assert false: decodedStrings[0]; // should not be called
+        return null;
+    }
+
+    private static final String[] metricAliases;
+
+    private static String[] decodedStrings = {
+            decodeToString(
+            decodeToChars(""
+            )),
+            decodeToString(
+            decodeToChars(""
+            )),
+    };
+
+    private static final String[] metricNames = new String[] {
+            com.hp.profiler.core.util.Strings.lookup(
+            decodeToString(
+            decodeToChars(""
+            ))),
+            com.hp.profiler.core.util.Strings.lookup(
+            decodeToString(
+            decodeToChars(""
+            ))),
+            com.hp.profiler.core.util.Strings.lookup(
+            decodeToString(
+            decodeToChars(""
+            ))),
+            com.hp.profiler.core.util.Strings.lookup(
+            decodeToString(
+            decodeToChars(""
+            )))
+    };
+
+
+
+    private static final String typeName = com.hp.profiler.core.util.Strings.lookup(
+            decodeToString(
+            decodeToChars(""
+            )));
+
+
+
+    static
+    {
+        metricAliases = new String[]{
+            decodeToString(
+            decodeToChars(""
+            )),
+            decodeToString(
+            decodeToChars(""
+            )),
+            decodeToString(
+            decodeToChars(""
+            )),
+            decodeToString(
+            decodeToChars(""
+            ))
+        };
+    }
+
+    // single-character literals get an extra pre-mask
+    private static char[] decodeToChars(String s) {
+        char ac[] = s.toCharArray();
+        if (ac.length < 2 && ac.length != 0)
+            ac[0] ^= 8;
+
+        return ac;
+    }
+
+    // unmasks each character with a five-step rolling key
+    private static String decodeToString(char ac[]) {
+        char ac1[] = ac;
+        int i = ac.length;
+        for(int j = 0; i > j; j++) {
+            int key;
+            switch (j % 5) {
+                case 0:
+                    key = 78;
+                    break;
+                case 1:
+                    key = 110;
+                    break;
+                case 2:
+                    key = 4;
+                    break;
+                case 3:
+                    key = 71;
+                    break;
+                default:
+                    key = 8;
+                    break;
+            }
+            ac[j] = (char)(ac[j] ^ key);
+        }
+
+        return (new String(ac1)).intern();
+    }
+}

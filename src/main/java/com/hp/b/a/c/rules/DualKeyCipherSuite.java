@@ -1,0 +1,149 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.DataModel;
+import com.hp.profiler.analysis.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.b.a.e.a.table.TimelineControl;
+import com.hp.profiler.analysis.util.Strings;
+
+class DualKeyCipherSuite extends BaseMatcher
+{
+  private Mask primaryMask;
+  private Mask secondaryMask;
+  private static final boolean $assertionsDisabled = !DualKeyCipherSuite.class.desiredAssertionStatus();
+  private static String messages[] = {
+    xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars(""))
+  };
+  private static final String schemeName;
+  private static final String extraNames[];
+  private static final String attributeNames[];
+
+  static 
+  {
+    schemeName = Strings.resolve(xorDecodeToString(toXorChars("")));
+    extraNames = (new String[] {
+      Strings.resolve(xorDecodeToString(toXorChars("")))
+    });
+    attributeNames = (new String[] {
+      xorDecodeToString(toXorChars(""))
+    });
+  }
+
+  protected DualKeyCipherSuite()
+  {
+    super(messages[0], schemeName);
+    primaryMask = new Mask();
+    primaryMask.set(1, 1611137024L);
+    primaryMask.set(12, 4295098368L);
+    primaryMask.set(11, 4295098368L);
+    secondaryMask = new Mask();
+    secondaryMask.set(1, 537395200L);
+    secondaryMask.set(12, 4295098368L);
+    secondaryMask.set(11, 4295098368L);
+  }
+
+  @Override
+  public Mask[] getFilters()
+  {
+    Mask masks[] = new Mask[2];
+    masks[0] = primaryMask;
+    masks[1] = secondaryMask;
+    return masks;
+  }
+
+  @Override
+  public boolean matches(PageSource pagesource)
+  {
+    if (BaseMatcher.guard == 0 && pagesource == null)
+      return false;
+    boolean flag = pagesource.matches(primaryMask);
+    if (BaseMatcher.guard != 0)
+      return flag;
+    if (flag)
+      return true;
+    else
+      return pagesource.matches(secondaryMask);
+  }
+
+  @Override
+  public ControlPanel createExpression(PageSource pagesource)
+  {
+    DataModel datamodel = (DataModel)createNode(pagesource);
+    boolean flag = pagesource.matches(primaryMask);
+    TimelineControl timelinecontrol = new TimelineControl(datamodel, schemeName, extraNames, attributeNames, flag, 2);
+    timelinecontrol.setLabel(pagesource.getLabel());
+    timelinecontrol.setDescription(pagesource.getDescription());
+    timelinecontrol.setUnit(pagesource.getUnit());
+    return timelinecontrol;
+  }
+
+  @Override
+  public BaseReader createNode(PageSource pagesource)
+  {
+    return new DataModel(pagesource);
+  }
+
+  @Override
+  public boolean matchesPair(Config config, Config config1)
+  {
+    return false;
+  }
+
+  @Override
+  public ControlPanel createPlan(SourceAdapter src, SourceAdapter tgt, Context2 context)
+  {
+    if (!$assertionsDisabled)
+      throw new AssertionError(messages[1]);
+    else
+      return null;
+  }
+
+  // Single characters are masked with a fixed key; an empty string never leaves the loop
+  private static char[] toXorChars(String s)
+  {
+    char chars[] = s.toCharArray();
+    if (chars.length >= 2)
+      return chars;
+    while (chars.length == 0)
+      ;
+    chars[0] ^= 0x1b;
+    return chars;
+  }
+
+  // Unmasks every character with a five-byte rolling key
+  private static String xorDecodeToString(char chars[])
+  {
+    int i = 0;
+    do
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 66;
+        break;
+      case 1:
+        key = 6;
+        break;
+      case 2:
+        key = 33;
+        break;
+      case 3:
+        key = 70;
+        break;
+      default:
+        key = 27;
+        break;
+      }
+      chars[i] ^= key;
+      i++;
+    } while (i < chars.length);
+    return new String(chars).intern();
+  }
+
+}

@@ -1,0 +1,81 @@
+package com.hp.b.a.c.rules;
+
+import java.util.Map;
+import java.util.Set;
+
+class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
+    com.hp.b.a.model.PageSource matcher;
+    EntryCollector( com.hp.b.a.model.PageSource source ) {
+        super(0);
+        matcher = source;
+
+        com.hp.opcodes.MaskBuilder mod = new com.hp.opcodes.MaskBuilder();
+        mod.add( 26 );
+        register(matcher, mod);
+        process(mod);
+        matcher.addListener(this, mod);
+    }
+
+    @Override
+    public void process( com.hp.opcodes.MaskBuilder ignored) {
+        com.hp.b.a.model.PairCounter counter = matcher.getCounter( 26 );
+        Set<Map.Entry<String,Long>> entrySet = 
+            counter.getCounts().entrySet();
+        
+        Object[] entries = entrySet.toArray();
+        com.hp.analyzer.core.metrics.nodes.EntryCount[] strings =
+            new com.hp.analyzer.core.metrics.nodes.EntryCount[ entries.length ];
+
+        total = 0L;
+        int next = 0;
+
+        for (int i = 0; i < entries.length; i++) {
+            @SuppressWarnings("unchecked")
+            Map.Entry<String,Long> entry = 
+                (Map.Entry<String,Long>)entries[i];
+
+            long count = 0; String description;
+
+            count = (long)entry.getValue();
+            description = (String)entry.getKey();
+
+            int space = description.indexOf( " " );
+
+            // keys are two numbers separated by a space; malformed keys are skipped
+            try {
+                int entryId = Integer.parseInt( description.substring(0,space) );
+                int value = Integer.parseInt( description.substring(space+1) );
+                com.hp.b.a.model.Node entry1 =
+                        counter.getEntry( entryId );
+                com.hp.b.a.model.MethodKey column = 
+                        counter.getSignature( value );
+                strings[ next++ ] =
+                    new com.hp.analyzer.core.metrics.nodes.EntryCount( entry1, column, count );
+                total += count;
+            } catch (IndexOutOfBoundsException e) {
+                continue;
+            } catch (NumberFormatException e) { continue; }
+        }
+
+        if (next < strings.length) {
+            com.hp.analyzer.core.metrics.nodes.EntryCount[] abridged = new com.hp.analyzer.core.metrics.nodes.EntryCount[ next ];
+            System.arraycopy( strings, 0, abridged, 0, next );
+            strings = abridged;
+        }
+
+        long bound = total;
+        if (BaseMatcher.guard == 0) {
+            bound = bound > 0 ? total : 1L;
+        }
+
+        setScale( bound );
+        com.hp.analyzer.core.metrics.nodes.EntrySorter collimator = new com.hp.analyzer.core.metrics.nodes.EntrySorter();
+        collimator.sort(strings, next);
+        setEntries(strings);
+   }
+
+   @Override
+   public void detach() {
+        matcher.removeListener(this);
+    }
+}

@@ -1,0 +1,131 @@
+package com.hp.b.a.c.rules;
+
+class IndexMatcher extends BaseMatcher {
+    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+
+    private static final String
+        label, labelKeys[], labelValues[], pattern;
+
+    static {
+        label = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        labelKeys = new String[] {
+            com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")))
+        };
+        labelValues = new String[] {
+                decodeString(decodeChars(""))
+        };
+        pattern = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+    }
+
+    protected IndexMatcher() {
+        super(messages[1], label);
+        settings.set(26, 65536L);
+    }
+
+    @Override
+    public boolean matches(com.hp.b.a.model.PageSource source) {
+        if (source == null) return false;
+        return source.supports(settings);
+    }
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createExpression( com.hp.b.a.model.PageSource source ) {
+        com.hp.analyzer.core.metrics.nodes.EntryModel node = 
+            (com.hp.analyzer.core.metrics.nodes.EntryModel)createNode(source);
+
+        com.hp.b.a.e.a.table.ControlPanel panel = 
+            new com.hp.analyzer.core.ui.view.table.tree.EntryPanel(
+                getTitle(), node, labelKeys, labelValues, pattern,
+                0);
+
+        return panel;
+    }
+
+    @Override
+    public com.hp.profiler.analysis.metrics.data.BaseReader createNode(com.hp.b.a.model.PageSource source) {
+        return new EntryCollector(source);
+    }
+
+    @Override
+    public boolean matchesPair(com.hp.analyzer.core.model.Config first, com.hp.analyzer.core.model.Config second) {
+        return false;
+    }
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter first, com.hp.jmeter.graph.SourceAdapter second, com.hp.jmeter.context.Context2 head) {
+        assert false : messages[0];
+        return null;
+    }
+
+    @Override
+    public com.hp.opcodes.Mask[] getSettingsArray() {
+        return new com.hp.opcodes.Mask[] { settings };
+    }
+
+    private static char[] decodeChars(String source) {
+        char[] data = source.toCharArray();
+        char[] end = data;
+
+        do {
+            char[] tmp = data;
+            int length = end.length;
+
+            if (length < 2) {
+                data = tmp;
+
+                if (length == 0) {
+                    continue;
+                }
+
+                tmp = data;
+                tmp[0] ^= 59;
+                return data;
+            }
+
+            return tmp;
+        } while (true);
+    }
+
+    private static String decodeString(char[] data) {
+        char[] result = data;
+        int limit = data.length;
+        int offset = 0;
+
+        // XOR every character with a key that repeats every five positions
+        do {
+            int code;
+
+            switch (offset % 5) {
+            default:
+                code = 59;
+                break;
+
+            case 1:
+                code = 39;
+                break;
+
+            case 2:
+                code = 72;
+                break;
+
+            case 3:
+                code = 60;
+                break;
+
+            case 0:
+                code = 27;
+                break;
+
+            }
+
+            result[offset] ^= code;
+            ++offset;
+        } while (offset < limit);
+
+        return new String(result).intern();
+    }
+
+    private static String[] messages = {
+            decodeString(decodeChars("")),
+            decodeString(decodeChars("")), };
+}

@@ -1,0 +1,122 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.analyzer.core.ui.views.table.OptionTablePanel;
+import com.hp.analyzer.core.util.Strings;
+import com.hp.analyzer.core.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.opcodes.Mask;
+
+/**
+ * Rule that selects page sources by flag 29.
+ */
+class LimitSelectorRule extends BaseMatcher {
+	/** Name string */
+    private static final String name4;
+
+    /** Message table */
+    private static String messages[] = { decode(prepare("")), 
+    decode(prepare("")), 
+        decode(prepare("")) };
+
+    static final boolean assertionsDisabled = !LimitSelectorRule.class.desiredAssertionStatus();
+
+    private Mask flags = new Mask();
+
+    /**
+     * Create the rule with its flag mask.
+     */
+    protected LimitSelectorRule() {
+        super(messages[1], name4);
+        flags.put(29, 65536L);
+    }
+    
+    @Override
+    public Mask[] getFlags() {
+        return new Mask[] { flags };
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter adapter,
+                               SourceAdapter adapter1, Context2 algorithm) {
+        if (!assertionsDisabled)
+            throw new AssertionError(messages[2]);
+        else
+            return null;
+    }
+
+    @Override
+    public BaseReader createNode(PageSource model) {
+        return new FilteredOptionTask(model);
+    }
+
+    @Override
+    public ControlPanel createExpression(PageSource model) {
+        FilteredOptionTask node = (FilteredOptionTask)createNode(model);
+        return new OptionTablePanel(getName(), node, keys, values, Strings.lookup(messages[0]), 7);
+    }
+
+    @Override
+    public boolean matchesPair(Config primary, Config secondary) {
+        return false;
+    }
+
+    @Override
+    public boolean matches(PageSource model) {
+        if (model == null)
+            return false;
+        return model.hasFlags(flags);
+    }
+
+    private static final String keys[];
+    private static final String values[];
+
+    static {
+        name4 = Strings.lookup(decode(prepare("")));
+        keys = (new String[] { 
+            Strings.lookup(decode(prepare(""))), 
+            Strings.lookup(decode(prepare(""))) });
+        values = (new String[] { 
+            decode(prepare("")), 
+            decode(prepare("")) });
+    }
+
+    /** Undoes the single-character mask of short strings */
+    private static char[] prepare(String s) {
+        char[] a = s.toCharArray();
+        if (a.length < 2)
+            a[0] ^= 0x6b;
+        return a;
+    }
+
+    /** Undoes the rotating mask and interns the result */
+    private static String decode(char[] a) {
+        for(int i = 0; i < a.length; i++) {
+            switch (i % 5) {
+                case 0:
+                    a[i] ^= 0x05;
+                    break;
+
+                case 1:
+                    a[i] ^= 0x27;
+                    break;
+
+                case 2:
+                    a[i] ^= 0x38;
+                    break;
+
+                case 3:
+                    a[i] ^= 0x23;
+                    break;
+
+                default:
+                    a[i] ^= 0x6b;
+                    break;
+            }
+        }
+        return new String(a).intern();
+    }
+}

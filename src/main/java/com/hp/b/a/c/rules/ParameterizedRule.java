@@ -1,0 +1,103 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.profiler.core.data.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.BatchRecordWriter;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.profiler.core.ui.view.panels.ParameterizedPanel;
+
+class ParameterizedRule extends BaseMatcher {
+    private String label;
+    private String[] keywords;
+    private String[] aliases;
+    private String extra;
+    private int priority;
+    private int kind;
+    private static String decodedName;
+    private Mask counter;
+
+    protected ParameterizedRule(int kind, String name, String label, String[] keywords, String[] aliases, int priority) {
+        this(kind, name, label, keywords, aliases, priority, (String)null);
+    }
+
+    protected ParameterizedRule(int kind, String name, String label, String[] keywords, String[] aliases, int priority, String extra) {
+        super(name, label);
+        this.label = label;
+        this.keywords = keywords;
+        this.aliases = aliases;
+        this.extra = extra;
+        this.priority = priority;
+        this.kind = kind;
+        counter = new Mask();
+        counter.set(this.kind, 1);
+    }
+
+    @Override
+    public Mask[] getCounters() {
+        Mask[] mask = new Mask[1];
+        mask[0] = counter;
+        return mask;
+    }
+
+    @Override
+    public boolean matches(PageSource root) {
+        return (root == null) ? false : root.contains(counter);
+    }
+
+    @Override
+    public ControlPanel createExpression(PageSource root) {
+        ParameterizedPanel expression = new ParameterizedPanel((BatchRecordWriter)createNode(root), label, keywords, aliases, priority, extra);
+        expression.setLabel(root.getLabel());
+        expression.setContext(root.getContext());
+        expression.setSettings(root.getSettings());
+        return expression;
+    }
+
+    @Override
+    public BaseReader createNode(PageSource root) {
+        return new BatchRecordWriter(root, kind);
+    }
+
+    @Override
+    public boolean matchesPair(Config config1, Config config2) {
+        return false;
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter node1, SourceAdapter node2, Context2 context) {
+        assert false: decodedName; // should not be called
+        return null;
+    }
+
+    // unmasks the message with a five-step rolling key
+    static {
+        char[] chars = "".toCharArray();
+        for (int start = 0; start < chars.length; start++) {
+            int key;
+            switch (start % 5) {
+                case 0:
+                    key = 36;
+                    break;
+                case 1:
+                    key = 104;
+                    break;
+                case 2:
+                    key = 19;
+                    break;
+                case 3:
+                    key = 24;
+                    break;
+                default:
+                    key = 73;
+                    break;
+            }
+            chars[start] ^= key;
+        }
+        decodedName = new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.opcodes.Mask;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.analysis.core.match.readers.LegendReader;
+import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.b.a.e.a.table.LegendPanel;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.context.Context2;
+
+class SearchFactory extends BaseMatcher {
+
+  private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  
+  private final static String [] aliases = {
+    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
+    decodeString(toXorChars(""))
+  };
+  
+  private final static String [] labels = {
+    decodeString(toXorChars("")), decodeString(toXorChars(""))
+  };
+
+  private Mask attributeFilter = new Mask();
+  
+  private static String[] keys;
+  static {
+          keys = (new String[] { SearchFactory.decodeString(SearchFactory.toXorChars("")), SearchFactory.decodeString(SearchFactory.toXorChars("")) });
+      }
+  
+  protected SearchFactory() {
+    super(keys[0], description);
+    attributeFilter.setFlag(47, 1L);
+    attributeFilter.setFlag(48, 1L);
+    attributeFilter.setFlag(49, 1L);
+    attributeFilter.setFlag(43, 1L);
+    attributeFilter.setFlag(44, 1L);
+    attributeFilter.setFlag(45, 1L);
+    attributeFilter.setFlag(46, 1L);
+  }
+
+  @Override
+  public Mask[] getFilters()
+  {
+    Mask[] arr = {attributeFilter};
+    return arr;
+  }
+
+  @Override
+  public boolean matches(PageSource source) {
+    if (source == null) {
+      return false;
+    }
+    
+    if (source.hasMask(attributeFilter)) {
+      return true;
+    }
+    
+    return false;
+  }
+
+  @Override
+  public ControlPanel createExpression(PageSource source) {
+    BaseReader baseReader = createNode(source);
+    ControlPanel view = new LegendPanel((LegendReader) baseReader, description, aliases, labels, 9, false);
+    
+    view.setWidth(source.getWidth());
+    view.setCount(source.getCount());
+    view.setOffset(source.getOffset());
+    
+    return view;
+  }
+  
+  @Override
+  public BaseReader createNode(PageSource source) {
+    LegendReader reader = new LegendReader(source);
+    return reader;
+  }
+  
+  @Override
+  public boolean matchesPair(Config left, Config right) {
+    return false;
+  }
+  
+  @Override
+  public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context2 context) {
+    assert false: keys[1];
+    return null;
+  }
+
+  private static char[] toXorChars(String s)
+  {
+      char ac[] = s.toCharArray();
+      do
+      {
+          if(ac.length >= 2)
+              return ac;
+      } while(ac.length == 0);
+      ac[0] ^= 0x24;
+      return ac;
+  }
+
+  // Reverses the XOR encoding of the class's string literals.
+  private static String decodeString(char ac[])
+  { 
+      int i = ac.length;
+      for(int j = 0;j < i;)
+      {
+          int key;
+          switch (j % 5) {
+              case 0:
+                  key = 59;
+                  break;
+              case 1:
+                  key = 108;
+                  break;
+              case 2:
+                  key = 62;
+                  break;
+              case 3:
+                  key = 116;
+                  break;
+              default:
+                  key = 36;
+                  break;
+          }
+          ac[j] = (char)(ac[j] ^ key);
+          j++;
+      }
+      return (new String(ac)).intern();
+  }
+}

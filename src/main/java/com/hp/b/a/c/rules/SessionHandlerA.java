@@ -1,0 +1,107 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.analyzer.engine.data.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.context.Context2;
+
+class SessionHandlerA extends BaseMatcher {
+	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
+	
+	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
+	
+	protected SessionHandlerA() {
+		super(labels[1],algorithm);
+		options.set(16, 196608L);
+	}
+	
+	@Override
+	public com.hp.opcodes.Mask[] getDataSets() {
+		return new com.hp.opcodes.Mask[] { options };
+	}
+	
+	@Override
+	public boolean matches(PageSource sources) {
+		// the null check only runs while guardMode is 0
+		int guard = BaseMatcher.guardMode;
+		if (guard == 0 && sources == null) return false;
+		boolean m = sources.supports(options);
+		if (m) return true; else return false;
+	}
+	
+	private static final String algorithm = com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars("")));
+
+	
+	@Override
+	public ControlPanel createExpression(PageSource sources) {
+		Stage n = (Stage)createNode(sources);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, mode,2);
+	}
+	
+	private static final String[] argNames = new String[]{
+		com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars(""))), 
+		com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars("")))};
+	
+	private static final String[] argValues = new String[] {
+		fromXorChars(toXorChars("")),
+		fromXorChars(toXorChars(""))
+	};
+	
+	private static final String mode = com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars("")));
+	
+	
+	@Override
+	public BaseReader createNode(PageSource sources) {
+		return new BatchWriter(sources);
+	}
+	
+	
+	@Override
+	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
+		assert(false) : labels[0];
+		return null;
+	}
+	
+	@Override
+	public boolean matchesPair(Config a, Config b) {
+		return false;
+	}
+
+	// first decoding step for the encoded string constants: a single character is masked on its own
+	private static char[] toXorChars(String val) {
+		char[] chars = val.toCharArray();
+		if (chars.length < 2) {
+			if (chars.length!=0)
+				chars[0] ^= 28;
+		}
+		return chars;
+	}
+
+	// second decoding step: every character is XORed with a five-value rolling key
+	private static String fromXorChars(char[] chars) {
+		for(int i=0, n=chars.length; i<n; ++i) {
+			char val = chars[i];
+			switch(i % 5) {
+			case 0:
+				chars[i] = (char)(val ^ 71);
+				break;
+			case 1:
+				chars[i] = (char)(val ^ 27);
+				break;
+			case 2:
+				chars[i] = (char)(val ^ 54);
+				break;
+			case 3:
+				chars[i] = (char)(val ^ 49);
+				break;
+			default:
+				chars[i] = (char)(val ^ 28);
+				break;
+			}
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,139 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.DataModel;
+import com.hp.profiler.analysis.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.profiler.analysis.util.Strings;
+
+class SingleKeyCipherSuite extends BaseMatcher
+{
+  private Mask primaryMask;
+  private Mask secondaryMask;
+  private static final boolean $assertionsDisabled = !SingleKeyCipherSuite.class.desiredAssertionStatus();
+  private static String messages[] = {
+    xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars(""))
+  };
+  private static final String schemeName;
+  private static final String extraNames[];
+  private static final String attributeNames[];
+
+  static
+  {
+    schemeName = Strings.resolve(xorDecodeToString(toXorChars("")));
+    extraNames = (new String[] {
+      Strings.resolve(xorDecodeToString(toXorChars(""))), Strings.resolve(xorDecodeToString(toXorChars(""))), Strings.resolve(xorDecodeToString(toXorChars(""))), Strings.resolve(xorDecodeToString(toXorChars("")))
+    });
+    attributeNames = (new String[] {
+      xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars(""))
+    });
+  }
+
+  protected SingleKeyCipherSuite()
+  {
+    super(messages[1], schemeName);
+    primaryMask = new Mask();
+    primaryMask.set(1, 2684878848L);
+    primaryMask.set(12, 4295098368L);
+    primaryMask.set(11, 4295098368L);
+    secondaryMask = new Mask();
+    secondaryMask.set(1, 1611137024L);
+  }
+
+  @Override
+  public Mask[] getFilters()
+  {
+    Mask masks[] = new Mask[1];
+    masks[0] = primaryMask;
+    return masks;
+  }
+
+  @Override
+  public boolean matches(PageSource pagesource)
+  {
+    if (BaseMatcher.guard == 0 && pagesource == null)
+      return false;
+    return pagesource.matches(primaryMask);
+  }
+
+  @Override
+  public ControlPanel createExpression(PageSource pagesource)
+  {
+    DataModel datamodel = (DataModel)createNode(pagesource);
+    boolean flag = pagesource.matches(secondaryMask);
+    ListControl listcontrol = new ListControl(datamodel, schemeName, extraNames, attributeNames, flag);
+    listcontrol.setLabel(pagesource.getLabel());
+    listcontrol.setDescription(pagesource.getDescription());
+    listcontrol.setUnit(pagesource.getUnit());
+    return listcontrol;
+  }
+
+  @Override
+  public BaseReader createNode(PageSource pagesource)
+  {
+    return new DataModel(pagesource);
+  }
+
+  @Override
+  public boolean matchesPair(Config config, Config config1)
+  {
+    return false;
+  }
+
+  @Override
+  public ControlPanel createPlan(SourceAdapter src, SourceAdapter tgt, Context2 context)
+  {
+    if (!$assertionsDisabled)
+      throw new AssertionError(messages[0]);
+    else
+      return null;
+  }
+
+  // Single characters are masked with a fixed key; an empty string never leaves the loop
+  private static char[] toXorChars(String s)
+  {
+    char chars[] = s.toCharArray();
+    if (chars.length >= 2)
+      return chars;
+    while (chars.length == 0)
+      ;
+    chars[0] ^= 0x74;
+    return chars;
+  }
+
+  // Unmasks every character with a five-byte rolling key
+  private static String xorDecodeToString(char chars[])
+  {
+    int i = 0;
+    do
+    {
+      int key;
+      switch (i % 5)
+      {
+      case 0:
+        key = 38;
+        break;
+      case 1:
+        key = 18;
+        break;
+      case 2:
+        key = 92;
+        break;
+      case 3:
+        key = 13;
+        break;
+      default:
+        key = 116;
+        break;
+      }
+      chars[i] ^= key;
+      i++;
+    } while (i < chars.length);
+    return new String(chars).intern();
+  }
+
+}

@@ -1,0 +1,70 @@
+package com.hp.b.a.c.rules;
+
+class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
+    private com.hp.b.a.model.PageSource couplet;
+    private int page;
+
+    private com.hp.opcodes.MaskBuilder columns;
+    private com.hp.b.a.model.ArrayCounter firstValue, secondValue, thirdValue;
+
+    ValueCollector(com.hp.b.a.model.PageSource couplet) {
+        super(3);
+        this.couplet = couplet;
+        page = 0;
+        columns = new com.hp.opcodes.MaskBuilder();
+        columns.add( 21 );
+        columns.add( 22 );
+        columns.add( 23 );
+        register(this.couplet, columns);
+        process(columns);
+        this.couplet.addListener(this, columns);
+    }
+
+    @Override
+    public void process( com.hp.opcodes.MaskBuilder exemplar) {
+        boolean progress = false;
+        couplet.prepare();
+
+        com.hp.b.a.model.Bucket[] buckets = this.couplet.getBuckets(page);
+        com.hp.b.a.model.IndexMap map = couplet.getIndexMap();
+
+        long sum;
+        for (int i = 0; i < buckets.length; i++) {
+            sum = buckets[i].getTotal();
+
+            // stop at the first bucket that lacks the collected columns
+            if (! buckets[i].accepts(columns)) {
+                break;
+            }
+
+            if (BaseMatcher.guard == 0) {
+                firstValue = buckets[i].get(map, 21);
+                secondValue = buckets[i].get(map, 22);
+                thirdValue = buckets[i].get(map, 23);
+            }
+
+            com.hp.b.a.model.ArrayCounter[] expressions = 
+                new com.hp.b.a.model.ArrayCounter[] { firstValue, secondValue, thirdValue };
+
+            addRow( sum, expressions);
+
+            progress = true;
+            ++page;
+        }
+
+        if (progress) {
+            refresh();
+        }
+   }
+
+   @Override
+   public com.hp.b.a.model.OverlapChecker createResultType() {
+        return 
+            couplet.getCatalog().lookup(com.hp.opcodes.Opcode.add( 51, 21 ));
+    }
+
+    @Override
+    public void detach() {
+        couplet.removeListener(this);
+    }
+}

@@ -1,0 +1,82 @@
+package com.hp.b.a.e.a.table;
+
+import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.core.app.presentation.Presenter;
+import com.hp.b.a.model.AbstractWidget;
+import com.hp.jmeter.graph.Locator;
+import com.hp.core.app.ui.main.EditorView;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.io.PrintWriter;
+
+import javax.swing.Action;
+import javax.swing.JComponent;
+
+public interface ControlPanel {
+
+	public abstract JComponent getHeader();
+
+	public abstract JComponent createLabel(Font font);
+
+	public abstract SeriesOptions[] getItems();
+
+	public abstract JComponent getPanel();
+
+	public abstract Action[] getActions();
+
+	public abstract Action[] getToolbarActions();
+
+	public abstract Action[] getMenuActions();
+
+	public abstract SeriesOptions[] getEntries();
+
+	public abstract Action[] getPopupActions();
+
+	public abstract boolean isModified();
+
+	public abstract Object[] getValues();
+
+	public abstract Object[] getLabels();
+
+	public abstract EditorView createEditor(String name, AbstractWidget item);
+
+	public abstract EditorView createEditorFor(String name, Presenter presenter,
+	                                                   AbstractWidget source,
+	                                                   AbstractWidget destination);
+
+	public abstract Dimension getPreferredSize();
+
+	public abstract void setOffset(long value);
+
+	public abstract void dispose();
+
+	public abstract void refreshView();
+
+	public abstract String formatValue(Locator weighter, boolean fraction);
+
+	public abstract String getLabelText();
+
+	public abstract String getTooltip();
+
+	public abstract String getDescription();
+
+	public abstract String writeText(PrintWriter out);
+
+	public abstract boolean isSelected();
+
+	public abstract void setEditor(EditorView editor);
+
+	public abstract void setHandler(BaseMatcher entry);
+
+	public abstract BaseMatcher getHandler();
+
+	public abstract int getIndex();
+
+	public abstract boolean isActive();
+
+	public abstract void start();
+
+	public abstract void stop();
+
+}

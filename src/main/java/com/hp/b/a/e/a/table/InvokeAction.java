@@ -1,0 +1,54 @@
+package com.hp.b.a.e.a.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import com.hp.core.app.util.Strings;
+import com.hp.core.app.data.source.Target;
+
+class InvokeAction extends AbstractAction {
+	private static String actionName;
+	private Target target;
+	final AbstractInfoPanel owner;
+
+	public InvokeAction(AbstractInfoPanel request, Target target) {
+		super(Strings.get(actionName));
+		this.owner = request;
+		this.target = target;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		this.owner.invoke(this.target);
+	}
+
+	static {
+		char[] chars = "".toCharArray();
+		int i = 0;
+		// reverses the XOR masking of the obfuscated action name
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 56;
+				break;
+			case 1:
+				key = 82;
+				break;
+			case 2:
+				key = 95;
+				break;
+			case 3:
+				key = 5;
+				break;
+			default:
+				key = 37;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		actionName = new String(chars).intern();
+	}
+}

@@ -1,0 +1,239 @@
+package com.hp.b.a.e.a.table;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import com.hp.browser.session.Entry;
+import com.hp.core.app.util.Strings;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.core.app.data.source.CountReader;
+import com.hp.profiler.analysis.metrics.data.DataSource;
+
+public final class RangePanel extends BaseControl
+{
+  private CountReader model;
+  private ValueSlider editorPanel;
+  private int count;
+  private int width;
+  private String prefix = "";
+  private Entry startEditor;
+  private Entry endEditor;
+  private String startText;
+  private String endText;
+  private static final String label;
+  private static String[] lookupKeys;
+
+  static
+  {
+    lookupKeys = new String[] { decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")) };
+    label = Strings.get(decodeString(xorChars("")));
+  }
+
+  public RangePanel(CountReader model, String name, String[] columns, String[] data)
+  {
+    super(name, columns, data, 0);
+    int i = AbstractInfoPanel.mode;
+
+    this.model = model;
+    this.editorPanel = new ValueSlider(this);
+    this.contentPanel.add(this.editorPanel, lookupKeys[2]);
+    this.model.addListener(this);
+    this.count = this.model.getCount();
+    this.width = (this.count * 100);
+    setRange(0L, this.width, this.count);
+    this.startEditor = findEntry(Strings.get(lookupKeys[1]));
+    this.endEditor = findEntry(Strings.get(lookupKeys[0]));
+    Entry entry = this.startEditor;
+    if (i == 0)
+    {
+      if (entry != null)
+        this.startText = this.startEditor.getText();
+      entry = this.endEditor;
+    }
+    if (entry != null)
+      this.endText = this.endEditor.getText();
+  }
+
+  @Override
+  public BaseReader getSettings() {
+    return getModel();
+  }
+
+  @Override
+  protected DataSource getModel()
+  {
+    return this.model;
+  }
+
+  @Override
+  public JComponent getPanel()
+  {
+    JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
+    this.editorPanel.installControls(panel);
+    return panel;
+  }
+
+  @Override
+  public void dispose()
+  {
+    this.model.removeListener(this);
+    this.model.release();
+    refreshSharedView();
+  }
+
+  @Override
+  public final void refreshEditors()
+  {
+    int i = AbstractInfoPanel.mode;
+    Entry entry = this.startEditor;
+    if (i == 0)
+    {
+      // reload an editor entry that is missing or no longer valid
+      if ((entry == null) || (!entry.isValid()))
+      {
+        this.startEditor = findEntry(Strings.get(lookupKeys[1]));
+        if (this.startEditor != null)
+          this.startText = this.startEditor.getText();
+      }
+      entry = this.endEditor;
+      if ((entry != null) && (entry.isValid()))
+        return;
+      this.endEditor = findEntry(Strings.get(lookupKeys[0]));
+      entry = this.endEditor;
+    }
+    if (entry == null)
+      return;
+    this.endText = this.endEditor.getText();
+  }
+
+  @Override
+  public void refreshView()
+  {
+    int changed = hasChanged() ? 1 : 0;
+    int value = this.startIndex;
+    if (AbstractInfoPanel.mode == 0)
+    {
+      if (value >= this.endIndex)
+        return;
+      value = changed;
+    }
+    if (value != 0)
+      createPanel().repaint();
+  }
+
+  static int setCount(RangePanel panel, int value)
+  {
+    panel.count = value;
+    return value;
+  }
+
+  static CountReader modelOf(RangePanel panel)
+  {
+    return panel.model;
+  }
+
+  static int countOf(RangePanel panel)
+  {
+    return panel.count;
+  }
+
+  static int setWidth(RangePanel panel, int value)
+  {
+    panel.width = value;
+    return value;
+  }
+
+  static int widthOf(RangePanel panel)
+  {
+    return panel.width;
+  }
+
+  static Entry startEditorOf(RangePanel panel)
+  {
+    return panel.startEditor;
+  }
+
+  static Entry endEditorOf(RangePanel panel)
+  {
+    return panel.endEditor;
+  }
+
+  static String prefixOf(RangePanel panel)
+  {
+    return panel.prefix;
+  }
+
+  static String startTextOf(RangePanel panel)
+  {
+    return panel.startText;
+  }
+
+  static String endTextOf(RangePanel panel)
+  {
+    return panel.endText;
+  }
+
+  static String getLabel()
+  {
+    return label;
+  }
+
+  static int divideWidth(RangePanel panel, int divisor)
+  {
+    return panel.width /= divisor;
+  }
+
+  static String setPrefix(RangePanel panel, String value) {
+    panel.prefix = value;
+    return value;
+  }
+
+  private static char[] xorChars(String value)
+  {
+    char[] chars = value.toCharArray();
+    int length;
+    do
+    {
+      length = chars.length;
+      if (length >= 2)
+        return chars;
+    }
+    while (length == 0);
+    chars[0] ^= 0x2D;
+    return chars;
+  }
+
+  // reverses the XOR masking of an obfuscated string
+  private static String decodeString(char[] chars)
+  {
+    int i = 0;
+    do
+    {
+      int key;
+      switch (i % 5)
+      {
+        case 0:
+          key = 106;
+          break;
+        case 1:
+          key = 41;
+          break;
+        case 2:
+          key = 16;
+          break;
+        case 3:
+          key = 67;
+          break;
+        default:
+          key = 45;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+      i++;
+    }
+    while (i < chars.length);
+    return new String(chars).intern();
+  }
+}

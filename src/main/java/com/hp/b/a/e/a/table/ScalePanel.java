@@ -1,0 +1,136 @@
+package com.hp.b.a.e.a.table;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.DataSource;
+import com.hp.core.app.data.source.TimeReader;
+
+public final class ScalePanel extends BaseControl {
+	private TimeReader model;
+	private TimeSlider view;
+	private long maxValue;
+	private long lastValue;
+	private static String label;
+
+	static {
+		char[] chars = "".toCharArray();
+		int i = 0;
+		// reverses the XOR masking of the obfuscated label
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 101;
+				break;
+			case 1:
+				key = 90;
+				break;
+			case 2:
+				key = 5;
+				break;
+			case 3:
+				key = 4;
+				break;
+			default:
+				key = 54;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		label = new String(chars).intern();
+	}
+
+	public ScalePanel(TimeReader model, String name, String[] column, String[] data_) {
+		super(name, column, data_, 0);
+
+		this.model = model;
+		this.view = new TimeSlider(this);
+		this.contentPanel.add(this.view, label);
+		this.model.addListener(this);
+	}
+
+	@Override
+	public BaseReader getSettings() {
+		return getModel();
+	}
+
+	@Override
+	protected DataSource getModel() {
+		return this.model;
+	}
+
+	@Override
+	public JComponent getPanel() {
+		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
+		this.view.installControls(result);
+		return result;
+	}
+
+	@Override
+	public void dispose() {
+		this.model.removeListener(this);
+		this.model.release();
+		refreshSharedView();
+	}
+
+	@Override
+	public void refreshView() {
+		int x = AbstractInfoPanel.mode;
+		int refresh = hasChanged() ? 1 : 0;
+		int value = this.startIndex;
+		if (x == 0) {
+			if (value >= this.endIndex) {
+				return;
+			}
+			updateMaximum();
+			value = refresh;
+		}
+		if (value == 0) {
+			return;
+		}
+		createPanel().repaint();
+	}
+
+	@Override
+	protected void updateMaximum() {
+		int x = AbstractInfoPanel.mode;
+
+		long minValue = this.model.getValue(1, this.startIndex);
+		long maxValue = minValue;
+		int i = this.startIndex + 1;
+		if (x != 0) {
+			if ((i < this.endIndex) && (this.model.getValue(1, i) == maxValue)) {
+				this.lastValue = maxValue;
+				return;
+			}
+			setTimeRange(0L, maxValue);
+			this.maxValue = minValue;
+			this.lastValue = maxValue;
+			return;
+		}
+		for (; i < this.endIndex; i++) {
+			long value = this.model.getValue(1, i);
+			if (value > maxValue) {
+				maxValue = value;
+			} else if (value < minValue) {
+				minValue = value;
+			}
+		}
+
+		if ((this.maxValue != minValue) || (this.lastValue != maxValue)) {
+			setTimeRange(0L, maxValue);
+		}
+
+		this.maxValue = minValue;
+		this.lastValue = maxValue;
+	}
+
+	static TimeReader modelOf(ScalePanel panel) {
+		return panel.model;
+	}
+}

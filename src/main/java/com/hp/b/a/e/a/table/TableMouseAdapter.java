@@ -1,0 +1,52 @@
+package com.hp.b.a.e.a.table;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * This class provides the listener on the mouse action on the table.
+ */
+final class TableMouseAdapter extends MouseAdapter {
+    private TableMouseAdapter(ChartPanel2 p) {
+        table = p;
+    }
+
+    /**
+     * This method is called, then the mouse is pressed.
+     *
+     * @param mouseEvent mouse event
+     */
+    @Override
+    public void mousePressed(MouseEvent mouseEvent) {
+
+        int a = (mouseEvent.getY() - 3) / 16;
+
+        table.handlePress(a, mouseEvent);
+    }
+
+    /**
+     * This method is called, then the mouse is clicked.
+     *
+     * @param mouseEvent mouse event
+     */
+    @Override
+    public void mouseClicked(MouseEvent mouseEvent) {
+        final int row = (mouseEvent.getY() - 3) / 16;
+        if (row < table.rowCount)
+            table.selectedItem = table.getDataModel().getEntry(row);
+        table.highlighted = null;
+        table.refreshSelection();
+        table.canvas.repaint();
+        // a double click opens the row
+        if (mouseEvent.getClickCount() > 1)
+            table.openEntry(row);
+    }
+
+    TableMouseAdapter(ChartPanel2 p, AccessTag tag) {
+        this(p);
+    }
+
+    /** The owner of this adapter */
+    final ChartPanel2 table;
+
+}

@@ -1,0 +1,209 @@
+package com.hp.b.a.e.a.table;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import com.hp.browser.session.Entry;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.DataModel;
+import com.hp.profiler.analysis.metrics.data.DataSource;
+import com.hp.app.core.util.Strings;
+
+public final class TimelineControl extends BaseControl {
+	private SliderPanel slider;
+	private DataModel model;
+	private long startTime;
+	private long lastPosition;
+	private boolean editable;
+	private int mode;
+	private String startText;
+	private String endText;
+	private Entry startField;
+	private Entry endField;
+	private static String[] labels;
+
+	public TimelineControl(DataModel model, String name, String[] labels0,
+			String[] labels1, boolean editable, int mode) {
+		super(name, labels0, labels1, mode);
+		int i = AbstractInfoPanel.mode;
+		this.model = model;
+		this.editable = editable;
+		this.mode = mode;
+		this.slider = new SliderPanel(this);
+		this.contentPanel.add(this.slider, labels[3]);
+		this.model.addListener(this);
+		this.startField = findEntry(Strings.get(labels[1]));
+		this.endField = findEntry(Strings.get(labels[0]));
+		if (i == 0) {
+			// fall back to the alternative end entry
+			if (this.endField == null) {
+				this.endField = findEntry(Strings.get(labels[2]));
+			}
+			if (this.startField != null) {
+				this.startText = this.startField.getText();
+			}
+		}
+		if (this.endField != null) {
+			this.endText = this.endField.getText();
+		}
+	}
+
+	@Override
+	public BaseReader getReader() {
+		return getDataSource();
+	}
+
+	@Override
+	protected DataSource getDataSource() {
+		return this.model;
+	}
+
+	@Override
+	public JComponent getPanel() {
+		JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
+		this.slider.addControls(panel);
+		return panel;
+	}
+
+	@Override
+	public void dispose() {
+		this.model.removeListener(this);
+		this.model.release();
+		cleanup();
+	}
+
+	@Override
+	public final void refreshEntries() {
+		int i = AbstractInfoPanel.mode;
+		if (i == 0) {
+			if (this.startField == null || !this.startField.isValid()) {
+				this.startField = findEntry(Strings.get(labels[1]));
+				if (this.startField != null) {
+					this.startText = this.startField.getText();
+				}
+			}
+			if (this.endField != null && this.endField.isValid()) {
+				return;
+			}
+			this.endField = findEntry(Strings.get(labels[0]));
+			if (this.endField != null) {
+				this.endText = this.endField.getText();
+				return;
+			}
+			this.endField = findEntry(Strings.get(labels[2]));
+			if (this.endField != null) {
+				this.endText = this.endField.getText();
+			}
+		} else if (this.startField != null) {
+			this.endText = this.endField.getText();
+		}
+	}
+
+	@Override
+	public void refreshView() {
+		int i = AbstractInfoPanel.mode;
+		boolean flag = needsRepaint();
+		if (i == 0) {
+			if (this.startIndex >= this.endIndex) {
+				return;
+			}
+			updateValues();
+			if (flag) {
+				getView().repaint();
+			}
+		} else if (this.startIndex != 0) {
+			getView().repaint();
+		}
+	}
+
+	@Override
+	protected void updateValues() {
+		int i = AbstractInfoPanel.mode;
+		long min = this.model.getValue(1, this.startIndex);
+		long max = min;
+		if (i == 0) {
+			// smallest and largest value of the visible range
+			for (int j = this.startIndex + 1; j < this.endIndex; j++) {
+				long value = this.model.getValue(1, j);
+				if (value > max) {
+					max = value;
+				} else if (value < min) {
+					min = value;
+				}
+			}
+			if (this.startTime == min && this.lastPosition == max) {
+				return;
+			}
+		}
+		if (i == 0 && this.mode == 6) {
+			// mode 6 rounds to thousands
+			setValue(0L, (max + 500L) / 1000L);
+		} else {
+			setValue(0L, max);
+		}
+		this.startTime = min;
+		this.lastPosition = max;
+	}
+
+	static boolean isEditable(TimelineControl control) {
+		return control.editable;
+	}
+
+	static DataModel getModel(
+			TimelineControl control) {
+		return control.model;
+	}
+
+	static int getMode(TimelineControl control) {
+		return control.mode;
+	}
+
+	static Entry getStartField(
+			TimelineControl control) {
+		return control.startField;
+	}
+
+	static Entry getEndField(
+			TimelineControl control) {
+		return control.endField;
+	}
+
+	static String getStartText(
+			TimelineControl control) {
+		return control.startText;
+	}
+
+	static String getEndText(TimelineControl control) {
+		return control.endText;
+	}
+
+	static {
+		char[] chars = "".toCharArray();
+	    for (int i = 0; i < chars.length; i++) {
+	        chars[i] = (char) (chars[i] ^ (new char[] { 108, 63, 112, 67, 80 })[i % 5]);
+	    }
+	    String str1 = new String(chars).intern();
+
+	    chars = "".toCharArray();
+	    for (int i = 0; i < chars.length; i++) {
+	        chars[i] = (char) (chars[i] ^ (new char[] { 108, 63, 112, 67, 80 })[i % 5]);
+	    }
+	    String str2 = new String(chars).intern();
+
+	    chars = "".toCharArray();
+	    for (int i = 0; i < chars.length; i++) {
+	        chars[i] = (char) (chars[i] ^ (new char[] { 108, 63, 112, 67, 80 })[i % 5]);
+	    }
+	    String str3 = new String(chars).intern();
+
+	    chars = "".toCharArray();
+	    for (int i = 0; i < chars.length; i++) {
+	        chars[i] = (char) (chars[i] ^ (new char[] { 108, 63, 112, 67, 80 })[i % 5]);
+	    }
+	    String str4 = new String(chars).intern();
+
+	    labels = new String[] { str1, str2, str3, str4 };
+	}
+}

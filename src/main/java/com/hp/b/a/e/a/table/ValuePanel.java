@@ -1,0 +1,225 @@
+package com.hp.b.a.e.a.table;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+import com.hp.b.a.e.a.ui2.ToggleAction;
+import com.hp.core.app.util.Strings;
+import com.hp.browser.session.Entry;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.DataSource;
+import com.hp.profiler.analysis.metrics.data.SlowReader;
+
+public final class ValuePanel extends BaseControl {
+	private boolean reversed;
+	private JComponent component;
+	private SlowReader model;
+	private Entry editor;
+	private long maxValue;
+	private RangeSlider view;
+	private ToggleAction listener;
+	private String text;
+	private static final String label;
+	private static String[] lookupKeys;
+
+	static {
+		lookupKeys = new String[] { decodeString(xorChars("")),
+				                    decodeString(xorChars("")) };
+
+		label = Strings.get(decodeString(xorChars("")));
+	}
+
+	public ValuePanel(SlowReader model, String name, String[] column, String[] data_) {
+		super(name, column, data_, 1);
+		int x = AbstractInfoPanel.mode;
+
+		this.model = model;
+		this.view = new RangeSlider(this);
+		this.contentPanel.add(this.view, lookupKeys[1]);
+		createListener();
+		this.model.addListener(this);
+		this.editor = findEntry(Strings.get(lookupKeys[0]));
+		if ((x != 0) || (this.editor != null)) {
+			this.text = this.editor.getText();
+		}
+	}
+
+	@Override
+	public BaseReader getSettings() {
+		return getModel();
+	}
+
+	@Override
+	protected DataSource getModel() {
+		return this.model;
+	}
+
+	@Override
+	public JComponent getPanel() {
+		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
+		this.view.installControls(result);
+		applyToggle(this.component, this.reversed);
+		return result;
+	}
+
+	private void createListener() {
+		this.listener = new ModelListener(this);
+		this.actions.add(this.listener);
+		this.children.add(this.listener);
+	}
+
+	@Override
+	public void dispose() {
+		this.model.removeListener(this);
+		this.model.release();
+		refreshSharedView();
+	}
+
+	@Override
+	public final void refreshEditors() {
+		int x = AbstractInfoPanel.mode;
+		if (x == 0) {
+			// reload the editor entry when it is missing or no longer valid
+			if ((this.editor != null) && (this.editor.isValid())) {
+				return;
+			}
+			this.editor = findEntry(Strings.get(lookupKeys[0]));
+		}
+		if (this.editor == null) {
+			return;
+		}
+		this.text = this.editor.getText();
+	}
+
+	@Override
+	public void refreshView() {
+		int refresh = hasChanged() ? 1 : 0;
+		int value = this.startIndex;
+		if (AbstractInfoPanel.mode == 0) {
+			if (value >= this.endIndex) {
+				return;
+			}
+			value = refresh;
+		}
+		if (value != 0) {
+			updateMaximum();
+			this.valid = false;
+			createPanel().repaint();
+		}
+	}
+
+	@Override
+	protected void updateMaximum() {
+		int x = AbstractInfoPanel.mode;
+		int type = (this.reversed) ? 1 : 0;
+		if (x == 0) {
+			type = type != 0 ? 0 : 1;
+		}
+
+		long highest = this.model.getValue(type, this.startIndex);
+
+		if (x != 0) {
+			this.maxValue = highest;
+			return;
+		}
+
+		// fallback maximum when the first value is zero
+		if (highest == 0L) {
+			highest = 1048576L;
+		}
+
+		for (int i = this.startIndex + 1; i < this.endIndex; i++) {
+			long value = this.model.getValue(this.reversed ? 0 : 1, i);
+			if (value > highest) {
+				highest = value;
+			}
+		}
+
+		if (this.maxValue != highest) {
+			setValueRange(0L, highest);
+		}
+		this.maxValue = highest;
+	}
+
+	static boolean setReversed(ValuePanel panel, boolean reverse) {
+		panel.reversed = reverse;
+		return reverse;
+	}
+
+	static boolean isReversed(ValuePanel panel) {
+		return panel.reversed;
+	}
+
+	static JComponent componentOf(ValuePanel panel) {
+		return panel.component;
+	}
+
+	static JComponent setComponent(ValuePanel panel, JComponent newValue) {
+		panel.component = newValue;
+		return newValue;
+	}
+
+	static SlowReader modelOf(ValuePanel panel) {
+		return panel.model;
+	}
+
+	static Entry editorOf(ValuePanel panel) {
+		return panel.editor;
+	}
+
+	static String textOf(ValuePanel panel) {
+		return panel.text;
+	}
+
+	static String getLabel() {
+		return label;
+	}
+
+	private static char[] xorChars(String local) {
+		char[] chars = local.toCharArray();
+		int length;
+		do {
+			length = chars.length;
+			if (length >= 2) {
+				return chars;
+			}
+		} while (length == 0);
+
+		chars[0] ^= 0x63;
+
+		return chars;
+	}
+
+	// reverses the XOR masking of an obfuscated string
+	private static String decodeString(char[] chars) {
+		int i = 0;
+		do {
+			int n;
+			switch (i % 5) {
+			case 0:
+				n = 75;
+				break;
+			case 1:
+				n = 51;
+				break;
+			case 2:
+				n = 71;
+				break;
+			case 3:
+				n = 88;
+				break;
+			default:
+				n = 99;
+				break;
+			}
+
+			chars[i] = (char) (chars[i] ^ n);
+
+			i++;
+		} while (i < chars.length);
+
+		return new String(chars).intern();
+	}
+}

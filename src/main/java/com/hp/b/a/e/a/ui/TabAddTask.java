@@ -1,0 +1,77 @@
+package com.hp.b.a.e.a.ui;
+
+import com.hp.app.core.data.nodes.Table;
+import com.hp.app.core.view.swing.ui.tabs.DetailsPanel;
+import com.hp.cache.Flags;
+import com.hp.app.core.view.swing.ui.tabs.HistoryPanel;
+import com.hp.cache.Report;
+import com.hp.app.core.view.swing.ui.tabs.StatusPanel;
+
+class TabAddTask implements Runnable {
+    TabAddTask(ConfigPanel owner, Table item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    public void run() {
+        boolean skipFlag = ConfigPanel.skipFlag;
+        ConfigPanel.getSampleCombo(owner).addItem(item);
+        ConfigPanel.getSampleCombo(owner).setSelectedIndex(0);
+        ConfigPanel.setSelectedNode(owner, (Table) ConfigPanel.getSampleCombo(owner).getItemAt(0));
+        boolean readyFlag = ConfigPanel.isContentLoaded(owner);
+        if (!skipFlag) {
+            if (!readyFlag) {
+                if (owner.content != null) owner.content.reset();
+                ConfigPanel.setReadyFlag(owner, true);
+            }
+            readyFlag = item.getName().equals(ConfigPanel.getRootNodeName());
+        }
+        if (readyFlag) {
+            ConfigPanel.selectTableStatic(owner, item);
+            ConfigPanel.getLowerTabs(owner).remove(ConfigPanel.getTabs(owner));
+            ConfigPanel.setReport(owner, new Report(owner));
+            ConfigPanel.setDetailsPanel(owner, new DetailsPanel(owner));
+            ConfigPanel.setHistoryPanel(owner, new HistoryPanel(owner));
+            ConfigPanel.setFlags(owner, new Flags(owner));
+            ConfigPanel.setStatusPanel(owner, new StatusPanel(owner));
+            ConfigPanel.getLowerTabs(owner).add(ConfigPanel.getLowerPanel(owner), tabTitle);
+        }
+    }
+
+    private static String tabTitle;
+    final ConfigPanel owner;
+    final Table item;
+
+    static {
+        // decode the tab title
+        char chars[] = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 8;
+                    break;
+
+                case 1:
+                    key = 33;
+                    break;
+
+                case 2:
+                    key = 68;
+                    break;
+
+                case 3:
+                    key = 112;
+                    break;
+
+                default:
+                    key = 26;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+
+        String s = (new String(chars)).intern();
+        tabTitle = s;
+    }
+}

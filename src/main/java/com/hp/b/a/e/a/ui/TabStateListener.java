@@ -1,0 +1,29 @@
+package com.hp.b.a.e.a.ui;
+
+import com.hp.app.core.data.nodes.Item;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class TabStateListener implements ChangeListener {
+    TabStateListener(ConfigPanel owner) {
+        this.owner = owner;
+    }
+
+    public void stateChanged(ChangeEvent event) {
+        boolean skipFlag = ConfigPanel.skipFlag;
+        ConfigPanel.setSelectedItem(owner, (Item) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
+        boolean errorFlag = ConfigPanel.getSelectedItem(owner) == null | skipFlag;
+        if (!skipFlag) {
+            if (!errorFlag | skipFlag) {
+                ConfigPanel.selectItemStatic(owner, ConfigPanel.getSelectedItem(owner));
+                ConfigPanel.removeItemStatic(owner, ConfigPanel.getSelectedItem(owner));
+                ConfigPanel.refreshTabsStatic(owner);
+                ConfigPanel.setEditingActive(owner, false);
+            }
+        }
+        ConfigPanel.getSelf(owner).reselect();
+    }
+
+    final ConfigPanel owner;
+}

@@ -1,0 +1,23 @@
+package com.hp.b.a.e.a.ui2;
+
+import com.hp.ui.main.ThemeUtil;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CloseDialogAction extends AbstractAction
+{
+    final ToolDialog dialog;
+
+    CloseDialogAction(ToolDialog target)
+    {
+        dialog = target;
+    }
+
+    public void actionPerformed(ActionEvent arg0)
+    {
+        ThemeUtil.release(dialog);
+        dialog.dispose();
+    }
+}

@@ -1,0 +1,45 @@
+package com.hp.b.a.e.a.ui2;
+
+import com.hp.ui.main.ThemeUtil;
+import com.hp.app.core.util.Environment;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public abstract class ToggleAction extends AbstractAction
+{
+    /** Indicates whether this toggle is currently selected, that is turned on */
+    protected boolean selected;
+    private boolean persistent;
+    private String key;
+
+    public ToggleAction(String name, String key) {
+       this(name, key, true);
+    }
+
+    public ToggleAction(String name, String key, boolean persistent) {
+        super(name);
+        this.key = key;
+        this.persistent = persistent;
+        selected = Environment.getBoolean(this.key, this.persistent);
+    }
+    
+    public void actionPerformed(ActionEvent e)
+    {
+        selected = !selected;
+        Environment.setBoolean(key, selected);
+        onToggle();
+        ThemeUtil.refresh();
+    }
+    
+    protected abstract void onToggle();
+    
+    public void refresh()
+    {
+        boolean old = selected;
+        selected = Environment.getBoolean(key, persistent);
+        if (old == selected) return;
+        onToggle();
+    }
+}

@@ -1,0 +1,75 @@
+package com.hp.b.a.model;
+
+import java.util.ArrayList;
+
+public final class Bucket {
+    private long total;
+    private com.hp.opcodes.MaskBuilder owner;
+    private ArrayCounter[] arrays;
+    private ArrayList indices;
+    private static String message = "".intern();
+    private static final boolean assertionsOff;
+
+    public Bucket(IndexMap indices, long total) {
+        this.total = total;
+        this.owner = new com.hp.opcodes.MaskBuilder();
+        this.arrays = new ArrayCounter[indices.size()];
+        this.indices = new ArrayList();
+    }
+
+    public long getTotal() {
+        return this.total;
+    }
+
+    public boolean accepts(com.hp.opcodes.MaskBuilder remark) {
+        return this.owner.matches(remark);
+    }
+
+    public int[] getIndices() {
+        int n = AbstractWidget.mode;
+        int[] results = new int[this.indices.size()];
+        int loop = 0;
+        while (loop < results.length) {
+            results[loop] = (Integer)this.indices.get(loop);
+            ++loop;
+            if (n != 0) break;
+        }
+        return results;
+    }
+
+    public ArrayCounter get(IndexMap indices, int id) {
+        int n;
+        int n2 = n = indices.lookup(id);
+        // Only checked when assertions are enabled
+        if (!assertionsOff) {
+            n2 = n;
+            if (n < 0) {
+                throw new AssertionError(message);
+            }
+        }
+        return this.arrays[n2];
+    }
+
+    public void store(IndexMap indices, int[] keys, ArrayCounter[] counters, int size) {
+        int loop;
+        int n = AbstractWidget.mode;
+        int n2 = 0;
+        do {
+            if (n2 >= size) return;
+            int id = keys[n2];
+            loop = indices.lookup(id);
+            if (n != 0) return;
+            if (loop >= 0) {
+                this.owner.add(id);
+                this.arrays[loop] = counters[n2];
+                this.indices.add(new Integer(id));
+            }
+            ++n2;
+        } while (n == 0);
+        return;
+    }
+
+    static {
+        assertionsOff = !Bucket.class.desiredAssertionStatus();
+    }
+}

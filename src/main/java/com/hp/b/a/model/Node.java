@@ -1,0 +1,43 @@
+package com.hp.b.a.model;
+
+public abstract class Node {
+    private Label owner;
+    private String name;
+    private String qualifiedName;
+    private long timestamp;
+    public int weight;
+
+    protected Node(Label owner, String name) {
+        this.owner = owner;
+        this.name = name;
+    }
+
+    public abstract boolean isResolved();
+
+    public final String qualify(boolean resolved) {
+        String string;
+        string = resolved && this.owner != null ? (this.qualifiedName != null ? this.qualifiedName : (this.qualifiedName = this.owner.getText() + "." + this.name)) : this.name;
+        return string;
+    }
+
+    public final String getOwnerName() {
+        String string = null;
+        int flag = AbstractWidget.mode;
+        Label label2 = this.owner;
+        if (flag == 0) {
+            if (label2 == null) return string;
+            string = this.owner.getText();
+            return string;
+        }
+        string = this.owner.getText();
+        return string;
+    }
+
+    public void setTimestamp(long value) {
+        this.timestamp = value;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+}

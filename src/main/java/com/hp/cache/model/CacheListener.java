@@ -1,0 +1,6 @@
+package com.hp.cache.model;
+
+public interface CacheListener
+{
+  void accept(PageSet pageSet);
+}

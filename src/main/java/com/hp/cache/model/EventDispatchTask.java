@@ -1,0 +1,37 @@
+package com.hp.cache.model;
+
+import com.hp.common.core.util.Strings;
+
+import javax.swing.SwingUtilities;
+
+public class EventDispatchTask
+  implements Task
+{
+  private Task target;
+
+  public EventDispatchTask(Task task)
+  {
+    int i = PageSet.mode;
+    if (i == 0)
+    {
+      assert task != null;
+      this.target = task;
+    }
+    if (Strings.mode != 0)
+    {
+      int j = i + 1;
+      PageSet.mode = j;
+    }
+  }
+
+  @Override
+  public void execute()
+  {
+    SwingUtilities.invokeLater(new InvokeTask(this));
+  }
+
+  static Task getTarget(EventDispatchTask task)
+  {
+    return task.target;
+  }
+}

@@ -1,0 +1,10 @@
+package com.hp.cache.model;
+
+import java.util.List;
+
+import javax.swing.JComponent;
+
+public interface ListView extends ChartModel
+{
+  JComponent createListPanel(List items, PageSet pageSet);
+}

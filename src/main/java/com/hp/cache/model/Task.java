@@ -1,0 +1,6 @@
+package com.hp.cache.model;
+
+public  interface Task
+{
+  void execute();
+}

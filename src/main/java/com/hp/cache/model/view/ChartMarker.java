@@ -1,0 +1,5 @@
+package com.hp.cache.model.view;
+
+public abstract interface ChartMarker
+{
+}

@@ -1,0 +1,83 @@
+package com.hp.cache.ui;
+
+import com.hp.common.core.gui.swing.controls.ToggleAction;
+
+final class ApplyAction extends ToggleAction
+{
+  private Settings owner;
+  private static String[] strings;
+
+  static
+  {
+    String[] values = new String[2];
+    char[] chars = "".toCharArray();
+    int index = 0;
+    do
+    {
+      int key;
+      switch (index % 5)
+      {
+      case 0:
+        key = 15;
+        break;
+      case 1:
+        key = 89;
+        break;
+      case 2:
+        key = 64;
+        break;
+      case 3:
+        key = 99;
+        break;
+      default:
+        key = 16;
+      }
+      chars[index] = (char)(chars[index] ^ key);
+      index++;
+    }
+    while (index < chars.length);
+    values[0] = new String(chars).intern();
+    chars = "".toCharArray();
+    index = 0;
+    do
+    {
+      int key;
+      switch (index % 5)
+      {
+      case 0:
+        key = 15;
+        break;
+      case 1:
+        key = 89;
+        break;
+      case 2:
+        key = 64;
+        break;
+      case 3:
+        key = 99;
+        break;
+      default:
+        key = 16;
+      }
+      chars[index] = (char)(chars[index] ^ key);
+      index++;
+    }
+    while (index < chars.length);
+    values[1] = new String(chars).intern();
+    strings = values;
+  }
+
+  public ApplyAction(Settings owner)
+  {
+    super(Labels.getText12(), strings[1]);
+    putValue(strings[0], selected);
+    this.owner = owner;
+  }
+
+  @Override
+  protected void onToggle()
+  {
+    putValue(strings[0], selected);
+    this.owner.setApplied(selected);
+  }
+}

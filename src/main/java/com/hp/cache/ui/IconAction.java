@@ -1,0 +1,79 @@
+package com.hp.cache.ui;
+
+import javax.swing.ImageIcon;
+
+import com.hp.cache.model.ChartModel;
+import com.hp.common.core.util.Localizer;
+
+final class IconAction extends BaseAction {
+    private ImageIcon defaultIcon;
+    private ImageIcon alternateIcon;
+    private static String[] strings;
+
+    IconAction(ChartModel dm) {
+        super(dm);
+        this.defaultIcon = new ImageIcon(Localizer.getResource(strings[4]));
+        this.alternateIcon = new ImageIcon(Localizer.getResource(strings[2]));
+        if (this.selected) {
+            this.putValue(strings[0], this.alternateIcon);
+        } else {
+            this.putValue(strings[0], this.defaultIcon);
+        }
+
+        this.putValue(strings[1], model.getText());
+        this.putValue(strings[3], new Integer(76));
+    }
+
+    @Override
+    protected void updateIcon() {
+        if (this.selected) {
+            this.putValue(strings[0], this.alternateIcon);
+        } else {
+            this.putValue(strings[0], this.defaultIcon);
+        }
+
+        super.updateIcon();
+    }
+
+    // XORs each character with a five-value repeating key.
+    private static String decodeString(char[] chars) {
+        int i = 0;
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 87;
+                    break;
+                case 1:
+                    key = 84;
+                    break;
+                case 2:
+                    key = 37;
+                    break;
+                case 3:
+                    key = 18;
+                    break;
+                default:
+                    key = 11;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+
+    static {
+        String[] table = new String[5];
+        strings = table;
+        strings[0] = decodeString("".toCharArray());
+
+        strings[1] = decodeString("".toCharArray());
+
+        strings[2] = decodeString("".toCharArray());
+
+        strings[3] = decodeString("".toCharArray());
+
+        strings[4] = decodeString("".toCharArray());
+    }
+}

@@ -1,0 +1,7 @@
+package com.hp.chart;
+
+/**
+ * Marker type that only selects the package-visible ParseState constructor.
+ */
+class AccessMarker {
+}

@@ -1,0 +1,56 @@
+package com.hp.chart;
+
+import java.awt.Component;
+
+import com.hp.core.net.data.Presenter;
+
+// Referenced classes of package com.hp.chart:
+//            ChartTableBase, ToolbarTablePanel
+
+class LegendLabels extends ChartTableBase
+{
+
+    final ToolbarTablePanel owner;
+
+    LegendLabels(ToolbarTablePanel tooltabletoolbarpanel)
+    {
+        super();
+        owner = tooltabletoolbarpanel;
+    }
+
+    @Override
+    public String getPrimaryLabel(int i, int j)
+    {
+        if(j <= 1)
+            return ToolbarTablePanel.getDetailRows(owner)[i + 1][0].toString();
+        else
+            return ToolbarTablePanel.getDetailRows(owner)[i + 1][2].toString();
+    }
+
+    @Override
+    public String getSecondaryLabel(int i, int j)
+    {
+        if(j <= 1)
+            return ToolbarTablePanel.getDetailRows(owner)[i + 1][1].toString();
+        else
+            return ToolbarTablePanel.getDetailRows(owner)[i + 1][3].toString();
+    }
+
+    @Override
+    public Component getComponent()
+    {
+        return owner.getComponent();
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return owner.getTitle();
+    }
+
+    @Override
+    public Presenter getSeriesData()
+    {
+        return owner.getSeriesData();
+    }
+}

@@ -1,0 +1,384 @@
+package com.hp.chart;
+
+import com.hp.chart.listener.ListenerSubscription;
+import com.hp.chart.listener.ModelSubscription;
+import com.hp.net.LogFactory;
+import com.hp.core.net.events.EventBus;
+import com.hp.core.net.util.Refreshable;
+import com.hp.core.net.util.Strings;
+import com.hp.core.net.view.ui.tabs.ActionCoordinator;
+import com.hp.ui.tabs.panel.BaseTabPanel;
+import com.hp.b.a.e.a.ui2.BaseTableModel;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+public class ReportPanel2
+  implements Refreshable
+{
+  public static final String titleText = Strings.get(1, decode(toChars("")));
+  public static final String refreshActionKey = Strings.get(1, decode(toChars("")));
+  public static final String headerText = Strings.get(1, decode(toChars("")));
+  public static final String infoText = Strings.get(1, decode(toChars("")));
+  public static final String noteText = Strings.get(1, decode(toChars("")));
+  public static final String hintText = Strings.get(1, decode(toChars("")));
+  public static final String captionText = Strings.get(1, decode(toChars("")));
+  public static final String legendText = Strings.get(1, decode(toChars("")));
+  public static String messageText = Strings.get(1, decode(toChars("")));
+  public static String tooltipLabel = Strings.get(1, decode(toChars("")));
+  public static String primaryTextKey = Strings.get(1, decode(toChars("")));
+  public static String secondaryTextKey = Strings.get(1, decode(toChars("")));
+  private JFrame frame;
+  private ReportItem report;
+  private JButton exportButton;
+  private Flags model;
+  private ReportPanel summaryView;
+  private ModelSubscription subscription = new ListenerSubscription(new ModelListener(this));
+  
+  private Action refreshAction = new RefreshAction(this, refreshActionKey);
+  private JTable table;
+  private BaseTableModel tableModel;
+  private int barWidth = 160;
+  
+  private int barHeight = 36;
+  
+  private JPanel firstPanel = new JPanel();
+  
+  private JPanel secondPanel = new JPanel();
+  
+  private JPanel thirdPanel = new JPanel();
+  
+  private JLabel firstLabel = new JLabel();
+  
+  private JLabel secondLabel = new JLabel();
+  
+  private JLabel thirdLabel = new JLabel();
+  
+  private JLabel firstSpacerLabel = new JLabel("");
+  
+  private JLabel secondSpacerLabel = new JLabel("");
+  
+  private FlowLayout flowLayout = new FlowLayout();
+  
+  private static String[] labels = {
+    decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+  
+  public void release()
+  {
+    Registry.unregister(this);
+    report = null;
+    model.removeSubscription(subscription);
+    model = null;
+  }
+  
+  public ReportPanel2(JFrame frame, ReportItem report, boolean withSubscription)
+  {
+    this.frame = frame;
+    this.report = report;
+    model = report.getModel();
+    
+    if (withSubscription)
+      model.addSubscription(subscription);
+  }
+  
+  public void setExportButton(JButton button) {
+    exportButton = button;
+  }
+  
+  public Flags getModel() {
+    return model;
+  }
+  
+  public JComponent createView(String axisTitle, BaseTabPanel panel)
+  {
+    ToolbarTablePanel tablePanel = new ToolbarTablePanel(axisTitle, panel);
+    
+    tablePanel.setData(model.getDetailRows(), model.getDetailColumns());
+    tablePanel.clearTables();
+    
+    return tablePanel;
+  }
+  
+  public JComponent createChartView(String barLabelText) {
+    summaryView = new ReportPanel(barLabelText);
+    refresh();
+    return summaryView;
+  }
+  
+  public void refresh() {
+    model.recalculate();
+    
+    Object[][] prop = model.getPropertyData();
+    Object[][] attr = model.getAttributeData();
+    Object[][] col = model.getColumnData();
+    
+    Date d = null;
+    
+    if (model.hasDate())
+    {
+      d = model.getDate();
+    }
+    
+    summaryView.showReport(prop, attr, col, d);
+    updateBars(summaryView.bottomPanel);
+    refreshAction.setEnabled(model.isRefreshable());
+    summaryView.clearTables();
+  }
+  
+  public JComponent buildPanel() {
+    JPanel panel = new JPanel();
+    
+    panel.setLayout(new BorderLayout());
+    
+    tableModel = new BaseTableModel(getColumnNames(), buildTableData());
+    
+    table = new JTable(tableModel);
+    JScrollPane sp = new JScrollPane(table);
+    
+    panel.add(sp, labels[0]);
+    
+    return panel;
+  }
+  
+  private Object[][] buildTableData()
+  {
+    Vector hs = Registry.getRelated(report);
+    Object[][] data = null;
+    int count = hs.size();
+    
+    if (hs.size() != 0)
+    {
+      data = new Object[count][1];
+      Object[] items = hs.toArray();
+      
+      for (int i = 0; i < count; i++)
+      {
+        data[i][0] = items[i];
+      }
+      
+      exportButton.setEnabled(true);
+    }
+    else
+    {
+      data = new Object[1][1];
+      data[0][0] = labels[3];
+      exportButton.setEnabled(false);
+    }
+    
+    return data;
+  }
+  
+  public String[] getColumnNames() {
+    String columnName = labels[11] + report.toString();
+    
+    return new String[] { columnName };
+  }
+  
+  private void updateSummary(double firstMetric, String firstMetricName, Color firstMetricColor, double secondMetric, String secondMetricName, Color secondaryMetricColor)
+  {
+    String[] labelText = { "", labels[6] };
+    String[] labelToolTip = { "", labels[6] };
+    
+    NumberFormat nf = NumberFormat.getNumberInstance(LogFactory.getLocale());
+    nf.setMaximumFractionDigits(2);
+    
+    labelText[0] = (labels[7] + firstMetricName + labels[5] + nf.format(firstMetric) + "");
+    
+    labelToolTip[0] = (labels[7] + secondMetricName + labels[5] + nf.format(secondMetric) + "");
+    
+    String statsText = secondMetricName + labels[4] + firstMetricName + labels[5] + nf.format(100.0D * secondMetric / firstMetric) + "";
+    
+    fillBar(firstPanel, firstMetric / 100.0D, firstMetricColor, primaryTextKey, HexColors.parseColor(ChartMarkers.colorKey), tooltipLabel, labelText[0], firstLabel);
+    
+    fillBar(secondPanel, secondMetric / 100.0D, secondaryMetricColor, secondaryTextKey, HexColors.parseColor(ChartMarkers.colorKey), tooltipLabel, labelToolTip[0], secondLabel);
+    
+    fillBar(thirdPanel, secondMetric / firstMetric, secondaryMetricColor, secondaryTextKey, firstMetricColor, primaryTextKey, statsText, thirdLabel);
+  }
+  
+  private void fillBar(JPanel jp, double ratio, Color firstColor, String firstColorToolTip, Color secondColor, String secondColorToolTip, String labelTip, JLabel label)
+  {
+    jp.removeAll();
+    jp.setLayout(new GridLayout(2, 1));
+    JPanel newPanel = new JPanel();
+    
+    newPanel.setLayout(new ProportionLayout(ratio));
+    
+    JPanel firstPanel = new JPanel();
+    firstPanel.setBackground(firstColor);
+    firstPanel.setToolTipText(firstColorToolTip);
+    JPanel secondPanel = new JPanel();
+    secondPanel.setBackground(secondColor);
+    secondPanel.setToolTipText(secondColorToolTip);
+    
+    newPanel.add(labels[2], firstPanel);
+    newPanel.add(labels[1], secondPanel);
+    
+    jp.add(newPanel);
+    jp.add(label);
+    
+    label.setText(labelTip);
+    label.setToolTipText(labelTip);
+  }
+  
+  private void layoutBars(JPanel jp) {
+    jp.removeAll();
+    jp.setLayout(flowLayout);
+    jp.add(firstPanel);
+    jp.add(secondPanel);
+    jp.add(thirdPanel);
+  }
+  
+  private void updateBars(JPanel bottomPanel) {
+    secondLabel.setSize(barWidth, barHeight);
+    double total = model.getTotal();
+    double firstMetric = model.getFirstValue();
+    double secondMetric = model.getSecondValue();
+    double thirdMetric = model.getThirdValue();
+    if (secondMetric > 0.5D * thirdMetric)
+    {
+      String firstMetricName = labels[10];
+      String secondMetricName = labels[9];
+      Color secondMetricColor = HexColors.parseColor(ChartMarkers.encodedLabels[16]);
+      
+      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.fontKey), secondMetric / total * 100.0D, secondMetricName, secondMetricColor);
+    }
+    else
+    {
+      String firstMetricName = labels[10];
+      String secondMetricName = labels[8];
+      Color secondMetricColor = HexColors.parseColor(ChartMarkers.encodedLabels[17]);
+      
+      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.fontKey), thirdMetric / total * 100.0D, secondMetricName, secondMetricColor);
+    }
+    
+    firstPanel.setPreferredSize(new Dimension(barWidth, barHeight));
+    firstPanel.setMinimumSize(new Dimension(barWidth, barHeight));
+    
+    secondPanel.setPreferredSize(new Dimension(barWidth, barHeight));
+    secondPanel.setMinimumSize(new Dimension(barWidth, barHeight));
+    
+    thirdPanel.setPreferredSize(new Dimension(barWidth, barHeight));
+    thirdPanel.setMinimumSize(new Dimension(barWidth, barHeight));
+    
+    layoutBars(bottomPanel);
+  }
+  
+  public void sendSelection() {
+    int count = table.getRowCount();
+    List reports = new ArrayList();
+    
+    if (count <= 0) {
+      return;
+    }
+    
+    if (count == 1)
+    {
+      ReportItem rii = (ReportItem)table.getValueAt(0, 0);
+      reports.add(report);
+      reports.add(rii);
+    }
+    else {
+      int[] selected = table.getSelectedRows();
+      if (selected.length == 0) {
+        return;
+      }
+      reports.add(report);
+      
+      for (int i = 0; i < selected.length; i++) {
+        ReportItem ri = (ReportItem)table.getValueAt(selected[i], 0);
+        reports.add(ri);
+      }
+    }
+    SelectionTransfer st = new SelectionTransfer(reports);
+    EventBus.post(EventBus.getDefault(), st);
+    
+    ActionCoordinator.handle(st);
+  }
+  
+  @Override
+  public void reloadData()
+  {
+    tableModel = new BaseTableModel(getColumnNames(), buildTableData());
+    
+    table.setModel(tableModel);
+  }
+  
+  private void updateTitle() {
+    String frameTitle = model.toString() + model.getTitleSuffix();
+    frame.setTitle(frameTitle);
+  }
+  
+  // package-level access to private state
+  static ReportPanel summaryViewOf(ReportPanel2 panel) {
+    return panel.summaryView;
+  }
+  
+  static void updateTitleOf(ReportPanel2 panel) {
+    panel.updateTitle();
+  }
+  
+  static Flags modelOf(ReportPanel2 panel) {
+    return panel.model;
+  }
+  
+  // strings shorter than two characters get their first character flipped
+  private static char[] toChars(String text)
+  {
+    char[] chars = text.toCharArray();
+    int length;
+    do {
+      length = chars.length;
+      if (length >= 2) {
+        return chars;
+      }
+    } while (length == 0);
+    chars[0] ^= 8;
+    return chars;
+  }
+  
+  // XOR-decodes the characters with a five-step repeating key
+  private static String decode(char[] chars)
+  {
+    int index = 0;
+    do {
+      int key;
+      switch (index % 5) {
+        case 0:
+          key = 104;
+          break;
+        case 1:
+          key = 52;
+          break;
+        case 2:
+          key = 106;
+          break;
+        case 3:
+          key = 8;
+          break;
+        default:
+          key = 8;
+          break;
+      }
+      chars[index] = (char) (chars[index] ^ key);
+      index++;
+    } while (index < chars.length);
+    return new String(chars).intern();
+  }
+}

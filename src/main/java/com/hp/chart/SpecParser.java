@@ -1,0 +1,439 @@
+package com.hp.chart;
+
+import com.hp.net.LogFactory;
+import com.hp.b.a.model.CodedException;
+
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Parses text lines into StatsRecord instances. A header line that is not
+ * complete on its own is kept and joined with the following line.
+ */
+public class SpecParser {
+    private static final Pattern keyPattern;
+
+    private static final Pattern linePattern;
+
+    private static final Pattern versionPattern;
+
+    private static final Pattern suffixPattern;
+
+    private static final Pattern sizePattern;
+
+    private static final Pattern valuePattern;
+
+    public StatsRecord result = null;
+
+    private ParseState state = new ParseState(this, null);
+
+    private String currentType;
+
+    private static Logger log = LogFactory.getLogger();
+
+    private static String[] strings = {
+        internChars(xorChars("")),
+        internChars(xorChars("")),
+        internChars(xorChars("")),
+        internChars(xorChars("")),
+        internChars(xorChars("")),
+        internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))
+	, internChars(xorChars(""))};
+
+	static {
+		String keyFragment = internChars(xorChars(""));
+		String commonFragment = internChars(xorChars(""));
+		String digits = internChars(xorChars(""));
+		String repeatedFragment = internChars(xorChars(""));
+		keyPattern = Pattern.compile(keyFragment + internChars(xorChars("")));
+		String fixedDec = internChars(xorChars(""))
+				+ digits + internChars(xorChars("")) + repeatedFragment
+				+ internChars(xorChars("")) + repeatedFragment
+				+ internChars(xorChars("")) + repeatedFragment
+				+ internChars(xorChars("")) + internChars(xorChars(""))
+				+ internChars(xorChars(""));
+		String digits4 = internChars(xorChars("")) + repeatedFragment
+				+ internChars(xorChars("")) + repeatedFragment
+				+ internChars(xorChars("")) + repeatedFragment
+				+ internChars(xorChars(""));
+		String tailFragment = internChars(xorChars("")) + commonFragment
+				+ internChars(xorChars("")) + commonFragment
+				+ internChars(xorChars("")) + commonFragment
+				+ internChars(xorChars(""));
+		linePattern = Pattern.compile(commonFragment + internChars(xorChars(""))
+				+ digits + fixedDec + internChars(xorChars(""))
+				+ digits4 + internChars(xorChars(""))
+				+ fixedDec + ""
+				+ internChars(xorChars("")) + internChars(xorChars(""))
+				+ commonFragment + internChars(xorChars("")) + tailFragment
+				+ internChars(xorChars("")));
+		versionPattern = Pattern.compile(internChars(xorChars(""))
+				+ commonFragment + internChars(xorChars(""))
+				+ internChars(xorChars("")));
+		suffixPattern = Pattern.compile(internChars(xorChars("")));
+		sizePattern = Pattern.compile(internChars(xorChars(""))
+				+ keyFragment + internChars(xorChars("")) + commonFragment
+				+ tailFragment + internChars(xorChars("")));
+		valuePattern = Pattern.compile(internChars(xorChars("")));
+	}
+
+	private StatsRecord parseLine(String line) throws CodedException {
+        state.mode = 0;
+
+        Matcher newMatcher = linePattern.matcher(line);
+        if (newMatcher.matches()) {
+            return parseMatcher(newMatcher);
+        }
+        return null;
+    }
+
+    /**
+     * Joins a pending header line with the following line and normalizes
+     * the result.
+     *
+     * @param firstPart the pending header line
+     * @param secondPart the line that follows it
+     * @return the joined line
+     */
+    private String resolveRef(String firstPart, String secondPart)
+            throws CodedException {
+
+		String line = firstPart + secondPart;
+		Matcher newMatcher;
+
+		// The joined line must match; keep the first and third groups
+		newMatcher = versionPattern.matcher(line);
+		if (!newMatcher.matches()) {
+            throw new CodedException(1,
+                    strings[17] + firstPart
+                            + secondPart + "");
+        }
+		line = newMatcher.group(1) + newMatcher.group(3);
+
+		// Drop the part between the first and second groups
+		newMatcher = suffixPattern.matcher(line);
+		if (newMatcher.matches()) {
+            line = newMatcher.group(1) + newMatcher.group(2);
+        }
+
+		// Replace the middle part with a fixed separator
+		newMatcher = sizePattern.matcher(line);
+		if (newMatcher.matches()) {
+            line = newMatcher.group(1) + strings[13]
+                    + newMatcher.group(8);
+        }
+
+		return line;
+	}
+
+    private String extractGroup(String group) throws CodedException {
+        Matcher newMatcher = valuePattern.matcher(group);
+
+        if (!newMatcher.matches()) {
+            throw new CodedException(1, strings[16]
+                    + group + "");
+        }
+        return newMatcher.group(1);
+    }
+
+	private StatsRecord parseMatcher(Matcher newMatcher) throws CodedException {
+        final int STATS_RECORD_GROUP_COUNT = 20;
+
+        assert newMatcher.groupCount() == STATS_RECORD_GROUP_COUNT;
+
+        StatsRecord result = new StatsRecord();
+        // Leading number of the line
+        String header = newMatcher.group(1);
+        result.setTimestamp(Double.parseDouble(header));
+
+        // The second group tells which kind of line this is
+        header = newMatcher.group(2);
+        final boolean isHeaderPresent = header.startsWith(strings[1]);
+
+        if (isHeaderPresent) {
+            // Get the current type of stats
+            currentType = extractGroup(newMatcher.group(4));
+            String sizeString = "";
+            if (currentType.equals(strings[13]) || currentType
+                    .equals(strings[5]) || currentType
+                    .equals(strings[8])) {
+
+                sizeString = newMatcher.group(8);
+            } else {
+                // The first group of size records
+                sizeString = newMatcher.group(5);
+                if (sizeString != null) {
+                    result.setFirstAreaBefore(Long.parseLong(newMatcher
+                            .group(5)) * 1024L);
+                }
+                sizeString = newMatcher.group(6);
+                if (sizeString != null) {
+                    result.setFirstAreaAfter(Long.parseLong(newMatcher
+                            .group(6)) * 1024L);
+                }
+                sizeString = newMatcher.group(7);
+                if (sizeString != null) {
+                    result.setFirstAreaCapacity(Long.parseLong(newMatcher
+                            .group(7)) * 1024L);
+                }
+                sizeString = newMatcher.group(8);
+            }
+            // The total size records
+            if (sizeString != null) {
+                result.setTotalBefore(Long.parseLong(newMatcher
+                        .group(8)) * 1024L);
+            }
+            result.setTotalAfter(Long.parseLong(newMatcher.group(9)) * 1024L);
+            result.setTotalCapacity(Long.parseLong(newMatcher.group(10))
+                    * 1024L);
+
+            // Determine the granularity from the line kind and the type
+            String thisHeader = header;
+            if (thisHeader.contains(strings[4])) {
+                result.setGranularity(16);
+            } else if (currentType.equals(strings[11])) {
+                result.setGranularity(13);
+            } else if (currentType.equals(strings[3])
+                        || currentType.equals(strings[8])) {
+                result.setGranularity(2);
+            } else if (currentType.equals(strings[7])) {
+                result.setGranularity(11);
+            } else if (currentType.equals(strings[5])
+                    || currentType.equals(strings[13])) {
+                result.setGranularity(1);
+            } else if (currentType.equals(strings[15])) {
+                result.setGranularity(0);
+            } else if (currentType.equals(strings[10])) {
+                result.setGranularity(0);
+            } else if (currentType.equals(strings[6])) {
+                result.setGranularity(0);
+            } else {
+                // Unknown type
+                throw new CodedException(1,
+                        strings[2] + currentType);
+            }
+        } else {
+            // The line is a secondary stats line
+            if (!header.startsWith(strings[12])) {
+                throw new CodedException(1,
+                        strings[14] + header + "");
+            }
+
+            if (header.contains(strings[4])) {
+                result.setGranularity(16);
+            } else {
+                result.setGranularity(17);
+            }
+
+            // The first group of size records is only read for a
+            // present group 4 without the separator
+            String procSuffix = newMatcher.group(4);
+            if (procSuffix != null && !procSuffix
+                    .contains(strings[13])) {
+                String sizeString = newMatcher.group(5);
+
+                if (sizeString != null) {
+                    result.setFirstAreaBefore(Long.parseLong
+                            (newMatcher.group
+                                    (5)) * 1024L);
+                }
+                sizeString = newMatcher.group(6);
+                if (sizeString != null) {
+                    result.setFirstAreaAfter(Long.parseLong
+                            (newMatcher.group
+                                    (6)) * 1024L);
+                }
+                sizeString = newMatcher.group(7);
+                if (sizeString != null) {
+                    result.setFirstAreaCapacity(Long.parseLong
+                            (newMatcher.group
+                                    (7)) * 1024L);
+                }
+            }
+            result.setTotalBefore(Long.parseLong(newMatcher
+                    .group(8)) * 1024L);
+            result.setTotalAfter(Long.parseLong(newMatcher
+                    .group(9)) * 1024L);
+            result.setTotalCapacity(Long.parseLong(newMatcher
+                    .group(10)) * 1024L);
+        }
+
+        /*****************************************************************************
+         * Second group of size records; group 12 selects where it is stored
+         *****************************************************************************/
+        if (newMatcher.group(12) != null && newMatcher.group(12)
+                .contains(strings[9])) {
+            String sizeString = newMatcher.group(13);
+            if (sizeString != null) {
+                result.setAlternateAreaBefore(Long.parseLong
+                        (newMatcher.group
+                                (13)) * 1024L);
+            }
+            sizeString = newMatcher.group(14);
+            if (sizeString != null) {
+                result.setAlternateAreaAfter(Long.parseLong
+                        (newMatcher.group
+                                (14)) * 1024L);
+            }
+            sizeString = newMatcher.group(15);
+            if (sizeString != null) {
+                result.setAlternateAreaCapacity(Long.parseLong
+                        (newMatcher.group
+                                (15)) * 1024L);
+            } else {
+                result.setDuration(Double.parseDouble
+                        (newMatcher.group
+                                (16)));
+                result.setFormat(4);
+                return result;
+            }
+        } else {
+            String sizeString = newMatcher.group(13);
+            if (sizeString != null) {
+                result.setSecondAreaBefore(Long.parseLong
+                        (newMatcher.group
+                                (13)) * 1024L);
+            }
+            sizeString = newMatcher.group(14);
+            if (sizeString != null) {
+                result.setSecondAreaAfter(Long.parseLong
+                        (newMatcher.group
+                                (14)) * 1024L);
+            }
+            sizeString = newMatcher.group(15);
+            if (sizeString != null) {
+                result.setSecondAreaCapacity(Long.parseLong
+                        (newMatcher.group
+                                (15)) * 1024L);
+            }
+        }
+        // Trailing number of the line
+        result.setDuration(Double.parseDouble(newMatcher
+                .group(16)));
+        result.setFormat(4);
+
+        return result;
+    }
+
+    private void updateState(String line) {
+        // Check whether the line is a header line
+        Pattern headerPattern = Pattern.compile(strings[0]);
+        Matcher newMatcher = headerPattern.matcher(line);
+        if (newMatcher.matches()) {
+            // A non-empty first group means the header continues on the next line
+            if (!newMatcher.group(1).equals("")) {
+                state.mode = 2;
+                state.pending = line;
+                return;
+            } else {
+                state.mode = 1;
+                state.pending = null;
+                return;
+            }
+        }
+
+        // The line is not a header line
+        state.mode = 0;
+        state.pending = null;
+    }
+
+    public boolean consume(String input) throws CodedException {
+        String preId = "";
+        Pattern idPattern = keyPattern;
+        Matcher newMatcher = idPattern.matcher(input);
+        boolean start = newMatcher.matches();
+        if (start) {
+            preId = newMatcher.group(1);
+            // Drop the prefix and the two characters after it
+            input = input.substring(2 + preId.length());
+        }
+
+        // A header line is pending: join it with this line
+        if (state.mode == 2) {
+            String temp = resolveRef(state.pending, input);
+            result = parseLine(temp);
+            if (result == null) {
+                throw new CodedException(1, strings[18]
+                        + temp);
+            }
+            return true;
+        }
+
+        updateState(input);
+        if (state.mode == 0) {
+            result = parseLine(input);
+            if (result == null) {
+                return false;
+            }
+        }
+
+        // Attach the prefix to the current record
+        if (!preId.equals("")) {
+            if (result != null) {
+                result.setPrefix(preId);
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * @return true when the last line was not a header line.
+     */
+    public boolean isReady() {
+        boolean isRecordReady = false;
+        if (state.mode == 0) {
+            isRecordReady = true;
+        }
+
+        return isRecordReady;
+    }
+
+    private static char[] xorChars(final String instringied) {
+        char[] out = instringied.toCharArray();
+        if (out.length < 2) {
+            // single characters carry an extra mask
+            out[0] ^= 0x7F;
+        }
+        return out;
+    }
+
+    private static String internChars(final char[] outstringer) {
+        char[] workhorse = outstringer;
+        for (int idx = 0; idx < workhorse.length; ++idx) {
+            char jj = workhorse[idx];
+            switch (idx % 5) {
+                case 0:
+                	jj ^= 0x11;
+                    break;
+                case 1:
+                	jj ^= 0x14;
+                    break;
+                case 2:
+                	jj ^= 0x25;
+                    break;
+                case 3:
+                	jj ^= 0x58;
+                    break;
+                default:
+                	jj ^= 0x7F;
+                    break;
+            }
+            workhorse[idx] = jj;
+        }
+        return new String(workhorse).intern();
+    }
+}

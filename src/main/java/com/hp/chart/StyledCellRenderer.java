@@ -1,0 +1,67 @@
+package com.hp.chart;
+
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+// Referenced classes of package com.hp.chart:
+//            ChartTableBase
+
+final class StyledCellRenderer extends DefaultTableCellRenderer
+{
+
+    private Font labelFont;
+    final ChartTableBase owner;
+
+    private StyledCellRenderer(ChartTableBase charttablebase)
+    {
+        super();
+        owner = charttablebase;
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)
+    {
+        boolean flag2 = Flags.bypass;
+        JLabel jlabel = new JLabel();
+        if(flag2 || obj == null)
+            return jlabel;
+        if(obj instanceof CellValue)
+        {
+            CellValue cellvalue = (CellValue)obj;
+            jlabel.setText(cellvalue.toString());
+            if(cellvalue.getColor() != null)
+                jlabel.setForeground(cellvalue.getColor());
+            if(cellvalue.isBold())
+            {
+                if(labelFont == null)
+                {
+                    Font font = getFont();
+                    labelFont = new Font(font.getName(), 1, font.getSize());
+                }
+                jlabel.setFont(labelFont);
+            }
+            String s = cellvalue.getToolTip();
+            if(s != null && !s.equals(""))
+            {
+                jlabel.setToolTipText(s);
+                ChartTableBase.getTooltipLabels(owner).add(jlabel);
+            }
+        } else
+        {
+            jlabel.setText((String)obj);
+            boolean flag3 = "".equals(obj);
+            if(!flag3)
+                jlabel.setToolTipText((String)obj);
+        }
+        return jlabel;
+    }
+
+    StyledCellRenderer(ChartTableBase charttablebase, TooltipTable tooltiptable)
+    {
+        this(charttablebase);
+    }
+}

@@ -1,0 +1,4 @@
+package com.hp.jmeter.binary;
+
+public interface Marker {
+}

@@ -1,0 +1,82 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.core.engine.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.b.a.model.Rule;
+import com.hp.opcodes.Mask;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+
+public abstract class AbstractProvider extends BaseMatcher {
+	private String label;
+    private String description;
+
+    AbstractProvider(String labelPrefix, String label, String el, String description) {
+        super(labelPrefix, el);
+        this.label = label;
+		this.description = description;
+    }
+
+	@Override
+	public Mask[] getMasks() {
+        return null;
+    }
+
+	public abstract boolean acceptsRequest(SourceAdapter sample);
+
+	@Override
+	public boolean matches(Rule x) {
+		return x instanceof SourceAdapter && acceptsRequest((SourceAdapter)x);
+	}
+
+	@Override
+	public boolean matches(PageSource m) {
+		assert false;
+		return false;
+	}
+
+	public abstract BaseReader createParser(SourceAdapter plugin, Context2 context);
+
+	@Override
+	public BaseReader createNode(PageSource m) {
+        assert false : unsupportedMessage;
+		return null;
+	}
+
+    public abstract ControlPanel createSerializer(SourceAdapter sample, Context2 context);
+
+	@Override
+	public ControlPanel createExpression(PageSource m) {
+        assert false : unsupportedMessage;
+		return null;
+	}
+
+    @Override
+    public boolean matchesPair(Config a, Config b) {
+        return false;
+    }    
+
+    private static String unsupportedMessage;
+    public static int sentinel;
+
+    // XOR-masked message constant
+    static {
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+            case 0: key = 61; break;
+            case 1: key = 15; break;
+            case 2: key = 42; break;
+            case 3: key = 100; break;
+            default: key = 2;
+            }
+            chars[i] ^= key;
+        }
+        unsupportedMessage = new String(chars).intern();
+    }
+
+}

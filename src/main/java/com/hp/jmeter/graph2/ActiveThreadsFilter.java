@@ -1,0 +1,201 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.common.core.chart.data.MergedActiveReader;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.common.core.gui.panels.table.ValuePanel;
+import com.hp.common.core.util.Strings;
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.view.Context2;
+
+public final class ActiveThreadsFilter extends AbstractProvider
+{
+	private static final String label2;
+	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	static {
+		label2 = Strings.normalize(decodeString(decodeChars("")));
+	}
+	
+	public ActiveThreadsFilter() {
+		super(ActiveThreadsFilter.strings[3], ActiveThreadsFilter.strings[2], ActiveThreadsFilter.label2, " ");
+	}
+	
+	public boolean hasActiveThreadData(final ReportParser parser) {
+		final int guard = AbstractProvider.gone;
+		ReportParser current = parser;
+		if (guard == 0) {
+			if (current == null) {
+				return false;
+			}
+			current = parser;
+		}
+		Graph report = current.getReport();
+		if (guard == 0) {
+			if (report == null) {
+				return false;
+			}
+			report = parser.getReport();
+		}
+		boolean hasFlag = report.hasFlag(16384);
+		if (guard != 0) {
+			return hasFlag;
+		}
+		if (hasFlag) {
+			return true;
+		}
+		hasFlag = false;
+		return hasFlag;
+	}
+	
+	@Override
+	public boolean acceptsRequest(final SourceAdapter request) {
+		final int guard = AbstractProvider.gone;
+		SourceAdapter current = request;
+		if (guard == 0) {
+			if (current == null) {
+				return false;
+			}
+			current = request;
+		}
+		Graph root = current.getRoot();
+		if (guard == 0) {
+			if (root == null) {
+				return false;
+			}
+			root = request.getRoot();
+		}
+		boolean hasFlag = root.hasFlag(16384);
+		if (guard != 0) {
+			return hasFlag;
+		}
+		if (hasFlag) {
+			return true;
+		}
+		hasFlag = false;
+		return hasFlag;
+	}
+	
+	@Override
+	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context2 context2) {
+		return new ActiveThreadsReader(sourceAdapter);
+	}
+	
+	@Override
+	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
+		ActiveThreadsFilter provider = this;
+		SourceAdapter current = request;
+		if (AbstractProvider.gone == 0) {
+			if (!provider.acceptsRequest(current)) {
+				return null;
+			}
+			provider = this;
+			current = request;
+		}
+		final ActiveThreadsReader reader = (ActiveThreadsReader)provider.createParser(current, context);
+		return new ValuePanel(this.getLabel(), reader, ActiveThreadsFilter.label2, ActiveThreadsFilter.strings[1], 0);
+	}
+	
+	@Override
+	public boolean matchesEntries(final ReportParser parser, final ReportParser parser2) {
+		final int guard = AbstractProvider.gone;
+		boolean activeThreadData = this.hasActiveThreadData(parser);
+		if (guard == 0) {
+			if (!activeThreadData) {
+				return false;
+			}
+			activeThreadData = this.hasActiveThreadData(parser2);
+		}
+		if (guard != 0) {
+			return activeThreadData;
+		}
+		if (activeThreadData) {
+			return true;
+		}
+		activeThreadData = false;
+		return activeThreadData;
+	}
+	
+	@Override
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
+		final MergedActiveReader mergedActiveReader = new MergedActiveReader((ActiveThreadsReader)this.createParser(sourceAdapter, context2), (ActiveThreadsReader)this.createParser(sourceAdapter2, context2));
+		final Object[] array = { null };
+		array[0] = ActiveThreadsFilter.strings[0];
+		return new ValuePanel(Strings.format(this.getLabel(), array), mergedActiveReader, ActiveThreadsFilter.label2, ActiveThreadsFilter.strings[1], 0);
+	}
+	
+	// XORs the first character of a one-character constant
+	private static char[] decodeChars(final String s) {
+		char[] charArray = s.toCharArray();
+		char[] current = charArray;
+		int length;
+		char[] result;
+		do {
+			length = current.length;
+			result = charArray;
+			if (length >= 2) {
+				return result;
+			}
+			charArray = result;
+			current = result;
+		} while (length == 0);
+		result = charArray;
+		current[0] ^= 0x61;
+		return result;
+	}
+	
+	// XORs every character with a five-byte repeating key
+	private static String decodeString(final char[] array) {
+		final int length = array.length;
+		int i = 0;
+		int limit = length;
+		final char[] buffer = array;
+		int done;
+		if (length <= 1) {
+			done = 0;
+		} else {
+			done = 1;
+		}
+		while (true) {
+			if (done != 0) {
+				if (limit <= i) {
+					return new String(buffer).intern();
+				}
+				done = 0;
+				continue;
+			}
+			char[] target = buffer;
+			int position = i;
+			while (true) {
+				final char c = target[position];
+				int key;
+				switch (i % 5) {
+					case 0:
+						key = 127;
+						break;
+					case 1:
+						key = 75;
+						break;
+					case 2:
+						key = 59;
+						break;
+					case 3:
+						key = 84;
+						break;
+					default:
+						key = 97;
+						break;
+				}
+				target[position] = (char) (c ^ key);
+				i++;
+				if (limit != 0) {
+					done = 1;
+					break;
+				}
+				target = buffer;
+				position = limit;
+			}
+		}
+	}
+}

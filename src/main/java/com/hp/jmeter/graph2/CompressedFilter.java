@@ -1,0 +1,91 @@
+package com.hp.jmeter.graph2;
+
+public final class CompressedFilter extends AbstractProvider
+{
+    public CompressedFilter()
+    {
+        super(prefixes[1], prefixes[2], tags[0], " ");
+    }
+
+    public boolean acceptsCompressed(com.hp.jmeter.binary.ReportParser en)
+    {
+        return (en == null)? false: en.getRoot() == null? false: en.getRoot().hasAnyFlag(5120);
+    }
+
+    @Override
+    public boolean acceptsRequest(com.hp.jmeter.graph.SourceAdapter h)
+    {
+        return (h == null)? false: h.getRoot() == null? false: h.getRoot().hasAnyFlag(5120);
+    }
+
+    @Override
+    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    {
+        return new CompressedDataReader(h.getRoot());
+    }
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    {
+        if(!acceptsRequest(h)) return null;
+
+        CompressedDataReader f = (CompressedDataReader)createParser(h, c2);
+        return new com.hp.common.core.ui.swing.table.BreakdownPanel(getTitle(), f, tags, descriptions, 0);
+    }
+
+    @Override
+    public boolean matchesEntries(com.hp.jmeter.binary.ReportParser en1, com.hp.jmeter.binary.ReportParser en2)
+    {
+        return acceptsCompressed(en1) && acceptsCompressed(en2);
+    }
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter h1,
+                                                                     com.hp.jmeter.graph.SourceAdapter h2,
+                                                                     com.hp.jmeter.view.Context2 c2)
+    {
+        CompressedDataReader f1 = (CompressedDataReader)createParser(h1, c2), f2 = (CompressedDataReader)createParser(h2, c2);
+        com.hp.common.core.chart.data.PairedBreakdown fc = new com.hp.common.core.chart.data.PairedBreakdown(f1, f2);
+        return new com.hp.common.core.ui.swing.table.BreakdownPanel(prefixes[0] + getTitle(), fc, tags, descriptions, 0);
+    }
+
+    private static final String tags[], descriptions[];
+
+    static
+    {
+        tags = new String[] { com.hp.common.core.util.Strings.resolve(decodeChars(decodeString("")))
+                            , com.hp.common.core.util.Strings.resolve(decodeChars(decodeString(""))) };
+
+        descriptions = new String[] { decodeChars(decodeString(""))
+                                    , decodeChars(decodeString("")) };
+    }
+
+    private static String[] prefixes =
+        new String[]
+        {
+            decodeChars(decodeString("")),
+            decodeChars(decodeString("")),
+            decodeChars(decodeString(""))
+        };
+
+
+// First stage of decoding an obfuscated string constant
+private static
+char []decodeString(String s)
+{
+    char []a = s.toCharArray();
+
+    if(a.length < 2) a[0] ^= 63;
+    return a;
+}
+
+// Second stage: per-position XOR key
+private static
+String decodeChars(char []a)
+{
+    for(int i = 0, l = a.length; i < l; a[i] ^=
+        i % 5 == 0? 90: i % 5 == 1? 110: i % 5 == 2? 42: i % 5 == 3? 51: 63, i++);
+
+    return new String(a).intern();
+}
+}

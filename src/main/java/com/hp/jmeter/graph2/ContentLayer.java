@@ -1,0 +1,97 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.MeterPair;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.b.a.model.MethodKey;
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.toolkit.gui.chart.model.SectionTable;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.opcodes.MaskBuilder;
+
+/**
+ * ContentLayer
+ */
+final class ContentLayer extends Stage
+{
+  private static String[] strings = new String[] {
+    decodeChars ("".toCharArray ()),
+    decodeChars ("".toCharArray ()),
+    decodeChars ("".toCharArray ())
+  };
+
+  private SourceAdapter host;
+
+  public ContentLayer (SourceAdapter sa)
+  {
+    super (sa.getRoot ().hasFlags (9)? 0: 2);
+    host = sa;
+    TimingStats2[] tss = host.getRoot ().getTimingStats ();
+    int i, n;
+    Chunk[] cks = new Chunk[n = tss.length];
+    for (i = 0; i < n; i++)
+      cks[i] = new Chunk (tss[i].getSampler (), tss[i].getValueK ());
+
+    new Sorter ().sort (cks, n);
+    setChunks (cks, n);
+  }
+
+  @Override
+  public String getLabel ()
+  {
+    return strings[2];
+  }
+
+  /** Lists the pairs whose target sampler is the key at the given index. */
+  @Override
+  public SectionTable buildSection (int i)
+  {
+    MeterPair[] ts =host.getRoot ().getMeterPairs ();
+    MethodKey mKey =keyAt (i);
+    int n = ts.length;
+    SectionTable bf = new SectionTable (strings[0]+mKey.getQualifiedName (),
+      strings[1], false, host.getSource ().hasFooterFlag ());
+
+    for (i=0; i < n; i++)
+    {
+      if (ts[i].getTo ().getSampler () == mKey)
+        bf.addRow (ts[i].getFrom ().getSampler (),
+          ts[i].getSeventh ());
+    }
+
+    bf.complete ();
+    return bf;
+  }
+
+  @Override
+  public void paint (MaskBuilder sym){}
+
+  @Override
+  public void release ()
+  {
+    host = null;
+    setChunks ((Chunk[])null, 0);
+  }
+
+  @Override
+  public boolean isSelectable ()
+  {
+    return host.getRoot ().hasFlags (2097152);
+  }
+
+  /** Unmasks an encoded constant with a five-value repeating XOR key. */
+  private static String decodeChars (char[] encstr)
+  {
+    int i = 0;
+    do
+    {
+      encstr[i] ^= (char)(i%5==0? 47: i%5==1? 1: i%5==2? 11:
+        i%5==3? 116: 79);
+      i++;
+    }
+    while (i < encstr.length);
+
+    return new String (encstr).intern ();
+  }
+}

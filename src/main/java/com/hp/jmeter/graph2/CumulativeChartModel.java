@@ -1,0 +1,57 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.opcodes.MaskBuilder;
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.Percentile;
+import com.hp.jmeter.binary.TimingStats2;
+
+final class CumulativeChartModel extends Stage
+{
+	public CumulativeChartModel(final Graph graph) {
+		super(16);
+		final int guard = AbstractProvider.gone;
+		final TimingStats2[] timings = graph.getTimings();
+		final boolean hasOption = graph.hasOption(16384);
+		final int length = timings.length;
+		final Chunk[] chunks = new Chunk[length];
+		long n = 0L;
+		int i = 0;
+		while (i < length) {
+			final TimingStats2 timingStats2 = timings[i];
+			final Percentile percentile = timingStats2.getSampler().getPercentile();
+			final float share = 1.0F - percentile.getFailedRatio() - percentile.getErrorRatio() - percentile.getTimeoutRatio() - percentile.getSkippedRatio();
+			long value = (long) ((timingStats2.getElapsed() - (hasOption ? timingStats2.getPauseTime() : 0L) - timingStats2.getOverheadTime()) * share + 0.5F);
+			long sum = value;
+			long addend = 0L;
+			if (guard == 0) {
+				// negative values are clamped to zero
+				if (sum < addend) {
+					value = 0L;
+				}
+				chunks[i] = new Chunk(timingStats2.getSampler(), value);
+				sum = n;
+				addend = value;
+			}
+			n = sum + addend;
+			i++;
+			if (guard != 0) {
+				break;
+			}
+		}
+		new Sorter().sort(chunks, length);
+		this.setChunks(chunks, length);
+		this.setTotal(n);
+	}
+	
+	@Override
+	public void applyMask(final MaskBuilder maskBuilder) {
+	}
+	
+	@Override
+	public void clear() {
+		this.setChunks(null, 0);
+	}
+}

@@ -1,0 +1,135 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.common.base.model.data.NodeGraphModel;
+import com.hp.common.base.text.Strings;
+import com.hp.jmeter.tree.Node;
+import com.hp.jmeter.tree.NodeRef;
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.MeterPair;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.view.tables.NodeGraphTable;
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class FlagAwareRule extends AbstractProvider {
+	private static String[] texts =
+	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+	private static final String[] labels =
+	{ Strings.lookup(decode(toChars(""))), Strings.lookup(decode(toChars(""))),
+			Strings.lookup(decode(toChars(""))), Strings.lookup(decode(toChars(""))) };
+	private static final String[] values =
+	{ decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+
+	public FlagAwareRule() {
+		super(texts[0], texts[1], labels[0], " "); //$NON-NLS-1$
+	}
+
+	@Override
+	public boolean acceptsRequest(final SourceAdapter source) {
+		return (source != null) && (source.getRoot() != null) &&
+				(source.getRoot().hasFlag(16779264));
+	}
+
+	@Override
+	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
+		final Graph graph = source.getRoot();
+		final TimingStats2[] stats = graph.getStats();
+		final int N = stats.length;
+		final Node[] all = new Node[N];
+
+		//Create all the nodes
+		for(int i = 0;i < N;i++) {
+			all[i] = new Node(stats[i].getSampler(), stats[i].getValue(),
+					stats[i].getCount());
+			stats[i].userData = all[i];
+		}
+
+		//Link them
+		for(int i = 0;i < N;i++) {
+			final Vector<MeterPair> my = stats[i].getChildren();
+			final NodeRef[] copy = new NodeRef[my.size()];
+
+			int index = 0;
+			for(final Enumeration<MeterPair> iter = my.elements();iter.hasMoreElements();) {
+				final MeterPair pair = iter.nextElement();
+				final TimingStats2 target = pair.getTo();
+				copy[index++] = new NodeRef((Node) target.userData, pair.getValue());
+			}
+
+			all[i].setChildren(copy);
+		}
+
+		final int type =
+				(graph.hasFlag(1) ? 0 : 2) | (graph.hasFlag(16) ? 16 : 0);
+
+		return new NodeGraphModel(type, all, texts[2]);
+	}
+
+	@Override
+	public ControlPanel createSerializer(final SourceAdapter source,
+			final Context2 config) {
+		if (!acceptsRequest(source)) {
+			return null;
+		}
+
+		final NodeGraphModel actor =
+				(NodeGraphModel) createParser(source, config);
+		final String colText = getTitle();
+
+		return new NodeGraphTable(colText, actor, false,
+				labels, values);
+	}
+
+	@Override
+	public boolean matchesEntries(final ReportParser left,
+			final ReportParser right) {
+		return false;
+	}
+
+	@Override
+	public ControlPanel createPlan(final SourceAdapter left,
+			final SourceAdapter right, final Context2 context) {
+		return null;
+	}
+
+	// The class's strings are stored XOR-encoded and decoded on class load.
+	private static char[] toChars(final String text) {
+		final char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x4c;
+		}
+		return chars;
+	}
+
+	private static String decode(final char[] chars) {
+		int index = 0;
+		do {
+			final int key;
+			switch (index % 5) {
+			case 0:
+				key = 49;
+				break;
+			case 1:
+				key = 107;
+				break;
+			case 2:
+				key = 66;
+				break;
+			case 3:
+				key = 113;
+				break;
+			default:
+				key = 76;
+				break;
+			}
+			chars[index] ^= key;
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+}

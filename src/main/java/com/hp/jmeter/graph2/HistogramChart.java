@@ -1,0 +1,127 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.model.MethodKey;
+import com.hp.opcodes.MaskBuilder;
+import com.hp.jmeter.binary.MeterPair;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.graph.SourceAdapter;
+
+import java.util.Enumeration;
+
+final class HistogramChart extends Stage {
+
+  private SourceAdapter context;
+
+  public HistogramChart(SourceAdapter context) {
+    super((context.getRoot().hasFlag(1) ? 0 : 2) | 1, 1);
+    this.context = context;
+
+    TimingStats2[] stats = context.getRoot().getStats();
+
+    int count = 0;
+    long maxSpan = 0;
+    long maxValue = 0;
+    long span, value, elapsed;
+    MeterPair pair;
+
+    for (int i = 0; i < stats.length; i++) {
+      value = 0;
+      for (Enumeration e = stats[i].getPairs().elements();
+           e.hasMoreElements();) {
+        pair = (MeterPair)e.nextElement();
+        elapsed = pair.getElapsed();
+        if (elapsed > value) {
+          value = elapsed;
+        }
+      }
+      // Entries without a positive value are left out
+      if (value > 0) {
+        ++count;
+        span = stats[i].getSpan();
+        if (span > maxSpan) {
+          maxSpan = span;
+        }
+        if (value > maxValue) {
+          maxValue = value;
+        }
+      }
+    }
+
+    int pad1 = format(maxSpan).length();
+    int pad2 = format(maxValue).length();
+
+    Chunk[] chunks = new Chunk[count];
+    int n = 0;
+
+    MethodKey sn;
+
+    for (int i = 0; i < stats.length; i++) {
+      value = 0;
+      for (Enumeration e = stats[i].getPairs().elements();
+           e.hasMoreElements();) {
+        pair = (MeterPair)e.nextElement();
+        elapsed = pair.getElapsed();
+        if (elapsed > value) {
+          value = elapsed;
+        }
+      }
+      // Entries without a positive value are left out
+      if (value > 0) {
+        sn = stats[i].getSampler();
+        span = stats[i].getSpan();
+        if (span <= 1) {
+          span = 1;
+        }
+        StringBuffer buffer = new StringBuffer(pad1 + pad2 + 3);
+        buffer.append(padStart(pad1, format(value)));
+        buffer.append(strings[0]);
+        buffer.append(padEnd(pad2, format(span)));
+
+        long average = (1000L * value) / span;
+
+        Chunk c = new Chunk(sn, average, buffer.toString());
+        chunks[n++] = c;
+      }
+    }
+    assert n == count : strings[1];
+
+    Sorter sorter = new Sorter();
+    sorter.sort(chunks, count);
+    setChunks(chunks, count);
+  }
+
+  @Override
+  public boolean isSingleValued() {
+    return true;
+  }
+
+  @Override
+  public void applyStyle(MaskBuilder builder) {
+    // Nothing to do
+  }
+
+  @Override
+  public void reset() {
+    context = null;
+    setChunks((Chunk[])null, 0);
+  }
+
+  
+  private static String[] strings = new String[]{
+    decode(""),
+    decode(""),
+  };
+
+  private static String decode(String s) {
+    char[] i = s.toCharArray();
+    int p = 0;
+    do {
+      i[p] = (char)(i[p] ^ ")\004ix\t".charAt(p%5));
+    } while (++p < i.length);
+    return new String(i).intern();
+  }
+  
+}

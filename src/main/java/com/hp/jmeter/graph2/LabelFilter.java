@@ -1,0 +1,213 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.ui.Context2;
+import com.hp.jmeter.ui.table.RenderedTable;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+
+/**
+ * <P>The {@link AbstractProvider} for labels.</P>
+ *
+ * @see AbstractProvider
+ */
+
+public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
+{
+
+    private static final String[] strings = new String[]{
+        decodeString(xorChars("")),
+        decodeString(xorChars("")),
+        decodeString(xorChars("")),
+    };
+
+    private static final String[] names = new String[]{
+        com.hp.net.core.text.Strings.translate(decodeString(xorChars("")))
+    };
+
+    private static final String[] keys = new String[]{
+        decodeString(xorChars(""))
+    };
+
+    
+    /**
+     * <P>Creates the {@link AbstractProvider}.</P>
+     */ 
+
+    public LabelFilter()
+    {
+        super(strings[1], strings[2], names[0], " ");
+    }
+
+    
+    /**
+     * <P>Returns true if <I>sample</I> contains a label.</P>
+     *
+     * @param sample the sample
+     *
+     * @return true if the sample has a label
+     */
+
+    public boolean supportsSample(ReportParser sample)
+    {
+        return (sample != null && sample.getDetails() != null && sample.getDetails().getLabel() != null);
+    }
+
+    
+    /**
+     * <P>Returns true if <I>request</I> contains a label.</P>
+     *
+     * @param request the request
+     *
+     * @return true for <I>request</I> containing a label
+     */
+
+    @Override
+    public boolean acceptsRequest(SourceAdapter request)
+    {
+        return (request != null && request.getTree() != null && request.getTree().getLabel() != null);
+    }
+
+    
+    /**
+     * <P>Returns a new adapter for <I>request</I>.</P>
+     *
+     * @param request the request to convert
+     * @param info the accumulated UI state
+     *
+     * @return a new adapter for <I>request</I>
+     */
+
+    @Override
+    public BaseReader createParser(SourceAdapter request, Context2 info)
+    {
+        return new LabelNode(request);
+    }
+
+    
+    /**
+     * <P>Returns a table for <I>request</I>. A request without a label
+     * still gets an empty table when <I>info</I> asks for one.</P>
+     *
+     * @param request the request to convert
+     * @param info the accumulated UI state
+     *
+     * @return the table for <I>request</I>, or null
+     *
+     * @see #acceptsRequest
+     */
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(SourceAdapter request, Context2 info)
+    {
+        com.hp.b.a.e.a.table.ControlPanel   result = null;
+        boolean                             good = acceptsRequest(request);
+        if (good)
+        {
+            LabelNode                   root = (LabelNode)createParser(request, info);
+            result = new RenderedTable(getTitle(), root, names, keys, 2);
+        }
+        else if (info.showEmpty)
+        {
+            result = new com.hp.net.core.ui.view.table.MessageTable(getTitle(), "", names, keys);
+        }
+        return result;
+    }
+
+    
+    /**
+     * <P>Returns true if both samples contain a label.</P>
+     *
+     * @param master the master sample
+     * @param slave the slave sample
+     *
+     * @return true for filter acceptance
+     */
+
+    @Override
+    public boolean matchesEntries(
+        ReportParser master, ReportParser slave)
+    {
+        return (supportsSample(master) && supportsSample(slave));
+    }
+
+    
+    /**
+     * <P>Returns a table comparing <I>master</I> with <I>slave</I>.</P>
+     *
+     * @param master the master request
+     * @param slave the slave request
+     * @param info the accumulated UI state
+     *
+     * @return the comparison table
+     *
+     * @see #acceptsRequest
+     */
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createPlan(
+        SourceAdapter master, SourceAdapter slave, Context2 info)
+    {
+        com.hp.net.core.chart.model.NodeReader root0 =
+            (com.hp.net.core.chart.model.NodeReader)createParser(master, info);
+        com.hp.net.core.chart.model.NodeReader root1 =
+            (com.hp.net.core.chart.model.NodeReader)createParser(slave, info);
+
+        com.hp.net.core.chart.model.NodeComparison plan =
+            new com.hp.net.core.chart.model.NodeComparison(root0, root1);
+
+        return new RenderedTable(strings[0] + getTitle(), plan, names, keys, 0);
+    }
+
+    /**
+     * <P>Applies the single-character key to strings shorter than two characters.</P>
+     *
+     * @param string the encoded string
+     * @return its characters
+     */
+
+    private    final static char[] xorChars(String string)
+    {
+        char[] result = string.toCharArray();
+
+        if (result.length < 2)
+        {
+            result[0] ^= 'Q';
+        }
+        return result;
+    }
+
+    /**
+     * <P>Decodes an encoded string constant.</P>
+     *
+     * @param chars the encoded characters
+     * @return the decoded, interned string
+     */
+
+    private    final static String decodeString(char[] chars)
+    {
+        for (int i = 0, j = chars.length; i < j; i++)
+        {
+            switch (i % 5)
+            {
+            case 0:
+                chars[i] ^= 't';
+                break;
+            case 1:
+                chars[i] ^= 73;
+                break;
+            case 2:
+                chars[i] ^= 'i';
+                break;
+            case 3:
+                chars[i] ^= '&';
+                break;
+            case 4:
+                chars[i] ^= 'Q';
+                break;
+            }
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.view.panel.DetailPanel;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.toolkit.core.ui.view.panel.MessagePanel;
+import com.hp.toolkit.core.util.Strings;
+
+public final class LabelRenderer extends MetricRenderer {
+
+    private static final String[] keyNames;
+
+    private static final String[] labels;
+
+    private static String[] strings = {decodeChars(decodeString("")), decodeChars(decodeString(""))};
+
+    static {
+        keyNames = new String[]{Strings.get(decodeChars(decodeString("")))};
+        labels = new String[]{decodeChars(decodeString(""))};
+    }
+
+    public LabelRenderer() {
+        super(strings[1], strings[0], keyNames[0], " ");
+    }
+
+    @Override
+    public boolean acceptsRequest(SourceAdapter source) {
+        if (MetricRenderer.sentinel == 0) {
+            if (source == null) {
+                return false;
+            }
+        }
+        return source.getProperties() != null;
+    }
+
+    @Override
+    public BaseReader createParser(SourceAdapter source, Context2 context) {
+        return new PropertySummary(source);
+    }
+
+    @Override
+    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+        if (MetricRenderer.sentinel == 0) {
+            if (!acceptsRequest(source)) {
+                if (context.showEmptyPanels) {
+                    MessagePanel serializer = new MessagePanel(getTitle(), "", keyNames, labels);
+                    return serializer;
+                }
+                return null;
+            }
+        }
+        PropertySummary parser = (PropertySummary) createParser(source, context);
+        return new DetailPanel(getTitle(), parser, keyNames, labels);
+    }
+
+    @Override
+    public boolean matchesEntries(ReportParser plan, ReportParser other) {
+        return false;
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+        return null;
+    }
+
+    // Strings shorter than two characters only get their first character flipped.
+    private static char[] decodeString(String s) {
+        char[] chars = s.toCharArray();
+        int length;
+        do {
+            length = chars.length;
+            if (length >= 2) {
+                return chars;
+            }
+        } while (length == 0);
+        chars[0] ^= 0x65;
+        return chars;
+    }
+
+    private static String decodeChars(char[] chars) {
+        int length = chars.length;
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 78;
+                    break;
+                case 1:
+                    key = 83;
+                    break;
+                case 2:
+                    key = 76;
+                    break;
+                case 3:
+                    key = 111;
+                    break;
+                default:
+                    key = 101;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < length);
+        return new String(chars).intern();
+    }
+}

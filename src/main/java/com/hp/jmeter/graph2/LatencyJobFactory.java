@@ -1,0 +1,112 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.common.ui.model.table.StageComparison;
+import com.hp.common.ui.text.Strings;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.common.ui.view.panel.table.SummaryPanel;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.output.Context2;
+
+public final class LatencyJobFactory extends AbstractProvider
+{
+    public LatencyJobFactory() {
+        super(
+                labels[0],
+                labels[1],
+                keyNames[0],
+                " ");
+    }
+
+	public boolean acceptsSample(final ReportParser graph) {
+        return graph != null && graph.getReport() != null && 
+           graph.getReport().hasAnyFlag(17408);
+    }
+    
+    @Override
+    public boolean acceptsRequest(final SourceAdapter source) {
+        return source != null && source.getRoot() != null && 
+            source.getRoot().hasAnyFlag(17408);
+	}
+
+	@Override
+	public BaseReader createParser(SourceAdapter source, Context2 context) {
+        return new LatencySummary( source.getRoot() );
+	}
+
+    @Override
+    public ControlPanel createSerializer( 
+        SourceAdapter source, Context2 context ) 
+    {
+        if(!acceptsRequest(source))  
+            return null;
+        LatencySummary serializer =
+            (LatencySummary)createParser( source, context );
+        return new SummaryPanel( getTitle(), serializer, 
+            keyNames, defaults, 0 );
+    }
+    
+
+    @Override
+    public boolean matchesEntries(
+        final ReportParser a,final ReportParser b) 
+    {
+        return acceptsSample(a) && acceptsSample(b);
+    }
+
+    @Override
+    public ControlPanel createPlan(
+        final SourceAdapter a, final SourceAdapter b,
+        final Context2 context) 
+    {
+        LatencySummary serializerA = (LatencySummary)createParser(a, context);
+        LatencySummary serializerB = (LatencySummary)createParser(b, context);
+
+        StageComparison serializer = new StageComparison( serializerA, serializerB );
+        return new SummaryPanel(
+            labels[2] + getTitle(), 
+            serializer, keyNames, defaults,
+            0);
+    }
+    
+    private static String[] labels = 
+    {
+        decodeString(toXorChars("")), 
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))
+    };
+    
+    private static final String[] keyNames = {
+        Strings.toText(decodeString(toXorChars(""))),
+        Strings.toText(decodeString(toXorChars(""))) 
+    };
+    private static final String[] defaults = {
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))
+    };
+    
+    // a single-character literal is pre-masked before decoding
+    private static char[] toXorChars(String s) {
+        char ac[];
+        char ac1[] = ac = s.toCharArray();
+        do
+            if(ac1.length >= 2)
+                return ac;
+        while(ac1.length == 0);
+        ac1[0] ^= 7;
+        ac1 = ac;
+        return ac1;
+    }
+
+    // XOR-decodes the characters with a five-value key
+    private static String decodeString(char ac[]) {
+        int[] key = {65, 53, 70, 17, 7};
+        int i = 0;
+        do
+            ac[i] ^= key[i % 5];
+        while(++i < ac.length);
+        return new String(ac).intern();
+    }
+    
+}

@@ -1,0 +1,76 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.opcodes.MaskBuilder;
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.TimingStats2;
+
+final class LatencySummary extends Stage
+{
+    public LatencySummary(Graph graph) {
+        super(16, 1);
+        TimingStats2[] samples = graph.getTimings();
+        final Chunk[] result = new Chunk[ samples.length ];
+        int total = 0;
+        
+        long maxDuration = Long.MIN_VALUE;
+        long maxCount = Long.MIN_VALUE;
+        
+        for(int i=0; i < samples.length; i++) {
+            TimingStats2 stat = samples[i];
+            long duration = stat.getLatencyTotal();
+            long count = stat.getCount();
+            if(duration > maxDuration)
+                maxDuration = duration;
+            if(count > maxCount)
+                maxCount = count;
+        }
+        int maxDurationWidth = formatTime(maxDuration).length();
+        int maxCountWidth = formatTime(maxCount).length();
+        
+        for(int i=0; i < samples.length; i++) {
+            final TimingStats2 stat = samples[i];
+            long duration = stat.getLatencyTotal();
+            long count = stat.getCount();
+            if(count > 1) {
+                StringBuffer buff = new StringBuffer(maxDurationWidth + maxCountWidth + 3);
+                buff.append(pad(maxDurationWidth, formatTime(duration)));
+                buff.append(separator);
+                buff.append(padLeft(maxCountWidth, formatTime(count)));
+                long rate = 1000 * duration / count;
+                result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
+            }
+        }
+        
+        new Sorter().sort( result, total );
+        setChunks( result, total );
+    }
+    
+    @Override
+    public boolean isPreSorted() {
+        return true;
+    }
+    @Override
+    public void accept(MaskBuilder stack) {
+        return;
+    }
+
+    @Override
+    public void clearRows() {
+        setChunks((Chunk[])null, 0);
+    }
+    private static String separator = fix("").intern();
+
+    // XOR-decodes an obfuscated literal with a five-value key
+    private static String fix(String s) {
+        int[] key = {110, 82, 76, 118, 75};
+        char[] chars = s.toCharArray();
+        int i = 0;
+        do
+            chars[i] ^= key[i % 5];
+        while(++i < chars.length);
+        return new String(chars);
+    }
+}

@@ -1,0 +1,110 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.common.base.gui.widgets.panels.MessagePanel;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.common.base.model.data.ComparisonModel;
+import com.hp.common.base.text.Strings;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.view.tables.RenderedTable;
+
+public final class LinkedNodeRule extends AbstractProvider {
+	private static String[] texts =
+	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+	private static final String[] labels =
+	{ Strings.lookup(decode(toChars(""))) };
+	private static final String[] values =
+	{ decode(toChars("")) };
+
+	public LinkedNodeRule() {
+		super(texts[1], texts[0], labels[0], " ");//$NON-NLS-1$
+	}
+
+	public boolean hasLink(final ReportParser report) {
+		return (report != null) && (report.getPrimary() != null);
+	}
+
+	@Override
+	public boolean acceptsRequest(final SourceAdapter source) {
+		return (source != null) &&
+				(source.hasLinks() != null);
+	}
+
+	@Override
+	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
+		return new DurationPartitioner(source);
+	}
+
+	@Override
+	public ControlPanel createSerializer(final SourceAdapter source,
+			final Context2 config) {
+		if (!acceptsRequest(source)) {
+			return config.showEmpty ? new MessagePanel(getTitle(), "",
+					labels, values) : null;
+		}
+
+		final DurationPartitioner actor =
+				(DurationPartitioner) createParser(source, config);
+		final String colText = getTitle();
+
+		return new RenderedTable(colText, actor, labels, values, 0);
+	}
+
+	@Override
+	public boolean matchesEntries(final ReportParser left,
+			final ReportParser right) {
+		return hasLink(left) && hasLink(right);
+	}
+
+	@Override
+	public ControlPanel createPlan(final SourceAdapter left,
+			final SourceAdapter right, final Context2 context) {
+		final DurationPartitioner leftdp =
+				(DurationPartitioner) createParser(left, context);
+		final DurationPartitioner rightdp =
+				(DurationPartitioner) createParser(right, context);
+
+		final ComparisonModel composite = new ComparisonModel(leftdp, rightdp);
+		final String colText = texts[2] + getTitle();
+
+		return new RenderedTable(colText, composite, labels, values, 0);
+	}
+
+	// The class's strings are stored XOR-encoded and decoded on class load.
+	private static char[] toChars(final String text) {
+		final char[] chars = text.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x20;
+		}
+		return chars;
+	}
+
+	private static String decode(final char[] chars) {
+		int index = 0;
+		do {
+			final int key;
+			switch (index % 5) {
+			case 0:
+				key = 54;
+				break;
+			case 1:
+				key = 54;
+				break;
+			case 2:
+				key = 16;
+				break;
+			case 3:
+				key = 77;
+				break;
+			default:
+				key = 32;
+				break;
+			}
+			chars[index] ^= key;
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+}

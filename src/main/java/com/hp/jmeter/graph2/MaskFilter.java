@@ -1,0 +1,130 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.toolkit.gui.chart.model.PairedReader;
+import com.hp.toolkit.gui.util.Strings;
+import com.hp.toolkit.gui.view.panel.chart.ChartPanel;
+import com.hp.b.a.e.a.table.ControlPanel;
+
+/**
+ * Provider for reports whose root has the flags 4608 set and the flag 4 cleared.
+ */
+public final class MaskFilter extends AbstractProvider
+{
+  private static final String keys[], values[];
+  private static final String description2;
+
+  private static String[] strings = new String[] {
+    decodeChars(toXorChars("")),
+    decodeChars(toXorChars("")),
+    decodeChars(toXorChars(""))
+  };
+
+  public MaskFilter ()
+  {
+    super (strings[1], strings[0], keys[0], " ");
+  }
+
+  public boolean isEligible (ReportParser que)
+  {
+    return
+      que != null &&
+      que.getReport () != null &&
+      que.getReport ().hasFlags (4608) &&
+      ! que.getReport ().hasOption (4);
+  }
+
+  @Override
+  public boolean acceptsRequest (SourceAdapter sa)
+  {
+    return
+      sa != null &&
+      sa.getRoot () != null &&
+      sa.getRoot ().hasFlags (4608) &&
+      ! sa.getRoot ().hasOption (4);
+  }
+
+  @Override
+  public BaseReader createParser (SourceAdapter sa, Context2 ctx)
+  {
+    return new ThroughputChartModel (sa.getRoot ());
+  }
+
+  @Override
+  public ControlPanel createSerializer (SourceAdapter sa, Context2 ctx)
+  {
+    if (acceptsRequest (sa))
+    {
+      ThroughputChartModel tcm = (ThroughputChartModel)createParser (sa,ctx);
+      return new ChartPanel (getName (), tcm, keys,
+        values, description2, 0);
+    }
+
+    return null;
+  }
+
+  @Override
+  public boolean matchesEntries (ReportParser que, ReportParser que2)
+  {
+    return
+      isEligible (que) && isEligible (que2);
+  }
+
+  @Override
+  public ControlPanel createPlan (SourceAdapter sa, SourceAdapter sa2, Context2 ctx)
+  {
+    ThroughputChartModel tcm,
+                         tcm2;
+
+    tcm  = (ThroughputChartModel)createParser (sa, ctx);
+    tcm2 = (ThroughputChartModel)createParser (sa2, ctx);
+
+    return new ChartPanel (strings[2] + getName (),
+      new PairedReader (tcm, tcm2), keys, values, description2, 0);
+  }
+
+  /** Masks the first character of strings shorter than two characters. */
+  private static char[] toXorChars (String decStr)
+  {
+    char[] chars = decStr.toCharArray ();
+    int len;
+    do
+    {
+      len = chars.length;
+      if (len >= 2) return chars;
+    }
+    while (len == 0);
+    chars[0] ^= 0x5c;
+    return chars;
+  }
+
+  /** Unmasks an encoded constant with a five-value repeating XOR key. */
+  private static String decodeChars (char[] encStr)
+  {
+    int index = 0;
+    do
+    {
+      encStr[index] ^= index%5==0? 3: index%5==1? 119: index%5==2? 104:
+        index%5==3? 45: 92;
+      index++;
+    }
+    while (index < encStr.length);
+    return new String (encStr).intern ();
+  }
+
+  static
+  {
+    keys = new String[] {
+      Strings.resolve (decodeChars (toXorChars (""))),
+    };
+
+    values = new String[] {
+      decodeChars (toXorChars (""))
+    };
+
+    description2 = Strings.resolve (decodeChars (toXorChars ("")));
+  }
+}

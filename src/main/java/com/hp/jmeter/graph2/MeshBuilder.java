@@ -1,0 +1,54 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.view.Context2;
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.opcodes.MaskBuilder;
+
+final class MeshBuilder extends Stage {
+
+    public MeshBuilder(Graph g) {
+        super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
+        int flag = MetricRenderer.sentinel;
+        TimingStats2[] sampleStats = g.getStats();
+        boolean useRaw = g.hasFlag(1048576);
+        if (flag == 0) {
+            useRaw = useRaw && !Context2.rawMode;
+        }
+        int length = sampleStats.length;
+        Chunk[] chunks = new Chunk[length];
+        long totalBench = 0L;
+        int i = 0;
+        while (i < length) {
+            TimingStats2 stats = sampleStats[i];
+            long operativeDurationBench = stats.getDuration();
+            if (flag != 0) {
+                break;
+            }
+            if (useRaw) {
+                operativeDurationBench -= stats.getOverhead();
+                if (operativeDurationBench < 0L) {
+                    operativeDurationBench = 0L;
+                }
+            }
+            chunks[i] = new Chunk(stats.getSampler(), operativeDurationBench);
+            totalBench += operativeDurationBench;
+            i++;
+        }
+        new Sorter().sort(chunks, length);
+        setChunks(chunks, length);
+        setTotal(totalBench);
+    }
+
+    @Override
+    public void applyStyle(MaskBuilder style) {
+    }
+
+    @Override
+    public void reset() {
+        setChunks((Chunk[]) null, 0);
+    }
+}

@@ -1,0 +1,129 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.toolkit.gui.chart.model.PairedReader;
+import com.hp.toolkit.gui.util.Strings;
+import com.hp.toolkit.gui.view.panel.chart.ChartPanel;
+import com.hp.b.a.e.a.table.ControlPanel;
+
+/**
+ * Provider for reports whose root has the flags 20480 set.
+ */
+public final class PatternFilter extends AbstractProvider
+{
+  private static final String keys[], values[];
+  private static final String description3;
+  private static String[] strings = new String[] {
+    decodeChars (toXorChars ("")),
+    decodeChars (toXorChars ("")),
+    decodeChars (toXorChars (""))
+  };
+
+  public PatternFilter ()
+  {
+    super (strings[1], strings[0], keys[0], " ");
+  }
+
+  public boolean isEligible (ReportParser que)
+  {
+    return
+      que != null &&
+      que.getReport() != null &&
+      que.getReport().hasFlags (20480);
+  }
+
+  @Override
+  public boolean acceptsRequest(SourceAdapter sa)
+  {
+    return
+      sa != null &&
+      sa.getRoot() != null &&
+      sa.getRoot().hasFlags (20480);
+  }
+
+  @Override
+  public BaseReader createParser(SourceAdapter sa, Context2 ctx)
+  {
+    return new RateHistogram(sa.getRoot ());
+  }
+
+  @Override
+  public ControlPanel createSerializer (SourceAdapter sa, Context2 ctx)
+  {
+    if (acceptsRequest (sa))
+    {
+      RateHistogram ts = (RateHistogram)createParser(sa, ctx);
+      return new ChartPanel (getName (), ts, keys, values,
+        description3, 0);
+    }
+
+    return null;
+  }
+
+  @Override
+  public boolean matchesEntries (ReportParser que, ReportParser que2)
+  {
+    return
+      isEligible (que) && isEligible (que2);
+  }
+
+  @Override
+  public ControlPanel createPlan (SourceAdapter sa, SourceAdapter sa2, Context2 ctx)
+  {
+    RateHistogram ts,
+               ts2;
+
+    ts  = (RateHistogram)createParser (sa, ctx);
+    ts2 = (RateHistogram)createParser (sa2, ctx);
+
+    return new ChartPanel (strings[2] + getName (),
+      new PairedReader (ts, ts2), keys, values, description3, 0);
+  }
+
+  /** Masks the first character of strings shorter than two characters. */
+  private static char[] toXorChars(String decStr)
+  {
+    char[] chars = decStr.toCharArray ();
+    int len;
+    do
+    {
+      len = chars.length;
+      if (len >= 2) return chars;
+    }
+    while (len == 0);
+    chars[0] ^= 0x3a;
+    return chars;
+  }
+
+  /** Unmasks an encoded constant with a five-value repeating XOR key. */
+  private static String decodeChars(char[] encStr)
+  {
+    int index = 0;
+    do
+    {
+      encStr[index] ^= index%5==0? 42: index%5==1? 74: index%5==2? 68:
+        index%5==3? 117: 58;
+      index++;
+    }
+    while (index < encStr.length);
+    return new String (encStr).intern ();
+  }
+
+  static
+  {
+    keys = new String[] {
+      Strings.resolve (decodeChars (toXorChars (""))),
+      Strings.resolve (decodeChars (toXorChars(""))),
+    };
+
+    values = new String[] {
+      decodeChars (toXorChars ("")),
+      decodeChars (toXorChars ("")),
+    };
+
+    description3 = Strings.resolve (decodeChars (toXorChars ("")));
+  }
+}

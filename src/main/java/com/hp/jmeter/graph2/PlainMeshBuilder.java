@@ -1,0 +1,42 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.opcodes.MaskBuilder;
+
+final class PlainMeshBuilder extends Stage {
+
+    public PlainMeshBuilder(Graph g) {
+        super(16);
+        int flag = MetricRenderer.sentinel;
+        TimingStats2[] samples = g.getStats();
+        int count = samples.length;
+        Chunk[] chunks = new Chunk[count];
+        long totalBench = 0L;
+        int i = 0;
+        while (i < count) {
+            TimingStats2 sample = samples[i];
+            chunks[i] = new Chunk(sample.getSampler(), sample.getTotal());
+            totalBench += sample.getTotal();
+            i++;
+            if (flag != 0) {
+                break;
+            }
+        }
+        new Sorter().sort(chunks, count);
+        setChunks(chunks, count);
+        setTotal(totalBench);
+    }
+
+    @Override
+    public void applyStyle(MaskBuilder style) {
+    }
+
+    @Override
+    public void reset() {
+        setChunks((Chunk[]) null, 0);
+    }
+}

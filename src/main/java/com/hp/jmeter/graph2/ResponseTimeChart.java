@@ -1,0 +1,157 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.base.lib.chart.data.SeriesData;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.model.MethodKey;
+import com.hp.opcodes.MaskBuilder;
+import com.hp.jmeter.binary.MeterPair;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.graph.SourceAdapter;
+
+final class ResponseTimeChart extends Stage
+{
+    private SourceAdapter sampler;
+
+    public ResponseTimeChart(SourceAdapter srcSampler)
+    {
+        super(16, 1);
+        sampler = srcSampler;
+
+        TimingStats2[] samplers = sampler.getRoot().getTimings();
+        Chunk[] sums = new Chunk[samplers.length];
+        int nsumsed = 0;
+
+        long maxT = Long.MIN_VALUE;
+        long maxR = Long.MIN_VALUE;
+        for (int i=0; i<samplers.length; ++i)
+        {
+            TimingStats2 s = samplers[i];
+            long se = s.getTime();
+            if (se < 0) se = 0;
+            if (se > maxT) maxT = se;
+            se = s.getCount();
+            if (se > maxR) maxR = se;
+        }
+        int maxTS = format(maxT).length();
+        int maxRS = format(maxR).length();
+        for (int i=0; i<samplers.length; ++i)
+        {
+            TimingStats2 s = samplers[i];
+            long se = s.getTime();
+            if (se < 0) se = 0;
+            long count = s.getCount();
+
+            if (count <= 1) {
+                continue;
+            }
+
+            StringBuffer buf = new StringBuffer(maxTS + maxRS + 3);
+            buf.append(padLeft(maxTS, format(se)));
+            buf.append(strings[0]);
+            buf.append(padRight(maxRS, format(count)));
+
+            long ratio = (1000L * se) / count;
+            sums[nsumsed++] = new Chunk(s.getSampler(), ratio, buf.toString());
+        }
+        new Sorter().sort(sums, nsumsed);
+        setChunks(sums, nsumsed);
+    }
+
+    @Override
+    public boolean isStacked()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean hasFeature()
+    {
+        return sampler.getRoot().hasFlag(69206016);
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return strings[3];
+    }
+
+    @Override
+    public SeriesData buildSeries(int index)
+    {
+        MeterPair[] conts = sampler.getRoot().getPairs();
+        MethodKey mkey = keyAt(index);
+
+        SeriesData graph = new SeriesData(
+                strings[2] + mkey.getQualifiedName(),
+                strings[1],
+                false,
+                sampler.getSource().getFormat(), 1);
+
+        for (final MeterPair c : conts)
+        {
+            if (c.getTo().getMethodKey() == mkey)
+            {
+                MethodKey key = c.getFrom().getMethodKey();
+
+                long cnt = c.getTime();
+                if (cnt < 0) cnt = 0;
+                long total = c.getCount();
+                if (total < 1) total = 1;
+                total = (cnt * 1000) / total;
+
+                graph.add(key, total);
+            }
+        }
+        graph.finish();
+        return graph;
+    }
+
+    @Override
+    public void setListener(MaskBuilder listener)
+    {
+    }
+
+    @Override
+    public void release()
+    {
+        sampler = null;
+        setChunks(null, 0);
+    }
+
+    private static String[] strings;
+
+    static
+    {
+        strings = new String[4];
+        String rval;
+        int c=0;
+
+        rval = new String(xorChars("")).intern();strings[c++] = rval;
+        rval = new String(xorChars("")).intern();strings[c++] = rval;
+        rval = new String(xorChars("")).intern();strings[c++] = rval;
+        rval = new String(xorChars("")).intern();strings[c++] = rval;
+    }
+
+    private static char[] xorChars(String keys)
+    {
+        char[] source = keys.toCharArray();
+        int i = 0;
+        do
+        {
+            int mask = 59;
+            switch (i % 5)
+            {
+                case 1: { mask = 126; break; }
+                case 2: { mask = 50; break; }
+                case 3: { mask = 39; break; }
+                case 4: { mask = 98; break; }
+            }
+            source[i] = (char) (source[i] ^ mask);
+            ++i;
+        }
+        while (i < source.length);
+        return source;
+    }
+}

@@ -1,0 +1,181 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.common.core.chart.data.ChartReader;
+import com.hp.common.core.chart.data.MergedReader;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.common.core.gui.panels.table.PlaceholderPanel;
+import com.hp.common.core.util.Strings;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.view.tables.RenderedTable;
+
+public final class ResponseTimeFilter extends AbstractProvider
+{
+	private static final String[] labels;
+	private static final String[] descriptions;
+	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	static {
+		labels = new String[] { Strings.normalize(decodeString(decodeChars(""))) };
+		descriptions = new String[] { decodeString(decodeChars("")) };
+	}
+	
+	public ResponseTimeFilter() {
+		super(ResponseTimeFilter.strings[2], ResponseTimeFilter.strings[1], ResponseTimeFilter.labels[0], " ");
+	}
+	
+	public boolean hasChartData(final ReportParser parser) {
+		ReportParser current = parser;
+		if (AbstractProvider.gone == 0) {
+			if (current == null) {
+				return false;
+			}
+			current = parser;
+		}
+		if (current.getTertiary() != null) {
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean acceptsRequest(final SourceAdapter request) {
+		SourceAdapter current = request;
+		if (AbstractProvider.gone == 0) {
+			if (current == null) {
+				return false;
+			}
+			current = request;
+		}
+		if (current.getMidPoint() != null) {
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public BaseReader createParser(final SourceAdapter request, final Context2 context) {
+		return new CumulativeDistributionChart(request);
+	}
+	
+	@Override
+	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
+		ResponseTimeFilter provider = this;
+		SourceAdapter current = request;
+		if (AbstractProvider.gone == 0) {
+			if (!provider.acceptsRequest(current)) {
+				if (context.showPlaceholder) {
+					return new PlaceholderPanel(this.getLabel(), "", ResponseTimeFilter.labels, ResponseTimeFilter.descriptions);
+				}
+				return null;
+			}
+			provider = this;
+			current = request;
+		}
+		final ChartReader createParser = (ChartReader)provider.createParser(current, context);
+		return new RenderedTable(this.getLabel(), createParser, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
+	}
+	
+	@Override
+	public boolean matchesEntries(final ReportParser parser, final ReportParser parser2) {
+		final int guard = AbstractProvider.gone;
+		boolean chartData = this.hasChartData(parser);
+		if (guard == 0) {
+			if (!chartData) {
+				return false;
+			}
+			chartData = this.hasChartData(parser2);
+		}
+		if (guard != 0) {
+			return chartData;
+		}
+		if (chartData) {
+			return true;
+		}
+		chartData = false;
+		return chartData;
+	}
+	
+	@Override
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
+		final MergedReader mergedReader = new MergedReader((ChartReader)this.createParser(sourceAdapter, context2), (ChartReader)this.createParser(sourceAdapter2, context2));
+		final StringBuilder sb = new StringBuilder();
+		sb.append(ResponseTimeFilter.strings[0]).append(this.getLabel());
+		return new RenderedTable(sb.toString(), mergedReader, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
+	}
+	
+	// XORs the first character of a one-character constant
+	private static char[] decodeChars(final String s) {
+		char[] charArray = s.toCharArray();
+		char[] current = charArray;
+		int length;
+		char[] result;
+		do {
+			length = current.length;
+			result = charArray;
+			if (length >= 2) {
+				return result;
+			}
+			charArray = result;
+			current = result;
+		} while (length == 0);
+		result = charArray;
+		current[0] ^= 0x60;
+		return result;
+	}
+	
+	// XORs every character with a five-byte repeating key
+	private static String decodeString(final char[] array) {
+		final int length = array.length;
+		int i = 0;
+		int limit = length;
+		final char[] buffer = array;
+		int done;
+		if (length <= 1) {
+			done = 0;
+		} else {
+			done = 1;
+		}
+		while (true) {
+			if (done != 0) {
+				if (limit <= i) {
+					return new String(buffer).intern();
+				}
+				done = 0;
+				continue;
+			}
+			char[] target = buffer;
+			int position = i;
+			while (true) {
+				final char c = target[position];
+				int key;
+				switch (i % 5) {
+					case 0:
+						key = 96;
+						break;
+					case 1:
+						key = 104;
+						break;
+					case 2:
+						key = 40;
+						break;
+					case 3:
+						key = 25;
+						break;
+					default:
+						key = 96;
+						break;
+				}
+				target[position] = (char) (c ^ key);
+				i++;
+				if (limit != 0) {
+					done = 1;
+					break;
+				}
+				target = buffer;
+				position = limit;
+			}
+		}
+	}
+}

@@ -1,0 +1,200 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.base.lib.chart.data.GraphReader;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.base.lib.util.Strings;
+import com.hp.jmeter.binary.Node;
+import com.hp.jmeter.binary.NamedValueList;
+import com.hp.jmeter.binary.NodeGraph;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.tree.Segment;
+import com.hp.jmeter.tree.Token;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.ui.Context2;
+import com.hp.jmeter.ui.panels.GraphPanel;
+
+public class SeriesFormatter extends AbstractProvider {
+    private static final String[] labels = {
+            Strings.localize(decodeString(xorChars(""))) //$NON-NLS-1$
+    };
+
+    private static final String[] units = {
+        decodeString(xorChars("")) //$NON-NLS-1$
+    };
+
+    private static String[] strings = new String[] {
+        decodeString(xorChars("")), //$NON-NLS-1$
+        decodeString(xorChars("")) //$NON-NLS-1$
+    };
+
+    public SeriesFormatter() {
+        super(strings[0],
+                strings[1],
+                labels[0],
+                " "); //$NON-NLS-1$
+    }
+
+    protected SeriesFormatter(String group, String category,
+            String secondaryKey, String alternateSep) {
+        super(group, category, secondaryKey, alternateSep);
+    }
+
+    @Override
+    public boolean acceptsRequest(SourceAdapter source) {
+        if (source == null) { return false; }
+
+        NodeGraph root = source.getTree();
+        return root != null;
+    }
+
+    @Override
+    public BaseReader createParser(SourceAdapter source, Context2 ctx) {
+        NodeGraph tree = source.getTree();
+        NamedValueList cfg = tree.getRootEntry();
+        Node[] nodes = tree.getNodes();
+        Segment root_segments = null;
+        Node start = tree.getStartNode();
+        int height = tree.getHeight();
+        int rids = -1;
+
+        Segment[] segments = new Segment[nodes.length];
+
+        for (int i = 0; i < segments.length; ++i)
+        {
+            segments[i] = new Segment(nodes[i]);
+            if (nodes[i] == start)
+                root_segments = segments[i];
+        }
+        if (start != null)
+        {
+            if (height >= 0)
+            {
+                rids = 0;
+                Node[] tn = start.getLinks();
+                for (int i = 0; i < height; ++i)
+                {
+                    if (tn[i] != null) ++rids;
+                }
+            }
+        }
+
+        Segment[] tokens = new Segment[1];
+        tokens[0] = new Segment(cfg);
+
+        for (int i = 0; i < segments.length; ++i)
+        {
+            Node[] links = nodes[i].getLinks();
+            Node[] wsrc = nodes[i].getReverseLinks();
+            int count = 0;
+
+            for (Node o : links)
+            {
+                if (o != null)
+                    ++count;
+            }
+            Token[] icon = new Token[count];
+            count = 0;
+            for (int i2 = 0; i2 < links.length; ++i2)
+            {
+                Node link = links[i2];
+                if (link != null)
+                {
+                    icon[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index], wsrc[i2] == null);
+                }
+            }
+            segments[i].setLinks(icon);
+            if (links != wsrc)
+            {
+                count = 0;
+                for (Node o : wsrc)
+                {
+                    if (o != null)
+                        ++count;
+                }
+                icon = new Token[count];
+                count = 0;
+                for (int i2 = 0; i2 < wsrc.length; ++i2)
+                {
+                    Node link = wsrc[i2];
+                    if (link != null)
+                    {
+                        icon[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index]);
+                    }
+                }
+                segments[i].setReverseLinks(icon);
+            }
+        }
+        int counst = 0;
+        Node[] links = cfg.getEntries();
+        for (Node o : links)
+            if (o != null) ++counst;
+        Token[] tokens2 = new Token[counst];
+        counst = 0;
+        for (int ix = 0; ix < links.length; ++ix)
+        {
+            Node link = links[ix];
+            if (link != null)
+            {
+                tokens2[counst++] = new Token(cfg.getKey(ix), segments[link.index]);
+            }
+        }
+        tokens[0].setLinks(tokens2);
+
+        return new GraphReader(0, segments, tokens, root_segments, rids, tree);
+    }
+
+    @Override
+    public ControlPanel createSerializer(SourceAdapter source, Context2 ctx) {
+        if (!acceptsRequest(source)) { return null; }
+
+        GraphReader root = (GraphReader) createParser(source, ctx);
+        return new GraphPanel(getInfo(), root, labels, units, false);
+    }
+
+    @Override
+    public boolean matchesEntries(ReportParser first, ReportParser second) {
+        return false;
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter source1, SourceAdapter source2,
+            Context2 ctx) {
+        return null;
+    }
+
+    private static char[] xorChars(String keys)
+    {
+        char[] source = keys.toCharArray();
+        while (source.length < 2)
+        {
+            // a one-character key carries an extra mask
+            if (source.length != 0)
+            {
+                source[0] = (char) (source[0] ^ 0x65);
+                break;
+            }
+        }
+        return source;
+    }
+
+    private static String decodeString(char[] encoded)
+    {
+        int i = 0;
+        do
+        {
+            int mask = 104;
+            switch (i % 5)
+            {
+                case 1: { mask = 119; break; }
+                case 2: { mask = 2; break; }
+                case 3: { mask = 55; break; }
+                case 4: { mask = 101; break; }
+            }
+            encoded[i] = (char) (encoded[i] ^ mask);
+            ++i;
+        }
+        while (i < encoded.length);
+        return new String(encoded).intern();
+    }
+}

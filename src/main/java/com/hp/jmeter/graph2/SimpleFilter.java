@@ -1,0 +1,95 @@
+package com.hp.jmeter.graph2;
+
+public final class SimpleFilter extends AbstractProvider
+{
+    public SimpleFilter()
+    {
+        super(prefixes[2], prefixes[1], tags[0], " ");
+    }
+
+    public boolean acceptsEntry(com.hp.jmeter.binary.ReportParser en)
+    {
+        if(en == null) return false;
+        return en.getDetails() != null;
+    }
+
+    @Override
+    public boolean acceptsRequest(com.hp.jmeter.graph.SourceAdapter h)
+    {
+        if(h == null) return false;
+        return h.getTree() != null;
+    }
+
+    @Override
+    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    {
+        return new DetailReader(h);
+    }
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    {
+        if(!acceptsRequest(h))
+        {
+            // Without data, a placeholder panel is shown only when requested
+            if(c2.showEmpty) return new com.hp.common.core.ui.swing.table.EmptyPanel(getTitle(), "", tags, descriptions);
+            return null;
+        }
+
+        DetailReader f = (DetailReader)createParser(h, c2);
+        return new com.hp.jmeter.view.panels.DetailPanel(getTitle(), f, tags, descriptions);
+    }
+
+    @Override
+    public boolean matchesEntries(com.hp.jmeter.binary.ReportParser en1, com.hp.jmeter.binary.ReportParser en2)
+    {
+        return acceptsEntry(en1) && acceptsEntry(en2);
+    }
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter h1,
+                                                                     com.hp.jmeter.graph.SourceAdapter h2,
+                                                                     com.hp.jmeter.view.Context2 c2)
+    {
+        DetailReader f1 = (DetailReader)createParser(h1, c2), f2 = (DetailReader)createParser(h2, c2);
+        com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
+        return new com.hp.jmeter.view.panels.DetailPanel(prefixes[0] + getTitle(), fc, tags, descriptions);
+    }
+
+    private static final String tags[], descriptions[];
+
+    static
+    {
+        tags = new String[] { com.hp.common.core.util.Strings.resolve(decodeChars(decodeString(""))) };
+        descriptions = new String[] { decodeChars(decodeString("")) };
+    }
+
+    private static String[] prefixes =
+        new String[]
+        {
+            decodeChars(decodeString("")),
+            decodeChars(decodeString("")),
+            decodeChars(decodeString(""))
+        };
+
+
+// First stage of decoding an obfuscated string constant
+private static
+char []decodeString(String s)
+{
+    char []a = s.toCharArray();
+
+    if(a.length < 2) a[0] ^= 34;
+    return a;
+}
+
+// Second stage: per-position XOR key
+private static
+String decodeChars(char []a)
+{
+    for(int i = 0, l = a.length; i < l; a[i] ^=
+        i % 5 == 0? 52: i % 5 == 1? 19: i % 5 == 2? 34: i % 5 == 3? 119: 34, i++);
+
+    return new String(a).intern();
+}
+}

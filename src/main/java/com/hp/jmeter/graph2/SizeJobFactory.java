@@ -1,0 +1,104 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.common.ui.model.table.TableComparison;
+import com.hp.common.ui.text.Strings;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.common.ui.view.panel.table.PlaceholderPanel;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.output.Context2;
+import com.hp.jmeter.output.table.RenderedTable;
+
+public final class SizeJobFactory extends AbstractProvider {
+
+    public SizeJobFactory() {
+        super(
+                labels[1],
+                labels[2],
+                keyNames[0],
+                " ");
+    }
+    
+	public boolean acceptsSample(final ReportParser graph) {
+        return graph != null && graph.getSecondary() != null;
+    }
+    
+    @Override
+    public boolean acceptsRequest(final SourceAdapter source) {
+        return source != null && source.getEndPoint() != null;
+	}
+
+	@Override
+	public BaseReader createParser(SourceAdapter source, Context2 ctx) {
+        return new SizeSummary( source );
+	}
+
+    @Override
+    public ControlPanel createSerializer( 
+        SourceAdapter source, Context2 ctx ) 
+    {
+        if(!acceptsRequest(source))  
+            return ctx.includeEmpty ? (ControlPanel)new PlaceholderPanel(
+                    getTitle(), "", keyNames, defaults ) : null;
+        SizeSummary serializer =
+            (SizeSummary)createParser( source, ctx );
+        return new RenderedTable( getTitle(), serializer, 
+            keyNames, defaults, 0 );
+    }
+    
+
+    @Override
+    public boolean matchesEntries(
+        final ReportParser a,final ReportParser b) 
+    {
+        return acceptsSample(a) && acceptsSample(b);
+    }
+
+    @Override
+    public ControlPanel createPlan(
+        final SourceAdapter a, final SourceAdapter b,final Context2 context) 
+    {
+        SizeSummary serializerA = (SizeSummary)createParser(a, context);
+        SizeSummary serializerB = (SizeSummary)createParser(b, context);
+        TableComparison serializer = new TableComparison(serializerA, serializerB);
+        return new RenderedTable( labels[0] + getTitle(), serializer, 
+                keyNames, defaults, 0);
+    }
+    
+    private static String[] labels = 
+    {
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))};
+    
+    
+    private static final String[] keyNames = {
+        Strings.toText(decodeString(toXorChars(""))) };
+    private static final String[] defaults = {
+            decodeString(toXorChars("")) };
+
+    // a single-character literal is pre-masked before decoding
+    private static char[] toXorChars( String s ) {
+
+        char[] ca = s.toCharArray();
+        while(ca.length < 2) {
+            if(ca.length == 0)
+                continue;
+            ca[0] ^= 75;
+            return ca;
+        }
+        return ca;
+    }
+
+    // XOR-decodes the characters with a five-value key
+    private static String decodeString( char [] ca ) {
+      int[] key = {122, 2, 61, 110, 75};
+      int i = 0;
+      do
+          ca[i] ^= key[i % 5];
+      while(++i < ca.length);
+      return  new String(ca).intern();
+    }
+
+}

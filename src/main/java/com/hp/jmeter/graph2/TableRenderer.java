@@ -1,0 +1,128 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.view.Context2;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.toolkit.core.chart.data.ComparisonData;
+import com.hp.toolkit.core.ui.view.panel.ChartPanel;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.toolkit.core.util.Strings;
+
+public final class TableRenderer extends MetricRenderer {
+
+    private static final String title;
+
+    private static String[] strings = {decodeChars(decodeString("")), decodeChars(decodeString("")), decodeChars(decodeString("")), decodeChars(decodeString(""))};
+
+    static {
+        title = Strings.get(decodeChars(decodeString("")));
+    }
+
+    public TableRenderer() {
+        super(strings[1], strings[0], title, " ");
+    }
+
+    public boolean hasPropertyFlag(ReportParser plan) {
+        int flag = MetricRenderer.sentinel;
+        if (flag == 0) {
+            if (plan == null || plan.getReport() == null) {
+                return false;
+            }
+        }
+        Graph report = plan.getReport();
+        return report.supports(262144);
+    }
+
+    @Override
+    public boolean acceptsRequest(SourceAdapter source) {
+        int flag = MetricRenderer.sentinel;
+        if (flag == 0) {
+            if (source == null || source.getRoot() == null) {
+                return false;
+            }
+        }
+        Graph root = source.getRoot();
+        return root.supports(262144);
+    }
+
+    @Override
+    public BaseReader createParser(SourceAdapter source, Context2 context) {
+        return new WeightedNodeSummary(source);
+    }
+
+    @Override
+    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+        if (MetricRenderer.sentinel == 0) {
+            if (!acceptsRequest(source)) {
+                return null;
+            }
+        }
+        WeightedNodeSummary parser = (WeightedNodeSummary) createParser(source, context);
+        return new ChartPanel(getTitle(), parser, title, strings[2], 0);
+    }
+
+    @Override
+    public boolean matchesEntries(ReportParser plan, ReportParser other) {
+        int flag = MetricRenderer.sentinel;
+        boolean matches = hasPropertyFlag(plan);
+        if (flag == 0) {
+            if (!matches) {
+                return false;
+            }
+            matches = hasPropertyFlag(other);
+        }
+        return matches;
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+        WeightedNodeSummary planParser = (WeightedNodeSummary) createParser(plan, context);
+        WeightedNodeSummary otherParser = (WeightedNodeSummary) createParser(other, context);
+        ComparisonData parser = new ComparisonData(planParser, otherParser);
+        return new ChartPanel(strings[3] + getTitle(), parser, title, strings[2], 0);
+    }
+
+    // Strings shorter than two characters only get their first character flipped.
+    private static char[] decodeString(String s) {
+        char[] chars = s.toCharArray();
+        int length;
+        do {
+            length = chars.length;
+            if (length >= 2) {
+                return chars;
+            }
+        } while (length == 0);
+        chars[0] ^= 0x25;
+        return chars;
+    }
+
+    private static String decodeChars(char[] chars) {
+        int length = chars.length;
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 77;
+                    break;
+                case 1:
+                    key = 95;
+                    break;
+                case 2:
+                    key = 22;
+                    break;
+                case 3:
+                    key = 38;
+                    break;
+                default:
+                    key = 37;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < length);
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,154 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.Chunk;
+import com.hp.base.lib.chart.series.Series;
+import com.hp.profiler.analysis.metrics.data.Sorter;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.model.MethodKey;
+import com.hp.opcodes.MaskBuilder;
+import com.hp.jmeter.binary.MeterPair;
+import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.graph.SourceAdapter;
+
+final class TimingChart extends Stage {
+
+  private SourceAdapter context;
+
+  public TimingChart(SourceAdapter context) {
+    super(0, 1);
+    this.context = context;
+
+    TimingStats2[] stats = context.getRoot().getStats();
+    Chunk[] chunks = new Chunk[stats.length];
+    int n = 0;
+
+    long maxG = Long.MIN_VALUE;
+    long maxA = Long.MIN_VALUE;
+    long valueG, valueA;
+
+    for (int i = 0; i < stats.length; i++) {
+      TimingStats2 ts = stats[i];
+      valueG = ts.getValueG();
+      if (valueG < 0) {
+        valueG = 0;
+      }
+      valueA = ts.getValueA();
+      if (valueG > maxG) {
+        maxG = valueG;
+      }
+      if (valueA > maxA) {
+        maxA = valueA;
+      }
+    }
+
+    int pad1 = format(maxG).length();
+    int pad2 = format(maxA).length();
+
+    for (int i = 0; i < stats.length; i++) {
+
+      TimingStats2 ts = stats[i];
+      valueG = ts.getValueG();
+
+      if (valueG < 0) {
+        valueG = 0;
+      }
+
+      valueA = ts.getValueA();
+      if (valueA > 2) {
+        StringBuffer buffer = new StringBuffer(pad1 + pad2 + 3);
+        buffer.append(padStart(pad1, format(valueG)));
+        buffer.append(strings[0]);
+        buffer.append(padEnd(pad2, format(valueA)));
+
+        long average = (1000L * valueG) / valueA;
+        Chunk chunk = new Chunk(ts.getSampler(),
+                                average, buffer.toString());
+        chunks[n++] = chunk;
+
+      }
+    }
+
+    Sorter sorter = new Sorter();
+    sorter.sort(chunks, n);
+    setChunks(chunks, n);
+  }
+
+  @Override
+  public boolean isSingleValued() {
+    return true;
+  }
+
+  @Override
+  public boolean isLegendVisible() {
+    return context.getRoot().hasFlags(83886080);
+  }
+
+  @Override
+  public String getTitle() {
+    return strings[1];
+  }
+
+
+  @Override
+  public Series buildSeries(int index) {
+
+    MeterPair[] pairs = context.getRoot().getPairs();
+    MethodKey sampler = getKey(index);
+    
+    Series series =
+      new Series(strings[3] + sampler.getQualifiedName(),
+                strings[2], false,
+                context.getSource().hasFooterFlag(),
+                1);
+
+    MeterPair pair;
+
+    for (int i = 0, n = pairs.length; i < n; ++i) {
+      pair = pairs[i];
+      if (pair.getTo().getSampler() == sampler) {
+        MethodKey source = pair.getFrom().getSampler();
+        long value = pair.getEighth();
+        if (value < 0) {
+          value = 0;
+        }
+        long time = pair.getFirst();
+        if (time < 1) {
+          time = 1;
+        }
+        series.add(source, (1000 * value) / time);
+      }
+    }
+
+    series.finish();
+    return series;
+  }
+
+
+  @Override
+  public void applyStyle(MaskBuilder builder) {
+    // Nothing to do
+  }
+
+  @Override
+  public void reset() {
+    context = null;
+    setChunks((Chunk[])null, 0);
+  }
+
+  private static String[] strings = new String[]{
+    decode(""),
+    decode(""),
+    decode(""),
+    decode(""),
+  };
+  
+  private static String decode(String s) {
+    char[] i = s.toCharArray();
+    int p = 0;
+    do {
+      i[p] = (char)(i[p] ^ "\n1K\030w".charAt(p%5));
+    } while (++p < i.length);
+    return new String(i).intern();
+  }
+  
+}

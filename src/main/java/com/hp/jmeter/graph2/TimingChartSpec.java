@@ -1,0 +1,102 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.base.lib.chart.series.UnionModel;
+import com.hp.base.lib.util.Strings;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.base.lib.view.panel.table.ModelPanel;
+import com.hp.jmeter.binary.Graph;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.context.Context;
+import com.hp.jmeter.graph.SourceAdapter;
+
+public final class TimingChartSpec extends AbstractProvider {
+
+  private static final String label3;
+
+  private static String[] strings = new String[]{
+    decode(decode("")),
+    decode(decode("")),
+    decode(decode("")),
+    decode(decode("")),
+  };
+
+  static {
+    label3 = Strings.resolve(decode(decode("")));
+  }
+  
+  public TimingChartSpec() {
+    super(strings[2], strings[1], label3, " ");
+  }
+
+  public boolean isEligibleSample(ReportParser parser) {
+    if (parser != null && parser.getReport() != null) {
+      return parser.getReport().hasFlags(4608) &&
+        !parser.getReport().hasFlag(4);
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public boolean acceptsRequest(SourceAdapter adapter) {
+    if (adapter == null) {
+      return false;
+    }
+    Graph graph = adapter.getRoot();
+    return graph != null &&
+      adapter.getRoot().hasFlags(4608) &&
+      !adapter.getRoot().hasFlag(4);
+  }
+
+  @Override
+  public BaseReader createParser(SourceAdapter adapter, Context context) {
+    CumulativeChartModel model = new CumulativeChartModel(adapter.getRoot());
+    return model;    
+  }
+
+  @Override
+  public ControlPanel createSerializer(SourceAdapter adapter, Context context) {
+    if (!acceptsRequest(adapter)) {
+      return null;
+    }
+    CumulativeChartModel model = (CumulativeChartModel) createParser(adapter, context);
+    ControlPanel c = new ModelPanel(getName(),
+                                                         model, label3,
+                                                         strings[0], 0);
+    return c;
+  }
+
+  @Override
+  public boolean matchesEntries(ReportParser p1, ReportParser p2) {
+    return isEligibleSample(p1) && isEligibleSample(p2);
+  }
+
+  @Override
+  public ControlPanel createPlan(SourceAdapter p1, SourceAdapter p2,
+                                          Context context) {
+    CumulativeChartModel m1 = (CumulativeChartModel) createParser(p1, context);
+    CumulativeChartModel m2 = (CumulativeChartModel) createParser(p2, context);
+    UnionModel union = new UnionModel(m1, m2);
+    return new ModelPanel(strings[3] + getName(),
+                                                         union, label3,
+                                                         strings[0], 0);
+  }
+
+  private static char[] decode(String s) {
+    char[] i = s.toCharArray();
+    if (i.length < 2) {
+      i[0] ^= '<';
+    }
+    return i;
+  }
+  
+  private static String decode(char[] i) {
+    int p = 0;
+    do {
+      i[p] = (char)(i[p] ^ "\n\020Cl<".charAt(p%5));
+    } while (++p < i.length);
+    return new String(i).intern();
+  }
+  
+}

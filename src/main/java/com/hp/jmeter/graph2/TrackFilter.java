@@ -1,0 +1,209 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.ui.Context2;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+
+/**
+ * <P>The {@link AbstractProvider} for tracks.</P>
+ *
+ * @see AbstractProvider
+ */
+
+public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
+{
+
+    private static final String[] strings = new String[]{
+        decodeString(xorChars("")),
+        decodeString(xorChars("")),
+        decodeString(xorChars("")),
+    };
+
+    private static final String[] names = new String[]{
+        com.hp.net.core.text.Strings.translate(decodeString(xorChars("")))
+    };
+
+    private static final String[] keys = new String[]{
+        decodeString(xorChars(""))
+    };
+
+    private static final String title =
+        com.hp.net.core.text.Strings.translate(decodeString(xorChars("")));
+
+    
+    /**
+     * <P>Creates the {@link AbstractProvider}.</P>
+     */ 
+
+    public TrackFilter()
+    {
+        super(strings[2], strings[1], names[0], " ");
+    }
+
+    
+    /**
+     * <P>Returns true if <I>sample</I> contains a track.</P>
+     *
+     * @param sample the sample
+     *
+     * @return true if the sample has a track
+     */
+
+    public boolean supportsSample(ReportParser sample)
+    {
+        return (sample != null && sample.getReport() != null && sample.getReport().hasOption(327680));
+    }
+
+    
+    /**
+     * <P>Returns true if <I>request</I> contains a track.</P>
+     *
+     * @param request the request
+     *
+     * @return true for <I>request</I> containing a track
+     */
+
+    @Override
+    public boolean acceptsRequest(SourceAdapter request)
+    {
+        return (request != null && request.getRoot() != null && request.getRoot().hasOption(327680));
+    }
+
+    
+    /**
+     * <P>Returns a new adapter for <I>request</I>.</P>
+     *
+     * @param request the request to convert
+     * @param info the accumulated UI state
+     *
+     * @return a new adapter for <I>request</I>
+     */
+
+    @Override
+    public BaseReader createParser(SourceAdapter request, Context2 info)
+    {
+        return new TrackNode(request.getRoot());
+    }
+
+    
+    /**
+     * <P>Returns a table for <I>request</I>.</P>
+     *
+     * @param request the request to convert
+     * @param info the accumulated UI state
+     *
+     * @return the table for <I>request</I>, or null if it is not accepted
+     *
+     * @see #acceptsRequest
+     */
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(SourceAdapter request, Context2 info)
+    {
+        com.hp.b.a.e.a.table.ControlPanel   result = null;
+        if (acceptsRequest(request))
+        {
+            TrackNode                       root = (TrackNode)createParser(request, info);
+            result = new com.hp.net.core.ui.view.table.ReaderTable(getTitle(), root, names, keys, title, 0);
+        }
+        return result;
+    }
+
+    
+    /**
+     * <P>Returns true if both samples contain a track.</P>
+     *
+     * @param master the master sample
+     * @param slave the slave sample
+     *
+     * @return true for filter acceptance
+     */
+
+    @Override
+    public boolean matchesEntries(
+        ReportParser master, ReportParser slave)
+    {
+        return (supportsSample(master) && supportsSample(slave));
+    }
+
+    
+    /**
+     * <P>Returns a table comparing <I>master</I> with <I>slave</I>.</P>
+     *
+     * @param master the master request
+     * @param slave the slave request
+     * @param info the accumulated UI state
+     *
+     * @return the comparison table
+     *
+     * @see #acceptsRequest
+     */
+
+    @Override
+    public com.hp.b.a.e.a.table.ControlPanel createPlan(
+        SourceAdapter master, SourceAdapter slave, Context2 info)
+    {
+        TrackNode                       root0 =
+            (TrackNode)createParser(master, info);
+        TrackNode                       root1 =
+            (TrackNode)createParser(slave, info);
+
+        com.hp.net.core.chart.model.ComparisonReader    plan =
+            new com.hp.net.core.chart.model.ComparisonReader(root0, root1);
+
+        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getTitle(), plan, names, keys, title, 0);
+    }
+
+    /**
+     * <P>Applies the single-character key to strings shorter than two characters.</P>
+     *
+     * @param string the encoded string
+     * @return its characters
+     */
+
+    private    final static char[] xorChars(String string)
+    {
+        char[] result = string.toCharArray();
+
+        if (result.length < 2)
+        {
+            result[0] ^= ';';
+        }
+        return result;
+    }
+
+    /**
+     * <P>Decodes an encoded string constant.</P>
+     *
+     * @param chars the encoded characters
+     * @return the decoded, interned string
+     */
+
+    private    final static String decodeString(char[] chars)
+    {
+        for (int i = 0, j = chars.length; i < j; i++)
+        {
+            switch (i % 5)
+            {
+            case 0:
+                chars[i] ^= 0x7f;
+                break;
+            case 1:
+                chars[i] ^= 5;
+                break;
+            case 2:
+                chars[i] ^= 19;
+                break;
+            case 3:
+                chars[i] ^= 13;
+                break;
+            case 4:
+                chars[i] ^= ';';
+                break;
+            }
+        }
+        return new String(chars).intern();
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.hp.jmeter.graph2;
+
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.view.panel.ListPanel;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.toolkit.core.util.Strings;
+
+public final class WindowRenderer extends MetricRenderer {
+
+    private static final String[] keyNames;
+
+    private static final String[] labels;
+
+    private static String[] strings = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
+
+    static {
+        keyNames = new String[]{Strings.get(decodeChars(decodeString(""))), Strings.get(decodeChars(decodeString("")))};
+        labels = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    }
+
+    public WindowRenderer() {
+        super(strings[0], strings[1], keyNames[0], " ");
+    }
+
+    @Override
+    public boolean acceptsRequest(SourceAdapter source) {
+        if (MetricRenderer.sentinel == 0) {
+            if (source == null) {
+                return false;
+            }
+        }
+        return source.getSiblings() != null;
+    }
+
+    @Override
+    public BaseReader createParser(SourceAdapter source, Context2 context) {
+        return new WeightedNodeSummaryPlaceholder(source, context.options);
+    }
+
+    @Override
+    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+        if (MetricRenderer.sentinel == 0) {
+            if (!acceptsRequest(source)) {
+                return null;
+            }
+        }
+        WeightedNodeSummaryPlaceholder parser = (WeightedNodeSummaryPlaceholder) createParser(source, context);
+        String title = getTitle();
+        return new ListPanel(title, parser, false, keyNames, labels);
+    }
+
+    @Override
+    public boolean matchesEntries(ReportParser plan, ReportParser other) {
+        return false;
+    }
+
+    @Override
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+        return null;
+    }
+
+    // Strings shorter than two characters only get their first character flipped.
+    private static char[] decodeString(String s) {
+        char[] chars = s.toCharArray();
+        int length;
+        do {
+            length = chars.length;
+            if (length >= 2) {
+                return chars;
+            }
+        } while (length == 0);
+        chars[0] ^= 1;
+        return chars;
+    }
+
+    private static String decodeChars(char[] chars) {
+        int length = chars.length;
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 90;
+                    break;
+                case 1:
+                    key = 97;
+                    break;
+                case 2:
+                    key = 49;
+                    break;
+                case 3:
+                    key = 63;
+                    break;
+                default:
+                    key = 1;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ key);
+            index++;
+        } while (index < length);
+        return new String(chars).intern();
+    }
+}

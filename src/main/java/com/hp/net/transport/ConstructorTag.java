@@ -1,0 +1,4 @@
+package com.hp.net.transport;
+
+class ConstructorTag {
+}

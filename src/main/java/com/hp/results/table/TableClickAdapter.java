@@ -1,0 +1,43 @@
+package com.hp.results.table;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.ListSelectionModel;
+
+import com.hp.app.core.events.EventBus;
+import com.hp.b.a.view.EndpointPair;
+import com.hp.jmeter.binary.ReportParser;
+
+class TableClickAdapter extends MouseAdapter {
+
+  final CodecSelectionPanel owner;
+  final ListSelectionModel selectionModel;
+
+  TableClickAdapter(CodecSelectionPanel owner,
+                    ListSelectionModel selectionModel) {
+    this.owner = owner;
+    this.selectionModel = selectionModel;
+  }
+
+  @Override
+  public void mouseClicked(MouseEvent event) {
+    boolean disabled = CodecSelectionPanel.disabled;
+    int clickCount = event.getClickCount();
+    int indexIn = clickCount;
+    if (!disabled) {
+      if (clickCount == 2) {
+        indexIn = selectionModel.getMinSelectionIndex();
+      } else {
+        return;
+      }
+    }
+    Object elem = CodecSelectionPanel.getTable(owner).getValueAt(indexIn, 0);
+    if (disabled || elem instanceof ReportParser) {
+      EndpointPair ep =
+          new EndpointPair(CodecSelectionPanel.getTestElement(owner),
+              (ReportParser) elem);
+      EventBus.post(EventBus.getInstance(), ep);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.hp.tree.model;
+
+class EmptyHolder
+{
+}

@@ -1,0 +1,1075 @@
+package com.hp.ui.main;
+
+import VelnoVio.HPLookAndFeel;
+
+import com.hp.net.LogFactory;
+import com.hp.net.ServerPortHolder;
+import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.b.a.c.rules.RuleRegistry;
+import com.hp.app.core.document.DocumentManager;
+import com.hp.app.core.document.OpenDocument;
+import com.hp.app.core.model.Document;
+import com.hp.app.core.service.context.HandlerRegistry;
+import com.hp.b.a.h.task.TaskLauncher;
+import com.hp.browser.session.BrowserSession;
+import com.hp.app.core.ui.main.dialog.StartupTask;
+import com.hp.b.a.e.a.help.HelpPanel;
+import com.hp.app.core.ui.main.language.model.LanguageModels;
+import com.hp.app.core.ui.main.tree.TreePanel;
+import com.hp.app.core.ui.main.view.EngineView;
+import com.hp.app.core.ui.main.view.StatusBar;
+import com.hp.app.core.util.Environment;
+import com.hp.app.core.util.Localizer;
+import com.hp.app.core.util.Refreshable;
+import com.hp.app.core.util.Strings;
+import com.hp.app.core.util.TaskQueue;
+import com.hp.jmeter.ProductInfo;
+import com.hp.jmeter.report.ReportContext;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Desktop;
+import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.net.InetAddress;
+import java.net.URI;
+
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+import javax.swing.UIManager;
+
+public class MainFrame extends JFrame implements Refreshable {
+    private static Controller controller;
+    private static MainFrame instance;
+    private static HelpPanel consolePanel;
+    private static TreePanel treePanel;
+    private static StatusBar statusBar;
+    private static ReportContext engine;
+    private static boolean useLookAndFeel;
+    private JMenuBar menuBar;
+    private Container contentPane;
+    private JMenu toolMenu;
+    private JSplitPane splitPane;
+    private JCheckBoxMenuItem confirmItem;
+    private static TaskQueue listeners;
+    private static String message;
+    private static String title;
+    private static String infoFormat;
+    private static JComboBox languageCombo;
+    private TransferHandler transferHandler = new MainTransferHandler(this);
+    public static int flag;
+    private static String[] stringTable = new String[]{
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars("")),
+        decodeString(toXorChars(""))};
+
+    public static Controller getController() {
+        return controller;
+    }
+
+    public static MainFrame getInstance() {
+        return instance;
+    }
+
+    public static HelpPanel getConsolePanel() {
+        return consolePanel;
+    }
+
+    public static StatusBar getStatusBar() {
+        return statusBar;
+    }
+
+    public static ReportContext getEngine() {
+        return engine;
+    }
+
+    public static int getDefaultLafIndex() {
+        return 4;
+    }
+
+    public static void setUseLookAndFeel(boolean useLookAndFeel) {
+        MainFrame.useLookAndFeel = useLookAndFeel;
+    }
+
+    public static void addListener(Refreshable l) {
+        listeners.add(l);
+    }
+
+    public static void removeListener(Refreshable l) {
+        listeners.remove(l);
+    }
+
+    public static void openInBrowser(String file) {
+        int flag = MainFrame.flag;
+        String cmd = null;
+        try {
+            String url = stringTable[12] + ServerPortHolder.port + stringTable[13] + file + stringTable[10];
+            String osname = System.getProperty(stringTable[8]).toLowerCase();
+
+            int index = osname.indexOf(stringTable[19]);
+            if (flag == 0) {
+                if (index >= 0) {
+                    try {
+                        Runtime runtime = Runtime.getRuntime();
+                        cmd = stringTable[18] + url;
+                        runtime.exec(stringTable[18] + url);
+                    } catch (java.io.IOException e) {
+                        System.err.println(Strings.get(stringTable[16], new Object[]{cmd}));
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+                index = osname.indexOf(stringTable[14]);
+            }
+
+            if (flag == 0) {
+                if (index >= 0) {
+                    try {
+                        Runtime runtime = Runtime.getRuntime();
+                        cmd = stringTable[9] + url;
+                        runtime.exec(stringTable[9] + url);
+                    } catch (java.io.IOException e) {
+                        System.err.println(Strings.get(stringTable[16], new Object[]{cmd}));
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+                index = osname.indexOf(stringTable[14]);
+            }
+
+            if (flag == 0) {
+                if (index >= 0) {
+                    try {
+                        Runtime runtime = Runtime.getRuntime();
+                        cmd = stringTable[9] + url;
+                        runtime.exec(stringTable[9] + url);
+                    } catch (java.io.IOException e) {
+                        System.err.println(Strings.get(stringTable[16], new Object[]{cmd}));
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+                index = osname.indexOf(stringTable[15]);
+            }
+
+            if (index >= 0) {
+                Desktop desktop = Desktop.getDesktop();
+                cmd = stringTable[17] + url + stringTable[11];
+                try {
+                    desktop.browse(new URI(url));
+                } catch (java.io.IOException e) {
+                    System.err.println(Strings.get(stringTable[16], new Object[]{cmd}));
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    Runtime runtime = Runtime.getRuntime();
+                    cmd = stringTable[9] + url;
+                    runtime.exec(stringTable[9] + url);
+                } catch (java.io.IOException e) {
+                    System.err.println(Strings.get(stringTable[16], new Object[]{cmd}));
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            System.err.println(Strings.get(stringTable[16], new Object[]{cmd}));
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean showWindow() {
+        int flag = MainFrame.flag;
+        MainFrame frame = MainFrame.instance;
+        if (flag == 0) {
+            if (frame == null) {
+                try {
+                    Toolkit.getDefaultToolkit();
+                } catch (Throwable t) {
+                    System.err.println(Strings.get(stringTable[28]));
+                    return false;
+                }
+
+                GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
+                boolean blocked;
+                if (flag != 0 || env != null) {
+                    blocked = GraphicsEnvironment.isHeadless();
+                    if (flag == 0) {
+                        if (blocked) {
+                            System.err.println(Strings.get(stringTable[28]));
+                            return false;
+                        }
+                        blocked = ProductInfo.isProfiling();
+                    }
+                } else {
+                    blocked = ProductInfo.isProfiling();
+                }
+
+                if (flag != 0) {
+                    return blocked;
+                }
+                if (blocked) {
+                    JOptionPane.showMessageDialog(null, message, title, 0);
+                    return false;
+                }
+                MainFrame.instance = new MainFrame();
+                MainFrame.instance.initialize();
+            }
+
+            frame = MainFrame.instance;
+        }
+
+        frame.setState(0);
+        String version = buildVersionString();
+        if (version != null) {
+            statusBar.setInfo(version);
+        }
+
+        return true;
+    }
+
+    public static void showFrame() {
+        MainFrame.instance.show();
+    }
+
+    private static String buildVersionString() {
+        String localRevision = ProductInfo.getLocalRevision(LogFactory.create());
+        return localRevision == null
+                ? null
+                : Strings.get(new Object[]{ProductInfo.getWhatString(), localRevision}, infoFormat);
+    }
+
+    public static void saveWindowLocation() {
+        if (MainFrame.instance != null) {
+            if (Environment.hasSetting(stringTable[22])) {
+                Environment.saveLocation(new Point(MainFrame.instance.getX(), MainFrame.instance.getY()));
+            }
+        }
+    }
+
+    private MainFrame() {
+        super(LogFactory.getTitle());
+        setIconImage(new ImageIcon(Localizer.get(stringTable[21])).getImage());
+    }
+
+    private void initialize() {
+        int flag = MainFrame.flag;
+        controller = new Controller();
+        setupWindow();
+
+        try {
+            try {
+                ServerPortHolder.open();
+            } catch (Exception e) {
+                System.err.println(Strings.get(stringTable[46], new Object[]{e}));
+            }
+        } catch (Exception e) {
+            System.err.println(Strings.get(stringTable[46], new Object[]{e}));
+        }
+
+        engine = new EngineView(controller, statusBar);
+        registerHandler();
+        registerListeners();
+        pack();
+        Point location = Environment.loadLocation();
+        Rectangle virtualScreenBounds = new Rectangle();
+        GraphicsDevice[] screenDevices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
+        int index = 0;
+
+        while (index < screenDevices.length) {
+            GraphicsConfiguration[] configurations = screenDevices[index].getConfigurations();
+            int configIndex = 0;
+            while (true) {
+                if (configIndex >= configurations.length) {
+                    index++;
+                    break;
+                }
+                virtualScreenBounds = virtualScreenBounds.union(configurations[configIndex].getBounds());
+                configIndex++;
+                if (flag != 0) {
+                    break;
+                }
+                if (flag != 0) {
+                    index++;
+                    break;
+                }
+            }
+
+            if (flag != 0) {
+                break;
+            }
+        }
+
+        Rectangle frameBounds = getBounds();
+        int margin = 30;
+        int coordinate = location.x;
+        int limit = virtualScreenBounds.width - margin;
+        // The saved location is reused only while the frame stays reachable on the screens.
+        checkLocation:
+        {
+            if (flag == 0) {
+                if (coordinate >= limit) {
+                    break checkLocation;
+                }
+                coordinate = location.y;
+                limit = virtualScreenBounds.height - margin;
+            }
+            if (flag == 0) {
+                if (coordinate >= limit) {
+                    break checkLocation;
+                }
+                coordinate = location.x;
+                limit = -frameBounds.width + margin;
+            }
+            if (flag == 0) {
+                if (coordinate <= limit) {
+                    break checkLocation;
+                }
+                coordinate = location.y;
+                limit = -frameBounds.height + margin;
+            }
+            if (coordinate > limit) {
+                setLocation(location.x, location.y);
+                BrowserSession.register(this);
+                return;
+            }
+        }
+
+        Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+        setLocation((dimension.width - frameBounds.width) / 2, (dimension.height - frameBounds.height) / 2);
+        if (flag != 0) {
+            setLocation(location.x, location.y);
+        }
+
+        BrowserSession.register(this);
+    }
+
+    private void registerHandler() {
+        HandlerRegistry.setProvider(new SessionProvider(this));
+    }
+
+    private void registerListeners() {
+        TaskLauncher.launch(new StartupTask(this));
+    }
+
+    private void setupWindow() {
+        setDefaultCloseOperation(0);
+        if (flag == 0) {
+            if (useLookAndFeel) {
+                int lookAndFeelIndex = Environment.getLookAndFeelIndex();
+                applyLookAndFeel(lookAndFeelIndex);
+            }
+
+            contentPane = getContentPane();
+            buildContent();
+            createMenus();
+            MainWindowListener listener = new MainWindowListener(this);
+            addWindowListener(listener);
+        }
+    }
+
+    private void buildContent() {
+        contentPane.setLayout(new BorderLayout());
+        JPanel panel = new JPanel();
+        panel.setLayout(new BorderLayout());
+        JComponent languagePanel = createLanguageBar();
+        treePanel = new TreePanel(controller, languagePanel, transferHandler);
+        statusBar = new StatusBar(true, true);
+        consolePanel = new HelpPanel(Strings.get(stringTable[59]), transferHandler);
+        consolePanel.loadPage(stringTable[58]);
+        boolean visible = Environment.isConsoleVisible();
+        consolePanel.setVisible(visible);
+        splitPane = new JSplitPane(0, treePanel, consolePanel);
+        splitPane.setResizeWeight(0.75);
+        panel.add(stringTable[56], splitPane);
+        panel.add(stringTable[57], statusBar);
+        contentPane.add(stringTable[56], panel);
+    }
+
+    private JComponent createLanguageBar() {
+        Box box = Box.createHorizontalBox();
+        JLabel label = new JLabel(Strings.get(stringTable[20]));
+        box.add(label);
+        box.add(Box.createHorizontalStrut(1));
+        languageCombo = new JComboBox(LanguageModels.createLanguageModel());
+        languageCombo.setMinimumSize(new Dimension(0, 0));
+        languageCombo.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
+        languageCombo.getModel().addListDataListener(new LanguageModelListener(this));
+        box.add(languageCombo);
+        return box;
+    }
+
+    private void createMenus() {
+        menuBar = new JMenuBar();
+        setJMenuBar(menuBar);
+        JMenu fileMenu = new JMenu(Strings.get(stringTable[42]));
+        fileMenu.setMnemonic('F');
+        JMenu optionsMenu = new JMenu(Strings.get(stringTable[41]));
+        optionsMenu.setMnemonic('E');
+        toolMenu = new JMenu(Strings.get(stringTable[43]));
+        toolMenu.setMnemonic('M');
+        JMenu helpMenu = new JMenu(Strings.get(stringTable[40]));
+        helpMenu.setMnemonic('H');
+        menuBar.add(fileMenu);
+        menuBar.add(optionsMenu);
+        menuBar.add(toolMenu);
+        menuBar.add(helpMenu);
+        fileMenu.add(createOpenItem());
+        fileMenu.add(createCopyItem());
+        fileMenu.add(createSaveItem());
+        fileMenu.add(createEditItem());
+        fileMenu.addSeparator();
+        fileMenu.add(createExitItem());
+        optionsMenu.add(createLookAndFeelMenu());
+        optionsMenu.add(createOptionsMenu());
+        optionsMenu.add(createViewMenu());
+        addComponentItems(toolMenu);
+        helpMenu.add(createUpdateItem());
+        helpMenu.add(createWebsiteItem());
+        helpMenu.add(createHelpItem());
+        helpMenu.add(createGuideItem());
+        helpMenu.addSeparator();
+        helpMenu.add(createAboutItem());
+    }
+
+    public void setToolsEnabled(boolean enabled) {
+        if (enabled) {
+            toolMenu.setEnabled(true);
+            if (flag == 0) {
+                return;
+            }
+        }
+
+        toolMenu.setEnabled(false);
+    }
+
+    private void addComponentItems(JMenu menu) {
+        JMenu checkMenu = new JMenu(Strings.get(stringTable[1]));
+        checkMenu.setMnemonic('C');
+        JMenu metadataMenu = new JMenu(Strings.get(stringTable[4]));
+        metadataMenu.setMnemonic('M');
+        JMenu textMenu = new JMenu(Strings.get(stringTable[2]));
+        textMenu.setMnemonic('T');
+        JMenu navMenu = new JMenu(Strings.get(stringTable[0]));
+        navMenu.setMnemonic('N');
+        JMenu structMenu = new JMenu(Strings.get(stringTable[3]));
+        structMenu.setMnemonic('S');
+        menu.add(checkMenu);
+        this.addItem(checkMenu, RuleRegistry.ruleD);
+        addToggleItem(checkMenu, RuleRegistry.ruleB);
+        menu.add(metadataMenu);
+        this.addItem(metadataMenu, RuleRegistry.ruleE);
+        this.addItem(metadataMenu, RuleRegistry.ruleF);
+        this.addItem(metadataMenu, RuleRegistry.ruleK);
+        this.addItem(metadataMenu, RuleRegistry.ruleG);
+        this.addItem(metadataMenu, RuleRegistry.ruleH);
+        this.addItem(metadataMenu, RuleRegistry.ruleZ);
+        this.addItem(metadataMenu, RuleRegistry.ruleA);
+        this.addItem(metadataMenu, RuleRegistry.ruleJ);
+        metadataMenu.addSeparator();
+        this.addItem(metadataMenu, RuleRegistry.ruleN);
+        this.addItem(metadataMenu, RuleRegistry.ruleP);
+        this.addItem(metadataMenu, RuleRegistry.ruleR);
+        this.addItem(metadataMenu, RuleRegistry.ruleT);
+        menu.add(textMenu);
+        this.addItem(textMenu, RuleRegistry.ruleI);
+        this.addItem(textMenu, RuleRegistry.ruleE2);
+        menu.add(navMenu);
+        this.addItem(navMenu, RuleRegistry.ruleS);
+        this.addItem(navMenu, RuleRegistry.ruleU);
+        this.addItem(navMenu, RuleRegistry.ruleW);
+        this.addItem(navMenu, RuleRegistry.ruleY);
+        menu.add(structMenu);
+        this.addItem(structMenu, RuleRegistry.ruleJ2);
+        this.addItem(structMenu, RuleRegistry.ruleQ);
+        this.addItem(structMenu, RuleRegistry.ruleM);
+        this.addItem(structMenu, RuleRegistry.ruleH2);
+        this.addItem(structMenu, RuleRegistry.ruleU2);
+        this.addItem(menu, RuleRegistry.ruleK2);
+        menu.add(createNewItem());
+        menu.add(createStopItem());
+    }
+
+    private void addItem(JMenu menu, BaseMatcher entry) {
+        CommandItem item = new RuleActionItem(entry.getLabel(), entry, controller);
+        menu.add(item.build());
+        controller.addCommand(item);
+    }
+
+    private void addToggleItem(JMenu menu, BaseMatcher entry) {
+        CommandItem item = new RuleToggleItem(entry.getLabel(), entry, controller);
+        menu.add(item.build());
+        controller.addCommand(item);
+    }
+
+    private JMenuItem createHelpItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[60]), 'D');
+        item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[60]));
+        item.addActionListener(new HelpAction(this));
+        return item;
+    }
+
+    private JMenuItem createOpenItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[36]), 'O');
+        item.setEnabled(true);
+        item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[36]));
+        item.addActionListener(new OpenAction(this));
+        return item;
+    }
+
+    private JMenuItem createSaveItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[44]), 'S');
+        item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[44]));
+        item.addActionListener(new SaveAction(this));
+        item.setEnabled(false);
+        controller.addSaveItem(item);
+        return item;
+    }
+
+    private JMenuItem createCopyItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[37]), 'C');
+        item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[37]));
+        item.addActionListener(new CopyAction(this));
+        return item;
+    }
+
+    private JMenuItem createEditItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[39]), 'E');
+        item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[39]));
+        item.addActionListener(new EditAction(this));
+        item.setEnabled(false);
+        controller.addEditItem(item);
+        return item;
+    }
+
+    private JMenuItem createExitItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[61]), 'X');
+        item.addActionListener(new ExitAction(this));
+        return item;
+    }
+
+    private JMenuItem createConsoleToggleItem() {
+        int flag = MainFrame.flag;
+        String label = Strings.get(stringTable[6]);
+        boolean visible = Environment.isConsoleVisible();
+        toggle:
+        {
+            if (flag == 0) {
+                if (!visible) {
+                    consolePanel.setVisible(false);
+                    break toggle;
+                }
+                consolePanel.setVisible(true);
+            }
+            if (flag != 0) {
+                consolePanel.setVisible(false);
+            }
+        }
+
+        JCheckBoxMenuItem item = new JCheckBoxMenuItem(label, visible);
+        item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[7]));
+        item.setMnemonic('G');
+        item.addActionListener(new ConsoleToggleAction(this));
+        return item;
+    }
+
+    private JMenu createLookAndFeelMenu() {
+        int flag = MainFrame.flag;
+        JMenu menu = new JMenu(Strings.get(stringTable[23]));
+        menu.setMnemonic('L');
+        ButtonGroup group = new ButtonGroup();
+        JRadioButtonMenuItem metal = new JRadioButtonMenuItem(Strings.get(stringTable[26]));
+        metal.setMnemonic('M');
+        group.add(metal);
+        metal.addActionListener(new MetalLookAndFeelAction(this));
+        menu.add(metal);
+        JRadioButtonMenuItem windows = new JRadioButtonMenuItem(Strings.get(stringTable[27]));
+        windows.setMnemonic('W');
+        group.add(windows);
+        windows.addActionListener(new WindowsLookAndFeelAction(this));
+        menu.add(windows);
+        JRadioButtonMenuItem motif = new JRadioButtonMenuItem(Strings.get(stringTable[25]));
+        motif.setMnemonic('O');
+        group.add(motif);
+        motif.addActionListener(new MotifLookAndFeelAction(this));
+        menu.add(motif);
+        JRadioButtonMenuItem onevoice = new JRadioButtonMenuItem(Strings.get(stringTable[24]));
+        group.add(onevoice);
+        onevoice.addActionListener(new OneVoiceLookAndFeelAction(this));
+        menu.add(onevoice);
+        int lookAndFeelIndex = Environment.getLookAndFeelIndex();
+        if (flag == 0 && lookAndFeelIndex == 0) {
+            metal.setSelected(true);
+            if (flag == 0) {
+                return menu;
+            }
+        }
+
+        if (flag != 0 || lookAndFeelIndex == 1) {
+            windows.setSelected(true);
+            if (flag == 0) {
+                return menu;
+            }
+        }
+
+        if (flag != 0 || lookAndFeelIndex == 2) {
+            motif.setSelected(true);
+            if (flag == 0) {
+                return menu;
+            }
+        }
+
+        onevoice.setSelected(true);
+        return menu;
+    }
+
+    private JMenu createOptionsMenu() {
+        JMenu menu = new JMenu(Strings.get(stringTable[63]));
+        menu.setMnemonic('W');
+        boolean isToolbarVisible = Environment.hasSetting(stringTable[22]);
+        JCheckBoxMenuItem toolbarItem = new JCheckBoxMenuItem(Strings.get(stringTable[62]), isToolbarVisible);
+        toolbarItem.setMnemonic('R');
+        toolbarItem.addItemListener(new ToolbarToggleListener(this, toolbarItem));
+        menu.add(toolbarItem);
+        boolean isStatusbarVisible = Environment.hasSetting(stringTable[69]);
+        JCheckBoxMenuItem statusItem = new JCheckBoxMenuItem(Strings.get(stringTable[68]), isStatusbarVisible);
+        statusItem.setMnemonic('C');
+        statusItem.addItemListener(new StatusToggleListener(this, statusItem));
+        menu.add(statusItem);
+        menu.add(createConsoleToggleItem());
+        boolean showConfirmation = Environment.hasSetting(stringTable[67]);
+        confirmItem = new JCheckBoxMenuItem(Strings.get(stringTable[66]), showConfirmation);
+        confirmItem.setMnemonic('S');
+        confirmItem.addItemListener(new ConfirmToggleListener(this));
+        menu.add(confirmItem);
+        boolean isReportMode = Environment.hasSetting(stringTable[65]);
+        JCheckBoxMenuItem reportItem = new JCheckBoxMenuItem(Strings.get(stringTable[64]), isReportMode);
+        reportItem.setMnemonic('D');
+        reportItem.addItemListener(new ReportToggleListener(this, reportItem));
+        menu.add(reportItem);
+        return menu;
+    }
+
+    private JMenu createViewMenu() {
+        JMenu menu = new JMenu(Strings.get(stringTable[30]));
+        menu.setMnemonic('P');
+        JMenuItem firstItem = new JMenuItem(Strings.get(stringTable[35]));
+        firstItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[33]));
+        firstItem.setMnemonic('I');
+        firstItem.addActionListener(new ViewAction1(this));
+        menu.add(firstItem);
+        JMenuItem secondItem = new JMenuItem(Strings.get(stringTable[29]));
+        secondItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[32]));
+        secondItem.setMnemonic('E');
+        secondItem.addActionListener(new ViewAction2(this));
+        menu.add(secondItem);
+        JMenuItem thirdItem = new JMenuItem(Strings.get(stringTable[31]));
+        thirdItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[31]));
+        thirdItem.setMnemonic('D');
+        thirdItem.addActionListener(new ViewAction3(this));
+        menu.add(thirdItem);
+        JMenuItem fourthItem = new JMenuItem(Strings.get(stringTable[34]));
+        fourthItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[34]));
+        fourthItem.setMnemonic('R');
+        fourthItem.addActionListener(new ViewAction4(this));
+        menu.add(fourthItem);
+        return menu;
+    }
+
+    private JMenuItem createNewItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[38]), 'N');
+        item.setEnabled(false);
+        item.addActionListener(new NewAction(this));
+        controller.addNewItem(item);
+        return item;
+    }
+
+    private JMenuItem createStopItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[5]), 'B');
+        item.setEnabled(false);
+        item.addActionListener(new StopAction(this));
+        controller.addStopItem(item);
+        return item;
+    }
+
+    private JMenuItem createAboutItem() {
+        String pattern = Strings.get(stringTable[75]);
+        String label = Strings.get(new Object[]{ProductInfo.getWhatString()}, pattern);
+        ImageIcon icon = new ImageIcon(Localizer.get(stringTable[77]));
+        JMenuItem item = new JMenuItem(label, 'A');
+        item.getAccessibleContext().setAccessibleDescription(label);
+        String host = "";
+
+        try {
+            host = InetAddress.getLocalHost().getHostName();
+        } catch (Exception e) {
+            System.out.println(stringTable[70] + e);
+        }
+
+        String osName = System.getProperty(stringTable[8]);
+        String osVersion = System.getProperty(stringTable[73]);
+        String arch = System.getProperty(stringTable[71]);
+        String javaHome = System.getProperty(stringTable[72]);
+        String info = stringTable[74] + host + " " + osName + " " + osVersion + " " + arch + stringTable[76] + javaHome;
+        item.addActionListener(new AboutAction(this, info, label, icon));
+        return item;
+    }
+
+    private JMenuItem createUpdateItem() {
+        JMenuItem item = new JMenuItem(Strings.get(stringTable[78]), 'U');
+        String pattern = Strings.get(stringTable[79]);
+        String label = Strings.get(new Object[]{ProductInfo.getWhatString()}, pattern);
+        item.getAccessibleContext().setAccessibleDescription(label);
+        item.addActionListener(new UpdateAction(this));
+        return item;
+    }
+
+    private JMenuItem createGuideItem() {
+        String label = Strings.get(stringTable[45]);
+        JMenuItem item = new JMenuItem(label, 'S');
+        item.getAccessibleContext().setAccessibleDescription(label);
+        item.addActionListener(new GuideAction(this));
+        return item;
+    }
+
+    private JMenuItem createWebsiteItem() {
+        String label = Strings.get(stringTable[50]);
+        JMenuItem item = new JMenuItem(label, 'G');
+        item.getAccessibleContext().setAccessibleDescription(label);
+        item.addActionListener(new WebsiteAction(this));
+        return item;
+    }
+
+    private boolean applyLookAndFeel(int index) {
+        int mode = MainFrame.flag;
+        String metal = stringTable[53];
+        String windows = stringTable[55];
+        String motif = stringTable[51];
+
+        try {
+            if (mode == 0 && index == 0) {
+                UIManager.setLookAndFeel(metal);
+            } else if (mode == 0 && index == 1) {
+                UIManager.setLookAndFeel(windows);
+            } else if (mode == 0 && index == 2) {
+                UIManager.setLookAndFeel(motif);
+            } else {
+                // Any other index falls back to the HP One Voice look and feel (index 4).
+                if (mode == 0) {
+                    index = 4;
+                }
+
+                HPLookAndFeel laf = new HPLookAndFeel();
+                UIManager.setLookAndFeel(laf);
+                laf.useLogicalFont();
+            }
+
+            UIManager.getLookAndFeelDefaults()
+                    .put(stringTable[52], this.getClass().getClassLoader());
+            SwingUtilities.updateComponentTreeUI(this);
+            ThemeUtil.refresh();
+        } catch (Exception e) {
+            System.err.println(Strings.get(stringTable[54], new Object[]{e}));
+            return false;
+        }
+
+        Environment.setLookAndFeelIndex(index);
+        return true;
+    }
+
+    @Override
+    public void updateStatusCount() {
+        int mode = MainFrame.flag;
+        int count = BrowserSession.totalEntryCount();
+        if (mode == 0 && count <= 0) {
+            statusBar.setCount(null);
+            return;
+        }
+
+        String text = Integer.toString(count);
+        statusBar.setCount(text);
+        if (mode != 0) {
+            statusBar.setCount(null);
+        }
+    }
+
+    private void confirmExit() {
+        int flag = MainFrame.flag;
+        int result = 1;
+        Document[] documents = DocumentManager.getOpenDocuments();
+        int choice = this.confirmItem.isSelected() ? 1 : 0;
+        ask:
+        {
+            if (flag == 0) {
+                if (choice != 0) {
+                    choice = documents.length;
+                    if (flag == 0) {
+                        if (choice > 0) {
+                            Box box = Box.createVerticalBox();
+                            JLabel label = new JLabel(Strings.get(stringTable[49]));
+                            JCheckBox dontAskBox = new JCheckBox(Strings.get(stringTable[48]));
+                            box.add(label);
+                            box.add(Box.createVerticalStrut(10));
+                            box.add(dontAskBox);
+                            int answer = JOptionPane.showConfirmDialog(this, box, Strings.get(stringTable[47]), 1);
+                            JCheckBoxMenuItem confirmItem = this.confirmItem;
+                            boolean askAgain = dontAskBox.isSelected();
+                            if (flag == 0) {
+                                askAgain = !askAgain;
+                            }
+                            confirmItem.setSelected(askAgain);
+                            choice = answer;
+                            int expected = 2;
+                            if (flag == 0) {
+                                // cancel aborts the exit
+                                if (choice == expected) {
+                                    return;
+                                }
+                                choice = answer;
+                                if (flag != 0) {
+                                    break ask;
+                                }
+                                expected = 1;
+                            }
+                            // "no" exits without closing the open documents
+                            if (choice == expected) {
+                                result = 0;
+                            }
+                            choice = result;
+                        } else {
+                            choice = result;
+                        }
+                    }
+                } else {
+                    choice = result;
+                }
+            }
+        }
+
+        if (flag == 0) {
+            if (choice != 0) {
+                int index = 0;
+                do {
+                    if (index >= documents.length) {
+                        break;
+                    }
+                    DocumentManager.close((OpenDocument) documents[index]);
+                    controller.documentClosed();
+                    index++;
+                    if (flag != 0) {
+                        return;
+                    }
+                } while (flag == 0);
+            }
+            Environment.save();
+            ServerPortHolder.close();
+            choice = 0;
+        }
+        LogFactory.exit(choice);
+    }
+
+    public void stopEngine() {
+        treePanel.refresh();
+    }
+
+    static MainFrame getMainFrame() {
+        return instance;
+    }
+
+    static void requestExit(MainFrame frame) {
+        frame.confirmExit();
+    }
+
+    static JComboBox getLanguageCombo() {
+        return languageCombo;
+    }
+
+    static Controller getModel() {
+        return controller;
+    }
+
+    static HelpPanel getBottomPanel() {
+        return consolePanel;
+    }
+
+    static JSplitPane getSplitPane(MainFrame mainFrame) {
+        return mainFrame.splitPane;
+    }
+
+    static boolean applyLookAndFeelTo(MainFrame mainFrame, int index) {
+        return mainFrame.applyLookAndFeel(index);
+    }
+
+    static JCheckBoxMenuItem getConfirmItem(MainFrame mainFrame) {
+        return mainFrame.confirmItem;
+    }
+
+    static TaskQueue getListeners() {
+        return listeners;
+    }
+
+    static String getVersionString() {
+        return buildVersionString();
+    }
+
+    static {
+        useLookAndFeel = true;
+        listeners = new TaskQueue();
+        message = Strings.get(new Object[]{ProductInfo.getWhatString()},
+                Strings.get(MainFrame.decodeString(MainFrame.toXorChars(""))));
+        title = Strings.get(MainFrame.decodeString(MainFrame.toXorChars("")));
+        infoFormat = Strings.get(MainFrame.decodeString(MainFrame.toXorChars("")));
+    }
+
+    // First step of decoding a string table entry: single-character strings get an extra XOR.
+    private static char[] toXorChars(String str) {
+        char[] charArray = str.toCharArray();
+        int length;
+
+        do {
+            length = charArray.length;
+            if (length >= 2) {
+                return charArray;
+            }
+        } while (length == 0);
+
+        charArray[0] = (char) (charArray[0] ^ 0x74);
+        return charArray;
+    }
+
+    // Second step of decoding: XOR every character with a key repeating every five positions.
+    private static String decodeString(char[] chars) {
+        int len = chars.length;
+        int curr = 0;
+        boolean done = false;
+        char[] str = chars;
+
+        while (true) {
+            if (done) {
+                return new String(str).intern();
+            }
+
+            int mod = curr % 5;
+            int key;
+            switch (mod) {
+                case 0:
+                    key = 46;
+                    break;
+                case 1:
+                    key = 1;
+                    break;
+                case 2:
+                    key = 15;
+                    break;
+                case 3:
+                    key = 26;
+                    break;
+                default:
+                    key = 116;
+            }
+
+            char c = str[curr];
+            char newC = (char) (c ^ key);
+            str[curr] = newC;
+            curr++;
+            done = curr >= len;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.hp.ui.tabs.panel;
+
+public interface SelectionHandler {
+}
