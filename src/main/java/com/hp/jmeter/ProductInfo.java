@@ -38,6 +38,10 @@ public final class ProductInfo {
         return decodedStrings[1];
     }
 
+    public static String getWhatString() {
+        return whatString.substring(5);
+    }
+
     public static String getBlank() {
         return emptyString;
     }
