@@ -46,7 +46,7 @@ implements MouseListener, FocusListener, KeyListener {
     protected Font myfont = null;
     protected Dimension min = new Dimension(13,13);
     protected int textIconGap = 0;
-    private static boolean tablecell = false, setcell = false, centercell = false;
+    private boolean tablecell = false, setcell = false, centercell = false;
     public int x = 0, y = 0;
 
     public static ComponentUI createUI(JComponent c) {
@@ -292,7 +292,7 @@ implements MouseListener, FocusListener, KeyListener {
 
     public void setTheTable(boolean tc) {
 
-       HPCheckBoxUI.tablecell = tc;
+       this.tablecell = tc;
 
     }//end setTheTable()
 
