@@ -74,7 +74,8 @@ public final class ProductInfo {
     }
 
     private static String resolveRevision(Locale locale) {
-        return null;
+        String revision = revisionString.substring(11, revisionString.indexOf(' ', 11));
+        return revision + " (" + formatDate(locale) + ")";
     }
 
     /**

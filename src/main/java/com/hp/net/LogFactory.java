@@ -1,12 +1,18 @@
 package com.hp.net;
 
+import com.hp.app.core.document.DocumentManager;
 import com.hp.jmeter.ProductInfo;
+import com.hp.ui.main.MainFrame;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The start of the program and what every part shares: the logger, the locale,
@@ -22,9 +28,9 @@ public final class LogFactory {
     private LogFactory() {
     }
 
-    /** Starts the program with the files named on the command line. */
+    /** Starts the program: opens the main window and in it the files named on the command line. */
     public static void run(String[] args) {
-        List<File> files = new ArrayList<File>();
+        final List<File> files = new ArrayList<File>();
         for (String arg : args) {
             File file = new File(arg);
             if (file.isFile()) {
@@ -34,6 +40,25 @@ public final class LogFactory {
             }
         }
         logger.info(getTitle() + " " + ProductInfo.getDate(locale) + ", " + files.size() + " file(s) to open");
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    if (!MainFrame.showWindow()) {
+                        return;
+                    }
+                    MainFrame.showFrame();
+                    for (File file : files) {
+                        try {
+                            DocumentManager.open(file);
+                        } catch (IOException e) {
+                            logger.warning("Cannot open " + file + ": " + e.getMessage());
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            logger.log(Level.SEVERE, "The main window did not start", e);
+        }
     }
 
     /** True when every argument names a file that can be read. */

@@ -29,7 +29,7 @@ public class ServerPortHolder {
 	public static void close() {
 		int askValue = LogFactory.mode;
 		Listener.stopped = true;
-		while (!socket.isClosed()) {
+		while (socket != null && !socket.isClosed()) {
 			try {
 				socket.close();
 			} catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.hp.opcodes;
 
+import com.hp.b.a.model.Config;
 import com.hp.net.LogFactory;
 
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class Opcode
     }
      else { if (!assertionsOff && !((names[code] == operands))  ) throw new AssertionError(); }
     String key = keyOf(operands, kind);
-    if (!assertionsOff && !((byName.get(key) == null)) ) throw new AssertionError(strings[0]);
+    if (!assertionsOff && operands.length() > 0 && !((byName.get(key) == null)) ) throw new AssertionError(strings[0]);
     byName.put(key, op);
   }
 

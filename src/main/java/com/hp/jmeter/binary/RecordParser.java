@@ -1,17 +1,15 @@
 package com.hp.jmeter.binary;
 
 import com.hp.net.LogFactory;
-import com.hp.base.core.event.EventBus;
 import com.hp.base.core.io.CompressedFiles;
 import com.hp.b.a.model.CodedException;
 import com.hp.b.a.model.Label;
 import com.hp.b.a.model.LeafNode;
 import com.hp.b.a.model.MethodKey;
 import com.hp.b.a.model.OwnerRef;
-import com.hp.base.core.model.TypeNode;
 import com.hp.base.core.util.ClassNames;
 import com.hp.base.core.util.LongArray;
-import com.hp.base.core.util.Messages;
+import com.hp.app.core.util.Strings;
 import com.hp.base.core.util.Tokenizer;
 import java.io.EOFException;
 import java.io.File;
@@ -53,7 +51,6 @@ public class RecordParser {
    private File inputFile;
    private long fileLength;
    private DataSource source;
-   private int namePrefixLength = 0;
    private static long idCounter;
    private final Map stringTable;
    private final Map packageTable;
@@ -136,12 +133,13 @@ public class RecordParser {
    private void open() throws IOException, CodedException {
       this.workFile = this.inputFile;
       if(CompressedFiles.isCompressed(this.workFile)) {
-         this.setStatus(Messages.get(strings[37]));
+         this.setStatus(Strings.get(strings[37]));
 
          try {
             String extractedPath = CompressedFiles.extract(this.workFile, this.view.monitor, this.model);
             if(extractedPath != null) {
                this.workFile = new File(extractedPath);
+               this.fileLength = this.workFile.length();
                this.workFile.deleteOnExit();
             } else {
                this.workFile = null;
@@ -157,25 +155,25 @@ public class RecordParser {
       try {
          this.source.reset();
       } catch (IOException e) {
-         LOG.fine(Messages.format(strings[39], new Object[]{Integer.valueOf(134217728)}));
+         LOG.fine(Strings.get(strings[39], new Object[]{Integer.valueOf(134217728)}));
          this.source = new LargeStream(this.workFile, 134217728);
 
          try {
             this.source.reset();
          } catch (IOException e2) {
-            LOG.fine(Messages.get(strings[38]));
+            LOG.fine(Strings.get(strings[38]));
             this.source = new RandomAccessReader(this.workFile);
             this.source.reset();
          }
       }
 
-      ((ReportParser)EventBus.getCurrent()).setListener(this.source);
+      this.model.setListener(this.source);
    }
 
    public void parse() throws IOException, CodedException {
       try {
          this.open();
-         this.model.fields = new HashMap();
+         this.model.properties = new HashMap();
          this.readHeader();
 
          long maxTime = 0L;
@@ -200,22 +198,22 @@ public class RecordParser {
          StringBuffer summary = new StringBuffer();
          if(this.errorCount != 0 || this.pendingCount != 0) {
             if(this.errorCount != 0) {
-               summary.append(Messages.format(strings[5], new Object[]{Integer.valueOf(this.errorCount)}));
+               summary.append(Strings.get(strings[5], new Object[]{Integer.valueOf(this.errorCount)}));
             }
 
             if(this.pendingCount != 0) {
-               summary.append(Messages.format(strings[6], new Object[]{Integer.valueOf(this.pendingCount)}));
+               summary.append(Strings.get(strings[6], new Object[]{Integer.valueOf(this.pendingCount)}));
             }
          }
 
-         summary.append(Messages.get(strings[4]));
+         summary.append(Strings.get(strings[4]));
          this.setStatus(summary.toString());
       }
 
    }
 
    private void readHeader() throws IOException, CodedException {
-      this.setStatus(Messages.get(strings[8]));
+      this.setStatus(Strings.get(strings[8]));
       StringBuffer headerText = new StringBuffer();
 
       while(true) {
@@ -228,7 +226,7 @@ public class RecordParser {
       }
 
       if(!HEADER_PATTERN.matcher(headerText).matches()) {
-         throw new CodedException(2, Messages.get(strings[7]) + headerText);
+         throw new CodedException(2, Strings.get(strings[7]) + headerText);
       } else {
          this.header = headerText.toString();
          this.idSize = this.source.readInt();
@@ -265,11 +263,11 @@ public class RecordParser {
          this.readFrame(reader);
          break;
       case 5:
-         this.setStatus(Messages.get(strings[21]));
+         this.setStatus(Strings.get(strings[21]));
          this.readTrace(reader);
          break;
       case 6:
-         this.setStatus(Messages.get(strings[18]));
+         this.setStatus(Strings.get(strings[18]));
          this.readAllocSites(reader);
          break;
       case 7:
@@ -282,18 +280,18 @@ public class RecordParser {
          this.readEndThread(reader);
          break;
       case 12:
-         this.setStatus(Messages.get(strings[22]));
+         this.setStatus(Strings.get(strings[22]));
          this.readHeapDump(reader);
          break;
       case 13:
-         this.setStatus(Messages.get(strings[19]));
+         this.setStatus(Strings.get(strings[19]));
          this.readCpuSamples(reader);
          break;
       case 14:
          this.readControlSettings(reader);
          break;
       case 28:
-         this.setStatus(Messages.get(strings[17]));
+         this.setStatus(Strings.get(strings[17]));
          this.readHeapDump(reader);
          break;
       case 44:
@@ -311,7 +309,7 @@ public class RecordParser {
             break;
          }
       default:
-         throw new CodedException(2, Messages.format(strings[20], new Object[]{Byte.valueOf(ValueReader.getType(reader)), Long.toHexString(this.source.getPosition() - 8L)}));
+         throw new CodedException(2, Strings.get(strings[20], new Object[]{Byte.valueOf(ValueReader.getType(reader)), Long.toHexString(this.source.getPosition() - 8L)}));
       }
    }
 
@@ -326,11 +324,7 @@ public class RecordParser {
       long tag = ValueReader.readNumberFrom(reader);
       int traceSerial = ValueReader.readIntFrom(reader);
       String fullName = ValueReader.readStringFrom(reader);
-      if(this.namePrefixLength == 0) {
-         this.namePrefixLength = ClassNames.prefixLength(fullName);
-      }
-
-      fullName = ClassNames.stripPrefix(fullName, this.namePrefixLength);
+      fullName = ClassNames.toJavaName(fullName);
       int dotIndex = fullName.lastIndexOf(46);
       String packageName;
       String shortName;
@@ -342,7 +336,7 @@ public class RecordParser {
          shortName = fullName.substring(dotIndex + 1);
       }
 
-      TypeNode type = (TypeNode)this.classTable.get(fullName);
+      com.hp.b.a.model.Node type = (com.hp.b.a.model.Node)this.classTable.get(fullName);
       if(type == null) {
          Label key = null;
          if(packageName != null) {
@@ -376,11 +370,11 @@ public class RecordParser {
       ValueReader.readIntFrom(reader);
       MetricsBucket definition = (MetricsBucket)this.definitionsById.get(Integer.valueOf(classId));
       if(definition == null) {
-         throw new CodedException(1, Messages.get(strings[33]) + classId);
+         throw new CodedException(1, Strings.get(strings[33]) + classId);
       } else {
          Matcher matcher = NAME_PATTERN.matcher(fileAndLine);
          if(!matcher.matches()) {
-            throw new CodedException(1, Messages.get(strings[34]) + fileAndLine);
+            throw new CodedException(1, Strings.get(strings[34]) + fileAndLine);
          } else {
             String filePath = matcher.group(1);
             String lineInfo = matcher.group(2);
@@ -407,7 +401,7 @@ public class RecordParser {
          long functionId = ValueReader.readNumberFrom(reader);
          sources[i] = (MethodKey)this.functions.get(Long.valueOf(functionId));
          if(sources[i] == null) {
-            throw new CodedException(1, Messages.get(strings[47]) + functionId);
+            throw new CodedException(1, Strings.get(strings[47]) + functionId);
          }
       }
 
@@ -441,13 +435,13 @@ public class RecordParser {
 
          SegmentPlan group = (SegmentPlan)this.groups.get(Integer.valueOf(segmentId));
          if(group == null && segmentId != 0) {
-            throw new CodedException(1, Messages.get(strings[42]) + segmentId);
+            throw new CodedException(1, Strings.get(strings[42]) + segmentId);
          }
 
          Element rootElement = group == null?null:SegmentPlan.getTree(group);
          MetricsBucket bucket = (MetricsBucket)this.definitionsById.get(Integer.valueOf(frequency));
          if(bucket == null) {
-            throw new CodedException(1, Messages.get(strings[33]) + frequency);
+            throw new CodedException(1, Strings.get(strings[33]) + frequency);
          }
 
          MethodKey rootOwner = emptyKey;
@@ -492,7 +486,7 @@ public class RecordParser {
       element.setLiveStats(new Metric(true));
       element.setAllocatedStats(new Metric(true));
       if(this.objects.put(Integer.valueOf(threadSerial), element) != null) {
-         throw new CodedException(2, Messages.get(strings[49]) + threadSerial);
+         throw new CodedException(2, Strings.get(strings[49]) + threadSerial);
       }
    }
 
@@ -507,14 +501,14 @@ public class RecordParser {
    }
 
    private void reportProgress(String message, int count, double fraction) throws IOException {
-      this.setStatus(message + (count + 500) / 1000 + Messages.get(strings[41]));
+      this.setStatus(message + (count + 500) / 1000 + Strings.get(strings[41]));
       this.view.monitor.setProgress(this.model, (int)(fraction * 100.0D));
    }
 
    private void readHeapDump(ValueReader reader) throws IOException, CodedException {
       boolean truncated = false;
       if(ValueReader.getLimit(reader) == 0L) {
-         String s = Messages.get(strings[16]);
+         String s = Strings.get(strings[16]);
          LOG.warning(s);
          this.setStatus(s);
          // no length given: the segment runs to the end of the file
@@ -534,7 +528,7 @@ public class RecordParser {
          Placeholder placeholder = new Placeholder(0L, (OwnerRef)MetricsBucket.getType(bucket), 4);
          this.tree.add(placeholder);
          UsageTracker tracker = new UsageTracker(this.tree.get(0L), 0, null);
-         this.model.fields.put(Long.valueOf(0L), tracker);
+         this.model.properties.put(Long.valueOf(0L), tracker);
       }
 
       if(this.fileLength > 4294967295L) {
@@ -600,11 +594,11 @@ public class RecordParser {
                this.readPrimitiveArray(reader, recordId);
                break;
             default:
-               throw new CodedException(2, Messages.format(strings[13], new Object[]{Integer.valueOf(recordType), Long.toHexString(this.source.getPosition() - (long)this.idSize)}));
+               throw new CodedException(2, Strings.get(strings[13], new Object[]{Integer.valueOf(recordType), Long.toHexString(this.source.getPosition() - (long)this.idSize)}));
             }
 
             if(this.localCount % 10000 == 0) {
-               this.reportProgress(Messages.get(strings[12]), this.localCount, (double)this.source.getPosition() / (double)this.fileLength * (double)this.localCount / (double)(compressedCount + this.localCount));
+               this.reportProgress(Strings.get(strings[12]), this.localCount, (double)this.source.getPosition() / (double)this.fileLength * (double)this.localCount / (double)(compressedCount + this.localCount));
             }
          }
       } catch (EOFException e) {
@@ -623,7 +617,7 @@ public class RecordParser {
             ++this.localCount;
             this.readInstance(reader);
             if(this.localCount % 10000 == 0) {
-               this.reportProgress(Messages.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength * (double)this.localCount / (double)loadTotal);
+               this.reportProgress(Strings.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength * (double)this.localCount / (double)loadTotal);
             }
          }
       } else {
@@ -632,15 +626,15 @@ public class RecordParser {
             ++this.localCount;
             this.readInstance(reader);
             if(this.localCount % 10000 == 0) {
-               this.reportProgress(Messages.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength * (double)this.localCount / (double)loadTotal);
+               this.reportProgress(Strings.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength * (double)this.localCount / (double)loadTotal);
             }
          }
       }
 
       this.source.seek(endPosition);
-      this.reportProgress(Messages.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength);
-      LOG.finer(Messages.format(strings[15], new Object[]{Integer.valueOf(this.localCount)}));
-      LOG.finer(Messages.get(strings[14]) + this.pool.size());
+      this.reportProgress(Strings.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength);
+      LOG.finer(Strings.get(strings[15], new Object[]{Integer.valueOf(this.localCount)}));
+      LOG.finer(Strings.get(strings[14]) + this.pool.size());
    }
 
    private void readClassDump(ValueReader reader, long recordId) throws IOException, CodedException {
@@ -655,7 +649,7 @@ public class RecordParser {
       short propCount = ValueReader.readShortFrom(reader);
       MetricsBucket threadBucket = (MetricsBucket)this.definitionsByLabel.get(strings[25]);
       if(threadBucket == null) {
-         throw new CodedException(1, Messages.get(strings[31]));
+         throw new CodedException(1, Strings.get(strings[31]));
       }
 
       OwnerRef type = (OwnerRef)MetricsBucket.getType(threadBucket);
@@ -668,7 +662,7 @@ public class RecordParser {
          boolean isRootStack = MetricsBucket.getType(stackBucket).qualify(true).equals(strings[29]);
          if(isRootStack) {
             if(this.rootItem != null) {
-               throw new CodedException(1, Messages.get(strings[28]));
+               throw new CodedException(1, Strings.get(strings[28]));
             }
 
             this.rootItem = placement;
@@ -681,14 +675,14 @@ public class RecordParser {
 
          if(fieldId != 0L) {
             placement.addReference(type.getField(strings[30]), fieldId);
-            UsageTracker tracker = (UsageTracker)this.model.fields.get(Long.valueOf(fieldId));
+            UsageTracker tracker = (UsageTracker)this.model.properties.get(Long.valueOf(fieldId));
             if(tracker == null) {
-               this.model.fields.put(Long.valueOf(fieldId), new UsageTracker(this.tree.get(fieldId), 1, placement));
+               this.model.properties.put(Long.valueOf(fieldId), new UsageTracker(this.tree.get(fieldId), 1, placement));
             } else {
                tracker.addUser(placement);
             }
          } else {
-            ((UsageTracker)this.model.fields.get(Long.valueOf(0L))).addUser(placement);
+            ((UsageTracker)this.model.properties.get(Long.valueOf(0L))).addUser(placement);
          }
 
          if(threadId != 0L) {
@@ -701,7 +695,7 @@ public class RecordParser {
 
          ++this.classCount;
       } else {
-         this.warnOnce(Messages.get(strings[10]) + recordId);
+         this.warnOnce(Strings.get(strings[10]) + recordId);
          ++this.errorCount;
          ++this.classCount;
       }
@@ -722,7 +716,7 @@ public class RecordParser {
             if(kind != 2) {
                placement.setValue(kind, placement.valueSlot(key), val);
             } else if(val != 0L) {
-               placement.addStaticReference(placement.referenceSlot(key), val);
+               placement.addStaticReference(placement.valueSlot(key), val);
             }
          }
       }
@@ -738,7 +732,7 @@ public class RecordParser {
       }
 
       if(placement != null && !this.tree.add(placement)) {
-         throw new CodedException(1, Messages.get(strings[9]) + placement.getId());
+         throw new CodedException(1, Strings.get(strings[9]) + placement.getId());
       }
    }
 
@@ -749,7 +743,7 @@ public class RecordParser {
       int sequenceNumber = ValueReader.readIntFrom(reader);
       MetricsBucket record = (MetricsBucket)this.definitionsByName.get(Long.valueOf(placementId));
       if(record == null) {
-         throw new CodedException(1, Messages.get(strings[10]) + placementId);
+         throw new CodedException(1, Strings.get(strings[10]) + placementId);
       }
 
       OwnerRef type = (OwnerRef)MetricsBucket.getType(record);
@@ -758,10 +752,10 @@ public class RecordParser {
       ph.setFilePosition(this.source.getPosition());
       ph.traceSerial = depth;
       if(!this.tree.add(ph)) {
-         throw new CodedException(1, Messages.get(strings[9]) + ph.getId());
+         throw new CodedException(1, Strings.get(strings[9]) + ph.getId());
       }
 
-      UsageTracker tracker = (UsageTracker)this.model.fields.get(Long.valueOf(objectId));
+      UsageTracker tracker = (UsageTracker)this.model.properties.get(Long.valueOf(objectId));
       if(tracker != null) {
          tracker.setNode(ph);
       }
@@ -794,12 +788,12 @@ public class RecordParser {
       Instance object = null;
       MetricsBucket placementRecord = (MetricsBucket)this.definitionsByName.get(Long.valueOf(sequenceNumber));
       if(placementRecord != null) {
-         TypeNode metric = MetricsBucket.getType(placementRecord);
+         com.hp.b.a.model.Node metric = MetricsBucket.getType(placementRecord);
          object = new Instance(recordId, metric, flags * this.idSize);
          object.traceSerial = depth;
          metric.setTimestamp(sequenceNumber);
       } else {
-         this.warnOnce(Messages.get(strings[3]) + sequenceNumber);
+         this.warnOnce(Strings.get(strings[3]) + sequenceNumber);
          ++this.errorCount;
       }
 
@@ -824,7 +818,7 @@ public class RecordParser {
       }
 
       if(object != null && !this.tree.add(object)) {
-         throw new CodedException(1, Messages.get(strings[1]) + object.getId());
+         throw new CodedException(1, Strings.get(strings[1]) + object.getId());
       }
 
       ++this.objectArrayCount;
@@ -836,14 +830,14 @@ public class RecordParser {
       byte code = ValueReader.readByteFrom(reader);
       IndexedName metadata = code < 0?null:TAGS[code];
       if(metadata == null) {
-         throw new CodedException(2, Messages.format(strings[2], new Object[]{Byte.valueOf(code), Long.toHexString(this.source.getPosition())}));
+         throw new CodedException(2, Strings.get(strings[2], new Object[]{Byte.valueOf(code), Long.toHexString(this.source.getPosition())}));
       }
 
       checkRemaining(reader, flags, IndexedName.getIndex(metadata));
 
       String frameName = IndexedName.getName(metadata) + strings[0];
       MetricsBucket definition = (MetricsBucket)this.definitionsByLabel.get(frameName);
-      TypeNode metric;
+      com.hp.b.a.model.Node metric;
       if(definition == null) {
          metric = new LeafNode(null, frameName);
          this.definitionsByLabel.put(frameName, new MetricsBucket(0, 0L, 0, metric));
@@ -856,7 +850,7 @@ public class RecordParser {
       object.setFilePosition(this.source.getPosition() - 5L);
       ValueReader.skipFrom(reader, IndexedName.getIndex(metadata) * flags);
       if(!this.tree.add(object)) {
-         throw new CodedException(1, Messages.get(strings[1]) + object.getId());
+         throw new CodedException(1, Strings.get(strings[1]) + object.getId());
       }
 
       ++this.primitiveArrayCount;
@@ -869,7 +863,7 @@ public class RecordParser {
       for(int i = 0; i < traceCount; ++i) {
          int sampleCount = ValueReader.readIntFrom(reader);
          int traceSerial = ValueReader.readIntFrom(reader);
-         this.pendingRefs.add(new IntPair(traceSerial, sampleCount));
+         this.pendingRefs.add(new IntPair(sampleCount, traceSerial));
       }
 
    }
@@ -906,8 +900,8 @@ public class RecordParser {
       this.model.primary = this.rootTable;
       this.model.secondary = this.leafTable;
       this.model.tertiary = this.globalTable;
-      this.model.packages = new Label[this.packageTable.size()];
-      this.packageTable.values().toArray(this.model.packages);
+      this.model.fields = new Label[this.packageTable.size()];
+      this.packageTable.values().toArray(this.model.fields);
       this.model.matches = new MethodKey[this.functions.size()];
       this.functions.values().toArray(this.model.matches);
 
@@ -916,7 +910,7 @@ public class RecordParser {
          this.model.matches[i].index = i;
       }
 
-      this.model.values = new TypeNode[this.definitionsById.size()];
+      this.model.values = new com.hp.b.a.model.Node[this.definitionsById.size()];
       i = 0;
 
       Iterator mb;
@@ -949,11 +943,11 @@ public class RecordParser {
          e2.index = i++;
       }
 
-      this.setStatus(Messages.get(strings[35]));
+      this.setStatus(Strings.get(strings[35]));
       this.view.setSelectedIndex(-1);
       this.model.resolveStatus();
       this.model.updateSummary();
-      LOG.finer(Messages.format(strings[14], new Object[]{Integer.valueOf(this.rootRecordCount), Integer.valueOf(this.classCount), Integer.valueOf(this.instanceCount), Integer.valueOf(this.objectArrayCount + this.primitiveArrayCount)}));
+      LOG.finer(Strings.get(strings[14], new Object[]{Integer.valueOf(this.rootRecordCount), Integer.valueOf(this.classCount), Integer.valueOf(this.instanceCount), Integer.valueOf(this.objectArrayCount + this.primitiveArrayCount)}));
    }
 
    private void linkEdges(Graph graph, Element rootNode) {
@@ -974,7 +968,7 @@ public class RecordParser {
          MethodKey[] sources = SegmentPlan.getSources(plan);
 
          for(int i = sources.length - 1; i > 0; --i) {
-            String edgeKey = sources[i].getKey() + sources[i - 1].getKey();
+            String edgeKey = sources[i].getSignature() + sources[i - 1].getSignature();
             MeterPair edge = (MeterPair)edgeCache.get(edgeKey);
             if(edge == null) {
                edge = graph.getEdge(sources[i], sources[i - 1]);
@@ -987,7 +981,7 @@ public class RecordParser {
    }
 
    private Graph buildHintTable() throws CodedException {
-      this.setStatus(Messages.get(strings[24]));
+      this.setStatus(Strings.get(strings[24]));
       boolean isRootTree = true;
 
       Iterator planIterator = this.groups.values().iterator();
@@ -1020,7 +1014,7 @@ public class RecordParser {
          totalWeight += IntPair.getFirst(ref);
          SegmentPlan plan = (SegmentPlan)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
          if(plan == null) {
-            throw new CodedException(1, Messages.get(strings[23]) + IntPair.getSecond(ref));
+            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
          }
 
          MeterPair[] meters = SegmentPlan.getMeters(plan);
@@ -1028,13 +1022,13 @@ public class RecordParser {
             meters[0].addSelf(IntPair.getFirst(ref));
 
             for(int i = 0; i < meters.length; ++i) {
-               meters[i].flag += IntPair.getFirst(ref);
+               meters[i].add(0, IntPair.getFirst(ref));
             }
          }
       }
 
       this.pendingRefs.clear();
-      float referenceCost = (float)(this.endTime - this.startTime) / (float)totalWeight;
+      float referenceCost = totalWeight == 0 ? 0.0F : (float)(this.endTime - this.startTime) / (float)totalWeight;
       if(referenceCost < 0.1F && referenceCost > 0.0F) {
          referenceCost = 0.1F;
       } else if(referenceCost > 5000.0F) {
@@ -1058,11 +1052,11 @@ public class RecordParser {
 
       while(elementIterator.hasNext()) {
          Element element = (Element)elementIterator.next();
-         element.setAllocatedStats(new Metric(true));
+         element.setLiveStats(new Metric(true));
          element.setHeapStats(new Metric(true));
       }
 
-      this.setStatus(Messages.get(strings[44]));
+      this.setStatus(Strings.get(strings[44]));
       int unresolvedCount = 0;
 
       Iterator nodeIterator = this.tree.iterator();
@@ -1072,11 +1066,11 @@ public class RecordParser {
 
       unresolvedCount += this.pool.load(this.tree);
       if(unresolvedCount > 0) {
-         this.warnOnce(Messages.format(strings[46], new Object[]{Integer.valueOf(unresolvedCount)}));
+         this.warnOnce(Strings.get(strings[46], new Object[]{Integer.valueOf(unresolvedCount)}));
       }
 
       this.pendingCount = unresolvedCount;
-      this.setStatus(Messages.get(strings[45]));
+      this.setStatus(Strings.get(strings[45]));
       this.markReachable(this.pool);
       int unreachableCount = 0;
       int reachableCount = 0;
@@ -1092,7 +1086,7 @@ public class RecordParser {
          if(band > 0) {
             SegmentPlan group = (SegmentPlan)this.groups.get(Integer.valueOf(band));
             if(group == null) {
-               throw new CodedException(1, Messages.get(strings[42]) + band);
+               throw new CodedException(1, Strings.get(strings[42]) + band);
             }
 
             rootNode = SegmentPlan.getTree(group);
@@ -1116,7 +1110,7 @@ public class RecordParser {
          }
       }
 
-      this.setStatus(Messages.get(strings[43]) + reachableCount);
+      this.setStatus(Strings.get(strings[43]) + reachableCount);
       Node[] reachableNodes = new Node[reachableCount];
       int index = 0;
 
@@ -1170,11 +1164,11 @@ public class RecordParser {
       }
    }
 
-   static DataSource getSource(RecordParser parser) {
+   static DataSource getStream(RecordParser parser) {
       return parser.source;
    }
 
-   static int getIdSize(RecordParser parser) {
+   static int getVersion(RecordParser parser) {
       return parser.idSize;
    }
 
@@ -1182,58 +1176,58 @@ public class RecordParser {
       return parser.stringTable;
    }
 
-   private static String[] strings = {decodeString(decodeChars("")),
+   private static String[] strings = {"[]",
+         "Duplicate array id: ",
+         "Unknown primitive array type {0} at 0x{1}",
+         "Array of an unknown class: ",
+         "Reading done.",
+         "{0} read errors. ",
+         "{0} references to objects missing from the file. ",
+         "Not a binary HPROF file; its header is: ",
+         "Reading the file header...",
+         "Duplicate object id: ",
+         "Unknown class id: ",
+         "<bootstrap class loader>",
+         "Reading heap dump: ",
+         "Unknown heap dump record type {0} at 0x{1}",
          decodeString(decodeChars("")),
          decodeString(decodeChars("")),
+         "The heap dump has no length: reading it to the end of the file",
+         "Reading heap dump segment...",
+         "Reading allocation sites...",
+         "Reading CPU samples...",
+         "Unknown record type {0} at 0x{1}",
+         "Reading stack traces...",
+         "Reading heap dump...",
+         "CPU samples name an unknown stack trace: ",
+         "Building call graphs...",
+         "java.lang.Class", "<signers>", "<protection domain>",
+         "More than one class java.lang.ref.Finalizer",
+         "java.lang.ref.Finalizer", "<class loader>",
+         "The heap dump has no class java.lang.Class",
+         "<super>",
+         "Unknown class serial number: ",
+         "Malformed method signature: ",
+         "Preparing the views...",
+         "EEE MMM dd HH:mm:ss zzz yyyy",
+         "Uncompressing the file...",
          decodeString(decodeChars("")),
          decodeString(decodeChars("")),
+         "UTF-8",
+         "K objects",
+         "Unknown stack trace serial number: ",
+         "Reachable objects: ",
+         "Resolving references...",
+         "Finding reachable objects...",
+         "{0} references to objects missing from the heap dump",
+         "Unknown stack frame id: ",
          decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
+         "Duplicate thread serial number: ",
+         "short", "Monitor used", "Sticky class", "double",
+         "JNI local", "long", "Native stack",
+         "Unknown", "Java frame", "JNI global",
+         "Thread block", "int", "char", "<unknown>",
+         "byte", "boolean", "Thread object", "float"};
 
    static {
       LOG = LogFactory.getLogger();
@@ -1256,10 +1250,10 @@ public class RecordParser {
       TAGS[9] = new IndexedName(2, strings[50]);
       TAGS[10] = new IndexedName(4, strings[61]);
       TAGS[11] = new IndexedName(8, strings[55]);
-      HEADER_PATTERN = Pattern.compile(decodeString(decodeChars("")));
+      HEADER_PATTERN = Pattern.compile("JAVA PROFILE 1\\.0\\.[12]");
       idCounter = 0L;
       emptyKey = new MethodKey(strings[63], null, strings[63], null, null, false);
-      NAME_PATTERN = Pattern.compile(decodeString(decodeChars("")));
+      NAME_PATTERN = Pattern.compile("\\((.*)\\)(.*)");
    }
 
    // strings shorter than two characters get an extra mask on their first character
@@ -1268,7 +1262,7 @@ public class RecordParser {
       int length;
       do {
          length = chars.length;
-         if(length >= 2) {
+         if(length >= 2 || length == 0) {
             return chars;
          }
       } while(length == 0);
@@ -1281,7 +1275,7 @@ public class RecordParser {
       int length = chars.length;
       int index = 0;
 
-      do {
+      while(index < length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -1303,7 +1297,7 @@ public class RecordParser {
 
          chars[index] ^= key;
          ++index;
-      } while(index < length);
+      }
 
       return (new String(chars)).intern();
    }

@@ -5,10 +5,10 @@ import com.hp.b.a.model.CodedException;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.Label;
 import com.hp.b.a.model.MethodKey;
-import com.hp.common.base.model.Node;
+import com.hp.b.a.model.Node;
 import com.hp.b.a.model.OwnerRef;
 import com.hp.common.base.text.Splitter;
-import com.hp.common.base.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.common.base.transport.Transport;
 import com.hp.jmeter.report.ReportContext;
 import com.hp.jmeter.report.chart.ChartData;
@@ -79,6 +79,10 @@ public abstract class ReportParser extends Config
     private boolean hasStart;
     private boolean hasEnd;
     private boolean hasStop;
+    /** True when the format can hold records the reader may reject. */
+    protected boolean mightHaveErrors;
+    /** The host the data was taken on, null when not known. */
+    protected String machine;
     
     protected Band [] bands;
     protected Element [] rules;
@@ -117,27 +121,27 @@ public abstract class ReportParser extends Config
         decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
         decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
         decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
+        "Apr", "Jul", "Mar",
+        "Nov", "Aug", "May",
+        "Jun", "Feb", "Dec",
+        "Sep", "Jan", "Oct",
         decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" ))
+        "m ", "h ", decodeString( toXorChars( "" )),
+        decodeString( toXorChars( "" )), "[L", "[]"
     };
 
     static
     {
-        defaultName = Strings.lookup( decodeString( toXorChars( "" )));
+        defaultName = Strings.get( decodeString( toXorChars( "" )));
         palette = new ColorLegend( 8, 15 );
-        palette.setColor( 8, 0xFF3333, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 1, 0xFFAA33, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 2, 0xFFFF33, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 3, 0x8888FF, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 4, 0x88FF88, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 5, 0x33FFFF, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 6, 0xCCCCCC, Strings.lookup( decodeString( toXorChars( "" ))));
-        palette.setColor( 7, 0xFFFFFF, Strings.lookup( decodeString( toXorChars( "" ))));
+        palette.addEntry( 8, 0xFF3333, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 1, 0xFFAA33, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 2, 0xFFFF33, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 3, 0x8888FF, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 4, 0x88FF88, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 5, 0x33FFFF, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 6, 0xCCCCCC, Strings.get( decodeString( toXorChars( "" ))));
+        palette.addEntry( 7, 0xFFFFFF, Strings.get( decodeString( toXorChars( "" ))));
     }
     
     /** Instantiate the master ReportParser.
@@ -162,7 +166,7 @@ public abstract class ReportParser extends Config
     {
         if( name == null )
         {
-            err.error( Strings.lookup( strings[29] ));
+            err.error( Strings.get( strings[29] ));
             return null;
         }
             
@@ -213,25 +217,25 @@ public abstract class ReportParser extends Config
         {
             ze = null;
             System.gc();
-            err.error( Strings.lookup( strings[1] ));
+            err.error( Strings.get( strings[1] ));
         }
         catch( java.lang.NullPointerException xe )
         {
             xe.printStackTrace();
             assert false : strings[2];
-            err.error( Strings.lookup( strings[3] ));
+            err.error( Strings.get( strings[3] ));
         }         
         catch( java.lang.ArrayIndexOutOfBoundsException ze )
         {
             ze.printStackTrace();
             assert false : strings[4];
-            err.error( Strings.lookup( strings[3] ));
+            err.error( Strings.get( strings[3] ));
         }
         catch( java.lang.StringIndexOutOfBoundsException ge )
         {
             ge.printStackTrace();
             assert false : strings[0];
-            err.error( Strings.lookup( strings[3] ));
+            err.error( Strings.get( strings[3] ));
         }
         
         return false;
@@ -246,7 +250,7 @@ public abstract class ReportParser extends Config
         for( Long key : (Set<Long>) properties.keySet() )
         {
             Integer prev = ((UsageTracker) properties.get( key )).getRefCount();
-            TrackedNode today = ((UsageTracker) properties.get( key )).getNode();
+            com.hp.jmeter.binary.Node today = ((UsageTracker) properties.get( key )).getNode();
                     
             if( today == null )
             {                                
@@ -275,7 +279,7 @@ public abstract class ReportParser extends Config
     {
         ChartData style = new ChartData( form );
         
-        style.put( 6, 1f );
+        style.setValue( 6, 1f );
         return style;
     }
 
@@ -573,7 +577,7 @@ public abstract class ReportParser extends Config
         }
 
         boolean cmark = ( rivValue.startsWith( strings[31] ));
-        if( cmark && rivValue.endsWith( "" ))
+        if( cmark && rivValue.endsWith( ";" ))
         {
             return( unwrapQuotes( rivValue.substring( 2, rivValue.length() - 1 )) + strings[32] );
         }
@@ -646,6 +650,16 @@ public abstract class ReportParser extends Config
     public final String getUnit()
     {
         return( unit );
+    }
+
+    public final boolean mightHaveErrors()
+    {
+        return( mightHaveErrors );
+    }
+
+    public final String getMachine()
+    {
+        return( machine );
     }
 
     public final Node [] getValues()
@@ -954,10 +968,10 @@ public abstract class ReportParser extends Config
     {
         if( report != null )
         {
-            Meter [] nodes = report.getNodes();
+            TimingStats2 [] nodes = report.getNodes();
             for( int propagate = 0; propagate < nodes.length; propagate++ )
             {
-                final Meter findme = nodes[ propagate ];
+                final TimingStats2 findme = nodes[ propagate ];
                 
                 if( findme.getSampler().getDescriptor().equals( strings[24] ))
                 {
@@ -965,7 +979,7 @@ public abstract class ReportParser extends Config
 
                     while( truck.hasMoreElements() )
                     {
-                        Meter fir = (( MeterPair ) truck.nextElement() ).getTo();
+                        TimingStats2 fir = (( MeterPair ) truck.nextElement() ).getTo();
                         String pony = fir.getSampler().getDescriptor();
                         
                         if( pony.equals( strings[25] ))
@@ -1041,7 +1055,7 @@ public abstract class ReportParser extends Config
 
     private final void evaluate()
     {
-        Meter [] nodes = report.getNodes();
+        TimingStats2 [] nodes = report.getNodes();
         ready2 = true;
         
         for( int mizBails = 0; mizBails < nodes.length; mizBails++ )
@@ -1070,7 +1084,7 @@ public abstract class ReportParser extends Config
         
         for( int mizBails = 0; mizBails < pair.length; mizBails++ )
         {
-            final Meter topColumn = pair[ mizBails ].getTo();
+            final TimingStats2 topColumn = pair[ mizBails ].getTo();
 
             if( topColumn.getChildren().size() == 0 )
             {

@@ -37,9 +37,9 @@ public final class ScoreEvaluator
     final long minTime = Math.max(5*1000L, totalTime/16);
 
 
-       if (timingStats2.getCpuTime() - timingStats2.getCpuTimeBase() > minTime
-      && timingStats2.getCpuTime() - timingStats2.getCpuTimeBase() > 100*timingStats2.getCallCount()
-      && timingStats2.getCpuTime() - timingStats2.getCpuTimeBase() > 10*((timingStats2.getWallTime() - timingStats2.getWallTimeBase()) - (timingStats2.getCpuTime() - timingStats2.getCpuTimeBase()))
+       if (timingStats2.getValueC() - timingStats2.getValueD() > minTime
+      && timingStats2.getValueC() - timingStats2.getValueD() > 100*timingStats2.getValueK()
+      && timingStats2.getValueC() - timingStats2.getValueD() > 10*((timingStats2.getValueE() - timingStats2.getValueF()) - (timingStats2.getValueC() - timingStats2.getValueD()))
       && !hasPrefix(timingStats2))
     {
       return 1.0f;
@@ -108,7 +108,7 @@ public final class ScoreEvaluator
   /**
    * Prefix of signatures excluded from the threshold-based score.
    */
-  private static String prefix = xorToString(toXorChars(""));
+  private static String prefix = "<";
 
 
   /**
@@ -118,7 +118,7 @@ public final class ScoreEvaluator
   private static char[] toXorChars(String string)
   {
     char[] chars = string.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 'R';
     }
@@ -133,20 +133,19 @@ public final class ScoreEvaluator
   private static String xorToString(char[] chars)
   {
     int i = 0;
-    do
+    while (i < chars.length)
     {
       chars[i] ^= (((i % 5) == 0) ? 'H' : (((i % 5) == 1) ? 'j' : (((i % 5) == 2) ? 'H' : (((i % 5) == 3) ? 'z' : 'R'))));
       i++;
     }
-    while (i < chars.length);
     return new String(chars).intern();
   }
 
   //--------------------------------------------------------------------------
   // Tuning data caches
   //--------------------------------------------------------------------------
-  private static Hashtable primaryWeights;
-  private static Hashtable secondaryWeights;
-  private static Hashtable tertiaryWeights;
-  private static Hashtable fallbackWeights;
+  private static Hashtable primaryWeights = new Hashtable();
+  private static Hashtable secondaryWeights = new Hashtable();
+  private static Hashtable tertiaryWeights = new Hashtable();
+  private static Hashtable fallbackWeights = new Hashtable();
 }

@@ -3,9 +3,9 @@ package com.hp.jmeter.binary;
 import com.hp.jmeter.report.ReportContext;
 import com.hp.jmeter.report.chart.ChartData;
 import com.hp.jmeter.report.chart.ColorLegend;
-import com.hp.net.base.transport.Transport;
-import com.hp.net.base.util.Environment;
-import com.hp.net.base.util.Strings;
+import com.hp.common.base.transport.Transport;
+import com.hp.app.core.util.Environment;
+import com.hp.app.core.util.Strings;
 import com.hp.net.base.util.TextReader;
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -17,8 +17,6 @@ public final class SummaryGraphData extends ReportParser {
   private boolean drawOutline;
 
   private String seriesName;
-
-  private String unit2;
 
   private String prefix;
 
@@ -68,7 +66,7 @@ public final class SummaryGraphData extends ReportParser {
   }
 
   @Override
-  protected LineReader createReader(BufferedReader in, ReportContext context)
+  protected LineReader createLineReader(BufferedReader in, ReportContext context)
   {
     return new ReportParser2(this,
                              new TextReader(in),
@@ -182,16 +180,16 @@ public final class SummaryGraphData extends ReportParser {
       long gap = 0;
       long reserved = 0;
 
-      Percentile buckets[] = graph.getBuckets();
+      TimingStats2 buckets[] = graph.getNodes();
 
       // Split the remainder of each bucket by its distribution shares
       for (int i = 0, n = buckets.length; i < n; i++)
       {
-        Distribution shares = buckets[i].getProfile().getDistribution();
-        long bucketTotal = buckets[i].getTotal();
-        long bucketBase = buckets[i].getBase();
+        Percentile shares = buckets[i].getSampler().getInfo();
+        long bucketTotal = buckets[i].getValueF();
+        long bucketBase = buckets[i].getValueD();
 
-        long excess = printedDropInfo ? buckets[i].getExcess() : 0;
+        long excess = printedDropInfo ? buckets[i].getValueH() : 0;
         long last = bucketTotal - bucketBase - excess;
         if (last < 0)
         {
@@ -538,7 +536,7 @@ public final class SummaryGraphData extends ReportParser {
    */
   void setUnit(String unit)
   {
-    this.unit2 = unit;
+    this.unit = unit;
   }
 
   /**
@@ -590,16 +588,6 @@ public final class SummaryGraphData extends ReportParser {
   String getSeriesName()
   {
     return seriesName;
-  }
-
-  /**
-   * Gets the unit.
-   *
-   * @return Returns the unit
-   */
-  String getUnit()
-  {
-    return unit2;
   }
 
   /**

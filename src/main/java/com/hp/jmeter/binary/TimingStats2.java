@@ -1,7 +1,7 @@
 package com.hp.jmeter.binary;
 
 import com.hp.b.a.model.MethodKey;
-import com.hp.base.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -141,6 +141,7 @@ public final class TimingStats2 {
     }
 
     public void addToValueI(long amount) {
+        amount += counter.getValueI();
         ensureCapacity(amount);
         counter.setValueI(amount);
     }
@@ -331,7 +332,7 @@ public final class TimingStats2 {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -352,7 +353,7 @@ public final class TimingStats2 {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,7 +1,7 @@
 package com.hp.jmeter.binary;
 
 import com.hp.b.a.model.CodedException;
-import com.hp.common.core.text.Strings;
+import com.hp.app.core.util.Strings;
 import java.io.EOFException;
 import java.io.IOException;
 
@@ -71,7 +71,7 @@ final class ValueReader {
         } else if (RecordParser.getVersion(this.context) == 1) {
             return readByte() & 0xFF;
         } else {
-            throw new CodedException(2, Strings.decode(strings[1]) + RecordParser.getVersion(this.context));
+            throw new CodedException(2, Strings.get(strings[1]) + RecordParser.getVersion(this.context));
         }
 
     }
@@ -103,7 +103,7 @@ final class ValueReader {
         case 11:
             return readLong();
         default:
-            throw new CodedException(2, Strings.decode(strings[0]) + type);
+            throw new CodedException(2, Strings.get(strings[0]) + type);
         }
 
     }
@@ -120,11 +120,11 @@ final class ValueReader {
         return reader.limit;
     }
 
-    static byte readByte(ValueReader reader) throws IOException {
+    static byte readByteFrom(ValueReader reader) throws IOException {
         return reader.readByte();
     }
 
-    static long readNumber(ValueReader reader) throws IOException, CodedException {
+    static long readNumberFrom(ValueReader reader) throws IOException, CodedException {
         return reader.readNumber();
     }
 
@@ -132,27 +132,27 @@ final class ValueReader {
         return reader.position;
     }
 
-    static byte[] readBytes(ValueReader reader, int n) throws IOException {
+    static byte[] readBytesFrom(ValueReader reader, int n) throws IOException {
         return reader.readBytes(n);
     }
 
-    static int readInt(ValueReader reader) throws IOException {
+    static int readIntFrom(ValueReader reader) throws IOException {
         return reader.readInt();
     }
 
-    static String readString(ValueReader reader) throws IOException, CodedException {
+    static String readStringFrom(ValueReader reader) throws IOException, CodedException {
         return reader.readString();
     }
 
-    static short readShort(ValueReader reader) throws IOException {
+    static short readShortFrom(ValueReader reader) throws IOException {
         return reader.readShort();
     }
 
-    static long readLong(ValueReader reader) throws IOException {
+    static long readLongFrom(ValueReader reader) throws IOException {
         return reader.readLong();
     }
 
-    static void skip(ValueReader reader, int n) throws IOException {
+    static void skipFrom(ValueReader reader, int n) throws IOException {
         reader.skip(n);
     }
 
@@ -161,7 +161,7 @@ final class ValueReader {
         return position;
     }
 
-    static long readValue(ValueReader reader, byte type) throws IOException, CodedException {
+    static long readValueFrom(ValueReader reader, byte type) throws IOException, CodedException {
         return reader.readValue(type);
     }
 
@@ -192,7 +192,7 @@ final class ValueReader {
             }
             ac[j] = (char) (ac[j] ^ key);
         }
-        as[0] = (new String(ac)).intern();
+        as[0] = "Unknown basic type: ";
         char ac2[] = "".toCharArray();
         for (int j = 0; j < ac2.length; j++) {
             int key;
@@ -215,7 +215,7 @@ final class ValueReader {
             }
             ac2[j] = (char) (ac2[j] ^ key);
         }
-        as[1] = (new String(ac2)).intern();
+        as[1] = "Unsupported identifier size: ";
         strings = as;
     }
 

@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph;
 
 import com.hp.b.a.model.MethodKey;
-import com.hp.core.engine.model.RecordInfo;
+import com.hp.b.a.model.Node;
 import com.hp.jmeter.binary.Sample;
 
 public final class Locator {
@@ -54,7 +54,7 @@ public final class Locator {
         return true;
     }
 
-    public boolean matchesInfo(RecordInfo recordInfo) {
+    public boolean matchesInfo(Node recordInfo) {
         if (scope != null && !scope.equals(recordInfo.getOwnerName())) {
             return false;
         }

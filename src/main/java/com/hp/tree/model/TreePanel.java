@@ -1,7 +1,7 @@
 package com.hp.tree.model;
 
 import com.hp.b.a.model.AbstractWidget;
-import com.hp.client.app.ui.main.Editor;
+import com.hp.core.app.ui.main.PanelEditor;
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
 import com.hp.client.app.util.Strings;
 
@@ -90,9 +90,9 @@ public abstract class TreePanel extends AbstractInfoPanel implements TreeExpansi
         return tree.getTreeLock();
     }
 
-    public Editor createEditor(String s, AbstractWidget abstractwidget) 
+    public PanelEditor createEditor(String s, AbstractWidget abstractwidget) 
     {
-        Editor editor = super.createEditor(s, abstractwidget);
+        PanelEditor editor = super.createEditor(s, abstractwidget);
         refreshView();
         return editor;
     }

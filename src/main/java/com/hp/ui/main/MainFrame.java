@@ -80,86 +80,86 @@ public class MainFrame extends JFrame implements Refreshable {
     private TransferHandler transferHandler = new MainTransferHandler(this);
     public static int flag;
     private static String[] stringTable = new String[]{
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
-        decodeString(toXorChars(""))};
+        "Allocations",
+        "Code/CPU",
+        "Threads/Locks",
+        "JVM/System",
+        "Memory/Heap",
+        "Stop Background Tasks",
+        "Show Help Panel",
+        "Show or hide the help panel below the data tree",
+        "os.name",
+        "xdg-open ",
+        decodeString(toXorChars("")),
+        ")",
+        "http://localhost:",
+        "/",
+        "linux",
+        "mac",
+        "Cannot open a browser with: {0}",
+        "Desktop.browse(",
+        "rundll32 url.dll,FileProtocolHandler ",
+        "windows",
+        "Language:",
+        "images/hpjmeter.png",
+        "window.rememberPosition",
+        "Look and Feel",
+        "HP One Voice",
+        "Motif",
+        "Metal",
+        "Windows",
+        "No graphical display is available: the console cannot start.",
+        "Export...",
+        "Preferences",
+        "Restore Defaults",
+        "Save the preferences to a file",
+        "Load preferences from a file",
+        "Reset Window Layout",
+        "Import...",
+        "Open...",
+        "Copy",
+        "New Window",
+        "Close Selected",
+        "Help",
+        "Options",
+        "File",
+        "Tools",
+        "Save As...",
+        "Quick Start Guide",
+        "Cannot start the help server: {0}",
+        "Confirm Exit",
+        "Do not ask again",
+        "Close the open data sets before exiting?",
+        "Go to Website",
+        "com.sun.java.swing.plaf.motif.MotifLookAndFeel",
+        "ClassLoader",
+        "javax.swing.plaf.metal.MetalLookAndFeel",
+        "Cannot set the look and feel: {0}",
+        "com.sun.java.swing.plaf.windows.WindowsLookAndFeel",
+        "Center",
+        "South",
+        "help/index.html",
+        "Help",
+        "Documentation",
+        "Exit",
+        "Remember Window Position",
+        "Window Options",
+        "Show Parse Errors in Dialogs",
+        "report.errorDialogs",
+        "Show Exit Confirmation",
+        "exit.confirm",
+        "Hide Status Bar",
+        "window.statusBar.hidden",
+        "Cannot get the host name: ",
+        "os.arch",
+        "java.home",
+        "os.version",
+        "Host: ",
+        "About {0}",
+        "\nJava home: ",
+        "images/about.png",
+        "Check for Updates",
+        "Check for a newer version of {0}"};
 
     public static Controller getController() {
         return controller;
@@ -333,7 +333,7 @@ public class MainFrame extends JFrame implements Refreshable {
         String localRevision = ProductInfo.getLocalRevision(LogFactory.create());
         return localRevision == null
                 ? null
-                : Strings.get(new Object[]{ProductInfo.getWhatString(), localRevision}, infoFormat);
+                : Strings.get(infoFormat, new Object[]{ProductInfo.getWhatString(), localRevision});
     }
 
     public static void saveWindowLocation() {
@@ -346,7 +346,7 @@ public class MainFrame extends JFrame implements Refreshable {
 
     private MainFrame() {
         super(LogFactory.getTitle());
-        setIconImage(new ImageIcon(Localizer.get(stringTable[21])).getImage());
+        setIconImage(new ImageIcon(Localizer.getResource(stringTable[21])).getImage());
     }
 
     private void initialize() {
@@ -552,37 +552,45 @@ public class MainFrame extends JFrame implements Refreshable {
         JMenu structMenu = new JMenu(Strings.get(stringTable[3]));
         structMenu.setMnemonic('S');
         menu.add(checkMenu);
-        this.addItem(checkMenu, RuleRegistry.ruleD);
-        addToggleItem(checkMenu, RuleRegistry.ruleB);
+        this.addItem(checkMenu, RuleRegistry.stageRule);
+        addToggleItem(checkMenu, RuleRegistry.sessionHandlerD);
+        this.addItem(checkMenu, RuleRegistry.sessionHandlerB);
+        this.addItem(checkMenu, RuleRegistry.sessionHandlerC);
+        this.addItem(checkMenu, RuleRegistry.sessionHandlerE);
+        this.addItem(checkMenu, RuleRegistry.indexMatcher);
+        this.addItem(checkMenu, RuleRegistry.rangeMatcher);
+        this.addItem(checkMenu, RuleRegistry.compareFactory);
         menu.add(metadataMenu);
-        this.addItem(metadataMenu, RuleRegistry.ruleE);
-        this.addItem(metadataMenu, RuleRegistry.ruleF);
-        this.addItem(metadataMenu, RuleRegistry.ruleK);
-        this.addItem(metadataMenu, RuleRegistry.ruleG);
-        this.addItem(metadataMenu, RuleRegistry.ruleH);
-        this.addItem(metadataMenu, RuleRegistry.ruleZ);
-        this.addItem(metadataMenu, RuleRegistry.ruleA);
-        this.addItem(metadataMenu, RuleRegistry.ruleJ);
+        this.addItem(metadataMenu, RuleRegistry.primaryRule);
+        this.addItem(metadataMenu, RuleRegistry.dualCounterRule);
+        this.addItem(metadataMenu, RuleRegistry.dualKeyCipherSuite);
+        this.addItem(metadataMenu, RuleRegistry.singleKeyCipherSuite);
+        this.addItem(metadataMenu, RuleRegistry.modifyFactory);
+        this.addItem(metadataMenu, RuleRegistry.tableMatcher);
+        this.addItem(metadataMenu, RuleRegistry.entryFactory);
+        this.addItem(metadataMenu, RuleRegistry.searchFactory);
+        this.addItem(metadataMenu, RuleRegistry.maskRule);
         metadataMenu.addSeparator();
-        this.addItem(metadataMenu, RuleRegistry.ruleN);
-        this.addItem(metadataMenu, RuleRegistry.ruleP);
-        this.addItem(metadataMenu, RuleRegistry.ruleR);
-        this.addItem(metadataMenu, RuleRegistry.ruleT);
+        this.addItem(metadataMenu, RuleRegistry.paramRule43);
+        this.addItem(metadataMenu, RuleRegistry.paramRule44);
+        this.addItem(metadataMenu, RuleRegistry.paramRule45);
+        this.addItem(metadataMenu, RuleRegistry.paramRule46);
         menu.add(textMenu);
-        this.addItem(textMenu, RuleRegistry.ruleI);
-        this.addItem(textMenu, RuleRegistry.ruleE2);
+        this.addItem(textMenu, RuleRegistry.bindFactory);
+        this.addItem(textMenu, RuleRegistry.limitSelectorRule);
+        this.addItem(textMenu, RuleRegistry.paramRule18);
         menu.add(navMenu);
-        this.addItem(navMenu, RuleRegistry.ruleS);
-        this.addItem(navMenu, RuleRegistry.ruleU);
-        this.addItem(navMenu, RuleRegistry.ruleW);
-        this.addItem(navMenu, RuleRegistry.ruleY);
+        this.addItem(navMenu, RuleRegistry.flagSelectorRule);
+        this.addItem(navMenu, RuleRegistry.sessionHandlerA);
+        this.addItem(navMenu, RuleRegistry.paramRule17);
+        this.addItem(navMenu, RuleRegistry.columnMatcher);
         menu.add(structMenu);
-        this.addItem(structMenu, RuleRegistry.ruleJ2);
-        this.addItem(structMenu, RuleRegistry.ruleQ);
-        this.addItem(structMenu, RuleRegistry.ruleM);
-        this.addItem(structMenu, RuleRegistry.ruleH2);
-        this.addItem(structMenu, RuleRegistry.ruleU2);
-        this.addItem(menu, RuleRegistry.ruleK2);
+        this.addItem(structMenu, RuleRegistry.paramRule41);
+        this.addItem(structMenu, RuleRegistry.paramRule42);
+        this.addItem(structMenu, RuleRegistry.paramRule19);
+        this.addItem(structMenu, RuleRegistry.paramRule39);
+        this.addItem(structMenu, RuleRegistry.paramRule40);
+        this.addItem(menu, RuleRegistry.typeRule);
         menu.add(createNewItem());
         menu.add(createStopItem());
     }
@@ -791,8 +799,8 @@ public class MainFrame extends JFrame implements Refreshable {
 
     private JMenuItem createAboutItem() {
         String pattern = Strings.get(stringTable[75]);
-        String label = Strings.get(new Object[]{ProductInfo.getWhatString()}, pattern);
-        ImageIcon icon = new ImageIcon(Localizer.get(stringTable[77]));
+        String label = Strings.get(pattern, new Object[]{ProductInfo.getWhatString()});
+        ImageIcon icon = new ImageIcon(Localizer.getResource(stringTable[77]));
         JMenuItem item = new JMenuItem(label, 'A');
         item.getAccessibleContext().setAccessibleDescription(label);
         String host = "";
@@ -815,7 +823,7 @@ public class MainFrame extends JFrame implements Refreshable {
     private JMenuItem createUpdateItem() {
         JMenuItem item = new JMenuItem(Strings.get(stringTable[78]), 'U');
         String pattern = Strings.get(stringTable[79]);
-        String label = Strings.get(new Object[]{ProductInfo.getWhatString()}, pattern);
+        String label = Strings.get(pattern, new Object[]{ProductInfo.getWhatString()});
         item.getAccessibleContext().setAccessibleDescription(label);
         item.addActionListener(new UpdateAction(this));
         return item;
@@ -1012,10 +1020,10 @@ public class MainFrame extends JFrame implements Refreshable {
     static {
         useLookAndFeel = true;
         listeners = new TaskQueue();
-        message = Strings.get(new Object[]{ProductInfo.getWhatString()},
-                Strings.get(MainFrame.decodeString(MainFrame.toXorChars(""))));
+        message = Strings.get(Strings.get(MainFrame.decodeString(MainFrame.toXorChars(""))),
+                new Object[]{ProductInfo.getWhatString()});
         title = Strings.get(MainFrame.decodeString(MainFrame.toXorChars("")));
-        infoFormat = Strings.get(MainFrame.decodeString(MainFrame.toXorChars("")));
+        infoFormat = Strings.get("{0} version {1}");
     }
 
     // First step of decoding a string table entry: single-character strings get an extra XOR.
@@ -1025,7 +1033,7 @@ public class MainFrame extends JFrame implements Refreshable {
 
         do {
             length = charArray.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return charArray;
             }
         } while (length == 0);
@@ -1038,7 +1046,7 @@ public class MainFrame extends JFrame implements Refreshable {
     private static String decodeString(char[] chars) {
         int len = chars.length;
         int curr = 0;
-        boolean done = false;
+        boolean done = len == 0;
         char[] str = chars;
 
         while (true) {

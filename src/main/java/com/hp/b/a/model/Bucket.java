@@ -50,6 +50,20 @@ public final class Bucket {
         return this.arrays[n2];
     }
 
+    /** The sum of the values of the counter with the given index in this bucket (0 if absent). */
+    public long compute(IndexMap indices, int id) {
+        int slot = indices.lookup(id);
+        if (slot < 0 || slot >= this.arrays.length || this.arrays[slot] == null) {
+            return 0L;
+        }
+        long sum = 0L;
+        long[] values = this.arrays[slot].getValues();
+        for (int i = 0; i < values.length; i++) {
+            sum += values[i];
+        }
+        return sum;
+    }
+
     public void store(IndexMap indices, int[] keys, ArrayCounter[] counters, int size) {
         int loop;
         int n = AbstractWidget.mode;

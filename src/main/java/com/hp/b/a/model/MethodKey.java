@@ -11,7 +11,7 @@ public final class MethodKey
     private java.lang.Double cost;
     private com.hp.jmeter.binary.Percentile info;
     public com.hp.jmeter.binary.TimingStats2 holder;
-    int index;
+    public int index;
 
     private static java.util.HashMap cache = new java.util.HashMap(1997);
 
@@ -27,7 +27,7 @@ public final class MethodKey
         java.lang.StringBuffer stringbuffer = new StringBuffer(100);
         if(this.owner != null)
         {
-            stringbuffer.append(this.owner.formatName(true));
+            stringbuffer.append(this.owner.qualify(true));
             stringbuffer.append('.');
         }
         stringbuffer.append(descriptor);
@@ -107,7 +107,7 @@ public final class MethodKey
                 return null;
             owner = this.owner;
         }
-        return owner.getName();
+        return owner.getOwnerName();
     }
 
     public java.lang.String getOwnerPrefix(boolean flag)
@@ -119,7 +119,7 @@ public final class MethodKey
                 return "";
             owner = this.owner;
         }
-        return owner.formatName(flag);
+        return owner.qualify(flag);
     }
 
     public java.lang.String getQualifiedName()
@@ -128,7 +128,7 @@ public final class MethodKey
         if(AbstractWidget.mode == 0)
         {
             if(methodkey.owner != null)
-                return owner.formatName(true) + "." + descriptor;
+                return owner.qualify(true) + "." + descriptor;
             methodkey = this;
         }
         return methodkey.descriptor;

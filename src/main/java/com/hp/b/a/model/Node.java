@@ -5,7 +5,7 @@ public abstract class Node {
     private String name;
     private String qualifiedName;
     private long timestamp;
-    public int weight;
+    public int index;
 
     protected Node(Label owner, String name) {
         this.owner = owner;

@@ -51,6 +51,6 @@ extends BaseCounter {
     }
 
     public ChainList getField(int id) {
-        return this.owner.getChain(id);
+        return this.owner.getChainList(id);
     }
 }

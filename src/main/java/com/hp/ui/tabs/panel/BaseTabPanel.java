@@ -278,7 +278,7 @@ public abstract class BaseTabPanel implements Workspace {
 
 	protected void addCommand(JMenu menu, BaseMatcher command) {
 		CommandItem item = new CommandAction(command.getName(), command, this.factory, this);
-		menu.add(item.getMenuItem());
+		menu.add(item.build());
 		this.commands.add(item);
 	}
 

@@ -55,7 +55,7 @@ public abstract class BaseMatcher extends com.hp.analyzer.core.opcodes.Config {
      * @param second to compare with first
      * @return true if this matcher matches the pair
      */
-    public abstract boolean matchesPair(com.hp.analyzer.core.model.Config first, com.hp.analyzer.core.model.Config second);
+    public abstract boolean matchesPair(com.hp.b.a.model.Config first, com.hp.b.a.model.Config second);
 
     /**
      * Can this matcher handle the two reports compared against each other?

@@ -29,10 +29,10 @@ class BatchFlusher extends Stage
 		limit = new Mask();
 		limit.set(15, 1L << 47);
 		MaskBuilder mb = new MaskBuilder();
-		mb.include(15);
-		init(buffer, mb);
-		prepare(mb);
-		buffer.attach(this, mb);
+		mb.add(15);
+		attach(buffer, mb);
+		update(mb);
+		buffer.addListener(this, mb);
 	}
 
 	/*
@@ -41,9 +41,9 @@ class BatchFlusher extends Stage
 	 * @see com.hp.profiler.analysis.metrics.data.Stage#prepare(com.hp.opcodes.MaskBuilder)
 	 */
 	@Override
-	public void prepare(MaskBuilder mb)
+	public void update(MaskBuilder mb)
 	{
-		IndexedCounter matches = buffer.getCounter(15);
+		IndexedCounter matches = buffer.getIndexedCounter(15);
 		long[] matchValues = matches.getValues();
 		int nchunks = 0;
 
@@ -82,13 +82,13 @@ class BatchFlusher extends Stage
 			}
 		}
 		setTotal(total > 0 ? total : 1);
-		if (buffer.contains(limit))
+		if (buffer.accepts(limit))
 		{
 			setWindow(10 * 10);
 		}
 		Sorter byCount = new Sorter();
 		byCount.sort(chunks, nchunks);
-		flush(chunks, nchunks);
+		setChunks(chunks, nchunks);
 	}
 
 	/*
@@ -97,9 +97,9 @@ class BatchFlusher extends Stage
 	 * @see com.hp.profiler.analysis.metrics.data.Stage#close()
 	 */
 	@Override
-	public void close()
+	public void dispose()
 	{
-		buffer.detach(this);
+		buffer.removeListener(this);
 	}
 
 	/** True when assertions are disabled */

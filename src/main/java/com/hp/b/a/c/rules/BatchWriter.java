@@ -33,10 +33,10 @@ class BatchWriter extends Stage
 		super(0);
 		buffer = buffer1;
 		MaskBuilder mb = new MaskBuilder();
-		mb.include(16);
-		init(buffer, mb);
-		prepare(mb);
-		buffer.attach(this, mb);
+		mb.add(16);
+		attach(buffer, mb);
+		update(mb);
+		buffer.addListener(this, mb);
 	}
 
 	/*
@@ -45,9 +45,9 @@ class BatchWriter extends Stage
 	 * @see com.hp.profiler.analysis.metrics.data.Stage#prepare(com.hp.opcodes.MaskBuilder)
 	 */
 	@Override
-	public void prepare(MaskBuilder mb)
+	public void update(MaskBuilder mb)
 	{
-		IndexedCounter matches = buffer.getCounter(16);
+		IndexedCounter matches = buffer.getIndexedCounter(16);
 		long matchValues[] = matches.getValues();
 
 		int nchunks = 0;
@@ -87,7 +87,7 @@ class BatchWriter extends Stage
 		setTotal(total > 0 ? total : 1);
 		Sorter byCount = new Sorter();
 		byCount.sort(chunks, nchunks);
-		flush(chunks, nchunks);
+		setChunks(chunks, nchunks);
 	}
 
 	/*
@@ -96,8 +96,8 @@ class BatchWriter extends Stage
 	 * @see com.hp.profiler.analysis.metrics.data.Stage#close()
 	 */
 	@Override
-	public void close()
+	public void dispose()
 	{
-		buffer.detach(this);
+		buffer.removeListener(this);
 	}
 }

@@ -2,7 +2,7 @@ package com.hp.b.a.c.rules;
 
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.EntryListView;
@@ -10,40 +10,40 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class BindFactory extends BaseMatcher {
-	private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+	private final static String description = com.hp.app.core.util.Strings.get("Thread Histogram");
 
 	private final static String[] aliases = {
-		com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-		com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-		com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-		com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-		com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-		com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))) };
+		com.hp.app.core.util.Strings.get("Running"),
+		com.hp.app.core.util.Strings.get("Waiting"),
+		com.hp.app.core.util.Strings.get("Blocked"),
+		com.hp.app.core.util.Strings.get("Thread"),
+		com.hp.app.core.util.Strings.get("Start"),
+		com.hp.app.core.util.Strings.get("End") };
 
 	private final static String[] labels = {
-		decodeString(toXorChars("")), decodeString(toXorChars("")),
-		decodeString(toXorChars("")), decodeString(toXorChars("")),
-		decodeString(toXorChars("")), decodeString(toXorChars("")) };
+		"Time the thread was running", "Time the thread was waiting",
+		"Time the thread was blocked on a lock", "Name of the thread",
+		"When the thread started", "When the thread ended" };
 
 	private Mask attributeFilter = new Mask();
 
 	private static String[] keys;
 	static {
 		keys = (new String[] {
-				BindFactory.decodeString(BindFactory.toXorChars("")),
+				"Thread Histogram",
 				BindFactory.decodeString(BindFactory.toXorChars("")) });
 	}
 
 	protected BindFactory() {
 		super(keys[0], description);
 		Mask m1 = attributeFilter;
-		m1.setFlag(21, 65536L);
-		m1.setFlag(22, 65536L);
-		m1.setFlag(23, 65536L);
+		m1.set(21, 65536L);
+		m1.set(22, 65536L);
+		m1.set(23, 65536L);
 	}
 
 	@Override
-	public Mask[] getFilters() {
+	public Mask[] getMasks() {
 		Mask[] arr = { attributeFilter };
 		return arr;
 	}
@@ -54,7 +54,7 @@ class BindFactory extends BaseMatcher {
 			return false;
 		}
 
-		if (source.hasMask(attributeFilter)) {
+		if (source.accepts(attributeFilter)) {
 			return true;
 		}
 
@@ -64,7 +64,7 @@ class BindFactory extends BaseMatcher {
 	@Override
 	public ControlPanel createExpression(PageSource source) {
 		BaseReader baseReader = createNode(source);
-		ControlPanel view = new EntryListView(getContext(), (ValueCollector) baseReader, aliases, labels);
+		ControlPanel view = new EntryListView(getLabel(), (ValueCollector) baseReader, aliases, labels);
 
 		view.setCount(source.getCount());
 		view.setOffset(source.getOffset());
@@ -92,7 +92,7 @@ class BindFactory extends BaseMatcher {
 	private static char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
 		do {
-			if (ac.length >= 2)
+			if (ac.length != 1)
 				return ac;
 		} while (ac.length == 0);
 		ac[0] ^= 0x14;

@@ -7,14 +7,14 @@ class ColumnMatcher extends BaseMatcher {
 
     private static final String pattern;
     static {
-        label = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        label = com.hp.app.core.util.Strings.get("Object Creation Sites");
         labelKeys = new String[] {
-            com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")))
+            com.hp.app.core.util.Strings.get("Objects")
         };
         labelValues = new String[] {
-                decodeString(decodeChars(""))
+                "Objects of the class created in the method"
         };
-        pattern = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
     }
 
     private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
@@ -27,7 +27,7 @@ class ColumnMatcher extends BaseMatcher {
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.supports( settings );
+        return source.accepts( settings );
     }
 
     @Override
@@ -39,8 +39,8 @@ class ColumnMatcher extends BaseMatcher {
         com.hp.analyzer.core.metrics.nodes.SummaryModel node = 
             (com.hp.analyzer.core.metrics.nodes.SummaryModel) createNode(source);
         com.hp.b.a.e.a.table.AbstractInfoPanel panel = 
-            new com.hp.analyzer.core.ui.view.table.tree.SummaryPanel(
-                getTitle(), node, labelKeys, labelValues, pattern,
+            new com.hp.analyzer.engine.ui.main.table.StagePanel(
+                getLabel(), node, labelKeys, labelValues, pattern,
                 0);
 
         return panel;
@@ -52,7 +52,7 @@ class ColumnMatcher extends BaseMatcher {
     }
 
     @Override
-    public boolean matchesPair(com.hp.analyzer.core.model.Config first, com.hp.analyzer.core.model.Config second) {
+    public boolean matchesPair(com.hp.b.a.model.Config first, com.hp.b.a.model.Config second) {
         return false;
     }
 
@@ -63,7 +63,7 @@ class ColumnMatcher extends BaseMatcher {
     }
 
     @Override
-    public com.hp.opcodes.Mask[] getSettingsArray() {
+    public com.hp.opcodes.Mask[] getMasks() {
         return new com.hp.opcodes.Mask[] { settings };
     }
 
@@ -79,7 +79,7 @@ class ColumnMatcher extends BaseMatcher {
                 data = tmp;
 
                 if (length == 0) {
-                    continue;
+                    return data;
                 }
 
                 tmp = data;
@@ -95,6 +95,7 @@ class ColumnMatcher extends BaseMatcher {
         char[] result = data;
         int limit = data.length;
         int offset = 0;
+        if (limit == 0) return "";
 
         // XOR every character with a key that repeats every five positions
         do {
@@ -132,5 +133,5 @@ class ColumnMatcher extends BaseMatcher {
 
     private static String[] messages = {
             decodeString(decodeChars("")),
-            decodeString(decodeChars("")), };
+            "Object Creation Sites", };
 }

@@ -3,41 +3,41 @@ package com.hp.b.a.c.rules;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.analysis.core.match.readers.NodeReader;
-import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analysis.core.ui.view.panels.tree.TreeModel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class CompareFactory extends BaseMatcher {
 
-  private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  private final static String description = com.hp.app.core.util.Strings.get("Caught Exceptions with Stack Traces");
   
   private final static String [] aliases = {
-    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")))
+    com.hp.app.core.util.Strings.get("Exceptions")
   };
   
   private final static String [] labels = {
-    decodeString(toXorChars(""))
+    "Times the exception was caught along the stack trace"
   };
 
-  private final static String category = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  private final static String category = com.hp.app.core.util.Strings.get(decodeString(toXorChars("")));
 
   private Mask attributeFilter = new Mask();
 
   private static String[] keys;
   static {
-          keys = (new String[] { CompareFactory.decodeString(CompareFactory.toXorChars("")), CompareFactory.decodeString(CompareFactory.toXorChars("")) });
+          keys = (new String[] { "Caught Exceptions with Stack Traces", CompareFactory.decodeString(CompareFactory.toXorChars("")) });
       }
   
   protected CompareFactory() {
     super(keys[0], description);
-    attributeFilter.setFlag(28, 1L);
+    attributeFilter.set(28, 1L);
   }
 
   @Override
-  public Mask[] getFilters()
+  public Mask[] getMasks()
   {
     Mask[] arr = {attributeFilter};
     return arr;
@@ -49,7 +49,7 @@ class CompareFactory extends BaseMatcher {
       return false;
     }
     
-    if (source.hasMask(attributeFilter)) {
+    if (source.accepts(attributeFilter)) {
       return true;
     }
     
@@ -59,7 +59,7 @@ class CompareFactory extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     NodeReader reader = (NodeReader) createNode(source);
-    ControlPanel view = new TreeModel(getContext(), reader, aliases, labels, category, 0);
+    ControlPanel view = new StagePanel(getLabel(), reader, aliases, labels, category, 0);
     return view;
   }
   
@@ -86,7 +86,7 @@ class CompareFactory extends BaseMatcher {
       char ac[] = s.toCharArray();
       do
       {
-          if(ac.length >= 2)
+          if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
       ac[0] ^= 0x27;

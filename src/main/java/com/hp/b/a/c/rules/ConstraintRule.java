@@ -2,7 +2,7 @@ package com.hp.b.a.c.rules;
 
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.profiler.core.data.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
@@ -20,7 +20,7 @@ class ConstraintRule extends BaseMatcher {
     }
 
     @Override
-    public Mask[] getCounters() {
+    public Mask[] getMasks() {
         Mask[] mask = new Mask[1];
         mask[0] = counter;
         return mask;
@@ -28,7 +28,7 @@ class ConstraintRule extends BaseMatcher {
 
     @Override
     public boolean matches(PageSource store) {
-        return (store == null) ? false : store.contains(counter);
+        return (store == null) ? false : store.accepts(counter);
     }
 
     @Override
@@ -59,12 +59,8 @@ class ConstraintRule extends BaseMatcher {
         decodeToString(
             decodeToChars(""
             )),
-        decodeToString(
-            decodeToChars(""
-            )),
-        decodeToString(
-            decodeToChars(""
-            )),
+        "Memory Leak Alert",
+        "Memory Leak Alert",
         decodeToString(
             decodeToChars(""
             )),

@@ -23,21 +23,21 @@ class CountOutputRule extends Stage {
         model = parent;
         MaskBuilder flags = new MaskBuilder();
         flags.add(14);
-        bindSource(model, flags);
-        buildOutputs(flags);
-        model.addStage(this, flags);
+        attach(model, flags);
+        update(flags);
+        model.addListener(this, flags);
     }
 
     @Override
-    public void register() {
-        model.attachStage(this);
+    public void dispose() {
+        model.removeListener(this);
     }
 
     @Override
-    public void buildOutputs(MaskBuilder flags) {
+    public void update(MaskBuilder flags) {
         int l = 0;
 
-        IndexedCounter sample = model.getCounter(14);
+        IndexedCounter sample = model.getIndexedCounter(14);
         long values[] = sample.getValues();
         for (int pos_i = 0; pos_i < values.length; pos_i++) {
             MethodKey entry = sample.getEntry(pos_i);
@@ -66,10 +66,10 @@ class CountOutputRule extends Stage {
 
         if (!assertionsDisabled && pos != l)
             throw new AssertionError();
-        setScale(scale <= 0L ? 1L : scale);
+        setTotal(scale <= 0L ? 1L : scale);
 
         Sorter sorter = new Sorter();
         sorter.sort(output, l);
-        setOutputs(output, l);
+        setChunks(output, l);
     }
 }

@@ -2,13 +2,12 @@ package com.hp.b.a.c.rules;
 
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.profiler.core.data.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataModel;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.profiler.core.ui.view.panels.DualCounterPanel;
 
 class DualCounterRule extends BaseMatcher {
     private Mask primaryCounter;
@@ -29,7 +28,7 @@ class DualCounterRule extends BaseMatcher {
     }
 
     @Override
-    public Mask[] getCounters() {
+    public Mask[] getMasks() {
         Mask[] mask = new Mask[2];
         mask[0] = primaryCounter;
         mask[1] = secondaryCounter;
@@ -38,17 +37,17 @@ class DualCounterRule extends BaseMatcher {
 
     @Override
     public boolean matches(PageSource store) {
-        return (store == null) ? false : ((store.contains(primaryCounter)) ? true : store.contains(secondaryCounter));
+        return (store == null) ? false : ((store.accepts(primaryCounter)) ? true : store.accepts(secondaryCounter));
     }
 
     @Override
     public ControlPanel createExpression(PageSource store) {
         DataModel node = (DataModel) createNode(store);
-        boolean primaryMatched = store.contains(primaryCounter) ? true : false;
-        DualCounterPanel table = new DualCounterPanel(node, typeName, metricNames, metricAliases, primaryMatched);
+        boolean primaryMatched = store.accepts(primaryCounter) ? true : false;
+        NamedRule table = new NamedRule(node, typeName, metricNames, metricAliases, primaryMatched);
         table.setLabel(store.getLabel());
-        table.setContext(store.getContext());
-        table.setSettings(store.getSettings());
+        table.setDescription(store.getDescription());
+        table.setUnit(store.getUnit());
 
         return table;
     }
@@ -75,54 +74,29 @@ class DualCounterRule extends BaseMatcher {
             decodeToString(
             decodeToChars(""
             )),
-            decodeToString(
-            decodeToChars(""
-            )),
+            "Garbage Collections",
     };
 
     private static final String[] metricNames = new String[] {
-            com.hp.profiler.core.util.Strings.lookup(
-            decodeToString(
-            decodeToChars(""
-            ))),
-            com.hp.profiler.core.util.Strings.lookup(
-            decodeToString(
-            decodeToChars(""
-            ))),
-            com.hp.profiler.core.util.Strings.lookup(
-            decodeToString(
-            decodeToChars(""
-            ))),
-            com.hp.profiler.core.util.Strings.lookup(
-            decodeToString(
-            decodeToChars(""
-            )))
+            com.hp.app.core.util.Strings.get("Collections"),
+            com.hp.app.core.util.Strings.get("GC Time"),
+            com.hp.app.core.util.Strings.get("Heap Before GC"),
+            com.hp.app.core.util.Strings.get("Heap After GC")
     };
 
 
 
-    private static final String typeName = com.hp.profiler.core.util.Strings.lookup(
-            decodeToString(
-            decodeToChars(""
-            )));
+    private static final String typeName = com.hp.app.core.util.Strings.get("Garbage Collections");
 
 
 
     static
     {
         metricAliases = new String[]{
-            decodeToString(
-            decodeToChars(""
-            )),
-            decodeToString(
-            decodeToChars(""
-            )),
-            decodeToString(
-            decodeToChars(""
-            )),
-            decodeToString(
-            decodeToChars(""
-            ))
+            "Collections per second",
+            "Time spent collecting per second",
+            "Heap in use before the collections",
+            "Heap in use after the collections"
         };
     }
 

@@ -4,12 +4,12 @@ import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataModel;
-import com.hp.profiler.analysis.model.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.TimelineControl;
-import com.hp.profiler.analysis.util.Strings;
+import com.hp.app.core.util.Strings;
 
 class DualKeyCipherSuite extends BaseMatcher
 {
@@ -17,7 +17,7 @@ class DualKeyCipherSuite extends BaseMatcher
   private Mask secondaryMask;
   private static final boolean $assertionsDisabled = !DualKeyCipherSuite.class.desiredAssertionStatus();
   private static String messages[] = {
-    xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars(""))
+    "Garbage Collection Duration", xorDecodeToString(toXorChars(""))
   };
   private static final String schemeName;
   private static final String extraNames[];
@@ -25,12 +25,12 @@ class DualKeyCipherSuite extends BaseMatcher
 
   static 
   {
-    schemeName = Strings.resolve(xorDecodeToString(toXorChars("")));
+    schemeName = Strings.get("Garbage Collection Duration");
     extraNames = (new String[] {
-      Strings.resolve(xorDecodeToString(toXorChars("")))
+      Strings.get("GC Duration")
     });
     attributeNames = (new String[] {
-      xorDecodeToString(toXorChars(""))
+      "Time each collection took"
     });
   }
 
@@ -48,7 +48,7 @@ class DualKeyCipherSuite extends BaseMatcher
   }
 
   @Override
-  public Mask[] getFilters()
+  public Mask[] getMasks()
   {
     Mask masks[] = new Mask[2];
     masks[0] = primaryMask;
@@ -61,20 +61,20 @@ class DualKeyCipherSuite extends BaseMatcher
   {
     if (BaseMatcher.guard == 0 && pagesource == null)
       return false;
-    boolean flag = pagesource.matches(primaryMask);
+    boolean flag = pagesource.accepts(primaryMask);
     if (BaseMatcher.guard != 0)
       return flag;
     if (flag)
       return true;
     else
-      return pagesource.matches(secondaryMask);
+      return pagesource.accepts(secondaryMask);
   }
 
   @Override
   public ControlPanel createExpression(PageSource pagesource)
   {
     DataModel datamodel = (DataModel)createNode(pagesource);
-    boolean flag = pagesource.matches(primaryMask);
+    boolean flag = pagesource.accepts(primaryMask);
     TimelineControl timelinecontrol = new TimelineControl(datamodel, schemeName, extraNames, attributeNames, flag, 2);
     timelinecontrol.setLabel(pagesource.getLabel());
     timelinecontrol.setDescription(pagesource.getDescription());
@@ -107,7 +107,7 @@ class DualKeyCipherSuite extends BaseMatcher
   private static char[] toXorChars(String s)
   {
     char chars[] = s.toCharArray();
-    if (chars.length >= 2)
+    if (chars.length != 1)
       return chars;
     while (chars.length == 0)
       ;
@@ -119,6 +119,7 @@ class DualKeyCipherSuite extends BaseMatcher
   private static String xorDecodeToString(char chars[])
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

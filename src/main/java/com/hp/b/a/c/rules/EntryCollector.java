@@ -11,14 +11,14 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
 
         com.hp.opcodes.MaskBuilder mod = new com.hp.opcodes.MaskBuilder();
         mod.add( 26 );
-        register(matcher, mod);
-        process(mod);
+        attach(matcher, mod);
+        update(mod);
         matcher.addListener(this, mod);
     }
 
     @Override
-    public void process( com.hp.opcodes.MaskBuilder ignored) {
-        com.hp.b.a.model.PairCounter counter = matcher.getCounter( 26 );
+    public void update( com.hp.opcodes.MaskBuilder ignored) {
+        com.hp.b.a.model.PairCounter counter = matcher.getPairCounter( 26 );
         Set<Map.Entry<String,Long>> entrySet = 
             counter.getCounts().entrySet();
         
@@ -68,14 +68,14 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
             bound = bound > 0 ? total : 1L;
         }
 
-        setScale( bound );
-        com.hp.analyzer.core.metrics.nodes.EntrySorter collimator = new com.hp.analyzer.core.metrics.nodes.EntrySorter();
+        setTotal( bound );
+        com.hp.profiler.analysis.metrics.data.Sorter collimator = new com.hp.profiler.analysis.metrics.data.Sorter();
         collimator.sort(strings, next);
         setEntries(strings);
    }
 
    @Override
-   public void detach() {
+   public void dispose() {
         matcher.removeListener(this);
     }
 }

@@ -3,7 +3,7 @@ package com.hp.b.a.c.rules;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.analysis.core.match.readers.ValueReader;
-import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.RangePanel;
@@ -12,33 +12,33 @@ import com.hp.jmeter.context.Context2;
 
 class EntryFactory extends BaseMatcher {
 
-  private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  private final static String description = com.hp.app.core.util.Strings.get("Objects in Heap");
   
   private final static String [] aliases = {
-    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")))
+    com.hp.app.core.util.Strings.get("Objects")
   };
   
   private final static String [] labels = {
-    decodeString(toXorChars(""))
+    "Objects in the heap"
   };
 
   private Mask attributeFilter = new Mask();
 
   private static String[] keys;
   static {
-          keys = (new String[] { EntryFactory.decodeString(EntryFactory.toXorChars("")), EntryFactory.decodeString(EntryFactory.toXorChars("")) });
+          keys = (new String[] { EntryFactory.decodeString(EntryFactory.toXorChars("")), "Objects in Heap" });
       }
   
   protected EntryFactory() {
     super(keys[1], description);
     Mask m1 = attributeFilter;
-    m1.setFlag(33, 1L);
-    m1.setFlag(34, 1L);
-    m1.setFlag(35, 1L);
+    m1.set(33, 1L);
+    m1.set(34, 1L);
+    m1.set(35, 1L);
   }
 
   @Override
-  public Mask[] getFilters()
+  public Mask[] getMasks()
   {
     Mask[] arr = {attributeFilter};
     return arr;
@@ -50,7 +50,7 @@ class EntryFactory extends BaseMatcher {
       return false;
     }
     
-    if (source.hasMask(attributeFilter)) {
+    if (source.accepts(attributeFilter)) {
       return true;
     }
     
@@ -92,7 +92,7 @@ class EntryFactory extends BaseMatcher {
       char ac[] = s.toCharArray();
       do
       {
-          if(ac.length >= 2)
+          if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
       ac[0] ^= 0x1f;

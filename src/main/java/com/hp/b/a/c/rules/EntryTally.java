@@ -7,7 +7,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.model.TripleCounter;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.profiler.core.metrics.model.TripleEntry;
-import com.hp.profiler.core.metrics.model.TripleSorter;
+import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.core.metrics.model.TripleTable;
 
 import java.util.Map;
@@ -22,15 +22,15 @@ class EntryTally extends TripleTable {
 
         MaskBuilder counter = new MaskBuilder();
         counter.add(27);
-        bind(store, counter);
-        load(counter);
+        attach(store, counter);
+        update(counter);
 
 
         store.addListener(this, counter);
     }
 
     @Override
-    public void load(MaskBuilder counter) {
+    public void update(MaskBuilder counter) {
         TripleCounter entries = this.store.getTripleCounter(27);
         Object[] list = entries.getCounts().entrySet().toArray();
         int max = list.length;
@@ -66,7 +66,7 @@ class EntryTally extends TripleTable {
             max = i;
         }
         setTotal(this.total > 0L ? this.total : 1L);
-        new TripleSorter().sort(tally,max);
+        new Sorter().sort(tally,max);
         setEntries(tally);
     }
 

@@ -18,15 +18,15 @@ class ExcludedTask extends Stage {
 
         MaskBuilder counter = new MaskBuilder();
         counter.add(10);
-        bind(store, counter);
-        load(counter);
+        attach(store, counter);
+        update(counter);
 
 
         store.addListener(this, counter);
     }
 
     @Override
-    public void load(MaskBuilder counter) {
+    public void update(MaskBuilder counter) {
         IndexedCounter entries = store.getIndexedCounter(10);
         long[] list = entries.getValues();
         int length = 0;
@@ -60,10 +60,10 @@ class ExcludedTask extends Stage {
         
         setTotal(total > 0L ? total : 1L);
         new Sorter().sort(tally, length);
-        setEntries(tally, length);
+        setChunks(tally, length);
     }
 
-    static final boolean checksDisabled = !ExcludedRule.class.desiredAssertionStatus();
+    static final boolean checksDisabled = !StageRule.class.desiredAssertionStatus();
 
     @Override
     public void dispose() {

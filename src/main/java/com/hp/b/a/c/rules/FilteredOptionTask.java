@@ -18,13 +18,13 @@ class FilteredOptionTask extends Stage {
         this.store = store;
         counter = new MaskBuilder();
         counter.add(29);
-        bind(store, counter);
-        load(counter);
+        attach(store, counter);
+        update(counter);
         store.addListener(this, counter);
     }
 
     @Override
-    public void load(MaskBuilder counter) {
+    public void update(MaskBuilder counter) {
         IndexedCounter entries = store.getIndexedCounter(29);
         long[] list = entries.getValues();
         int length = 0;
@@ -59,7 +59,7 @@ class FilteredOptionTask extends Stage {
         setTotal(total > 0L ? total : 1L);
         setMode(1);
         new Sorter().sort(tally, length);
-        setEntries(tally, length);
+        setChunks(tally, length);
     }
 
     static final boolean checksDisabled = !LimitSelectorRule.class.desiredAssertionStatus();

@@ -1,11 +1,11 @@
 package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.analyzer.core.analysis.stages.StatsReader;
+import com.hp.monitor.core.stats.source.StatsSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.StatsTablePanel;
-import com.hp.analyzer.core.util.Strings;
-import com.hp.analyzer.core.model.Config;
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -16,10 +16,10 @@ import com.hp.opcodes.Mask;
  */
 class FlagSelectorRule extends BaseMatcher {
     /** Name for the rule */
-    private static final String name3 = Strings.lookup(decode(prepare("")));
+    private static final String name3 = Strings.get("Allocated Object Statistics by Class");
 
     /** Messages */
-    private static String messages[] = { decode(prepare("")), 
+    private static String messages[] = { "Allocated Object Statistics by Class", 
         decode(prepare("")) };
 
     static final boolean assertionsDisabled = !FlagSelectorRule.class.desiredAssertionStatus();
@@ -31,12 +31,12 @@ class FlagSelectorRule extends BaseMatcher {
      */
     protected FlagSelectorRule() {
         super(messages[0], name3);
-        flags.put(37, 1L);
-        flags.put(38, 1L);
+        flags.set(37, 1L);
+        flags.set(38, 1L);
     }
     
     @Override
-    public Mask[] getFlags() {
+    public Mask[] getMasks() {
         return new Mask[] { flags };
     }
 
@@ -51,12 +51,12 @@ class FlagSelectorRule extends BaseMatcher {
 
     @Override
     public BaseReader createNode(PageSource reference) {
-        return new StatsReader(reference);
+        return new StatsSource(reference);
     }
 
     @Override
     public ControlPanel createExpression(PageSource model) {
-        StatsReader node = (StatsReader)createNode(model);
+        StatsSource node = (StatsSource)createNode(model);
         return new StatsTablePanel(getName(), node, keys, values);
     }
 
@@ -69,22 +69,22 @@ class FlagSelectorRule extends BaseMatcher {
     public boolean matches(PageSource model) {
         if (model == null)
             return false;
-        return model.hasFlags(flags);
+        return model.accepts(flags);
     }
 
     private static final String keys[] = { 
-        Strings.lookup(decode(prepare(""))), 
-        Strings.lookup(decode(prepare(""))), 
-        Strings.lookup(decode(prepare(""))), 
-        Strings.lookup(decode(prepare(""))) };
+        Strings.get("Objects"), 
+        Strings.get("Bytes"), 
+        Strings.get("Peak Objects"), 
+        Strings.get("Peak Bytes") };
     private static final String values[] = { 
-      decode(prepare("")), decode(prepare("")), 
-      decode(prepare("")), decode(prepare("")) };
+      "Objects of the class allocated", "Bytes allocated for objects of the class", 
+      "Most objects of the class at one time", "Most bytes of the class at one time" };
 
     /** Undoes the single-character mask of short strings */
     private static char[] prepare(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] ^= 0x57;
         return a;
     }

@@ -7,14 +7,14 @@ class IndexMatcher extends BaseMatcher {
         label, labelKeys[], labelValues[], pattern;
 
     static {
-        label = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        label = com.hp.app.core.util.Strings.get("Thrown Exceptions");
         labelKeys = new String[] {
-            com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")))
+            com.hp.app.core.util.Strings.get("Exceptions")
         };
         labelValues = new String[] {
-                decodeString(decodeChars(""))
+                "Times the exception was thrown from the method"
         };
-        pattern = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
     }
 
     protected IndexMatcher() {
@@ -25,7 +25,7 @@ class IndexMatcher extends BaseMatcher {
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.supports(settings);
+        return source.accepts(settings);
     }
 
     @Override
@@ -34,8 +34,8 @@ class IndexMatcher extends BaseMatcher {
             (com.hp.analyzer.core.metrics.nodes.EntryModel)createNode(source);
 
         com.hp.b.a.e.a.table.ControlPanel panel = 
-            new com.hp.analyzer.core.ui.view.table.tree.EntryPanel(
-                getTitle(), node, labelKeys, labelValues, pattern,
+            new com.hp.analyzer.engine.ui.main.table.StagePanel(
+                getLabel(), node, labelKeys, labelValues, pattern,
                 0);
 
         return panel;
@@ -47,7 +47,7 @@ class IndexMatcher extends BaseMatcher {
     }
 
     @Override
-    public boolean matchesPair(com.hp.analyzer.core.model.Config first, com.hp.analyzer.core.model.Config second) {
+    public boolean matchesPair(com.hp.b.a.model.Config first, com.hp.b.a.model.Config second) {
         return false;
     }
 
@@ -58,7 +58,7 @@ class IndexMatcher extends BaseMatcher {
     }
 
     @Override
-    public com.hp.opcodes.Mask[] getSettingsArray() {
+    public com.hp.opcodes.Mask[] getMasks() {
         return new com.hp.opcodes.Mask[] { settings };
     }
 
@@ -74,7 +74,7 @@ class IndexMatcher extends BaseMatcher {
                 data = tmp;
 
                 if (length == 0) {
-                    continue;
+                    return data;
                 }
 
                 tmp = data;
@@ -90,6 +90,7 @@ class IndexMatcher extends BaseMatcher {
         char[] result = data;
         int limit = data.length;
         int offset = 0;
+        if (limit == 0) return "";
 
         // XOR every character with a key that repeats every five positions
         do {
@@ -127,5 +128,5 @@ class IndexMatcher extends BaseMatcher {
 
     private static String[] messages = {
             decodeString(decodeChars("")),
-            decodeString(decodeChars("")), };
+            "Thrown Exceptions", };
 }

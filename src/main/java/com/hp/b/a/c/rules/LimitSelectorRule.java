@@ -2,9 +2,9 @@ package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analyzer.core.ui.views.table.OptionTablePanel;
-import com.hp.analyzer.core.util.Strings;
-import com.hp.analyzer.core.model.Config;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -19,7 +19,7 @@ class LimitSelectorRule extends BaseMatcher {
 
     /** Message table */
     private static String messages[] = { decode(prepare("")), 
-    decode(prepare("")), 
+    "Lock Contention", 
         decode(prepare("")) };
 
     static final boolean assertionsDisabled = !LimitSelectorRule.class.desiredAssertionStatus();
@@ -31,11 +31,11 @@ class LimitSelectorRule extends BaseMatcher {
      */
     protected LimitSelectorRule() {
         super(messages[1], name4);
-        flags.put(29, 65536L);
+        flags.set(29, 65536L);
     }
     
     @Override
-    public Mask[] getFlags() {
+    public Mask[] getMasks() {
         return new Mask[] { flags };
     }
 
@@ -56,7 +56,7 @@ class LimitSelectorRule extends BaseMatcher {
     @Override
     public ControlPanel createExpression(PageSource model) {
         FilteredOptionTask node = (FilteredOptionTask)createNode(model);
-        return new OptionTablePanel(getName(), node, keys, values, Strings.lookup(messages[0]), 7);
+        return new StagePanel(getName(), node, keys, values, Strings.get(messages[0]), 7);
     }
 
     @Override
@@ -68,26 +68,26 @@ class LimitSelectorRule extends BaseMatcher {
     public boolean matches(PageSource model) {
         if (model == null)
             return false;
-        return model.hasFlags(flags);
+        return model.accepts(flags);
     }
 
     private static final String keys[];
     private static final String values[];
 
     static {
-        name4 = Strings.lookup(decode(prepare("")));
+        name4 = Strings.get("Lock Contention");
         keys = (new String[] { 
-            Strings.lookup(decode(prepare(""))), 
-            Strings.lookup(decode(prepare(""))) });
+            Strings.get("Wait Time"), 
+            Strings.get("%") });
         values = (new String[] { 
-            decode(prepare("")), 
-            decode(prepare("")) });
+            "Time threads waited to get the lock", 
+            "Share of all the waiting" });
     }
 
     /** Undoes the single-character mask of short strings */
     private static char[] prepare(String s) {
         char[] a = s.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] ^= 0x6b;
         return a;
     }

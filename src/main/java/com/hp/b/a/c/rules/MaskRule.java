@@ -2,35 +2,35 @@ package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.analysis.core.engine.nodes.ModelReader;
-import com.hp.analysis.core.model.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
-import com.hp.analysis.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analysis.core.view.panels.table.cells.ModelPanel;
-import com.hp.jmeter.flow.Context2;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
 class MaskRule extends BaseMatcher {
 
   private static String[]        messages     = new String[] {
-      MaskRule.fromXorChars(MaskRule.toXorChars("")) ,
+      "Unfinalized Objects" ,
       MaskRule.fromXorChars(MaskRule.toXorChars(""))
                                                   };
 
   static final boolean assertionsDisabled = !MaskRule.class.desiredAssertionStatus();
 
-  private final static String    description      = Strings.resolve(fromXorChars(toXorChars("")));
-  private final static String[]  aliases                     = new String[] { Strings.resolve(fromXorChars(toXorChars(""))) };
-  private final static String[]  labels                      = new String[] { fromXorChars(toXorChars("")) };
-  private final static String    extra               = Strings.resolve(fromXorChars(toXorChars("")));
+  private final static String    description      = Strings.get("Unfinalized Objects");
+  private final static String[]  aliases                     = new String[] { Strings.get("Objects") };
+  private final static String[]  labels                      = new String[] { "Objects of the class waiting to be finalized" };
+  private final static String    extra               = Strings.get(fromXorChars(toXorChars("")));
 
   private Mask                   flags               =
                                                          new Mask();
 
   protected MaskRule() {
     super(messages[0], description);
-    flags.setBit(30, 0x1);
+    flags.set(30, 0x1);
   }
 
   @Override
@@ -41,14 +41,14 @@ class MaskRule extends BaseMatcher {
   @Override
   public boolean matches(final PageSource model) {
     if ((guard == 0) && (model == null)) return false;
-    return model.includes(flags);
+    return model.accepts(flags);
   }
 
   @Override
   public ControlPanel createExpression(final PageSource model) {
     ModelReader n =
         (ModelReader) createNode(model);
-    return new ModelPanel(getId(),
+    return new StagePanel(getLabel(),
         n, aliases, labels, extra, 0);
   }
 
@@ -80,6 +80,7 @@ class MaskRule extends BaseMatcher {
   // XOR-decodes the characters with a five-byte rolling key
   private static String fromXorChars(char[] chars) {
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       switch ( i % 5 ) {
       case 0: chars[i] ^= 0x44; break;
@@ -95,7 +96,7 @@ class MaskRule extends BaseMatcher {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if ( chars.length < 2 ) {
+    if ( chars.length == 1 ) {
       chars[0] ^= 0x40;
     }
     return chars;

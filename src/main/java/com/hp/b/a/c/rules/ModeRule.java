@@ -2,8 +2,8 @@ package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analyzer.core.util.Strings;
-import com.hp.analyzer.core.model.Config;
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -16,11 +16,11 @@ import com.hp.opcodes.Mask;
 public class ModeRule extends BaseMatcher
 {
 	private Mask allowed = new Mask();
-    private static final String name2 = Strings.decode(decodeString(xorChars("")));
-    private static final String description = Strings.decode(decodeString(xorChars("")));
-    private static String[] strings = new String[]{decodeString(xorChars("")), decodeString(xorChars("")
-    ), decodeString(xorChars("")), decodeString(xorChars("")),
-                decodeString(xorChars(""))};
+    private static final String name2 = Strings.get("Live Heap Analysis");
+    private static final String description = Strings.get(decodeString(xorChars("")));
+    private static String[] strings = new String[]{decodeString(xorChars("")), "java.version",
+        "\\.", decodeString(xorChars("")),
+                "Live Heap Analysis"};
 
 	/**
 	 * Constructor. Sets masks
@@ -40,7 +40,8 @@ public class ModeRule extends BaseMatcher
 	private static boolean isSupported()
 	{
 		String property = System.getProperty(strings[1]);
-		int part = Integer.parseInt(property.split(strings[2])[1]);
+		String[] parts = property.split(strings[2]);
+		int part = Integer.parseInt(parts.length > 1 && parts[0].equals("1") ? parts[1] : parts[0].replaceAll("\\D.*", ""));
 
 		if (part < 5)
 		{
@@ -70,7 +71,7 @@ public class ModeRule extends BaseMatcher
 
 	public boolean matches(PageSource source)
 	{
-		return source != null && source.contains(allowed);
+		return source != null && source.accepts(allowed);
 	}
 
 	public ControlPanel createExpression(PageSource source)
@@ -100,7 +101,7 @@ public class ModeRule extends BaseMatcher
 	private static char[] xorChars(String ch)
 	{
 		char[] buf = ch.toCharArray();
-		if (buf.length < 2)
+		if (buf.length == 1)
 			buf[0] ^= 102;
 		return buf;
 	}

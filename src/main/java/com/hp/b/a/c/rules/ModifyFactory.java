@@ -3,7 +3,7 @@ package com.hp.b.a.c.rules;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.analysis.core.match.readers.ScaleReader;
-import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.ScalePanel;
@@ -12,31 +12,31 @@ import com.hp.jmeter.context.Context2;
 
 class ModifyFactory extends BaseMatcher {
 
-  private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  private final static String description = com.hp.app.core.util.Strings.get("Percentage of Time Spent in Garbage Collection");
   
   private final static String [] aliases = {
-    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")))
+    com.hp.app.core.util.Strings.get("GC Time"),
+    com.hp.app.core.util.Strings.get("Run Time")
   };
   
   private final static String [] labels = {
-    decodeString(toXorChars("")), decodeString(toXorChars(""))
+    "Time spent in garbage collection", "Time the application ran"
   };
 
   private Mask attributeFilter = new Mask();
 
   private static String[] keys;
   static {
-          keys = (new String[] { ModifyFactory.decodeString(ModifyFactory.toXorChars("")), ModifyFactory.decodeString(ModifyFactory.toXorChars("")) });
+          keys = (new String[] { ModifyFactory.decodeString(ModifyFactory.toXorChars("")), "Percentage of Time Spent in Garbage Collection" });
       }
   
   protected ModifyFactory() {
     super(keys[1], description);
-    attributeFilter.setFlag(1, 524288L);
+    attributeFilter.set(1, 524288L);
   }
 
   @Override
-  public Mask[] getFilters()
+  public Mask[] getMasks()
   {
     Mask[] arr = {attributeFilter};
     return arr;
@@ -48,7 +48,7 @@ class ModifyFactory extends BaseMatcher {
       return false;
     }
     
-    if (source.hasMask(attributeFilter)) {
+    if (source.accepts(attributeFilter)) {
       return true;
     }
     
@@ -90,7 +90,7 @@ class ModifyFactory extends BaseMatcher {
       char ac[] = s.toCharArray();
       do
       {
-          if(ac.length >= 2)
+          if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
       ac[0] ^= 0x75;

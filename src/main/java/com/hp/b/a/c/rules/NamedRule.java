@@ -1,7 +1,7 @@
 package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.DataModel;
-import com.hp.analysis.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.analysis.core.view.panels.table.TablePanel;
 
 class NamedRule extends TablePanel {
@@ -9,14 +9,14 @@ class NamedRule extends TablePanel {
 
   public NamedRule(DataModel factory, String id, String[] aliases, String[] labels, boolean collective) {
     super(factory, id, aliases, labels, 4, 0, collective);
-    setLabel(Strings.resolve(decodedName));
+    setLabel(Strings.get(decodedName));
   }
 
   // XOR-decodes the label with a five-byte rolling key
   static {
     char[] chars = "".toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       switch ( i % 5 ) {
       case 0: chars[i] ^= 0x1b; break;
       case 1: chars[i] ^= 0x64; break;
@@ -25,7 +25,7 @@ class NamedRule extends TablePanel {
       default: chars[i] ^= 0x5c;
       }
       i++;
-    } while (i < chars.length);
+    }
     decodedName = new String(chars).intern();
 
   }

@@ -2,7 +2,7 @@ package com.hp.b.a.c.rules;
 
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.profiler.core.data.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
@@ -37,7 +37,7 @@ class ParameterizedRule extends BaseMatcher {
     }
 
     @Override
-    public Mask[] getCounters() {
+    public Mask[] getMasks() {
         Mask[] mask = new Mask[1];
         mask[0] = counter;
         return mask;
@@ -45,15 +45,15 @@ class ParameterizedRule extends BaseMatcher {
 
     @Override
     public boolean matches(PageSource root) {
-        return (root == null) ? false : root.contains(counter);
+        return (root == null) ? false : root.accepts(counter);
     }
 
     @Override
     public ControlPanel createExpression(PageSource root) {
         ParameterizedPanel expression = new ParameterizedPanel((BatchRecordWriter)createNode(root), label, keywords, aliases, priority, extra);
         expression.setLabel(root.getLabel());
-        expression.setContext(root.getContext());
-        expression.setSettings(root.getSettings());
+        expression.setDescription(root.getDescription());
+        expression.setUnit(root.getUnit());
         return expression;
     }
 

@@ -6,8 +6,8 @@ import com.hp.profiler.analysis.metrics.data.SlowReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.MergePlan;
 import com.hp.b.a.e.a.table.ValuePanel;
-import com.hp.analyzer.core.util.Strings;
-import com.hp.analyzer.core.model.Config;
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -21,19 +21,19 @@ class PrimaryRule extends BaseMatcher
 {
 	private Mask mask = new Mask();
 	private Mask altMask;
-	private static final String ruleName = Strings.decode(decodeString(xorChars("")));
+	private static final String ruleName = Strings.get("Heap Monitor");
 	private static final String keys[] = {
-			Strings.decode(decodeString(xorChars(""))),
-			Strings.decode(decodeString(xorChars(""))),
-			Strings.decode(decodeString(xorChars(""))),
-			Strings.decode(decodeString(xorChars(""))),
-			Strings.decode(decodeString(xorChars(""))),
-			Strings.decode(decodeString(xorChars("")))
+			Strings.get("Heap Capacity"),
+			Strings.get("Heap in Use"),
+			Strings.get("Young Generation"),
+			Strings.get("Old Generation"),
+			Strings.get("Permanent Generation"),
+			Strings.get("Garbage Collections")
 	};
-	private static final String messages[] = {decodeString(xorChars("")), decodeString(xorChars("")),
-			decodeString(xorChars("")), decodeString(xorChars("")),
-			decodeString(xorChars("")), decodeString(xorChars(""))};
-    private static String[] strings = new String[]{decodeString(xorChars("")), decodeString(xorChars("")
+	private static final String messages[] = {"Memory the heap can hold", "Memory in use in the heap",
+			"Memory in use in the young generation", "Memory in use in the old generation",
+			"Memory in use in the permanent generation", "Garbage collections in the period"};
+    private static String[] strings = new String[]{"Heap Monitor", decodeString(xorChars("")
     )};
 
 	/**
@@ -81,11 +81,11 @@ class PrimaryRule extends BaseMatcher
 	@Override
 	public boolean matches(PageSource source)
 	{
-		if (source != null && source.contains(mask))
+		if (source != null && source.accepts(mask))
 		{
 			return true;
 		}
-		if (source != null && source.contains(altMask))
+		if (source != null && source.accepts(altMask))
 		{
 			return true;
 		}
@@ -100,22 +100,22 @@ class PrimaryRule extends BaseMatcher
 	@Override
 	public ControlPanel createExpression(PageSource source)
 	{
-		if (source.contains(mask))
+		if (source.accepts(mask))
 		{
 			FastReader fw = createFastReader(source);
 			MergePlan plan = new MergePlan(fw, ruleName, keys, messages);
-			plan.setFirst(source.getSource());
-			plan.setSecond(source.getRoot());
-			plan.setMode(source.getMode());
+			plan.setLabel(source.getLabel());
+			plan.setDescription(source.getDescription());
+			plan.setUnit(source.getUnit());
 			return plan;
 		}
 		else
 		{
 			SlowReader sw = createSlowReader(source);
 			ValuePanel plan = new ValuePanel(sw, ruleName, keys, messages);
-			plan.setFirst(source.getSource());
-			plan.setSecond(source.getRoot());
-			plan.setMode(source.getMode());
+			plan.setLabel(source.getLabel());
+			plan.setDescription(source.getDescription());
+			plan.setUnit(source.getUnit());
 			return plan;
 		}
 	}
@@ -128,7 +128,7 @@ class PrimaryRule extends BaseMatcher
 	@Override
 	public BaseReader createNode(PageSource source)
 	{
-		if (source.contains(mask))
+		if (source.accepts(mask))
 		{
 			return createFastReader(source);
 		}
@@ -169,7 +169,7 @@ class PrimaryRule extends BaseMatcher
 	private static char[] xorChars(String ch)
 	{
 		char[] buf = ch.toCharArray();
-		if (buf.length < 2)
+		if (buf.length == 1)
 			buf[0] ^= 0x5a;
 		return buf;
 	}

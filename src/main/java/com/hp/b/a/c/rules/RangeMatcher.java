@@ -4,14 +4,14 @@ class RangeMatcher extends BaseMatcher {
    private static final String label, labelKeys[], labelValues[], pattern;
     private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
     static {
-        label = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        label = com.hp.app.core.util.Strings.get("Thrown Exceptions with Stack Traces");
         labelKeys = new String[] {
-            com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")))
+            com.hp.app.core.util.Strings.get("Exceptions")
         };
         labelValues = new String[] {
-                decodeString(decodeChars(""))
+                "Times the exception was thrown along the stack trace"
         };
-        pattern = com.hp.analyzer.core.util.Messages.get( decodeString( decodeChars( "" ) ) );
+        pattern = com.hp.app.core.util.Strings.get( decodeString( decodeChars( "" ) ) );
     }
     protected RangeMatcher() {
         super(messages[0], label);
@@ -21,16 +21,16 @@ class RangeMatcher extends BaseMatcher {
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.supports(settings);
+        return source.accepts(settings);
     }
 
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createExpression( com.hp.b.a.model.PageSource source ) {
-        com.hp.analyzer.core.metrics.nodes.TallyModel node = 
-            (com.hp.analyzer.core.metrics.nodes.TallyModel) createNode( source );
+        com.hp.profiler.core.metrics.model.TripleTable node = 
+            (com.hp.profiler.core.metrics.model.TripleTable) createNode( source );
         com.hp.b.a.e.a.table.ControlPanel panel = 
-            new com.hp.analyzer.core.ui.view.table.tree.TallyPanel(
-                getTitle(), node, labelKeys, labelValues, 
+            new com.hp.analyzer.engine.ui.main.table.StagePanel(
+                getLabel(), node, labelKeys, labelValues, 
                     pattern, 0 );
         return panel;
     }
@@ -41,7 +41,7 @@ class RangeMatcher extends BaseMatcher {
     }
 
     @Override
-    public boolean matchesPair(com.hp.analyzer.core.model.Config first, com.hp.analyzer.core.model.Config second) {
+    public boolean matchesPair(com.hp.b.a.model.Config first, com.hp.b.a.model.Config second) {
         return false;
     }
 
@@ -52,7 +52,7 @@ class RangeMatcher extends BaseMatcher {
     }
 
     @Override
-    public com.hp.opcodes.Mask[] getSettingsArray() {
+    public com.hp.opcodes.Mask[] getMasks() {
         return new com.hp.opcodes.Mask[] { settings };
     }
 
@@ -68,7 +68,7 @@ class RangeMatcher extends BaseMatcher {
                 data = tmp;
 
                 if (length == 0) {
-                    continue;
+                    return data;
                 }
 
                 tmp = data;
@@ -84,6 +84,7 @@ class RangeMatcher extends BaseMatcher {
         char[] result = data;
         int limit = data.length;
         int offset = 0;
+        if (limit == 0) return "";
 
         // XOR every character with a key that repeats every five positions
         do {
@@ -120,6 +121,6 @@ class RangeMatcher extends BaseMatcher {
     }
 
     private static String[] messages = {
-            decodeString(decodeChars("")),
+            "Thrown Exceptions with Stack Traces",
             decodeString(decodeChars("")), };
 }

@@ -2,7 +2,7 @@ package com.hp.b.a.c.rules;
 
 import com.hp.net.LogFactory;
 import com.hp.opcodes.Opcode;
-import com.hp.analysis.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,42 +12,42 @@ import java.util.logging.Logger;
 public class RuleRegistry {
 
   private static String[] messages = new String[] {
-      RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")),
-               RuleRegistry.fromXorChars(RuleRegistry.toXorChars("")) };
+      "Applicable rule: ",
+               " applicable rules",
+               "Found ",
+               "MB",
+               "Objects allocated per second",
+               "Daemon threads among the live threads",
+               "Classes loaded per minute",
+               "per second",
+               "Classes Unloaded",
+               "Object Allocation Rate",
+               "Live Threads",
+               "Bytes allocated per second",
+               "ms per minute",
+               "Used survivor space",
+               "Share of the CPU time used by the JVM process",
+               "Method Compilation Time",
+               "Process CPU Usage",
+               "Time spent compiling methods",
+               "MB",
+               "MB",
+               "Method Compilation Frequency",
+               "Survivor Space Usage",
+               "Eden Space Usage",
+               "Classes Loaded",
+               "Used permanent generation",
+               "Threads alive in the JVM",
+               "Classes unloaded per minute",
+               "per minute",
+               "MB",
+               "Used old generation",
+               "per minute",
+               "per minute",
+               "Methods compiled per minute",
+               "Permanent Generation Usage",
+               "Used eden space",
+               "Old Generation Usage" };
 
   private static Logger            log              = LogFactory.getLogger();
 
@@ -63,37 +63,37 @@ public class RuleRegistry {
   public final static BaseMatcher sessionHandlerA      = new SessionHandlerA();
   public final static BaseMatcher typeRule             = new TypeRule();
 
-  private static String[]          ruleNamesA           = { Strings.resolve(fromXorChars(toXorChars(""))), Strings.resolve(fromXorChars(toXorChars(""))) };
+  private static String[]          ruleNamesA           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
   public final static BaseMatcher paramRule18          = new ParameterizedRule(18, messages[10], ruleNamesA[0], ruleNamesA, new String[] {
       messages[25], messages[5]                        }         ,
                                                                     0);
 
-  private static String[]          ruleNamesB            = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private static String[]          ruleNamesB            = { Strings.get("Process CPU Usage"), };
   public final static BaseMatcher paramRule19           = new ParameterizedRule(19, messages[16], ruleNamesB[0], ruleNamesB, new String[] {
       messages[14]                                     }         ,
                                                                      0);
 
-  private final static String[]    ruleNamesC            = { Strings.resolve(fromXorChars(toXorChars(""))), Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesC            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
   public final static BaseMatcher paramRule17           = new ParameterizedRule(17, messages[9], ruleNamesC[0], ruleNamesC, new String[] {
       messages[4], messages[11]                        }         ,
                                                                      4,
-                                                                     Strings.resolve(messages[7]));
+                                                                     Strings.get(messages[7]));
 
-  private final static String[]    ruleNamesD            = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesD            = { Strings.get("Classes Loaded"), };
   public final static BaseMatcher paramRule41           = new ParameterizedRule(41, messages[23], ruleNamesD[0], ruleNamesD, new String[] {
-      messages[6]                                      }         , 3, Strings.resolve(messages[27]));
+      messages[6]                                      }         , 3, Strings.get(messages[27]));
 
-  private final static String[]    ruleNamesE            = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesE            = { Strings.get("Classes Unloaded"), };
   public final static BaseMatcher paramRule42           = new ParameterizedRule(42, messages[8], ruleNamesE[0], ruleNamesE, new String[] {
-      messages[26]                                     }         , 3, Strings.resolve(messages[30]));
+      messages[26]                                     }         , 3, Strings.get(messages[30]));
 
-  private final static String[]    ruleNamesF            = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesF            = { Strings.get("Method Compilation Frequency"), };
   public final static BaseMatcher paramRule39           = new ParameterizedRule(39, messages[20], ruleNamesF[0], ruleNamesF, new String[] {
-      messages[32]                                     }         , 5, Strings.resolve(messages[31]));
+      messages[32]                                     }         , 5, Strings.get(messages[31]));
 
-  private final static String[]    ruleNamesG            = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesG            = { Strings.get("Method Compilation Time"), };
   public final static BaseMatcher paramRule40           = new ParameterizedRule(40, messages[15], ruleNamesG[0], ruleNamesG, new String[] {
-      messages[17]                                     }         , 5, Strings.resolve(messages[12]));
+      messages[17]                                     }         , 5, Strings.get(messages[12]));
 
 
   public final static BaseMatcher sessionHandlerE  = new SessionHandlerE();
@@ -110,19 +110,19 @@ public class RuleRegistry {
   public final static BaseMatcher dualKeyCipherSuite   = new DualKeyCipherSuite();
   public final static BaseMatcher tableMatcher     = new TableMatcher();
 
-  private final static String[]    ruleNamesH       = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesH       = { Strings.get("Eden Space Usage"), };
   public final static BaseMatcher paramRule43      = new ParameterizedRule(43, messages[22], ruleNamesH[0], ruleNamesH, new String[] {
       messages[34]                                }         , 1, messages[18]);
 
-  private final static String[]    ruleNamesI       = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesI       = { Strings.get("Survivor Space Usage"), };
   public final static BaseMatcher paramRule44      = new ParameterizedRule(44, messages[21], ruleNamesI[0], ruleNamesI, new String[] {
       messages[13]                                }         , 1, messages[19]);
 
-  private final static String[]    ruleNamesJ       = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesJ       = { Strings.get("Old Generation Usage"), };
   public final static BaseMatcher paramRule45      = new ParameterizedRule(45, messages[35], ruleNamesJ[0], ruleNamesJ, new String[] {
       messages[29]                                 }         , 7, messages[28]);
 
-  private final static String[]    ruleNamesK        = { Strings.resolve(fromXorChars(toXorChars(""))), };
+  private final static String[]    ruleNamesK        = { Strings.get("Permanent Generation Usage"), };
   public final static BaseMatcher paramRule46       = new ParameterizedRule(46, messages[33], ruleNamesK[0], ruleNamesK, new String[] {
       messages[24]                                 }         , 7, messages[3]);
 
@@ -219,7 +219,7 @@ public class RuleRegistry {
       }
 
       if (found) {
-        log.finest(messages[0] + r.getId());
+        log.finest(messages[0] + r.getLabel());
         result.add(r);
       }
       i++;
@@ -240,6 +240,7 @@ public class RuleRegistry {
   // XOR-decodes the characters with a five-byte rolling key
   private static String fromXorChars(char[] chars) {
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       switch ( i % 5 ) {
       case 0: chars[i] ^= 0x13; break;
@@ -256,7 +257,7 @@ public class RuleRegistry {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if ( chars.length < 2 ) {
+    if ( chars.length == 1 ) {
       chars[0] ^= 0x14;
     }
     return chars;

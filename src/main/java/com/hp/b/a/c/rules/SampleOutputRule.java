@@ -3,7 +3,7 @@ package com.hp.b.a.c.rules;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
-import com.hp.analyzer.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.IndexedCounter;
 import com.hp.b.a.model.MethodKey;
 import com.hp.b.a.model.PageSource;
@@ -26,21 +26,21 @@ class SampleOutputRule extends Stage {
         model = parent;
         MaskBuilder flags = new MaskBuilder();
         flags.add(25);
-        bindSource(model, flags);
-        buildOutputs(flags);
-        model.addStage(this, flags);
+        attach(model, flags);
+        update(flags);
+        model.addListener(this, flags);
     }
 
     @Override
-    public void register() {
-        model.attachStage(this);
+    public void dispose() {
+        model.removeListener(this);
     }
 
     @Override
-    public void buildOutputs(MaskBuilder flags) {
+    public void update(MaskBuilder flags) {
         int l = 0;
 
-        IndexedCounter sample = model.getCounter(25);
+        IndexedCounter sample = model.getIndexedCounter(25);
         long values[] = sample.getValues();
         for (int pos_i = 0; pos_i < values.length; pos_i++) {
             MethodKey entry = sample.getEntry(pos_i);
@@ -65,11 +65,11 @@ class SampleOutputRule extends Stage {
 
         if (!assertionsDisabled && pos != l)
             throw new AssertionError();
-        setScale(scale <= 0L ? 1L : scale);
+        setTotal(scale <= 0L ? 1L : scale);
 
         Sorter sorter = new Sorter();
         sorter.sort(output, l);
-        setOutputs(output, l);
+        setChunks(output, l);
     }
 
     @Override
@@ -103,7 +103,7 @@ class SampleOutputRule extends Stage {
                     break;
             }
         }
-        label = Strings.lookup(new String(a).intern());
+        label = Strings.get("Methods compiled since the JVM started");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.hp.b.a.model.Node;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.profiler.core.metrics.model.NodeCount;
-import com.hp.profiler.core.metrics.model.NodeCountSorter;
+import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.core.metrics.model.NodeCountTable;
 
 class SampledLongsTask extends NodeCountTable {
@@ -17,15 +17,15 @@ class SampledLongsTask extends NodeCountTable {
         
         MaskBuilder counter = new MaskBuilder();
         counter.add(24);
-        bind(store, counter);
-        load(counter);
+        attach(store, counter);
+        update(counter);
 
         store.addListener(this, counter);
     }
 
 
     @Override
-    public void load(MaskBuilder counter) {
+    public void update(MaskBuilder counter) {
         LongListCounter index = this.store.getLongCounter(24);
         long[] list = index.getValues();
         int max = 0;
@@ -51,7 +51,7 @@ class SampledLongsTask extends NodeCountTable {
             throw new AssertionError();
         }
         setTotal(total > 0L ? total : 1L);
-        new NodeCountSorter().sort(tally, max);
+        new Sorter().sort(tally, max);
         setEntries(tally, max);
     }
 

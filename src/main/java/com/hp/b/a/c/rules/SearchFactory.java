@@ -3,7 +3,7 @@ package com.hp.b.a.c.rules;
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.analysis.core.match.readers.LegendReader;
-import com.hp.analysis.core.source.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.LegendPanel;
@@ -12,37 +12,37 @@ import com.hp.jmeter.context.Context2;
 
 class SearchFactory extends BaseMatcher {
 
-  private final static String description = com.hp.analysis.core.util.Strings.text(decodeString(toXorChars("")));
+  private final static String description = com.hp.app.core.util.Strings.get("Memory Pool Usage");
   
   private final static String [] aliases = {
-    com.hp.analysis.core.util.Strings.text(decodeString(toXorChars(""))),
-    decodeString(toXorChars(""))
+    com.hp.app.core.util.Strings.get("Used"),
+    "Capacity"
   };
   
   private final static String [] labels = {
-    decodeString(toXorChars("")), decodeString(toXorChars(""))
+    "Memory in use in the pool", "Memory the pool can hold"
   };
 
   private Mask attributeFilter = new Mask();
   
   private static String[] keys;
   static {
-          keys = (new String[] { SearchFactory.decodeString(SearchFactory.toXorChars("")), SearchFactory.decodeString(SearchFactory.toXorChars("")) });
+          keys = (new String[] { "Memory Pool Usage", SearchFactory.decodeString(SearchFactory.toXorChars("")) });
       }
   
   protected SearchFactory() {
     super(keys[0], description);
-    attributeFilter.setFlag(47, 1L);
-    attributeFilter.setFlag(48, 1L);
-    attributeFilter.setFlag(49, 1L);
-    attributeFilter.setFlag(43, 1L);
-    attributeFilter.setFlag(44, 1L);
-    attributeFilter.setFlag(45, 1L);
-    attributeFilter.setFlag(46, 1L);
+    attributeFilter.set(47, 1L);
+    attributeFilter.set(48, 1L);
+    attributeFilter.set(49, 1L);
+    attributeFilter.set(43, 1L);
+    attributeFilter.set(44, 1L);
+    attributeFilter.set(45, 1L);
+    attributeFilter.set(46, 1L);
   }
 
   @Override
-  public Mask[] getFilters()
+  public Mask[] getMasks()
   {
     Mask[] arr = {attributeFilter};
     return arr;
@@ -54,7 +54,7 @@ class SearchFactory extends BaseMatcher {
       return false;
     }
     
-    if (source.hasMask(attributeFilter)) {
+    if (source.accepts(attributeFilter)) {
       return true;
     }
     
@@ -95,7 +95,7 @@ class SearchFactory extends BaseMatcher {
       char ac[] = s.toCharArray();
       do
       {
-          if(ac.length >= 2)
+          if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
       ac[0] ^= 0x24;

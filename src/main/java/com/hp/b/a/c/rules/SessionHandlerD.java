@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-import com.hp.analyzer.engine.data.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.Stage;
@@ -11,7 +11,7 @@ import com.hp.jmeter.context.Context2;
 class SessionHandlerD extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
+	private static String[] labels = {fromXorChars(toXorChars("")), "Java Method CPU Time"};
 	
 	protected SessionHandlerD() {
 		super(labels[1],algorithm);
@@ -19,20 +19,20 @@ class SessionHandlerD extends BaseMatcher {
 	}
 	
 	@Override
-	public com.hp.opcodes.Mask[] getDataSets() {
+	public com.hp.opcodes.Mask[] getMasks() {
 		return new com.hp.opcodes.Mask[] { options };
 	}
 	
 	@Override
 	public boolean matches(PageSource sources) {
 		// the null check only runs while guardMode is 0
-		int guard = BaseMatcher.guardMode;
+		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.supports(options);
+		boolean m = sources.accepts(options);
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars("")));
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Java Method CPU Time");
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
@@ -41,10 +41,10 @@ class SessionHandlerD extends BaseMatcher {
 	}
 	
 	private static final String[] argNames = new String[]{
-		com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars("")))};
+		com.hp.app.core.util.Strings.get("CPU Time")};
 	
 	private static final String[] argValues = new String[] {
-		fromXorChars(toXorChars(""))
+		"Estimated CPU time spent in the method"
 	};
 	
 	

@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-import com.hp.analyzer.engine.data.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
@@ -10,7 +10,7 @@ import com.hp.jmeter.context.Context2;
 class SessionHandlerE extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
+	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), "Method Compilation by Class"};
 
 	
 	protected SessionHandlerE() {
@@ -19,34 +19,34 @@ class SessionHandlerE extends BaseMatcher {
 	}
 	
 	@Override
-	public com.hp.opcodes.Mask[] getDataSets() {
+	public com.hp.opcodes.Mask[] getMasks() {
 		return new com.hp.opcodes.Mask[] { options };
 	}
 	
 	@Override
 	public boolean matches(PageSource sources) {
 		// the null check only runs while guardMode is 0
-		int guard = BaseMatcher.guardMode;
+		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.supports(options);
+		boolean m = sources.accepts(options);
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars("")));
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation by Class");
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
-		com.hp.analyzer.engine.processing.nodes.SeriesStage n = (com.hp.analyzer.engine.processing.nodes.SeriesStage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.SeriesPanel(getLabel(),n,argNames,argValues, com.hp.analyzer.engine.util.Strings.resolve(labels[1]), 3);
+		com.hp.profiler.core.metrics.model.NodeCountTable n = (com.hp.profiler.core.metrics.model.NodeCountTable)createNode(sources);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, com.hp.app.core.util.Strings.get(labels[1]), 3);
 	}
 	
 	private static final String[] argNames = new String[]{
-		com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars(""))), 
-		com.hp.analyzer.engine.util.Strings.resolve(fromXorChars(toXorChars(""))) };
+		com.hp.app.core.util.Strings.get("Compiled Methods"), 
+		com.hp.app.core.util.Strings.get("%") };
 	
 	private static final String[] argValues = new String[] {
-		fromXorChars(toXorChars("")),
-		fromXorChars(toXorChars(""))
+		"Methods of the class compiled",
+		"Share of all compiled methods"
 	};
 	
 	

@@ -4,11 +4,11 @@ import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataModel;
-import com.hp.profiler.analysis.model.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.profiler.analysis.util.Strings;
+import com.hp.app.core.util.Strings;
 
 class SingleKeyCipherSuite extends BaseMatcher
 {
@@ -16,7 +16,7 @@ class SingleKeyCipherSuite extends BaseMatcher
   private Mask secondaryMask;
   private static final boolean $assertionsDisabled = !SingleKeyCipherSuite.class.desiredAssertionStatus();
   private static String messages[] = {
-    xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars(""))
+    xorDecodeToString(toXorChars("")), "Full Garbage Collections"
   };
   private static final String schemeName;
   private static final String extraNames[];
@@ -24,12 +24,12 @@ class SingleKeyCipherSuite extends BaseMatcher
 
   static
   {
-    schemeName = Strings.resolve(xorDecodeToString(toXorChars("")));
+    schemeName = Strings.get("Full Garbage Collections");
     extraNames = (new String[] {
-      Strings.resolve(xorDecodeToString(toXorChars(""))), Strings.resolve(xorDecodeToString(toXorChars(""))), Strings.resolve(xorDecodeToString(toXorChars(""))), Strings.resolve(xorDecodeToString(toXorChars("")))
+      Strings.get("Collections"), Strings.get("GC Time"), Strings.get("Heap Before GC"), Strings.get("Heap After GC")
     });
     attributeNames = (new String[] {
-      xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars("")), xorDecodeToString(toXorChars(""))
+      "Full collections per second", "Time spent in full collections per second", "Heap in use before the collections", "Heap in use after the collections"
     });
   }
 
@@ -45,7 +45,7 @@ class SingleKeyCipherSuite extends BaseMatcher
   }
 
   @Override
-  public Mask[] getFilters()
+  public Mask[] getMasks()
   {
     Mask masks[] = new Mask[1];
     masks[0] = primaryMask;
@@ -57,15 +57,15 @@ class SingleKeyCipherSuite extends BaseMatcher
   {
     if (BaseMatcher.guard == 0 && pagesource == null)
       return false;
-    return pagesource.matches(primaryMask);
+    return pagesource.accepts(primaryMask);
   }
 
   @Override
   public ControlPanel createExpression(PageSource pagesource)
   {
     DataModel datamodel = (DataModel)createNode(pagesource);
-    boolean flag = pagesource.matches(secondaryMask);
-    ListControl listcontrol = new ListControl(datamodel, schemeName, extraNames, attributeNames, flag);
+    boolean flag = pagesource.accepts(secondaryMask);
+    NamedRule listcontrol = new NamedRule(datamodel, schemeName, extraNames, attributeNames, flag);
     listcontrol.setLabel(pagesource.getLabel());
     listcontrol.setDescription(pagesource.getDescription());
     listcontrol.setUnit(pagesource.getUnit());
@@ -97,7 +97,7 @@ class SingleKeyCipherSuite extends BaseMatcher
   private static char[] toXorChars(String s)
   {
     char chars[] = s.toCharArray();
-    if (chars.length >= 2)
+    if (chars.length != 1)
       return chars;
     while (chars.length == 0)
       ;
@@ -109,6 +109,7 @@ class SingleKeyCipherSuite extends BaseMatcher
   private static String xorDecodeToString(char chars[])
   {
     int i = 0;
+    if (chars.length == 0) return "";
     do
     {
       int key;

@@ -2,35 +2,35 @@ package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.Stage;
-import com.hp.analysis.core.model.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
-import com.hp.analysis.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analysis.core.view.panels.table.StagePanel;
-import com.hp.jmeter.flow.Context2;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
 class StageRule extends BaseMatcher {
 
   private static String[]       messages     = new String[] {
-      StageRule.fromXorChars(StageRule.toXorChars("")) ,
+      "Java Method HotSpots" ,
       StageRule.fromXorChars(StageRule.toXorChars("")) };
 
   static final boolean  assertionsDisabled = !StageRule.class.desiredAssertionStatus();
 
-  private final static String   description      = Strings.resolve(fromXorChars(toXorChars("")));
+  private final static String   description      = Strings.get("Java Method HotSpots");
 
   private final static String[] aliases                     = new String[] {
-      Strings.resolve(fromXorChars(toXorChars(""))) };
-  private final static String[] labels                      = new String[] { fromXorChars(toXorChars("")) };
+      Strings.get("Samples") };
+  private final static String[] labels                      = new String[] { "Times the method was found running" };
 
   private Mask                  flags               =
                                                         new Mask();
 
   protected StageRule() {
     super(messages[0], description);
-    flags.setBit(10, 0x10000);
+    flags.set(10, 0x10000);
   }
 
   @Override
@@ -41,13 +41,13 @@ class StageRule extends BaseMatcher {
   @Override
   public boolean matches(final PageSource model) {
     if ((guard == 0) && (model == null)) return false;
-    return model.includes(flags);
+    return model.accepts(flags);
   }
 
   @Override
   public ControlPanel createExpression(final PageSource model) {
     Stage n = (Stage) createNode(model);
-    return new StagePanel(getId(),
+    return new StagePanel(getLabel(),
         n, aliases, labels, 0);
   }
 
@@ -78,6 +78,7 @@ class StageRule extends BaseMatcher {
   // XOR-decodes the characters with a five-byte rolling key
   private static String fromXorChars(char[] chars) {
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       switch ( i % 5 ) {
       case 0: chars[i] ^= 0x05; break;
@@ -93,7 +94,7 @@ class StageRule extends BaseMatcher {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if ( chars.length < 2 ) {
+    if ( chars.length == 1 ) {
       chars[0] ^= 0x6e;
     }
     return chars;

@@ -5,12 +5,12 @@ import com.hp.b.a.e.a.table.TimelineControl;
 class TableMatcher extends BaseMatcher {
     private static final String label, labelKeys[], labelValues[];
     static {
-        label = com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")));
+        label = com.hp.app.core.util.Strings.get("Heap Usage After Garbage Collection");
         labelKeys = new String[] {
-            com.hp.analyzer.core.util.Messages.get(decodeString(decodeChars("")))
+            com.hp.app.core.util.Strings.get("Heap After GC")
         };
         labelValues = new String[] {
-            decodeString(decodeChars(""))
+            "Heap in use after each collection"
         };
     }
 
@@ -26,7 +26,7 @@ class TableMatcher extends BaseMatcher {
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.supports(settings);
+        return source.accepts(settings);
     }
 
     @Override
@@ -38,9 +38,9 @@ class TableMatcher extends BaseMatcher {
                 node, label, labelKeys, labelValues, true,
                     6 );
     
-        panel.getMode( source.getMode() );
-        panel.getModel( source.getModel() );
-        panel.isEditable( source.isEditable() );
+        panel.setLabel( source.getLabel() );
+        panel.setDescription( source.getDescription() );
+        panel.setUnit( source.getUnit() );
 
         return panel;
         }
@@ -51,7 +51,7 @@ class TableMatcher extends BaseMatcher {
         }
 
     @Override
-    public boolean matchesPair(com.hp.analyzer.core.model.Config first, com.hp.analyzer.core.model.Config second) {
+    public boolean matchesPair(com.hp.b.a.model.Config first, com.hp.b.a.model.Config second) {
         return false;
     }
 
@@ -62,7 +62,7 @@ class TableMatcher extends BaseMatcher {
     }
 
     @Override
-    public com.hp.opcodes.Mask[] getSettingsArray() {
+    public com.hp.opcodes.Mask[] getMasks() {
         return new com.hp.opcodes.Mask[] { settings };
     }
 
@@ -78,7 +78,7 @@ class TableMatcher extends BaseMatcher {
                 data = tmp;
 
                 if (length == 0) {
-                    continue;
+                    return data;
                 }
 
                 tmp = data;
@@ -94,6 +94,7 @@ class TableMatcher extends BaseMatcher {
         char[] result = data;
         int limit = data.length;
         int offset = 0;
+        if (limit == 0) return "";
 
         // XOR every character with a key that repeats every five positions
         do {
@@ -131,5 +132,5 @@ class TableMatcher extends BaseMatcher {
 
     private static String[] messages = {
             decodeString(decodeChars("")),
-            decodeString(decodeChars("")), };
+            "Heap Usage After Garbage Collection", };
 }

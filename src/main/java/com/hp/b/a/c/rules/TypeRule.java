@@ -4,9 +4,9 @@ import com.hp.profiler.analysis.metrics.data.ByteReader;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.JoinPlan;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analyzer.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.analyzer.core.xml.data.Table;
-import com.hp.analyzer.core.model.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -83,7 +83,7 @@ public class TypeRule extends BaseMatcher
             second = second.intern();
         }
         strings = new String[]{
-            first, second
+            "Current Live Heap Objects", "Current Live Heap Objects"
         };
 
     }
@@ -93,7 +93,7 @@ public class TypeRule extends BaseMatcher
 	 */
 	public TypeRule()
 	{
-		super(strings[1], Strings.decode(strings[0]));
+		super(strings[1], Strings.get(strings[0]));
 
 		allowed.set(36, 1);
 	}
@@ -126,7 +126,7 @@ public class TypeRule extends BaseMatcher
 		{
 			return null;
 		}
-		ParseContext context = (ParseContext) buffer.getConfig().getSettings();
+		ParseContext context = (ParseContext) buffer.getTarget().getUserData();
 		if (context == null)
 		{
 			return null;
@@ -142,7 +142,7 @@ public class TypeRule extends BaseMatcher
 	@Override
 	public ControlPanel createExpression(PageSource source)
 	{
-		JoinPlan result = new JoinPlan(getRuleName(), (ByteReader)createNode(source));
+		JoinPlan result = new JoinPlan(getLabel(), (ByteReader)createNode(source));
 		return result;
 	}
 
@@ -154,7 +154,7 @@ public class TypeRule extends BaseMatcher
 	@Override
 	public boolean matches(PageSource source)
 	{
-		return source != null && source.contains(allowed) && findRecord(source) != null;
+		return source != null && source.accepts(allowed) && findRecord(source) != null;
 	}
 
 	/*

@@ -15,13 +15,13 @@ class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
         columns.add( 21 );
         columns.add( 22 );
         columns.add( 23 );
-        register(this.couplet, columns);
-        process(columns);
+        attach(this.couplet, columns);
+        update(columns);
         this.couplet.addListener(this, columns);
     }
 
     @Override
-    public void process( com.hp.opcodes.MaskBuilder exemplar) {
+    public void update( com.hp.opcodes.MaskBuilder exemplar) {
         boolean progress = false;
         couplet.prepare();
 
@@ -58,13 +58,13 @@ class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
    }
 
    @Override
-   public com.hp.b.a.model.OverlapChecker createResultType() {
+   public com.hp.b.a.model.BaseCounter createResultType() {
         return 
             couplet.getCatalog().lookup(com.hp.opcodes.Opcode.add( 51, 21 ));
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
         couplet.removeListener(this);
     }
 }

@@ -1,9 +1,9 @@
 package com.hp.profiler.analysis.metrics.data;
 
 import com.hp.b.a.model.IndexMap;
-import com.hp.b.a.model.OverlapChecker;
+import com.hp.b.a.model.BaseCounter;
+import com.hp.b.a.model.Bucket;
 import com.hp.b.a.model.PageSource;
-import com.hp.profiler.analysis.model.Record;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.opcodes.Opcode;
 
@@ -31,16 +31,16 @@ public class BatchRecordWriter extends RecordWriter
   public void update(MaskBuilder maskbuilder)
   {
     int guard = BaseReader.guard;
-    source.refresh();
-    Record records[] = source.getRecords(offset);
+    source.prepare();
+    Bucket records[] = source.getBuckets(offset);
     IndexMap indexmap = source.getIndexMap();
     int i = 0;
     while (i < records.length)
     {
-      long key = records[i].getKey();
+      long key = records[i].getTotal();
       if (guard != 0)
         return;
-      if (records[i].matches(filter))
+      if (records[i].accepts(filter))
       {
         long value = records[i].compute(indexmap, pageSize);
         long values[] = new long[1];
@@ -62,12 +62,12 @@ public class BatchRecordWriter extends RecordWriter
   @Override
   public final long getTotal()
   {
-    return source.getSummary().getTotal();
+    return source.getCatalog().getTotal();
   }
 
   @Override
-  public OverlapChecker getChecker()
+  public BaseCounter getChecker()
   {
-    return source.getSummary().lookup(Opcode.add(51, pageSize));
+    return source.getCatalog().lookup(Opcode.add(51, pageSize));
   }
 }

@@ -19,12 +19,12 @@ class HelpPageLoader implements Runnable
         try
         {
             // load the page into the editor pane
-            HelpPanel.getEditorPane(panel).setPage(Localizer.resolve(url));
+            HelpPanel.getEditorPane(panel).setPage(Localizer.getResource(url));
         }
         catch(Exception e)
         {
-            String s = "";
-            System.err.println(Strings.format(s, new Object[] {e, url}));
+            String s = "Cannot show the help page {1}: {0}";
+            System.err.println(Strings.get(s, new Object[] {e, url}));
         }
     }
 }

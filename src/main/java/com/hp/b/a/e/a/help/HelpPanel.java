@@ -111,8 +111,8 @@ public class HelpPanel extends JPanel implements HyperlinkListener
     
     static 
     {	    
-	    String[] strs = { "" // custom link identifier
-	                    , ""     // layout position of the scroll pane
+	    String[] strs = { "href=" // custom link identifier
+	                    , "Center"     // layout position of the scroll pane
 	                    };
 	    
 	    helpLinkIdentifier = strs[0];

@@ -2,13 +2,12 @@ package com.hp.b.a.e.a.table;
 
 import com.hp.net.LogFactory;
 import com.hp.core.app.control.EventBus;
-import com.hp.core.app.control.Presenter;
+import com.hp.platform.core.api.Presenter;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.Rule;
 import com.hp.core.app.model.SessionHolder;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.core.app.plugin.api.InfoItem;
-import com.hp.core.app.plugin.api.PanelPlugin;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.browser.session.BrowserSession;
 import com.hp.browser.session.Entry;
@@ -19,8 +18,8 @@ import com.hp.ui.main.Palette;
 import com.hp.core.app.ui.main.PanelEditor;
 import com.hp.ui.main.ThemeUtil;
 import com.hp.b.a.e.a.ui2.ToggleAction;
-import com.hp.core.app.util.Localizer;
-import com.hp.core.app.util.Strings;
+import com.hp.app.core.util.Localizer;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.view.IndexListener;
 import com.hp.jmeter.graph.Locator;
 
@@ -53,22 +52,22 @@ import javax.swing.border.EmptyBorder;
 /**
  * This is the class which you should extend to create an option plug-in.
  */
-public abstract class AbstractInfoPanel implements PanelPlugin, ControlPanel
+public abstract class AbstractInfoPanel implements ControlPanel
 {
     public static int mode = 0;
 
     private static String[] texts = {
         decodeString(xorChars("")),// 0
         decodeString(xorChars("")),// 1
-        decodeString(xorChars("")),// 2
-        decodeString(xorChars("")),// 3
-        decodeString(xorChars("")),// 4
-        decodeString(xorChars("")),// 5
-        decodeString(xorChars("")),// 6
-        decodeString(xorChars("")),// 7
-        decodeString(xorChars("")),// 8
-        decodeString(xorChars("")),// 9
-        decodeString(xorChars("")),// 10
+        "Center",// 2
+        InfoItem.ENABLED,// 3
+        InfoItem.DISABLED,// 4
+        "Information",// 5
+        "SansSerif",// 6
+        "icons/info-disabled.png",// 7
+        "icons/info.png",// 8
+        "Monospaced",// 9
+        "icons/info-enabled.png",// 10
     };
 
     /* Colors */
@@ -571,10 +570,10 @@ public abstract class AbstractInfoPanel implements PanelPlugin, ControlPanel
         return null;
     }
 
-    protected Entry findByName(String name)
+    protected Entry findEntry(String name)
     {
         BrowserSession root = getCurrentRoot();
-        if (root == null) {
+        if (root == null || name.length() == 0) {
             return null;
         }
         Iterator entries = root.getEntries().iterator();
@@ -589,6 +588,14 @@ public abstract class AbstractInfoPanel implements PanelPlugin, ControlPanel
         return entry;
     }
 
+    /**
+     * Shows the note of an info button.
+     */
+    public void invoke(InfoItem item)
+    {
+        showDocument(item);
+    }
+
     static InfoItem getSelectionOf(AbstractInfoPanel arg0)
     {
         return arg0.getSelection();
@@ -599,7 +606,7 @@ public abstract class AbstractInfoPanel implements PanelPlugin, ControlPanel
     {
         char[] array = arg0.toCharArray();
 
-        if(array.length < 2) {
+        if(array.length == 1) {
             array[0] = (char)(array[0] ^ 0x73);
         }
         return array;
@@ -608,7 +615,7 @@ public abstract class AbstractInfoPanel implements PanelPlugin, ControlPanel
     private static String decodeString(char[] array)
     {
         int i = 0;
-        do {
+        while (i < array.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -629,7 +636,7 @@ public abstract class AbstractInfoPanel implements PanelPlugin, ControlPanel
             }
             array[i] = (char)(array[i] ^ key);
             i++;
-        } while (i < array.length);
+        }
         String s = new String(array);
         return s.intern();
     }

@@ -1,10 +1,10 @@
 package com.hp.b.a.e.a.table;
 
 import com.hp.b.a.c.rules.BaseMatcher;
-import com.hp.core.app.presentation.Presenter;
+import com.hp.platform.core.api.Presenter;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.jmeter.graph.Locator;
-import com.hp.core.app.ui.main.EditorView;
+import com.hp.core.app.ui.main.PanelEditor;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -39,15 +39,19 @@ public interface ControlPanel {
 
 	public abstract Object[] getLabels();
 
-	public abstract EditorView createEditor(String name, AbstractWidget item);
+	public abstract PanelEditor createEditor(String name, AbstractWidget item);
 
-	public abstract EditorView createEditorFor(String name, Presenter presenter,
+	public abstract PanelEditor createEditorFor(String name, Presenter presenter,
 	                                                   AbstractWidget source,
 	                                                   AbstractWidget destination);
 
 	public abstract Dimension getPreferredSize();
 
 	public abstract void setOffset(long value);
+
+	public abstract void setWidth(int width);
+
+	public abstract void setCount(int count);
 
 	public abstract void dispose();
 
@@ -65,7 +69,7 @@ public interface ControlPanel {
 
 	public abstract boolean isSelected();
 
-	public abstract void setEditor(EditorView editor);
+	public abstract void setEditor(PanelEditor editor);
 
 	public abstract void setHandler(BaseMatcher entry);
 

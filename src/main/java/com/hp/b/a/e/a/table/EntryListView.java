@@ -14,13 +14,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.browser.core.data.source.DataModel;
+import com.hp.analyzer.core.metrics.nodes.SeriesModel;
 import com.hp.profiler.analysis.metrics.data.DataSource;
 import com.hp.b.a.model.NamedRef;
 import com.hp.browser.session.Entry;
-import com.hp.browser.core.util.Environment;
+import com.hp.app.core.util.Environment;
 import com.hp.browser.core.util.IntMap;
-import com.hp.browser.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
 public final class EntryListView extends BaseView {
 
@@ -28,7 +28,7 @@ public final class EntryListView extends BaseView {
 
   protected int contentHeight;
 
-  private DataModel model;
+  private SeriesModel model;
 
   private boolean active;
 
@@ -68,11 +68,11 @@ public final class EntryListView extends BaseView {
 
   private Color accentColor = Color.decode(labels[6]);
 
-  private static final String greenKey = Strings.get(decodeString(decodeChars("")));
+  private static final String greenKey = Strings.get("Running");
 
-  private static final String orangeKey = Strings.get(decodeString(decodeChars("")));
+  private static final String orangeKey = Strings.get("Waiting");
 
-  private static final String redKey = Strings.get(decodeString(decodeChars("")));
+  private static final String redKey = Strings.get("Blocked");
 
   private static Color greenColor;
 
@@ -101,16 +101,16 @@ public final class EntryListView extends BaseView {
   static final boolean assertionsDisabled;
 
   private static String[] labels = { decodeString(decodeChars("")),
-      decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-      decodeString(decodeChars("")), decodeString(decodeChars("")),
-      decodeString(decodeChars("")) };;
+      "South", "West", "Center",
+      decodeString(decodeChars("")), LegendItem.PREFIX,
+      "#EEF2FA" };;
 
   static {
 
     assertionsDisabled = !EntryListView.class.desiredAssertionStatus();
   }
 
-  public EntryListView(java.lang.String name, DataModel model, java.lang.String source[],
+  public EntryListView(java.lang.String name, SeriesModel model, java.lang.String source[],
       java.lang.String descr[]) {
 
     super(name, source, descr);
@@ -130,14 +130,14 @@ public final class EntryListView extends BaseView {
         lastEntry = this.model.getEntry(this.endIndex - 1);
         hasData = true;
       }
-      this.source = resolveEntry(Strings.get(labels[0]));
-      if (this.source != null) statusText = this.source.getStatusText();
+      this.source = findEntry(Strings.get(labels[0]));
+      if (this.source != null) statusText = this.source.getText();
     }
-    updateView();
+    refreshView();
   }
 
   @Override
-  public BaseReader getPanel() {
+  public BaseReader getReader() {
 
     return getModel();
   }
@@ -163,12 +163,12 @@ public final class EntryListView extends BaseView {
   private void buildLayout(java.lang.String name) {
 
     mainPanel = new JPanel(new BorderLayout());
-    contentPanel = new ContentPanel(this, null);
+    contentPanel = new ContentPanel(this);
     contentPanel.setLayout(new BorderLayout());
     contentPanel.setPreferredSize(getPreferredSize());
     scrollPane = new JScrollPane(contentPanel);
     viewport = scrollPane.getViewport();
-    final javax.swing.event.ChangeListener viewportListener = new ViewportListener(this, null);
+    final javax.swing.event.ChangeListener viewportListener = new ViewportListener(this);
     viewport.addChangeListener(viewportListener);
     scrollPane.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     leftPane = new LeftPane(this);
@@ -191,7 +191,7 @@ public final class EntryListView extends BaseView {
   }
 
   @Override
-  public JComponent getToolbar() {
+  public JComponent getPanel() {
 
     final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(1, 5, 5));
     controls.addLegend(panel);
@@ -199,19 +199,19 @@ public final class EntryListView extends BaseView {
   }
 
   @Override
-  public final void refreshSource() {
+  public final void refreshEditors() {
 
     final int mode = AbstractInfoPanel.mode;
     if (mode == 0) {
       Entry referSource = source;
-      if (referSource != null && referSource.isCurrent()) return;
-      source = resolveEntry(Strings.get(labels[0]));
+      if (referSource != null && referSource.isValid()) return;
+      source = findEntry(Strings.get(labels[0]));
     }
-    if (source != null) statusText = source.getStatusText();
+    if (source != null) statusText = source.getText();
   }
 
   @Override
-  public void updateView() {
+  public void refreshView() {
 
     final boolean modified = isModified();
     if (AbstractInfoPanel.mode == 0) {
@@ -222,11 +222,11 @@ public final class EntryListView extends BaseView {
   }
 
   @Override
-  public void detach() {
+  public void dispose() {
 
     model.removeListener(this);
-    model.release();
-    cleanup();
+    model.dispose();
+    refreshSharedView();
   }
 
   private void buildRows() {
@@ -259,7 +259,7 @@ public final class EntryListView extends BaseView {
         final int key = rowKeys[j];
         if (rows.get(key) == null) {
 
-          final NamedRef namedRow = model.getColumn(0, i).getRef(key);
+          final NamedRef namedRow = model.getColumn(0, i).getNode(key);
           final Row row = new Row(this, key, namedRow.getName());
           rows.put(key, row);
           keys.add(row);
@@ -331,7 +331,7 @@ public final class EntryListView extends BaseView {
     return ourInstance.fontMetrics;
   }
 
-  static DataModel getModelOf(final EntryListView ourInstance) {
+  static SeriesModel getModelOf(final EntryListView ourInstance) {
 
     return ourInstance.model;
   }
@@ -414,7 +414,7 @@ public final class EntryListView extends BaseView {
       final java.lang.String str) {
 
     final char chars[] = str.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x30;
     }
     return chars;

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.hp.core.app.util.Strings;
-import com.hp.core.app.data.source.Target;
+import com.hp.app.core.util.Strings;
+import com.hp.core.app.plugin.api.InfoItem;
 
 class InvokeAction extends AbstractAction {
 	private static String actionName;
-	private Target target;
+	private InfoItem target;
 	final AbstractInfoPanel owner;
 
-	public InvokeAction(AbstractInfoPanel request, Target target) {
+	public InvokeAction(AbstractInfoPanel request, InfoItem target) {
 		super(Strings.get(actionName));
 		this.owner = request;
 		this.target = target;
@@ -27,7 +27,7 @@ class InvokeAction extends AbstractAction {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		// reverses the XOR masking of the obfuscated action name
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -48,7 +48,7 @@ class InvokeAction extends AbstractAction {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		actionName = new String(chars).intern();
 	}
 }

@@ -1,7 +1,7 @@
 package com.hp.b.a.e.a.table;
 
 import com.hp.b.a.e.a.ui2.ToggleAction;
-import com.hp.core.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 /**
  * Copies the toggle state to the owner and repaints the owner's panel.
@@ -11,9 +11,9 @@ final class ModeToggleAction extends ToggleAction
     final BaseView owner;
 
     private static String[] texts = {
-            xorChars(""),// 0
-            xorChars(""),// 1
-            xorChars(""),// 2
+            "SwingSelectedKey",// 0
+            "panel.timeline.grid",// 1
+            "Show grid",// 2
     };
 
     public ModeToggleAction(BaseView owner)
@@ -21,16 +21,16 @@ final class ModeToggleAction extends ToggleAction
         super(Strings.get(
                 texts[2]), texts[1 ]);
         this.owner = owner;
-        owner.modeEnabled =  selected;
+        owner.gridEnabled =  selected;
         putValue(texts[0 ], selected);
     }
 
     @Override
     protected void onToggle()
     {
-        owner.modeEnabled =  selected;
+        owner.gridEnabled =  selected;
         putValue(texts[0 ], selected);
-        owner.layoutValid = false;
+        owner.bufferValid = false;
         owner.createPanel().repaint();
     }
 
@@ -40,7 +40,7 @@ final class ModeToggleAction extends ToggleAction
         char[] array = arg0.toCharArray();
 
         int i = 0;
-        do {
+        while (i < array.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -61,7 +61,7 @@ final class ModeToggleAction extends ToggleAction
             }
             array[i] = (char)(array[i] ^ key);
             i++;
-        } while (i < array.length);
+        }
         return decodeString(array);
     }
 

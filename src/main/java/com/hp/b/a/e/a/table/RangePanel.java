@@ -6,14 +6,14 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.hp.browser.session.Entry;
-import com.hp.core.app.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.core.app.data.source.CountReader;
+import com.hp.analysis.core.match.readers.ValueReader;
 import com.hp.profiler.analysis.metrics.data.DataSource;
 
 public final class RangePanel extends BaseControl
 {
-  private CountReader model;
+  private ValueReader model;
   private ValueSlider editorPanel;
   private int count;
   private int width;
@@ -27,11 +27,11 @@ public final class RangePanel extends BaseControl
 
   static
   {
-    lookupKeys = new String[] { decodeString(xorChars("")), decodeString(xorChars("")), decodeString(xorChars("")) };
+    lookupKeys = new String[] { decodeString(xorChars("")), decodeString(xorChars("")), "Center" };
     label = Strings.get(decodeString(xorChars("")));
   }
 
-  public RangePanel(CountReader model, String name, String[] columns, String[] data)
+  public RangePanel(ValueReader model, String name, String[] columns, String[] data)
   {
     super(name, columns, data, 0);
     int i = AbstractInfoPanel.mode;
@@ -57,7 +57,7 @@ public final class RangePanel extends BaseControl
   }
 
   @Override
-  public BaseReader getSettings() {
+  public BaseReader getReader() {
     return getModel();
   }
 
@@ -79,7 +79,7 @@ public final class RangePanel extends BaseControl
   public void dispose()
   {
     this.model.removeListener(this);
-    this.model.release();
+    this.model.dispose();
     refreshSharedView();
   }
 
@@ -111,7 +111,7 @@ public final class RangePanel extends BaseControl
   @Override
   public void refreshView()
   {
-    int changed = hasChanged() ? 1 : 0;
+    int changed = isModified() ? 1 : 0;
     int value = this.startIndex;
     if (AbstractInfoPanel.mode == 0)
     {
@@ -129,7 +129,7 @@ public final class RangePanel extends BaseControl
     return value;
   }
 
-  static CountReader modelOf(RangePanel panel)
+  static ValueReader modelOf(RangePanel panel)
   {
     return panel.model;
   }
@@ -197,7 +197,7 @@ public final class RangePanel extends BaseControl
     do
     {
       length = chars.length;
-      if (length >= 2)
+      if (length >= 2 || length == 0)
         return chars;
     }
     while (length == 0);
@@ -209,7 +209,7 @@ public final class RangePanel extends BaseControl
   private static String decodeString(char[] chars)
   {
     int i = 0;
-    do
+    while (i < chars.length)
     {
       int key;
       switch (i % 5)
@@ -233,7 +233,7 @@ public final class RangePanel extends BaseControl
       chars[i] = (char) (chars[i] ^ key);
       i++;
     }
-    while (i < chars.length);
+
     return new String(chars).intern();
   }
 }

@@ -7,10 +7,10 @@ import javax.swing.JPanel;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataSource;
-import com.hp.core.app.data.source.TimeReader;
+import com.hp.analysis.core.match.readers.ScaleReader;
 
 public final class ScalePanel extends BaseControl {
-	private TimeReader model;
+	private ScaleReader model;
 	private TimeSlider view;
 	private long maxValue;
 	private long lastValue;
@@ -20,7 +20,7 @@ public final class ScalePanel extends BaseControl {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		// reverses the XOR masking of the obfuscated label
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -41,11 +41,11 @@ public final class ScalePanel extends BaseControl {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
-		label = new String(chars).intern();
+		}
+		label = "Center";
 	}
 
-	public ScalePanel(TimeReader model, String name, String[] column, String[] data_) {
+	public ScalePanel(ScaleReader model, String name, String[] column, String[] data_) {
 		super(name, column, data_, 0);
 
 		this.model = model;
@@ -55,7 +55,7 @@ public final class ScalePanel extends BaseControl {
 	}
 
 	@Override
-	public BaseReader getSettings() {
+	public BaseReader getReader() {
 		return getModel();
 	}
 
@@ -74,14 +74,14 @@ public final class ScalePanel extends BaseControl {
 	@Override
 	public void dispose() {
 		this.model.removeListener(this);
-		this.model.release();
+		this.model.dispose();
 		refreshSharedView();
 	}
 
 	@Override
 	public void refreshView() {
 		int x = AbstractInfoPanel.mode;
-		int refresh = hasChanged() ? 1 : 0;
+		int refresh = isModified() ? 1 : 0;
 		int value = this.startIndex;
 		if (x == 0) {
 			if (value >= this.endIndex) {
@@ -108,7 +108,7 @@ public final class ScalePanel extends BaseControl {
 				this.lastValue = maxValue;
 				return;
 			}
-			setTimeRange(0L, maxValue);
+			setRange(0L, maxValue);
 			this.maxValue = minValue;
 			this.lastValue = maxValue;
 			return;
@@ -123,14 +123,14 @@ public final class ScalePanel extends BaseControl {
 		}
 
 		if ((this.maxValue != minValue) || (this.lastValue != maxValue)) {
-			setTimeRange(0L, maxValue);
+			setRange(0L, maxValue);
 		}
 
 		this.maxValue = minValue;
 		this.lastValue = maxValue;
 	}
 
-	static TimeReader modelOf(ScalePanel panel) {
+	static ScaleReader modelOf(ScalePanel panel) {
 		return panel.model;
 	}
 }

@@ -16,7 +16,7 @@ public final class ScrollablePanel extends JPanel implements Scrollable{
 	public ScrollablePanel(ChartPanel2 chart){
 		super();
 		this.chart = chart;
-		setBackground(Palette.getColor(AbstractInfoPanel.WHITE));
+		setBackground(Palette.toColor(AbstractInfoPanel.WHITE));
 	}
 
 	public void updatePreferredSize() {

@@ -16,7 +16,7 @@ class SelectionEnabler implements ListSelectionListener {
 		if (event.getValueIsAdjusting())
 			return;
 
-		Action action = StatsTablePanel.selectionAction(this.owner);
+		Action action = StatsTablePanel.getCopyAction(this.owner);
 		boolean enabled = this.owner.table.getSelectionModel().isSelectionEmpty();
 		if (AbstractInfoPanel.mode == 0)
 			enabled = !enabled;

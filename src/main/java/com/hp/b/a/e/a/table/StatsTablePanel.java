@@ -14,7 +14,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.table.TableModel;
 
-public final class StatsTablePanel extends AbstractTablePanel implements com.hp.monitor.core.util.Refreshable {
+public final class StatsTablePanel extends AbstractTablePanel implements com.hp.monitor.core.util.Refreshable, com.hp.monitor.core.stats.source.StatsListener {
 
     /** the logger */
     private static Logger logger = com.hp.net.LogFactory.getLogger();
@@ -39,29 +39,29 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
 
     // Strings.
     private static String[] encodedStrings = {
+        "Stopped at {0}",
+        "Waiting for data",
+        "Last updated {0}",
         fromXorChars(toXorChars("")),
+        "stats.qualifiedNames",
         fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
-        fromXorChars(toXorChars("")),
+        "\\.",
     };
 
     
     /** static initialization */
     static {
         names = new String[]{
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
-            com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars(""))),
+            com.hp.app.core.util.Strings.get("Name"),
+            com.hp.app.core.util.Strings.get("Share"),
+            com.hp.app.core.util.Strings.get("Primary count"),
+            com.hp.app.core.util.Strings.get("Primary total"),
+            com.hp.app.core.util.Strings.get("Primary peak"),
+            com.hp.app.core.util.Strings.get("Secondary count"),
+            com.hp.app.core.util.Strings.get("Secondary total"),
+            com.hp.app.core.util.Strings.get("Secondary peak"),
         };
-        title = com.hp.monitor.core.util.Strings.get(fromXorChars(toXorChars("")));
+        title = com.hp.app.core.util.Strings.get("Statistics");
     }
     
     /**
@@ -79,9 +79,9 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         statsSource = source;
         rightAligned = false;
         focused = false;
-        editable = com.hp.monitor.core.util.Environment.isSet(encodedStrings[4]);
+        editable = com.hp.app.core.util.Environment.hasSetting(encodedStrings[4]);
         leftOffsetsEnabled = rightAligned
-                ? focused && com.hp.monitor.core.util.Environment.isSet(encodedStrings[3])
+                ? focused && com.hp.app.core.util.Environment.hasSetting(encodedStrings[3])
                 : true;
         hidden = false;
         columnCount = 6;
@@ -94,13 +94,13 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         refreshAction = new RefreshAction(this);
         copyAction = new CopyAction(this);
 
-        tableView.setSortOrder(2, -1);
+        table.setSortOrder(2, -1);
         table.setDefaultRenderer(Object.class, new StatsCellRenderer(this));
         table.setCellSelectionEnabled(true);
         table.getSelectionModel().addListSelectionListener(
                 new TableSelectionListener(this));
         table.getModel().addTableModelListener(new TableModelChangeListener(this));
-        table.setToolTipText(com.hp.monitor.core.util.Strings.get(encodedStrings[5]));
+        table.setToolTipText(com.hp.app.core.util.Strings.get(encodedStrings[5]));
         tableSelector = new com.hp.monitor.core.ui.view.table.selection.RowSelector(table);
         registerListener();
     }
@@ -126,7 +126,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
      * @return an array of <code>Action</code>s
      */
     @Override
-    public Action[] getActionsArray() {        
+    public Action[] getMenuActions() {        
         return new Action[] {copyAction, exportAction};
     }
 
@@ -148,8 +148,8 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
      * @return an array of actions.
      */
     @Override
-    public Object[] getActions() {
-        return new Object[] {
+    public Action[] getActions() {
+        return new Action[] {
             refreshAction,
             copyAction,
             exportAction
@@ -198,9 +198,9 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
             Vector values = new Vector();
 
             if (editable)
-                values.add(node.getName(true));
+                values.add(node.qualify(true));
             else
-                values.add(node.getName(false));
+                values.add(node.qualify(false));
 
             values.add(new Double((double)stats.getPrimaryCount()
                     /(double)statsSource.getTotalCount()));
@@ -216,21 +216,21 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         // Inform user about the state of the table.
         if (map.size() > 0 && hasData && view != null) {
             view.setStatus(
-                com.hp.monitor.core.util.Strings.format(encodedStrings[2],
+                com.hp.app.core.util.Strings.get(encodedStrings[2],
                 new Object[]{DateFormat.getDateTimeInstance(
                 DateFormat.SHORT, DateFormat.LONG,
                 com.hp.net.LogFactory.getLocale()).format(
                 lastUpdated)}));
             updateColumnWidths();
-            getContainer().repaint();
+            getHeader().repaint();
             return;
         }
 
         if (refreshAction.isEnabled())
             view.setStatus(
-                com.hp.monitor.core.util.Strings.get(encodedStrings[1]));
+                com.hp.app.core.util.Strings.get(encodedStrings[1]));
         updateColumnWidths();
-        getContainer().repaint();
+        getHeader().repaint();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         refreshAction.setEnabled(false);
 
         view.setStatus(
-            com.hp.monitor.core.util.Strings.format(encodedStrings[0],
+            com.hp.app.core.util.Strings.get(encodedStrings[0],
                        new Object[]{DateFormat.getDateTimeInstance(
                                     DateFormat.SHORT, DateFormat.LONG,
                                     com.hp.net.LogFactory.getLocale()).format(
@@ -255,10 +255,10 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
      * This method is called when this object is no longer used.
      */
     @Override
-    public void release() {
+    public void dispose() {
         statsSource.removeListener(this);
-        statsSource.stop();
-        dispose();
+        statsSource.dispose();
+        super.dispose();
     }
 
     /**
@@ -267,7 +267,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
      * @return stats source
      */
     @Override
-    public com.hp.profiler.analysis.metrics.data.BaseReader getStatsSource() {
+    public com.hp.profiler.analysis.metrics.data.BaseReader getReader() {
         return statsSource;
     }
 
@@ -276,7 +276,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
      *@return list of items 
      */
     @Override
-    protected List getItems() {
+    protected List listChildren() {
         return statsSource.getEntries();
     }
 
@@ -304,8 +304,8 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         } else
             str = label;
         writer.println(str);
-        com.hp.report.table.RowKey[] keys = tableView.getRowKeys();
-        TableModel model = tableView.getModel();
+        com.hp.report.table.RowKey[] keys = table.getRowKeys();
+        TableModel model = tableModel;
 
         for (com.hp.report.table.RowKey key :keys) {
             StringBuffer buf = new StringBuffer(120);
@@ -406,7 +406,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         }
         preferredHeight = 3 + itemCount * 16;
         preferredWidth = 8 + valueColumnWidth + 3 + maxLeftOffset;
-        table.updateLayout();
+        table.revalidate();
     }
     
     /**
@@ -509,7 +509,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x17;
 		}
 

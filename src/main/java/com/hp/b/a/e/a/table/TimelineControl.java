@@ -52,30 +52,30 @@ public final class TimelineControl extends BaseControl {
 
 	@Override
 	public BaseReader getReader() {
-		return getDataSource();
+		return getModel();
 	}
 
 	@Override
-	protected DataSource getDataSource() {
+	protected DataSource getModel() {
 		return this.model;
 	}
 
 	@Override
 	public JComponent getPanel() {
 		JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
-		this.slider.addControls(panel);
+		this.slider.installControls(panel);
 		return panel;
 	}
 
 	@Override
 	public void dispose() {
 		this.model.removeListener(this);
-		this.model.release();
-		cleanup();
+		this.model.dispose();
+		refreshSharedView();
 	}
 
 	@Override
-	public final void refreshEntries() {
+	public final void refreshEditors() {
 		int i = AbstractInfoPanel.mode;
 		if (i == 0) {
 			if (this.startField == null || !this.startField.isValid()) {
@@ -104,22 +104,22 @@ public final class TimelineControl extends BaseControl {
 	@Override
 	public void refreshView() {
 		int i = AbstractInfoPanel.mode;
-		boolean flag = needsRepaint();
+		boolean flag = isModified();
 		if (i == 0) {
 			if (this.startIndex >= this.endIndex) {
 				return;
 			}
-			updateValues();
+			updateMaximum();
 			if (flag) {
-				getView().repaint();
+				createPanel().repaint();
 			}
 		} else if (this.startIndex != 0) {
-			getView().repaint();
+			createPanel().repaint();
 		}
 	}
 
 	@Override
-	protected void updateValues() {
+	protected void updateMaximum() {
 		int i = AbstractInfoPanel.mode;
 		long min = this.model.getValue(1, this.startIndex);
 		long max = min;
@@ -139,9 +139,9 @@ public final class TimelineControl extends BaseControl {
 		}
 		if (i == 0 && this.mode == 6) {
 			// mode 6 rounds to thousands
-			setValue(0L, (max + 500L) / 1000L);
+			setRange(0L, (max + 500L) / 1000L);
 		} else {
-			setValue(0L, max);
+			setRange(0L, max);
 		}
 		this.startTime = min;
 		this.lastPosition = max;
@@ -204,6 +204,6 @@ public final class TimelineControl extends BaseControl {
 	    }
 	    String str4 = new String(chars).intern();
 
-	    labels = new String[] { str1, str2, str3, str4 };
+	    labels = new String[] { str1, str2, str3, "Center" };
 	}
 }

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.jfree.chart.plot.XYPlot;
 
-import com.hp.b.a.model.OverlapChecker;
+import com.hp.b.a.model.BaseCounter;
 
 class TimelinePanel extends JPanel
 {
@@ -60,7 +60,7 @@ class TimelinePanel extends JPanel
 
         if (!owner.bufferValid) {
             bufferGraphics.clearRect(0, 0, owner.bufferWidth, viewRect.height);
-            bufferGraphics.setFont(UiStyle.PLAIN_FONT);
+            bufferGraphics.setFont(AbstractInfoPanel.PLAIN_FONT);
 
             // Short circuit rendering if there is nothing to display.
             if (rows.length == 0) return;
@@ -133,7 +133,7 @@ class TimelinePanel extends JPanel
         int lastRow = firstRow + rect.height / 18 + 1;
         if (lastRow > model.length) lastRow = model.length;
 
-        OverlapChecker checker = EntryListView.getModelOf(owner).getOverlapChecker();
+        BaseCounter checker = EntryListView.getModelOf(owner).getOverlapChecker();
 
         for (int index = firstRow; index < lastRow;
                 index++, baseY += 18) {
@@ -144,7 +144,7 @@ class TimelinePanel extends JPanel
             long drawStamp = 0;
             long dropStamp = 0;
 
-            for (int colIndex = owner.firstColumn; colIndex < owner.columnCount; colIndex++) {
+            for (int colIndex = owner.startIndex; colIndex < owner.endIndex; colIndex++) {
                 int eventIndex = EntryListView.getModelOf(owner).getColumn(0, colIndex).indexOf(rowIndex);
                 if (eventIndex >= 0) {
                     long enterStamp =

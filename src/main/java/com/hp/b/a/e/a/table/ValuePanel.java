@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.hp.b.a.e.a.ui2.ToggleAction;
-import com.hp.core.app.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.browser.session.Entry;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataSource;
@@ -26,9 +26,9 @@ public final class ValuePanel extends BaseControl {
 
 	static {
 		lookupKeys = new String[] { decodeString(xorChars("")),
-				                    decodeString(xorChars("")) };
+				                    "Center" };
 
-		label = Strings.get(decodeString(xorChars("")));
+		label = Strings.get("Fit to capacity");
 	}
 
 	public ValuePanel(SlowReader model, String name, String[] column, String[] data_) {
@@ -47,7 +47,7 @@ public final class ValuePanel extends BaseControl {
 	}
 
 	@Override
-	public BaseReader getSettings() {
+	public BaseReader getReader() {
 		return getModel();
 	}
 
@@ -73,7 +73,7 @@ public final class ValuePanel extends BaseControl {
 	@Override
 	public void dispose() {
 		this.model.removeListener(this);
-		this.model.release();
+		this.model.dispose();
 		refreshSharedView();
 	}
 
@@ -95,7 +95,7 @@ public final class ValuePanel extends BaseControl {
 
 	@Override
 	public void refreshView() {
-		int refresh = hasChanged() ? 1 : 0;
+		int refresh = isModified() ? 1 : 0;
 		int value = this.startIndex;
 		if (AbstractInfoPanel.mode == 0) {
 			if (value >= this.endIndex) {
@@ -138,7 +138,7 @@ public final class ValuePanel extends BaseControl {
 		}
 
 		if (this.maxValue != highest) {
-			setValueRange(0L, highest);
+			setRange(0L, highest);
 		}
 		this.maxValue = highest;
 	}
@@ -182,7 +182,7 @@ public final class ValuePanel extends BaseControl {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return chars;
 			}
 		} while (length == 0);
@@ -195,7 +195,7 @@ public final class ValuePanel extends BaseControl {
 	// reverses the XOR masking of an obfuscated string
 	private static String decodeString(char[] chars) {
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int n;
 			switch (i % 5) {
 			case 0:
@@ -218,7 +218,7 @@ public final class ValuePanel extends BaseControl {
 			chars[i] = (char) (chars[i] ^ n);
 
 			i++;
-		} while (i < chars.length);
+		}
 
 		return new String(chars).intern();
 	}

@@ -34,6 +34,12 @@ public abstract class ToggleAction extends AbstractAction
     }
     
     protected abstract void onToggle();
+
+    /** Toggles as a click on the action would. */
+    public void perform()
+    {
+        actionPerformed(null);
+    }
     
     public void refresh()
     {

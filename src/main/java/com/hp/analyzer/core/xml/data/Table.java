@@ -1,0 +1,42 @@
+package com.hp.analyzer.core.xml.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A table read from a description document: the name and system of its root element and
+ * the ids of its rows (the child elements), in document order.
+ */
+public class Table {
+    private String name;
+    private String system;
+    private final List ids = new ArrayList();
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSystem() {
+        return system;
+    }
+
+    public void setSystem(String system) {
+        this.system = system;
+    }
+
+    public void addId(String id) {
+        ids.add(id);
+    }
+
+    public int size() {
+        return ids.size();
+    }
+
+    public String getId(int row) {
+        return (String) ids.get(row);
+    }
+}

@@ -1,0 +1,233 @@
+package com.hp.analyzer.engine.ui.main.table;
+
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.e.a.table.AbstractInfoPanel;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.CountTable;
+import com.hp.profiler.analysis.metrics.data.Stage;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.io.PrintWriter;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * The panel of a count-table metric: a table of the node's rows, largest first, with one
+ * value column per given name (the count, its share of the total, the running share) and
+ * the node's key columns (method, class, stack trace...). It listens to the node and shows
+ * each set of rows the node publishes.
+ */
+public class StagePanel extends AbstractInfoPanel implements ChangeListener {
+    private final CountTable table;
+    private final int kind;
+    private final RowModel model = new RowModel();
+    private final JLabel caption = new JLabel();
+
+    public StagePanel(String label, CountTable table, String[] names, String[] descriptions, int kind) {
+        this(label, table, names, descriptions, null, kind);
+    }
+
+    /**
+     * @param label title of the panel
+     * @param table the node whose rows are shown
+     * @param names headings of the value columns
+     * @param descriptions descriptions of the value columns
+     * @param note remark shown beside the title
+     * @param kind the panel's index among the metric's panels
+     */
+    public StagePanel(String label, CountTable table, String[] names, String[] descriptions, String note,
+            int kind) {
+        super(label, note, names, descriptions);
+        this.table = table;
+        this.kind = kind;
+        table.addChangeListener(this);
+        reload();
+    }
+
+    @Override
+    public BaseReader getReader() {
+        return table;
+    }
+
+    @Override
+    public int getIndex() {
+        return kind;
+    }
+
+    @Override
+    protected JComponent createPanel() {
+        JPanel body = new JPanel(new BorderLayout());
+        JTable view = new JTable(model);
+        body.add(caption, BorderLayout.NORTH);
+        body.add(new JScrollPane(view), BorderLayout.CENTER);
+        return body;
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        return new Dimension(640, 400);
+    }
+
+    /** A table has no time axis: the offset changes nothing. */
+    @Override
+    public void setOffset(long offset) {
+    }
+
+    /** A table has no time axis: the sample interval changes nothing. */
+    public void setWidth(int width) {
+    }
+
+    /** A table shows all the node's rows: the sample count changes nothing. */
+    public void setCount(int count) {
+    }
+
+    @Override
+    protected List listChildren() {
+        return null;
+    }
+
+    @Override
+    public void dispose() {
+        table.removeChangeListener(this);
+        table.dispose();
+    }
+
+    /** Told by the node that it published new rows. */
+    public void stateChanged(ChangeEvent event) {
+        reload();
+    }
+
+    /** Writes the title and the rows as text, one row a line, columns tab-separated. */
+    @Override
+    public String writeText(PrintWriter out) {
+        out.println(label);
+        String[][] rows = model.getRows();
+        String[] headings = model.getHeadings();
+        out.println(join(headings));
+        for (int i = 0; i < rows.length; i++) {
+            out.println(join(rows[i]));
+        }
+        return label;
+    }
+
+    private static String join(String[] cells) {
+        StringBuffer line = new StringBuffer();
+        for (int i = 0; i < cells.length; i++) {
+            if (i > 0) {
+                line.append('\t');
+            }
+            line.append(cells[i]);
+        }
+        return line.toString();
+    }
+
+    /** Takes a copy of the node's rows and shows it on the event thread. */
+    private void reload() {
+        String[] keys = table.getKeyNames();
+        String[] headings = new String[names.length + keys.length];
+        System.arraycopy(names, 0, headings, 0, names.length);
+        System.arraycopy(keys, 0, headings, names.length, keys.length);
+        String[][] rows;
+        String text;
+        synchronized (table) {
+            int count = table.getRowCount();
+            rows = new String[count][headings.length];
+            long running = 0L;
+            for (int r = 0; r < count; r++) {
+                long value = table.getCount(r);
+                running += value;
+                for (int c = 0; c < names.length; c++) {
+                    rows[r][c] = c == 0 ? table.formatCount(r)
+                            : table.formatShare(c == 1 ? value : running);
+                }
+                for (int k = 0; k < keys.length; k++) {
+                    rows[r][names.length + k] = table.getKeyText(r, k);
+                }
+            }
+            text = captionOf(count);
+        }
+        final String[] h = headings;
+        final String[][] data = rows;
+        final String c = text;
+        Runnable show = new Runnable() {
+            public void run() {
+                caption.setText(c);
+                model.setRows(h, data);
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            show.run();
+        } else {
+            SwingUtilities.invokeLater(show);
+        }
+    }
+
+    /** The line above the table: the stage's own caption and how many rows are shown. */
+    private String captionOf(int count) {
+        StringBuffer text = new StringBuffer();
+        if (table instanceof Stage) {
+            Stage stage = (Stage) table;
+            if (stage.isEnabled() && stage.getLabel() != null) {
+                text.append(stage.getLabel()).append("  ");
+            }
+            if (stage.getWindow() > 0) {
+                text.append(Strings.get("Largest {0} entries", new Object[] { new Integer(stage.getWindow()) }));
+                return text.toString();
+            }
+        }
+        text.append(Strings.get("{0} entries", new Object[] { new Integer(count) }));
+        return text.toString();
+    }
+
+    /** The shown copy of the rows. */
+    private static final class RowModel extends AbstractTableModel {
+        private String[] headings = new String[0];
+        private String[][] rows = new String[0][];
+
+        void setRows(String[] headings, String[][] rows) {
+            boolean sameColumns = headings.length == this.headings.length;
+            this.headings = headings;
+            this.rows = rows;
+            if (sameColumns) {
+                fireTableDataChanged();
+            } else {
+                fireTableStructureChanged();
+            }
+        }
+
+        String[] getHeadings() {
+            return headings;
+        }
+
+        String[][] getRows() {
+            return rows;
+        }
+
+        public int getRowCount() {
+            return rows.length;
+        }
+
+        public int getColumnCount() {
+            return headings.length;
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return headings[column];
+        }
+
+        public Object getValueAt(int row, int column) {
+            return rows[row][column];
+        }
+    }
+}

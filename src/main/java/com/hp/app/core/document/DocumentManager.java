@@ -1,0 +1,86 @@
+package com.hp.app.core.document;
+
+import com.hp.app.core.model.Document;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Keeps the data sets open in the main window, in the order they were opened, and tells its
+ * listeners (the data tree) on the event thread when one is opened or closed.
+ */
+public final class DocumentManager {
+    private static final List<OpenDocument> documents = new ArrayList<OpenDocument>();
+    private static final List<ChangeListener> listeners = new CopyOnWriteArrayList<ChangeListener>();
+
+    private DocumentManager() {
+    }
+
+    /** Opens the file as a data set; a file already open gives its open document back. */
+    public static OpenDocument open(File file) throws IOException {
+        File canonical = file.getCanonicalFile();
+        if (!canonical.isFile() || !canonical.canRead()) {
+            throw new IOException("Cannot read " + file);
+        }
+        OpenDocument document;
+        synchronized (documents) {
+            for (OpenDocument open : documents) {
+                if (open.getFile().equals(canonical)) {
+                    return open;
+                }
+            }
+            document = new OpenDocument(canonical);
+            documents.add(document);
+        }
+        fireChanged();
+        return document;
+    }
+
+    public static Document[] getOpenDocuments() {
+        synchronized (documents) {
+            return documents.toArray(new Document[documents.size()]);
+        }
+    }
+
+    public static void close(OpenDocument document) {
+        boolean removed;
+        synchronized (documents) {
+            removed = documents.remove(document);
+        }
+        document.close();
+        if (removed) {
+            fireChanged();
+        }
+    }
+
+    public static void addChangeListener(ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeChangeListener(ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    private static void fireChanged() {
+        Runnable notify = new Runnable() {
+            public void run() {
+                ChangeEvent event = new ChangeEvent(DocumentManager.class);
+                for (ChangeListener listener : listeners) {
+                    listener.stateChanged(event);
+                }
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            notify.run();
+        } else {
+            SwingUtilities.invokeLater(notify);
+        }
+    }
+}

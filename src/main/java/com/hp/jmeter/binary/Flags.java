@@ -1,0 +1,9 @@
+package com.hp.jmeter.binary;
+
+/** Opaque obfuscator flag of the profile model classes; stays 0. */
+public final class Flags {
+    public static int guard;
+
+    private Flags() {
+    }
+}

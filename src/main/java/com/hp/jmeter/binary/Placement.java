@@ -1,0 +1,87 @@
+package com.hp.jmeter.binary;
+
+import com.hp.b.a.model.OwnerRef;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The object of a loaded class in a heap dump: its id, its type (java.lang.Class), the name
+ * of the class it stands for, the size of that class's instances, and its static fields
+ * (names in slot order, with their value kinds and values).
+ */
+public class Placement extends Node {
+    private final String className;
+    private int instanceSize;
+    private final List slotNames = new ArrayList();
+    private final List slotValues = new ArrayList();
+    private final List slotKinds = new ArrayList();
+
+    public Placement(long id, OwnerRef type, String className) {
+        super(id, type);
+        this.className = className;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public int getInstanceSize() {
+        return instanceSize;
+    }
+
+    public void setInstanceSize(int size) {
+        this.instanceSize = size;
+    }
+
+    /** The slot of the static field with the given name, made on first use. */
+    public int valueSlot(String name) {
+        int slot = slotNames.indexOf(name);
+        if (slot < 0) {
+            slotNames.add(name);
+            slotValues.add(Long.valueOf(0L));
+            slotKinds.add(Integer.valueOf(0));
+            slot = slotNames.size() - 1;
+        }
+        return slot;
+    }
+
+    /** Sets a static value; kind is the heap dump's basic type code of the value. */
+    public void setValue(int kind, int slot, long value) {
+        slotKinds.set(slot, Integer.valueOf(kind));
+        slotValues.set(slot, Long.valueOf(value));
+    }
+
+    /** Sets a static field that refers to an object: its slot holds the id, and the object is a reference. */
+    public void addStaticReference(int slot, long targetId) {
+        setValue(2, slot, targetId);
+        addReference(null, targetId);
+    }
+
+    public int getKind(int slot) {
+        return ((Integer) slotKinds.get(slot)).intValue();
+    }
+
+    public long getValue(int slot) {
+        return ((Long) slotValues.get(slot)).longValue();
+    }
+
+    public String getSlotName(int slot) {
+        return (String) slotNames.get(slot);
+    }
+
+    public int getSlotCount() {
+        return slotNames.size();
+    }
+
+    /** A class object takes the bytes of its static values. */
+    @Override
+    public int getSize() {
+        return 8 * slotNames.size();
+    }
+
+    @Override
+    public String toString() {
+        return className;
+    }
+}

@@ -1,0 +1,18 @@
+package com.hp.jmeter.context;
+
+/**
+ * The view context in which a metric builds its panels and compares two data sets:
+ * the display options that the panel builders read.
+ */
+public class Context2 {
+    /** Show a placeholder panel for a data set that has no data for the metric. */
+    public boolean showEmpty;
+
+    /** Further display option bits. */
+    public int options;
+
+    public Context2(boolean showEmpty, int options) {
+        this.showEmpty = showEmpty;
+        this.options = options;
+    }
+}

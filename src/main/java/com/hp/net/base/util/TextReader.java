@@ -1,0 +1,61 @@
+package com.hp.net.base.util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+/**
+ * Reads a text file line by line and keeps count: the number of the last line read and
+ * the character position where the next line starts. A line can be pushed back once.
+ */
+public class TextReader {
+    private final BufferedReader in;
+    private int lineNumber;
+    private long position;
+    private String pushedBack;
+
+    public TextReader(BufferedReader in) {
+        this.in = in;
+    }
+
+    /** Starts the count after lines that were read before this reader got the text. */
+    public void setStart(int lineNumber, long position) {
+        this.lineNumber = lineNumber;
+        this.position = position;
+    }
+
+    /** The next line, or null at the end of the text. */
+    public String readLine() throws IOException {
+        String line;
+        if (pushedBack != null) {
+            line = pushedBack;
+            pushedBack = null;
+        } else {
+            line = in.readLine();
+            if (line == null) {
+                return null;
+            }
+        }
+        lineNumber++;
+        position += line.length() + 1;
+        return line;
+    }
+
+    /** Gives the line back, so the next readLine returns it again. */
+    public void unread(String line) {
+        pushedBack = line;
+        lineNumber--;
+        position -= line.length() + 1;
+    }
+
+    public int getLineNumber() {
+        return lineNumber;
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    public void close() throws IOException {
+        in.close();
+    }
+}

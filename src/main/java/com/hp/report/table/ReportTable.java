@@ -1,0 +1,128 @@
+package com.hp.report.table;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
+
+/**
+ * A table of results that sorts its rows: a click on a column heading sorts by that column
+ * (a second click turns the direction), earlier sort keys breaking ties. The rows stay in
+ * the given model; the table shows them through a sorted view (RowKey compares two rows).
+ */
+public class ReportTable extends JTable {
+    final TableModel model;
+    private final List sortKeys = new ArrayList();
+    private RowKey[] rowKeys = new RowKey[0];
+    private int[] order = new int[0];
+    private final SortedView view = new SortedView();
+
+    public ReportTable(TableModel model) {
+        this.model = model;
+        setModel(view);
+        model.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                resort();
+            }
+        });
+        getTableHeader().addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                int column = columnAtPoint(e.getPoint());
+                if (column >= 0) {
+                    toggleSort(convertColumnIndexToModel(column));
+                }
+            }
+        });
+        resort();
+    }
+
+    /** Sorts by the given model column first, in the given direction (1 up, -1 down). */
+    public void setSortOrder(int column, int direction) {
+        removeSortKey(column);
+        sortKeys.add(0, new ColumnSpec(column, direction < 0 ? -1 : 1));
+        resort();
+    }
+
+    /** Sorts by the given column first; if it already was first, turns its direction. */
+    private void toggleSort(int column) {
+        int direction = 1;
+        if (!sortKeys.isEmpty() && ColumnSpec.getColumn((ColumnSpec) sortKeys.get(0)) == column) {
+            direction = -ColumnSpec.getDirection((ColumnSpec) sortKeys.get(0));
+        }
+        setSortOrder(column, direction);
+    }
+
+    private void removeSortKey(int column) {
+        for (int i = 0; i < sortKeys.size(); i++) {
+            if (ColumnSpec.getColumn((ColumnSpec) sortKeys.get(i)) == column) {
+                sortKeys.remove(i);
+                return;
+            }
+        }
+    }
+
+    /** The keys of the model's rows in the order the table shows them. */
+    public RowKey[] getRowKeys() {
+        return (RowKey[]) rowKeys.clone();
+    }
+
+    /** The row of the model shown in the given row of the table. */
+    public int toModelRow(int viewRow) {
+        return viewRow < 0 || viewRow >= order.length ? -1 : order[viewRow];
+    }
+
+    private void resort() {
+        int count = model.getRowCount();
+        RowKey[] keys = new RowKey[count];
+        for (int i = 0; i < count; i++) {
+            keys[i] = new RowKey(this, i);
+        }
+        if (!sortKeys.isEmpty()) {
+            Arrays.sort(keys);
+        }
+        int[] sorted = new int[count];
+        for (int i = 0; i < count; i++) {
+            sorted[i] = RowKey.rowOf(keys[i]);
+        }
+        rowKeys = keys;
+        order = sorted;
+        view.fireTableDataChanged();
+    }
+
+    static List getSortKeys(ReportTable table) {
+        return table.sortKeys;
+    }
+
+    /** The model's rows in sorted order. */
+    private final class SortedView extends AbstractTableModel {
+        public int getRowCount() {
+            return order.length;
+        }
+
+        public int getColumnCount() {
+            return model.getColumnCount();
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            return model.getColumnName(column);
+        }
+
+        @Override
+        public Class getColumnClass(int column) {
+            return model.getColumnClass(column);
+        }
+
+        public Object getValueAt(int row, int column) {
+            return model.getValueAt(order[row], column);
+        }
+    }
+}

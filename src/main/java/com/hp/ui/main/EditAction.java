@@ -1,0 +1,28 @@
+package com.hp.ui.main;
+
+import com.hp.app.core.document.DocumentManager;
+import com.hp.app.core.document.OpenDocument;
+import com.hp.app.core.model.Document;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** File > Close Selected: closes the data set selected in the data tree. */
+public class EditAction implements ActionListener {
+    private final MainFrame frame;
+
+    public EditAction(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Document selected = MainFrame.getController().getSelectedDocument();
+        if (!(selected instanceof OpenDocument)) {
+            return;
+        }
+        DocumentManager.close((OpenDocument) selected);
+        MainFrame.getController().documentClosed();
+        MainFrame.getStatusBar().showMessage("Closed " + selected.getName());
+        frame.updateStatusCount();
+    }
+}

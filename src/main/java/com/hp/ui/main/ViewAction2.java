@@ -1,0 +1,38 @@
+package com.hp.ui.main;
+
+import com.hp.app.core.util.Environment;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+/** Options > Preferences > Export...: writes the settings to a chosen file. */
+public class ViewAction2 implements ActionListener {
+    private final MainFrame frame;
+
+    public ViewAction2(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(new FileNameExtensionFilter("Preferences (*.properties)", "properties"));
+        chooser.setSelectedFile(new File("hpjmeter-preferences.properties"));
+        if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = chooser.getSelectedFile();
+        try {
+            Environment.exportTo(file);
+            MainFrame.getStatusBar().showMessage("Preferences saved to " + file);
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(frame, "Cannot export to " + file + ": " + ex.getMessage(), frame.getTitle(),
+                    JOptionPane.ERROR_MESSAGE);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.hp.ui.main;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Options > Preferences > Reset Window Layout: gives the window its natural size in the
+ * middle of the screen and the data tree and help panel their first proportions.
+ */
+public class ViewAction4 implements ActionListener {
+    private final MainFrame frame;
+
+    public ViewAction4(MainFrame frame) {
+        this.frame = frame;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        frame.pack();
+        frame.setLocationRelativeTo(null);
+        MainFrame.getSplitPane(frame).resetToPreferredSizes();
+        MainFrame.saveWindowLocation();
+    }
+}
