@@ -3,6 +3,7 @@ package com.hp.ui.main;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.PageSource;
+import com.hp.core.app.ui.main.DefaultPanelEditor;
 
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -14,7 +15,8 @@ import javax.swing.JMenuItem;
 /**
  * A menu command bound to a metric rule: enabled while the registry's current page is one
  * the rule can be applied to; what choosing it does is up to the subclass. Its metric panel
- * (the rule's view of the page) opens in a window of its own.
+ * (the rule's view of the page) opens in a window of its own, in the editor that shows its
+ * controls and status.
  */
 public abstract class CommandItem implements ActionListener {
     protected final String label;
@@ -63,7 +65,9 @@ public abstract class CommandItem implements ActionListener {
         String title = registry.getCurrentTitle().length() == 0 ? label : label + " - " + registry.getCurrentTitle();
         JFrame window = new JFrame(title);
         window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        window.getContentPane().add(panel.getPanel());
+        DefaultPanelEditor editor = new DefaultPanelEditor(panel, title, null);
+        panel.setEditor(editor);
+        window.getContentPane().add(editor);
         window.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {

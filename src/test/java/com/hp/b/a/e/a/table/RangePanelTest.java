@@ -1,0 +1,160 @@
+package com.hp.b.a.e.a.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.b.a.c.rules.RuleRegistry;
+import com.hp.b.a.model.ArrayCounter;
+import com.hp.b.a.model.Bucket;
+import com.hp.b.a.model.Catalog;
+import com.hp.b.a.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Opcode;
+import com.hp.ui.main.ActionRegistry;
+import com.hp.ui.main.RuleActionItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** "Objects in Heap" as the Tools menu opens it: RangePanel over a ValueReader of counters 33-35. */
+public class RangePanelTest {
+    private final Catalog catalog = new Catalog();
+    private PageSource page;
+    private JFrame frame;
+    private JScrollBar slider;
+
+    @Before
+    public void openTheRulesWindowOnAPageWithThreeSamples() throws Exception {
+        System.setProperty("hpjmeter.settings", File.createTempFile("hpjmeter", ".properties").getPath());
+        page = new PageSource(new Config(null, 4), catalog, "vm");
+        for (int c = 33; c <= 35; c++) {
+            page.addOpcode(new Opcode(1, "", 51 + c, 1, 0L, 0, 0, 0) {});
+            page.getIndexMap().register(c);
+        }
+        addBuckets(3);
+        ActionRegistry registry = new ActionRegistry();
+        registry.setCurrent("vm", page);
+        final RuleActionItem item = new RuleActionItem("Objects in Heap", RuleRegistry.entryFactory, registry);
+        onEdt(new Runnable() {
+            public void run() {
+                item.actionPerformed(null);
+            }
+        });
+        for (Frame f : Frame.getFrames()) {
+            if ("Objects in Heap - vm".equals(f.getTitle()) && f.isShowing()) {
+                frame = (JFrame) f;
+            }
+        }
+        slider = find(frame, JScrollBar.class);
+        onEdt(null);
+    }
+
+    @After
+    public void close() {
+        if (frame != null) {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    public void showsTheSamplesAndNewBucketsReachTheChart() throws Exception {
+        assertEquals(3, slider.getMaximum());
+        assertEquals(3, slider.getValue() + slider.getVisibleAmount());
+        final ValueSlider plot = find(frame, ValueSlider.class);
+        final BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        onEdt(new Runnable() {
+            public void run() {
+                plot.setSize(400, 200);
+                plot.paint(image.getGraphics());
+            }
+        });
+        boolean drawn = false;
+        for (int x = 0; x < 400 && !drawn; x++) {
+            for (int y = 0; y < 200 && !drawn; y++) {
+                drawn = image.getRGB(x, y) == BaseControl.colorOf(0).getRGB();
+            }
+        }
+        assertTrue("series 0 drawn", drawn);
+
+        addBuckets(1);
+        onEdt(null);
+        assertEquals(4, slider.getMaximum());
+    }
+
+    /** Past 120 samples the window follows the newest; moved back it stays; moved to the end it follows again. */
+    @Test
+    public void sliderFollowsTheNewestSamplesUntilMovedBack() throws Exception {
+        addBuckets(130);
+        onEdt(null);
+        assertEquals(133, slider.getMaximum());
+        assertEquals(13, slider.getValue());
+        assertEquals(120, slider.getVisibleAmount());
+
+        onEdt(new Runnable() {
+            public void run() {
+                slider.setValue(0);
+            }
+        });
+        addBuckets(1);
+        onEdt(null);
+        assertEquals(134, slider.getMaximum());
+        assertEquals(0, slider.getValue());
+
+        onEdt(new Runnable() {
+            public void run() {
+                slider.setValue(14);
+            }
+        });
+        addBuckets(1);
+        onEdt(null);
+        assertEquals(15, slider.getValue());
+        assertEquals(135, slider.getValue() + slider.getVisibleAmount());
+    }
+
+    /** Buckets in the series layout of ValueReader: counters 33-35, values per node (two nodes). */
+    private void addBuckets(int n) {
+        for (int i = 0; i < n; i++) {
+            Bucket bucket = new Bucket(page.getIndexMap(), 1000L * page.getCount() + 1000L * i);
+            ArrayCounter[] counters = new ArrayCounter[3];
+            for (int c = 0; c < 3; c++) {
+                counters[c] = new ArrayCounter(catalog);
+                counters[c].setAll(new int[] {1, 2}, new long[] {20 + c * 10, 30}, 2);
+            }
+            bucket.store(page.getIndexMap(), new int[] {33, 34, 35}, counters, 3);
+            page.addBucket(bucket);
+        }
+    }
+
+    static void onEdt(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task != null ? task : new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,186 @@
+package com.hp.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.app.core.document.DocumentManager;
+import com.hp.app.core.util.Environment;
+import com.hp.jmeter.Console;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.Test;
+
+/** Starts the program through Console as a user does, looks at the window, switches the look and feel, exits. */
+public class MainFrameTest {
+    private static volatile Integer exitStatus;
+
+    @Test
+    public void startsWithMenusTreeHelpAndStatusBarThenExitsThroughTheConfirmation() throws Exception {
+        File settings = File.createTempFile("hpjmeter", ".properties");
+        try (FileWriter out = new FileWriter(settings)) {
+            out.write("exit.confirm=true\n");
+        }
+        System.setProperty("hpjmeter.settings", settings.getPath());
+        File data = File.createTempFile("heap", ".hprof");
+        data.deleteOnExit();
+
+        Console.main(new String[] {data.getPath()});
+
+        final MainFrame frame = MainFrame.getInstance();
+        final List<String> texts = new ArrayList<String>();
+        final List<String> unlabelled = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JMenuBar bar = frame.getJMenuBar();
+                for (int i = 0; i < bar.getMenuCount(); i++) {
+                    texts.add(bar.getMenu(i).getText());
+                    collectUnlabelled(bar.getMenu(i), unlabelled);
+                }
+            }
+        });
+        assertTrue(frame.isShowing());
+        assertEquals("[File, Options, Tools, Help]", texts.toString());
+        assertEquals("[]", unlabelled.toString());
+        JTree tree = find(frame.getContentPane(), JTree.class);
+        assertTrue(tree.isShowing());
+        assertTrue(treeText(tree).contains(data.getName()));
+        assertTrue(MainFrame.getStatusBar().isShowing());
+        JEditorPane help = find(MainFrame.getConsolePanel(), JEditorPane.class);
+        for (int i = 0; i < 100 && !help.getText().contains("HPjmeter"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(help.getText().contains("HPjmeter"));
+
+        clickItem(frame, "Options", "Look and Feel", "Metal");
+        assertEquals("Metal", UIManager.getLookAndFeel().getID());
+        assertEquals(0, Environment.getLookAndFeelIndex());
+
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    item(frame, "File", "Exit").doClick();
+                }
+            });
+            JDialog dialog = waitForDialog();
+            find(dialog, AbstractButton.class, "Yes").doClick();
+            for (int i = 0; i < 100 && exitStatus == null; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(0), exitStatus);
+        assertEquals(0, DocumentManager.getOpenDocuments().length);
+        assertTrue(new String(Files.readAllBytes(settings.toPath()), "ISO-8859-1").contains("lookAndFeel=0"));
+    }
+
+    private static void collectUnlabelled(JMenuItem item, List<String> unlabelled) {
+        if (item.getText() == null || item.getText().trim().length() == 0) {
+            unlabelled.add(String.valueOf(item.getParent()));
+        }
+        if (item instanceof JMenu) {
+            JMenu menu = (JMenu) item;
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if (menu.getItem(i) != null) {
+                    collectUnlabelled(menu.getItem(i), unlabelled);
+                }
+            }
+        }
+    }
+
+    private static JMenuItem item(MainFrame frame, String... path) {
+        JMenuItem item = null;
+        JMenuBar bar = frame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if (bar.getMenu(i).getText().equals(path[0])) {
+                item = bar.getMenu(i);
+            }
+        }
+        for (int p = 1; p < path.length; p++) {
+            JMenu menu = (JMenu) item;
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if (menu.getItem(i) != null && path[p].equals(menu.getItem(i).getText())) {
+                    item = menu.getItem(i);
+                }
+            }
+        }
+        return item;
+    }
+
+    private static void clickItem(final MainFrame frame, final String... path) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                item(frame, path).doClick();
+            }
+        });
+    }
+
+    private static JDialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no confirmation dialog");
+    }
+
+    private static String treeText(JTree tree) {
+        StringBuilder text = new StringBuilder();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            text.append(tree.getPathForRow(row).getLastPathComponent()).append('\n');
+        }
+        return text.toString();
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type) {
+        return find(root, type, null);
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, String text) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
