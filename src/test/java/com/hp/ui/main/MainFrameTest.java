@@ -37,7 +37,7 @@ public class MainFrameTest {
     public void startsWithMenusTreeHelpAndStatusBarThenExitsThroughTheConfirmation() throws Exception {
         File settings = File.createTempFile("hpjmeter", ".properties");
         try (FileWriter out = new FileWriter(settings)) {
-            out.write("exit.confirm=true\n");
+            out.write("window.rememberPosition=true\n");
         }
         System.setProperty("hpjmeter.settings", settings.getPath());
         File data = File.createTempFile("heap", ".hprof");
@@ -101,7 +101,9 @@ public class MainFrameTest {
         }
         assertEquals(Integer.valueOf(0), exitStatus);
         assertEquals(0, DocumentManager.getOpenDocuments().length);
-        assertTrue(new String(Files.readAllBytes(settings.toPath()), "ISO-8859-1").contains("lookAndFeel=0"));
+        String saved = new String(Files.readAllBytes(settings.toPath()), "ISO-8859-1");
+        assertTrue(saved.contains("lookAndFeel=0"));
+        assertTrue(saved.contains("window.x=" + frame.getX()));
     }
 
     private static void collectUnlabelled(JMenuItem item, List<String> unlabelled) {

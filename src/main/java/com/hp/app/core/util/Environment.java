@@ -20,7 +20,14 @@ public final class Environment {
     private static final String WINDOW_X = "window.x";
     private static final String WINDOW_Y = "window.y";
 
+    /** Switches that are on until the user turns them off: the exit confirmation. */
+    private static final Properties DEFAULTS = new Properties();
+
     private static Properties settings;
+
+    static {
+        DEFAULTS.setProperty("exit.confirm", "true");
+    }
 
     private Environment() {
     }
@@ -35,7 +42,7 @@ public final class Environment {
 
     private static synchronized Properties settings() {
         if (settings == null) {
-            settings = new Properties();
+            settings = new Properties(DEFAULTS);
             File file = getFile();
             if (file.isFile()) {
                 try (InputStream in = new FileInputStream(file)) {
@@ -60,7 +67,7 @@ public final class Environment {
 
     /** Replaces the settings with those of the given properties file (Options > Preferences > Import). */
     public static synchronized void importFrom(File file) throws IOException {
-        Properties loaded = new Properties();
+        Properties loaded = new Properties(DEFAULTS);
         try (InputStream in = new FileInputStream(file)) {
             loaded.load(in);
         }
@@ -76,7 +83,7 @@ public final class Environment {
 
     /** Forgets every setting, so that the defaults apply again. */
     public static synchronized void reset() {
-        settings = new Properties();
+        settings = new Properties(DEFAULTS);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
@@ -88,7 +95,7 @@ public final class Environment {
         settings().setProperty(key, Boolean.toString(value));
     }
 
-    /** True when the switch named by the key is on; switches are off until set. */
+    /** True when the switch named by the key is on; switches are off until set, but for the defaults. */
     public static boolean hasSetting(String key) {
         return getBoolean(key, false);
     }
