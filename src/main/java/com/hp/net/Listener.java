@@ -10,13 +10,12 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 /**
  * The local help server: a small HTTP/1.0 file server on ServerPortHolder's socket that
- * answers GET (and HEAD) requests with the program's class-path resources (the help pages
- * that MainFrame.openInBrowser opens at http://localhost:port/page). It runs in a daemon
+ * answers GET requests for the help pages (class-path resources under help/) that
+ * MainFrame.openInBrowser opens at http://localhost:port/page. It runs in a daemon
  * thread until {@link #stopped} is set or the socket is closed.
  */
 public class Listener implements Runnable {
@@ -64,82 +63,41 @@ public class Listener implements Runnable {
             header = in.readLine();
         }
         String[] parts = requestLine.split(" ");
-        if (parts.length < 2 || !(parts[0].equals("GET") || parts[0].equals("HEAD"))) {
-            reply(out, "501 Not Implemented", "text/plain", "Only GET is served.".getBytes(StandardCharsets.US_ASCII), true);
+        if (parts.length < 2 || !parts[0].equals("GET")) {
+            reply(out, "501 Not Implemented", "text/plain", "Only GET is served.".getBytes(StandardCharsets.US_ASCII));
             return;
         }
-        boolean withBody = parts[0].equals("GET");
         String name = resourceName(parts[1]);
         URL resource = name == null ? null : Localizer.getResource(name);
         if (resource == null) {
-            reply(out, "404 Not Found", "text/plain", ("Not found: " + parts[1]).getBytes(StandardCharsets.UTF_8), withBody);
+            reply(out, "404 Not Found", "text/plain", ("Not found: " + parts[1]).getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] body;
         try (InputStream page = resource.openStream()) {
             body = page.readAllBytes();
         }
-        reply(out, "200 OK", contentType(name), body, withBody);
+        reply(out, "200 OK", contentType(name), body);
     }
 
-    /** The class-path name for a request path, or null if it leaves the served tree. */
+    /** The class-path name of the help page a request path asks for, or null if it asks for something else. */
     static String resourceName(String path) {
-        int end = path.indexOf('?');
-        if (end < 0) {
-            end = path.indexOf('#');
-        }
-        if (end >= 0) {
-            path = path.substring(0, end);
-        }
-        try {
-            path = URLDecoder.decode(path, "UTF-8");
-        } catch (Exception e) {
-            return null;
-        }
-        while (path.startsWith("/")) {
-            path = path.substring(1);
-        }
-        if (path.length() == 0 || path.endsWith("/")) {
-            path = path + "index.html";
-        }
-        if (path.contains("..") || path.contains("\\") || path.endsWith(".class")) {
-            return null;
-        }
-        return path;
+        String name = path.startsWith("/") ? path.substring(1) : path;
+        return name.startsWith("help/") && !name.contains("..") ? name : null;
     }
 
+    /** The help pages are HTML; anything else goes out as plain bytes. */
     static String contentType(String name) {
-        String lower = name.toLowerCase();
-        if (lower.endsWith(".html") || lower.endsWith(".htm")) {
-            return "text/html; charset=UTF-8";
-        }
-        if (lower.endsWith(".css")) {
-            return "text/css";
-        }
-        if (lower.endsWith(".png")) {
-            return "image/png";
-        }
-        if (lower.endsWith(".gif")) {
-            return "image/gif";
-        }
-        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-            return "image/jpeg";
-        }
-        if (lower.endsWith(".txt")) {
-            return "text/plain; charset=UTF-8";
-        }
-        return "application/octet-stream";
+        return name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
     }
 
-    private static void reply(OutputStream out, String status, String type, byte[] body, boolean withBody) throws IOException {
+    private static void reply(OutputStream out, String status, String type, byte[] body) throws IOException {
         String head = "HTTP/1.0 " + status + "\r\n"
                 + "Content-Type: " + type + "\r\n"
                 + "Content-Length: " + body.length + "\r\n"
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.US_ASCII));
-        if (withBody) {
-            out.write(body);
-        }
+        out.write(body);
         out.flush();
     }
 }

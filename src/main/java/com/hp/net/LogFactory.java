@@ -79,10 +79,6 @@ public final class LogFactory {
         return locale;
     }
 
-    public static Locale create() {
-        return locale;
-    }
-
     public static String getTitle() {
         return ProductInfo.getWhatString();
     }

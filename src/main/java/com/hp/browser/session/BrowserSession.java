@@ -9,8 +9,8 @@ import com.hp.app.core.util.TaskQueue;
 
 /**
  * The named texts known about one open data set or monitored program (its entries).
- * All open sessions are counted together; the windows registered are told whenever
- * that count changes (the main window shows it in its status bar).
+ * All open sessions are counted together (the main window shows the count in its status
+ * bar). Nothing adds entries yet, so the windows registered are not told of changes.
  */
 public class BrowserSession {
 
@@ -26,7 +26,7 @@ public class BrowserSession {
         }
     }
 
-    /** The window is told (updateStatusCount) when the number of entries changes. */
+    /** Registers a window to be told (updateStatusCount) when the number of entries changes. */
     public static void register(Refreshable listener) {
         listeners.add(listener);
     }
@@ -42,51 +42,8 @@ public class BrowserSession {
         return count;
     }
 
-    /** The valid entries, oldest first (a copy). */
+    /** The entries, oldest first (a copy). */
     public synchronized List<Entry> getEntries() {
         return new ArrayList<Entry>(entries);
-    }
-
-    /** Sets the text of the named entry; an entry of that name before is no longer valid. */
-    public Entry put(String name, String text) {
-        Entry entry = new Entry(name, text);
-        synchronized (this) {
-            drop(name);
-            entries.add(entry);
-        }
-        listeners.refreshAll();
-        return entry;
-    }
-
-    /** Drops the named entry. */
-    public void remove(String name) {
-        synchronized (this) {
-            drop(name);
-        }
-        listeners.refreshAll();
-    }
-
-    private void drop(String name) {
-        for (Iterator<Entry> i = entries.iterator(); i.hasNext();) {
-            Entry old = i.next();
-            if (old.getName().equals(name)) {
-                old.invalidate();
-                i.remove();
-            }
-        }
-    }
-
-    /** Closes the session: its entries are no longer valid nor counted. */
-    public void close() {
-        synchronized (this) {
-            for (Iterator<Entry> i = entries.iterator(); i.hasNext();) {
-                i.next().invalidate();
-            }
-            entries.clear();
-        }
-        synchronized (open) {
-            open.remove(this);
-        }
-        listeners.refreshAll();
     }
 }

@@ -30,10 +30,6 @@ public class Entry {
         return valid;
     }
 
-    void invalidate() {
-        valid = false;
-    }
-
     @Override
     public String toString() {
         return name + "=" + text;

@@ -21,10 +21,6 @@ final class BinaryReport extends ReportParser {
         this.file = new File(path);
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     protected LineReader createLineReader(BufferedReader in, ReportContext context) {
         return new LineReader(context) {

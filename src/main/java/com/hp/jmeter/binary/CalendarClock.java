@@ -3,24 +3,15 @@ package com.hp.jmeter.binary;
 import java.util.Calendar;
 import java.util.Date;
 
-/**
- * A wall-clock time read from a profile's header (month 0 = January), kept with the
- * profile it belongs to.
- */
+/** A wall-clock time read from a profile's header (month 0 = January). */
 public class CalendarClock {
-    private final ReportParser owner;
     private final long time;
 
     public CalendarClock(ReportParser owner, int year, int month, int day, int hour, int minute, int second) {
-        this.owner = owner;
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month, day, hour, minute, second);
         this.time = calendar.getTimeInMillis();
-    }
-
-    public ReportParser getOwner() {
-        return owner;
     }
 
     /** Milliseconds since 1970. */

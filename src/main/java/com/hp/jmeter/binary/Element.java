@@ -1,14 +1,13 @@
 package com.hp.jmeter.binary;
 
 /**
- * A thread of a profile: its number, its name, its thread group, when it started and
- * ended (-1 while running), and the call graph of the samples taken in it.
+ * A thread of a profile: its number, its name, its thread group, when it ended (-1 while
+ * running), and the call graph of the samples taken in it.
  */
 public class Element {
     public int index;
     private final String name;
     private final Band band;
-    private final long startTime;
     private long endTime = -1L;
     private Graph graph;
     private Metric liveStats;
@@ -19,11 +18,6 @@ public class Element {
         this.index = index;
         this.name = name;
         this.band = band;
-        this.startTime = startTime;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String formatName(boolean full) {
@@ -32,10 +26,6 @@ public class Element {
 
     public Band getBand() {
         return band;
-    }
-
-    public long getStartTime() {
-        return startTime;
     }
 
     public long getEndTime() {

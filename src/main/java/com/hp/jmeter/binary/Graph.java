@@ -23,10 +23,6 @@ public class Graph {
         this.flags = flags;
     }
 
-    public int getFlags() {
-        return flags;
-    }
-
     /** True when every bit of the given mask is set in the graph's flags. */
     public boolean hasFlag(int mask) {
         return (flags & mask) == mask;
@@ -93,9 +89,5 @@ public class Graph {
     /** Ties the graph to the profile it belongs to. */
     public void attach(ReportParser parser) {
         this.owner = parser;
-    }
-
-    public ReportParser getOwner() {
-        return owner;
     }
 }

@@ -43,10 +43,6 @@ public class Instance extends Node {
         return elements == null ? 0 : elements.length();
     }
 
-    public long getFilePosition() {
-        return filePosition;
-    }
-
     public void setFilePosition(long position) {
         this.filePosition = position;
     }

@@ -40,10 +40,6 @@ public abstract class LineReader {
     }
 
     /** The view to show first when the profile opens. */
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setSelectedIndex(int index) {
         this.selectedIndex = index;
     }

@@ -33,10 +33,6 @@ public final class MeterPair {
         values[1] += amount;
     }
 
-    public long get(int slot) {
-        return values[slot];
-    }
-
     public long getFirst() {
         return values[0];
     }

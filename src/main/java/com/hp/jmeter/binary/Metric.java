@@ -16,7 +16,6 @@ public class Metric {
     private final boolean merge;
     private final List sites = new ArrayList();
     private final Map byKey = new HashMap();
-    private long totalCount;
     private long totalBytes;
 
     public Metric(boolean merge) {
@@ -24,7 +23,6 @@ public class Metric {
     }
 
     public void addSite(Node type, MethodKey method, long count, long bytes) {
-        totalCount += count;
         totalBytes += bytes;
         String key = (type == null ? "" : type.qualify(true)) + '\n' + (method == null ? "" : method.getSignature());
         long[] site = merge ? (long[]) byKey.get(key) : null;
@@ -62,10 +60,6 @@ public class Metric {
 
     public long getBytes(int site) {
         return ((long[]) ((Object[]) sites.get(site))[2])[1];
-    }
-
-    public long getTotalCount() {
-        return totalCount;
     }
 
     /** All bytes of all sites. */

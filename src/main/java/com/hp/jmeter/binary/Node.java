@@ -4,9 +4,9 @@ import com.hp.b.a.model.MemberSignature;
 
 /**
  * An object of a heap dump: its id, its type, the bytes it takes, and the objects it
- * refers to (kept as ids, with the field that holds each, while reading; turned into nodes
- * by resolve). The flags are set by the walks over the object graph. Placeholder is an
- * instance, Placement a class object, Instance an array, NamedValueList the GC roots.
+ * refers to (kept as ids while reading; turned into nodes by resolve). The flags are set
+ * by the walks over the object graph. Placeholder is an instance, Placement a class object,
+ * Instance an array, NamedValueList the GC roots.
  */
 public abstract class Node {
     private static final long[] NO_IDS = new long[0];
@@ -20,7 +20,6 @@ public abstract class Node {
     private final long id;
     private final com.hp.b.a.model.Node type;
     private long[] referenceIds = NO_IDS;
-    private MemberSignature[] referenceFields;
     private int referenceCount;
     private Node[] references = NO_NODES;
 
@@ -41,8 +40,8 @@ public abstract class Node {
     public abstract int getSize();
 
     /**
-     * Notes that this object refers to the object with the given id through the given field
-     * (null where no field names the reference).
+     * Notes that this object refers to the object with the given id (through the given field,
+     * null where none names the reference).
      */
     public void addReference(MemberSignature field, long targetId) {
         if (referenceCount == referenceIds.length) {
@@ -50,13 +49,7 @@ public abstract class Node {
             long[] grown = new long[size];
             System.arraycopy(referenceIds, 0, grown, 0, referenceCount);
             referenceIds = grown;
-            MemberSignature[] grownFields = new MemberSignature[size];
-            if (referenceFields != null) {
-                System.arraycopy(referenceFields, 0, grownFields, 0, referenceCount);
-            }
-            referenceFields = grownFields;
         }
-        referenceFields[referenceCount] = field;
         referenceIds[referenceCount++] = targetId;
     }
 
@@ -85,10 +78,5 @@ public abstract class Node {
     /** The objects this object refers to (after resolve; null where an id named none). */
     public Node[] getReferences() {
         return references;
-    }
-
-    /** The field that holds the reference with the given number, or null. */
-    public MemberSignature getReferenceField(int i) {
-        return referenceFields == null || i >= referenceFields.length ? null : referenceFields[i];
     }
 }

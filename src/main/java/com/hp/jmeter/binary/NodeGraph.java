@@ -2,8 +2,8 @@ package com.hp.jmeter.binary;
 
 /**
  * The reachable objects of a heap dump and the bytes they take together, with the GC roots
- * they are reached from, the class object the views start from (java.lang.ref.Finalizer,
- * or null), and the table of all objects read by id. Walks over the graph mark nodes;
+ * they are reached from and the class object the views start from (java.lang.ref.Finalizer,
+ * or null). Walks over the graph mark nodes;
  * resetMarks clears the marks and getMarkedSize adds up the marked bytes.
  */
 public class NodeGraph {
@@ -11,7 +11,6 @@ public class NodeGraph {
     private final Node[] nodes;
     private final long totalSize;
     private final Placement startNode;
-    private final RecordHashTable table;
     private boolean processed;
 
     public NodeGraph(NamedValueList roots, Node[] nodes, long totalSize, Placement startNode, RecordHashTable table) {
@@ -19,7 +18,6 @@ public class NodeGraph {
         this.nodes = nodes;
         this.totalSize = totalSize;
         this.startNode = startNode;
-        this.table = table;
         for (int i = 0; i < nodes.length; i++) {
             nodes[i].index = i;
         }
@@ -32,11 +30,6 @@ public class NodeGraph {
 
     public Placement getStartNode() {
         return startNode;
-    }
-
-    /** The object with the given id, reachable or not, or null. */
-    public Node getNode(long id) {
-        return table.get(id);
     }
 
     public Node[] getNodes() {

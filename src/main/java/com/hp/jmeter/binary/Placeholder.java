@@ -20,10 +20,6 @@ public class Placeholder extends Node {
         return size;
     }
 
-    public long getFilePosition() {
-        return filePosition;
-    }
-
     public void setFilePosition(long position) {
         this.filePosition = position;
     }

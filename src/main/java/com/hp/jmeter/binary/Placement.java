@@ -22,14 +22,6 @@ public class Placement extends Node {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
-    public int getInstanceSize() {
-        return instanceSize;
-    }
-
     public void setInstanceSize(int size) {
         this.instanceSize = size;
     }
@@ -56,22 +48,6 @@ public class Placement extends Node {
     public void addStaticReference(int slot, long targetId) {
         setValue(2, slot, targetId);
         addReference(null, targetId);
-    }
-
-    public int getKind(int slot) {
-        return ((Integer) slotKinds.get(slot)).intValue();
-    }
-
-    public long getValue(int slot) {
-        return ((Long) slotValues.get(slot)).longValue();
-    }
-
-    public String getSlotName(int slot) {
-        return (String) slotNames.get(slot);
-    }
-
-    public int getSlotCount() {
-        return slotNames.size();
     }
 
     /** A class object takes the bytes of its static values. */

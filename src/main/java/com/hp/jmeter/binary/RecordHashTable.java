@@ -54,10 +54,6 @@ public final class RecordHashTable {
         }
     }
 
-    public int size() {
-        return size;
-    }
-
     /** Goes over all objects (in no particular order). */
     public Iterator iterator() {
         return new Iterator() {

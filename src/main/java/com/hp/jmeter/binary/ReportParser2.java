@@ -64,7 +64,7 @@ final class ReportParser2 extends LineReader {
             monitor.error("Line " + lineNumber + ": not an HPROF text profile");
             return false;
         }
-        in.setStart(lineNumber, position);
+        in.setStart(lineNumber);
         int created = line.indexOf("created ");
         CalendarClock clock = created < 0 ? null : model.parseHeader(line.substring(created + 8));
         try {

@@ -34,12 +34,6 @@ public class SampleResult {
         return range;
     }
 
-    public void setExcess(long excess, long correction) {
-        this.hasExcess = true;
-        this.excess = excess;
-        this.excessCorrection = correction;
-    }
-
     public boolean hasExcess() {
         return hasExcess;
     }
@@ -50,12 +44,6 @@ public class SampleResult {
 
     public long getExcessCorrection() {
         return excessCorrection;
-    }
-
-    public void setGap(long gap, long correction) {
-        this.hasGap = true;
-        this.gap = gap;
-        this.gapCorrection = correction;
     }
 
     public boolean hasGap() {
@@ -70,11 +58,6 @@ public class SampleResult {
         return gapCorrection;
     }
 
-    public void setReserved(long reserved) {
-        this.hasReserved = true;
-        this.reserved = reserved;
-    }
-
     public boolean hasReserved() {
         return hasReserved;
     }
@@ -83,24 +66,12 @@ public class SampleResult {
         return reserved;
     }
 
-    public float getScore() {
-        return score;
-    }
-
     public void setScore(float score) {
         this.score = score;
     }
 
-    public long getBaseTime() {
-        return baseTime;
-    }
-
     public void setBaseTime(long time) {
         this.baseTime = time;
-    }
-
-    public long getExcessTime() {
-        return excessTime;
     }
 
     public void setExcessTime(long time) {

@@ -10,9 +10,4 @@ public class Context2 {
 
     /** Further display option bits. */
     public int options;
-
-    public Context2(boolean showEmpty, int options) {
-        this.showEmpty = showEmpty;
-        this.options = options;
-    }
 }

@@ -74,11 +74,6 @@ public class ReportTable extends JTable {
         return (RowKey[]) rowKeys.clone();
     }
 
-    /** The row of the model shown in the given row of the table. */
-    public int toModelRow(int viewRow) {
-        return viewRow < 0 || viewRow >= order.length ? -1 : order[viewRow];
-    }
-
     private void resort() {
         int count = model.getRowCount();
         RowKey[] keys = new RowKey[count];

@@ -44,10 +44,6 @@ public abstract class CommandItem implements ActionListener {
         return new JMenuItem(text);
     }
 
-    public BaseMatcher getRule() {
-        return rule;
-    }
-
     /** Enables the command when its rule can be applied to the page. */
     void update(PageSource page) {
         if (menuItem != null) {

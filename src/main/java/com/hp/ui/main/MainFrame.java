@@ -330,7 +330,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private static String buildVersionString() {
-        String localRevision = ProductInfo.getLocalRevision(LogFactory.create());
+        String localRevision = ProductInfo.getLocalRevision(LogFactory.getLocale());
         return localRevision == null
                 ? null
                 : Strings.get(infoFormat, new Object[]{ProductInfo.getWhatString(), localRevision});

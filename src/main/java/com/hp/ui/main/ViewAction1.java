@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /** Options > Preferences > Import...: replaces the settings with those of a chosen file (from Export). */
 public class ViewAction1 implements ActionListener {
@@ -21,7 +20,6 @@ public class ViewAction1 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setFileFilter(new FileNameExtensionFilter("Preferences (*.properties)", "properties"));
         if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
             return;
         }
@@ -29,9 +27,8 @@ public class ViewAction1 implements ActionListener {
         try {
             Environment.importFrom(file);
             Environment.save();
-            JOptionPane.showMessageDialog(frame, "Imported the preferences of " + file
-                    + ".\nThe window options take effect at the next start.", frame.getTitle(),
-                    JOptionPane.INFORMATION_MESSAGE);
+            MainFrame.getStatusBar().showMessage("Preferences imported from " + file
+                    + "; the window options take effect at the next start");
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(frame, "Cannot import " + file + ": " + ex.getMessage(), frame.getTitle(),
                     JOptionPane.ERROR_MESSAGE);

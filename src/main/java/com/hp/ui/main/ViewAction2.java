@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileNameExtensionFilter;
 
 /** Options > Preferences > Export...: writes the settings to a chosen file. */
 public class ViewAction2 implements ActionListener {
@@ -21,8 +20,6 @@ public class ViewAction2 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         JFileChooser chooser = new JFileChooser();
-        chooser.setFileFilter(new FileNameExtensionFilter("Preferences (*.properties)", "properties"));
-        chooser.setSelectedFile(new File("hpjmeter-preferences.properties"));
         if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
             return;
         }

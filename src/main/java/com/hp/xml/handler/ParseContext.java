@@ -4,7 +4,7 @@ import com.hp.analyzer.core.xml.data.Table;
 
 /**
  * What the parse handlers collect from a description document: the root element's name
- * and system, and the ids of its children, as a Table. A data set keeps it as its user data.
+ * and the ids of its children, as a Table. A data set keeps it as its user data.
  */
 public class ParseContext {
     /** Opaque obfuscator flag; stays 0. */
@@ -14,7 +14,6 @@ public class ParseContext {
 
     public void handleRoot(String name, String system) {
         table.setName(name);
-        table.setSystem(system);
     }
 
     public void handleChild(String id) {

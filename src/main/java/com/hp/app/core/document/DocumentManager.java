@@ -23,24 +23,21 @@ public final class DocumentManager {
     private DocumentManager() {
     }
 
-    /** Opens the file as a data set; a file already open gives its open document back. */
-    public static OpenDocument open(File file) throws IOException {
+    /** Opens the file as a data set; a file already open stays as it is. */
+    public static void open(File file) throws IOException {
         File canonical = file.getCanonicalFile();
         if (!canonical.isFile() || !canonical.canRead()) {
             throw new IOException("Cannot read " + file);
         }
-        OpenDocument document;
         synchronized (documents) {
             for (OpenDocument open : documents) {
                 if (open.getFile().equals(canonical)) {
-                    return open;
+                    return;
                 }
             }
-            document = new OpenDocument(canonical);
-            documents.add(document);
+            documents.add(new OpenDocument(canonical));
         }
         fireChanged();
-        return document;
     }
 
     public static Document[] getOpenDocuments() {
@@ -62,10 +59,6 @@ public final class DocumentManager {
 
     public static void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public static void removeChangeListener(ChangeListener listener) {
-        listeners.remove(listener);
     }
 
     private static void fireChanged() {

@@ -10,7 +10,6 @@ import java.util.Date;
 public class OpenDocument extends Document {
     private final File file;
     private final long openedAt;
-    private boolean open = true;
 
     OpenDocument(File file) {
         super(file.getName());
@@ -22,13 +21,8 @@ public class OpenDocument extends Document {
         return file;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     /** Lets go of the data read from the file. */
     void close() {
-        open = false;
         setPage(null);
     }
 

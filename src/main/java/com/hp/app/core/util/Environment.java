@@ -45,8 +45,8 @@ public final class Environment {
             settings = new Properties(DEFAULTS);
             File file = getFile();
             if (file.isFile()) {
-                try (InputStream in = new FileInputStream(file)) {
-                    settings.load(in);
+                try {
+                    importFrom(file);
                 } catch (IOException e) {
                     System.err.println("Cannot read settings " + file + ": " + e);
                 }
@@ -58,14 +58,14 @@ public final class Environment {
     public static synchronized void save() {
         File file = getFile();
         file.getAbsoluteFile().getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            settings().store(out, "HPjmeter settings");
+        try {
+            exportTo(file);
         } catch (IOException e) {
             System.err.println("Cannot save settings " + file + ": " + e);
         }
     }
 
-    /** Replaces the settings with those of the given properties file (Options > Preferences > Import). */
+    /** Replaces the settings with those of the given properties file (at start; Options > Preferences > Import). */
     public static synchronized void importFrom(File file) throws IOException {
         Properties loaded = new Properties(DEFAULTS);
         try (InputStream in = new FileInputStream(file)) {
@@ -74,7 +74,7 @@ public final class Environment {
         settings = loaded;
     }
 
-    /** Writes the settings to the given file (Options > Preferences > Export). */
+    /** Writes the settings to the given file (save; Options > Preferences > Export). */
     public static synchronized void exportTo(File file) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             settings().store(out, "HPjmeter settings");

@@ -16,14 +16,4 @@ public class TaskQueue {
     public synchronized void remove(Refreshable listener) {
         listeners.remove(listener);
     }
-
-    public void refreshAll() {
-        Refreshable[] all;
-        synchronized (this) {
-            all = listeners.toArray(new Refreshable[listeners.size()]);
-        }
-        for (Refreshable listener : all) {
-            listener.updateStatusCount();
-        }
-    }
 }

@@ -1,8 +1,6 @@
 package com.hp.b.a.model;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,19 +53,8 @@ public class Catalog {
         return (NamedRef) namedRefs.get(Integer.valueOf(id));
     }
 
-    public synchronized void putNamedRef(int id, NamedRef ref) {
-        namedRefs.put(Integer.valueOf(id), ref);
-    }
-
     public synchronized ChainList getChainList(int id) {
         return (ChainList) chains.get(Integer.valueOf(id));
-    }
-
-    /** Enters a stack: its frames are MemberSignatures, innermost first. */
-    public synchronized ChainList putChainList(int id, List frames) {
-        ChainList chain = new ChainList(new ArrayList(frames));
-        chains.put(Integer.valueOf(id), chain);
-        return chain;
     }
 
     /** The summary counter of the metric opcode with the given code, or null. */
@@ -82,9 +69,5 @@ public class Catalog {
     /** The total the data covers so far (sample time). */
     public synchronized long getTotal() {
         return total;
-    }
-
-    public synchronized void addTotal(long amount) {
-        total += amount;
     }
 }

@@ -32,10 +32,6 @@ public class Config {
         this.typeId = typeId;
     }
 
-    public Transport getTransport() {
-        return transport;
-    }
-
     public int getTypeId() {
         return typeId;
     }

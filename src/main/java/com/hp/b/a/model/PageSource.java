@@ -213,25 +213,13 @@ public class PageSource implements Rule {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getUnit() {
         return unit;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
     }
 
     /** Time (ms) at which the page's data starts. */
     public long getOffset() {
         return offset;
-    }
-
-    public void setOffset(long offset) {
-        this.offset = offset;
     }
 
     /** Number of buckets taken in so far. */
@@ -244,10 +232,6 @@ public class PageSource implements Rule {
     /** Time (ms) between two buckets. */
     public int getWidth() {
         return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 
     /** A node and the counter indices it reads. */

@@ -28,13 +28,12 @@ public class IntMap {
         return at >= 0 ? values[at] : null;
     }
 
-    /** Maps the key to the value; returns the value mapped before, or null. */
-    public Object put(int key, Object value) {
+    /** Maps the key to the value. */
+    public void put(int key, Object value) {
         int at = Arrays.binarySearch(keys, 0, size, key);
         if (at >= 0) {
-            Object old = values[at];
             values[at] = value;
-            return old;
+            return;
         }
         at = -at - 1;
         if (size == keys.length) {
@@ -46,10 +45,5 @@ public class IntMap {
         keys[at] = key;
         values[at] = value;
         size++;
-        return null;
-    }
-
-    public int size() {
-        return size;
     }
 }

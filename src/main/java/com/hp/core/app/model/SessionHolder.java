@@ -13,12 +13,4 @@ public class SessionHolder {
         }
         return session;
     }
-
-    /** Closes the session, if one was opened. */
-    public synchronized void close() {
-        if (session != null) {
-            session.close();
-            session = null;
-        }
-    }
 }

@@ -4,16 +4,10 @@ package com.hp.jmeter.report.chart;
  * One bar of a stacked share chart: a value (a share, 0 to 1) for each slot of its legend.
  */
 public class ChartData {
-    private final ColorLegend legend;
     private final float[] values;
 
     public ChartData(ColorLegend legend) {
-        this.legend = legend;
         this.values = new float[legend.getSlotCount()];
-    }
-
-    public ColorLegend getLegend() {
-        return legend;
     }
 
     public void setValue(int slot, float value) {

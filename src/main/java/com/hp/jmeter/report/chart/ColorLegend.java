@@ -1,7 +1,5 @@
 package com.hp.jmeter.report.chart;
 
-import java.awt.Color;
-
 /**
  * The legend of a stacked share chart: up to a given number of entries, each giving a
  * colour and a label to one value slot of the chart data (slots 0 to slotCount-1).
@@ -34,23 +32,7 @@ public class ColorLegend {
         colors[entry] = rgb.intValue();
     }
 
-    public int size() {
-        return size;
-    }
-
     public int getSlotCount() {
         return slotCount;
-    }
-
-    public int getSlot(int entry) {
-        return slots[entry];
-    }
-
-    public Color getColor(int entry) {
-        return new Color(colors[entry] & 0xFFFFFF);
-    }
-
-    public String getLabel(int entry) {
-        return labels[entry];
     }
 }

@@ -4,13 +4,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 
 /**
- * Reads a text file line by line and keeps count: the number of the last line read and
- * the character position where the next line starts. A line can be pushed back once.
+ * Reads a text file line by line and keeps count of the number of the last line read.
+ * A line can be pushed back once.
  */
 public class TextReader {
     private final BufferedReader in;
     private int lineNumber;
-    private long position;
     private String pushedBack;
 
     public TextReader(BufferedReader in) {
@@ -18,9 +17,8 @@ public class TextReader {
     }
 
     /** Starts the count after lines that were read before this reader got the text. */
-    public void setStart(int lineNumber, long position) {
+    public void setStart(int lineNumber) {
         this.lineNumber = lineNumber;
-        this.position = position;
     }
 
     /** The next line, or null at the end of the text. */
@@ -36,7 +34,6 @@ public class TextReader {
             }
         }
         lineNumber++;
-        position += line.length() + 1;
         return line;
     }
 
@@ -44,18 +41,9 @@ public class TextReader {
     public void unread(String line) {
         pushedBack = line;
         lineNumber--;
-        position -= line.length() + 1;
     }
 
     public int getLineNumber() {
         return lineNumber;
-    }
-
-    public long getPosition() {
-        return position;
-    }
-
-    public void close() throws IOException {
-        in.close();
     }
 }

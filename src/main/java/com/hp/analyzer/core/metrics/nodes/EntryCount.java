@@ -13,10 +13,6 @@ public class EntryCount extends Chunk {
         this.node = node;
     }
 
-    public Node getNode() {
-        return node;
-    }
-
     /** Column 0 the class, 1 the method. */
     @Override
     public String getKeyText(int column) {

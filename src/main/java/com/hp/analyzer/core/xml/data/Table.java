@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table read from a description document: the name and system of its root element and
- * the ids of its rows (the child elements), in document order.
+ * A table read from a description document: the name of its root element and the ids of
+ * its rows (the child elements), in document order.
  */
 public class Table {
     private String name;
-    private String system;
     private final List ids = new ArrayList();
 
     public String getName() {
@@ -20,23 +19,7 @@ public class Table {
         this.name = name;
     }
 
-    public String getSystem() {
-        return system;
-    }
-
-    public void setSystem(String system) {
-        this.system = system;
-    }
-
     public void addId(String id) {
         ids.add(id);
-    }
-
-    public int size() {
-        return ids.size();
-    }
-
-    public String getId(int row) {
-        return (String) ids.get(row);
     }
 }

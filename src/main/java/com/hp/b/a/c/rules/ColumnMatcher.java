@@ -36,8 +36,8 @@ class ColumnMatcher extends BaseMatcher {
     }
 
     public com.hp.b.a.e.a.table.AbstractInfoPanel createQuery( com.hp.b.a.model.PageSource source ) {
-        com.hp.analyzer.core.metrics.nodes.SummaryModel node = 
-            (com.hp.analyzer.core.metrics.nodes.SummaryModel) createNode(source);
+        EntryCollector node = 
+            (EntryCollector) createNode(source);
         com.hp.b.a.e.a.table.AbstractInfoPanel panel = 
             new com.hp.analyzer.engine.ui.main.table.StagePanel(
                 getLabel(), node, labelKeys, labelValues, pattern,
@@ -48,7 +48,7 @@ class ColumnMatcher extends BaseMatcher {
 
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createNode(com.hp.b.a.model.PageSource source) {
-        return new com.hp.analyzer.core.metrics.nodes.SummaryModel( source );
+        return new EntryCollector( source, 31 );
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.hp.b.a.c.rules;
 
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.analysis.core.match.readers.NodeReader;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
@@ -58,14 +57,14 @@ class CompareFactory extends BaseMatcher {
 
   @Override
   public ControlPanel createExpression(PageSource source) {
-    NodeReader reader = (NodeReader) createNode(source);
+    EntryTally reader = (EntryTally) createNode(source);
     ControlPanel view = new StagePanel(getLabel(), reader, aliases, labels, category, 0);
     return view;
   }
   
   @Override
   public BaseReader createNode(PageSource source) {
-    NodeReader reader = new NodeReader(source);
+    EntryTally reader = new EntryTally(source, 28);
     return reader;
   }
   

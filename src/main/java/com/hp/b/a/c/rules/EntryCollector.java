@@ -5,12 +5,14 @@ import java.util.Set;
 
 class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
     com.hp.b.a.model.PageSource matcher;
-    EntryCollector( com.hp.b.a.model.PageSource source ) {
+    int counterIndex;
+    EntryCollector( com.hp.b.a.model.PageSource source, int counterIndex ) {
         super(0);
         matcher = source;
+        this.counterIndex = counterIndex;
 
         com.hp.opcodes.MaskBuilder mod = new com.hp.opcodes.MaskBuilder();
-        mod.add( 26 );
+        mod.add( counterIndex );
         attach(matcher, mod);
         update(mod);
         matcher.addListener(this, mod);
@@ -18,7 +20,7 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
 
     @Override
     public void update( com.hp.opcodes.MaskBuilder ignored) {
-        com.hp.b.a.model.PairCounter counter = matcher.getPairCounter( 26 );
+        com.hp.b.a.model.PairCounter counter = matcher.getPairCounter( counterIndex );
         Set<Map.Entry<String,Long>> entrySet = 
             counter.getCounts().entrySet();
         

@@ -14,14 +14,16 @@ import java.util.Map;
 
 class EntryTally extends TripleTable {
     PageSource store;
+    int counterIndex;
     
-    EntryTally(PageSource store) {
+    EntryTally(PageSource store, int counterIndex) {
         super(0);
         this.store = store;
+        this.counterIndex = counterIndex;
 
 
         MaskBuilder counter = new MaskBuilder();
-        counter.add(27);
+        counter.add(counterIndex);
         attach(store, counter);
         update(counter);
 
@@ -31,7 +33,7 @@ class EntryTally extends TripleTable {
 
     @Override
     public void update(MaskBuilder counter) {
-        TripleCounter entries = this.store.getTripleCounter(27);
+        TripleCounter entries = this.store.getTripleCounter(counterIndex);
         Object[] list = entries.getCounts().entrySet().toArray();
         int max = list.length;
         TripleEntry[] tally = new TripleEntry[max];

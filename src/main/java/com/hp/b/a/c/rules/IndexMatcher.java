@@ -43,7 +43,7 @@ class IndexMatcher extends BaseMatcher {
 
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createNode(com.hp.b.a.model.PageSource source) {
-        return new EntryCollector(source);
+        return new EntryCollector(source, 26);
     }
 
     @Override

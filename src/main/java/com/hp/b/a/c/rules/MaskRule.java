@@ -1,7 +1,6 @@
 package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.analysis.core.engine.nodes.ModelReader;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
@@ -46,8 +45,8 @@ class MaskRule extends BaseMatcher {
 
   @Override
   public ControlPanel createExpression(final PageSource model) {
-    ModelReader n =
-        (ModelReader) createNode(model);
+    SampledLongsTask n =
+        (SampledLongsTask) createNode(model);
     return new StagePanel(getLabel(),
         n, aliases, labels, extra, 0);
   }
@@ -55,7 +54,7 @@ class MaskRule extends BaseMatcher {
   @Override
   public BaseReader
       createNode(PageSource model) {
-    return new ModelReader(model);
+    return new SampledLongsTask(model, 30);
   }
 
   /**

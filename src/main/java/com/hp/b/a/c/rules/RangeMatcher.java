@@ -37,7 +37,7 @@ class RangeMatcher extends BaseMatcher {
 
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createNode(com.hp.b.a.model.PageSource source) {
-        return new EntryTally( source );
+        return new EntryTally( source, 27 );
     }
 
     @Override

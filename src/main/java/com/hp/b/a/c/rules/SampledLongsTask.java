@@ -10,13 +10,15 @@ import com.hp.profiler.core.metrics.model.NodeCountTable;
 
 class SampledLongsTask extends NodeCountTable {
     PageSource store;
+    int counterIndex;
 
-    SampledLongsTask(PageSource store) {
+    SampledLongsTask(PageSource store, int counterIndex) {
         super(0);
         this.store = store;
+        this.counterIndex = counterIndex;
         
         MaskBuilder counter = new MaskBuilder();
-        counter.add(24);
+        counter.add(counterIndex);
         attach(store, counter);
         update(counter);
 
@@ -26,7 +28,7 @@ class SampledLongsTask extends NodeCountTable {
 
     @Override
     public void update(MaskBuilder counter) {
-        LongListCounter index = this.store.getLongCounter(24);
+        LongListCounter index = this.store.getLongCounter(counterIndex);
         long[] list = index.getValues();
         int max = 0;
         for (int j = 0; j < list.length; j++) {

@@ -52,7 +52,7 @@ class SessionHandlerE extends BaseMatcher {
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new SampledLongsTask(sources);
+		return new SampledLongsTask(sources, 24);
 	}
 	
 	

@@ -37,7 +37,7 @@ public final class TaskLauncher {
     }
 
     /** Starts the task in the background. */
-    public static Future<?> launch(final Runnable task) {
+    public static void launch(final Runnable task) {
         final Future<?>[] self = new Future<?>[1];
         synchronized (running) {
             self[0] = executor.submit(new Runnable() {
@@ -59,7 +59,6 @@ public final class TaskLauncher {
             }
         }
         fireChanged();
-        return self[0];
     }
 
     /** True while a launched task has not ended. */

@@ -18,8 +18,6 @@ public abstract class BasePanelEditor extends JPanel implements PanelEditor {
 
     protected final ControlPanel panel;
 
-    protected final AbstractWidget widget;
-
     private final JLabel status = new JLabel(" ");
 
     private final String title;
@@ -27,7 +25,6 @@ public abstract class BasePanelEditor extends JPanel implements PanelEditor {
     protected BasePanelEditor(ControlPanel panel, String title, AbstractWidget widget) {
         super(new BorderLayout());
         this.panel = panel;
-        this.widget = widget;
         this.title = title;
         JComponent controls = panel.getPanel();
         if (controls != null) {
@@ -40,10 +37,6 @@ public abstract class BasePanelEditor extends JPanel implements PanelEditor {
 
     public String getTitle() {
         return title;
-    }
-
-    public ControlPanel getPanel() {
-        return panel;
     }
 
     public void setStatus(String text) {

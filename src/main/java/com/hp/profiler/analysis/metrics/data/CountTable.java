@@ -23,15 +23,8 @@ public abstract class CountTable extends BaseReader {
 
     private final EventListenerList listeners = new EventListenerList();
 
-    private final int flags;
-
-    /** @param flags display flags of the table */
+    /** @param flags display flags of the table (none is read) */
     protected CountTable(int flags) {
-        this.flags = flags;
-    }
-
-    public int getFlags() {
-        return flags;
     }
 
     /** Sets the total the counts are shares of. */

@@ -63,20 +63,6 @@ public class ConstraintReader extends BaseReader {
         count++;
     }
 
-    /** The number of readings so far. */
-    public synchronized int getCount() {
-        return count;
-    }
-
-    /** The time of a reading (its bucket's time). */
-    public synchronized long getTime(int i) {
-        return times[i];
-    }
-
-    public synchronized long getValue(int i) {
-        return values[i];
-    }
-
     @Override
     public void dispose() {
         page.removeListener(this);

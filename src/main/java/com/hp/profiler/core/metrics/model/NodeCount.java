@@ -12,10 +12,6 @@ public class NodeCount extends Chunk {
         this.node = node;
     }
 
-    public Node getNode() {
-        return node;
-    }
-
     @Override
     public String getText() {
         return node != null ? node.qualify(true) : "";

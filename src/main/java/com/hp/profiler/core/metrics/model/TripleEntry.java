@@ -16,14 +16,6 @@ public class TripleEntry extends Chunk {
         this.chain = chain;
     }
 
-    public Node getNode() {
-        return node;
-    }
-
-    public ChainList getChain() {
-        return chain;
-    }
-
     /** Column 0 the class, 1 the method, 2 the stack trace (frames joined). */
     @Override
     public String getKeyText(int column) {

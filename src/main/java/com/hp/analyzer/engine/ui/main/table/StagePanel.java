@@ -29,7 +29,6 @@ import javax.swing.table.AbstractTableModel;
  */
 public class StagePanel extends AbstractInfoPanel implements ChangeListener {
     private final CountTable table;
-    private final int kind;
     private final RowModel model = new RowModel();
     private final JLabel caption = new JLabel();
 
@@ -49,7 +48,6 @@ public class StagePanel extends AbstractInfoPanel implements ChangeListener {
             int kind) {
         super(label, note, names, descriptions);
         this.table = table;
-        this.kind = kind;
         table.addChangeListener(this);
         reload();
     }
@@ -57,11 +55,6 @@ public class StagePanel extends AbstractInfoPanel implements ChangeListener {
     @Override
     public BaseReader getReader() {
         return table;
-    }
-
-    @Override
-    public int getIndex() {
-        return kind;
     }
 
     @Override

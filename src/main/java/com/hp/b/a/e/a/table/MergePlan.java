@@ -8,21 +8,20 @@ import javax.swing.JPanel;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataSource;
-import com.hp.profiler.analysis.metrics.data.FastReader;
 
 /**
- * Chart of an amount made of several parts (a FastReader's series, in bytes): the parts
- * are stacked, so the top line is the whole amount.
+ * Chart of an amount in bytes, made of one part (a ByteReader's series) or several (a
+ * FastReader's series): the parts are stacked, so the top line is the whole amount.
  */
 public final class MergePlan extends BaseControl {
 
-    private final FastReader model;
+    private final DataSource model;
 
     private final BaseControl.Plot plot;
 
     private long maxValue = -1L;
 
-    public MergePlan(FastReader model, String name, String[] names, String[] descriptions) {
+    public MergePlan(DataSource model, String name, String[] names, String[] descriptions) {
         super(name, names, descriptions, 1);
         this.model = model;
         this.stacked = true;

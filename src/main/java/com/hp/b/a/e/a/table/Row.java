@@ -3,14 +3,11 @@ package com.hp.b.a.e.a.table;
 /** One row of an EntryListView: a node (by its key) and its name; rows sort by name. */
 final class Row implements Comparable {
 
-    final EntryListView owner;
-
     private final int index;
 
     private final String name;
 
     Row(EntryListView owner, int index, String name) {
-        this.owner = owner;
         this.index = index;
         this.name = name == null ? "" : name;
     }
@@ -18,10 +15,6 @@ final class Row implements Comparable {
     /** The key of the row's node in the data. */
     int getIndex() {
         return index;
-    }
-
-    String getName() {
-        return name;
     }
 
     public int compareTo(Object other) {

@@ -11,7 +11,7 @@ import com.hp.analysis.core.match.readers.ScaleReader;
 
 public final class ScalePanel extends BaseControl {
 	private ScaleReader model;
-	private TimeSlider view;
+	private BaseControl.Plot view;
 	private long maxValue;
 	private long lastValue;
 	private static String label;
@@ -49,7 +49,7 @@ public final class ScalePanel extends BaseControl {
 		super(name, column, data_, 0);
 
 		this.model = model;
-		this.view = new TimeSlider(this);
+		this.view = new BaseControl.Plot(this);
 		this.contentPanel.add(this.view, label);
 		this.model.addListener(this);
 	}

@@ -12,10 +12,7 @@ import com.hp.net.LogFactory;
 /** Shows the cells of a statistics table: shares as percentages, counts with grouping, both to the right. */
 final class StatsCellRenderer extends DefaultTableCellRenderer {
 
-    final StatsTablePanel owner;
-
     StatsCellRenderer(StatsTablePanel owner) {
-        this.owner = owner;
     }
 
     @Override

@@ -7,14 +7,11 @@ import javax.swing.JScrollPane;
 /** Puts a scroll pane back to a view position once it has been laid out (run later on the event thread). */
 final class ViewPositionRestorer implements Runnable {
 
-    final AbstractInfoPanel owner;
-
     private final JScrollPane scrollPane;
 
     private final Point position;
 
     ViewPositionRestorer(AbstractInfoPanel owner, JScrollPane scrollPane, Point position) {
-        this.owner = owner;
         this.scrollPane = scrollPane;
         this.position = position;
     }

@@ -30,7 +30,6 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
     private static final Color[] COLORS = { new Color(0x3366CC), new Color(0xDC3912), new Color(0x109618) };
 
     private final BatchRecordWriter writer;
-    private final int index;
     private final JLabel heading = new JLabel();
     private final Plot plot = new Plot();
     private String unit;
@@ -50,7 +49,6 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
             int index, String unit) {
         super(title, null, names, descriptions);
         this.writer = writer;
-        this.index = index;
         this.unit = unit;
         writer.addListener(this);
         updateHeading();
@@ -59,11 +57,6 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
     @Override
     public BaseReader getReader() {
         return writer;
-    }
-
-    @Override
-    public int getIndex() {
-        return index;
     }
 
     public void setLabel(String label) {

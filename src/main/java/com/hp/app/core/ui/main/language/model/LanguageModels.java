@@ -7,7 +7,8 @@ import javax.swing.DefaultComboBoxModel;
 
 /**
  * The languages the main window offers in its language box (above the data tree): English,
- * Japanese and the language of this machine, each shown by its own name.
+ * the language of the program's texts, and the language of this machine, each shown by its
+ * own name.
  */
 public final class LanguageModels {
 
@@ -17,18 +18,12 @@ public final class LanguageModels {
     /** A model of Language entries with the current language selected. */
     public static ComboBoxModel<Language> createLanguageModel() {
         DefaultComboBoxModel<Language> model = new DefaultComboBoxModel<Language>();
-        Locale current = Locale.getDefault();
-        Locale[] offered = { Locale.ENGLISH, Locale.JAPANESE, new Locale(current.getLanguage()) };
-        Language selected = null;
-        for (Locale locale : offered) {
-            Language language = new Language(locale);
-            if (model.getIndexOf(language) < 0) {
-                model.addElement(language);
-            }
-            if (locale.getLanguage().equals(current.getLanguage())) {
-                selected = language;
-            }
+        Locale current = new Locale(Locale.getDefault().getLanguage());
+        if (!current.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+            model.addElement(new Language(Locale.ENGLISH));
         }
+        Language selected = new Language(current);
+        model.addElement(selected);
         model.setSelectedItem(selected);
         return model;
     }
@@ -43,16 +38,6 @@ public final class LanguageModels {
 
         public Locale getLocale() {
             return locale;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            return other instanceof Language && ((Language) other).locale.getLanguage().equals(locale.getLanguage());
-        }
-
-        @Override
-        public int hashCode() {
-            return locale.getLanguage().hashCode();
         }
 
         @Override
