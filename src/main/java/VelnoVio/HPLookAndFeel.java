@@ -8,6 +8,7 @@ import javax.swing.border.Border;
 import javax.swing.plaf.BorderUIResource;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.basic.BasicLookAndFeel;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /*
  * The HP One Voice look and feel (VelnoVio): the Basic look and feel with the HP* delegates,
@@ -100,6 +101,9 @@ public class HPLookAndFeel extends BasicLookAndFeel {
 
 		for (int i = 0; i < delegates.length; i += 2)
 			table.put(delegates[i], prefix + delegates[i + 1]);
+
+		// Basic's file chooser has no components of its own: use the Metal one (with its icons)
+		table.put("FileChooserUI", "javax.swing.plaf.metal.MetalFileChooserUI");
 	}
 
 	// the system colours, which the Basic defaults are made of, from the theme
@@ -140,6 +144,11 @@ public class HPLookAndFeel extends BasicLookAndFeel {
 
 	protected void initComponentDefaults(UIDefaults table) {
 		super.initComponentDefaults(table);
+
+		UIDefaults metal = new MetalLookAndFeel().getDefaults();
+		for (Object key : metal.keySet())
+			if (key.toString().startsWith("FileView.") || key.toString().startsWith("FileChooser."))
+				table.put(key, metal.get(key));
 
 		VelnoVioTheme t = theme;
 

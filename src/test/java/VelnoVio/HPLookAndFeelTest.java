@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
@@ -86,6 +87,8 @@ public class HPLookAndFeelTest {
 			VelnoVioTheme theme = (VelnoVioTheme) UIManager.get("VelnoVioTheme");
 			assertTrue(button.getUI() instanceof HPButtonUI);
 			assertTrue(tabs.getUI() instanceof HPTabbedPaneUI);
+			// File > Open's chooser has its list and name field
+			assertTrue(new JFileChooser().getComponentCount() > 0);
 			assertEquals("sansserif", button.getFont().getFamily().toLowerCase());
 			assertEquals(theme.getThemeDefault(), button.getBackground());
 			// the button face and its extruded 3D side carry the theme's colours
