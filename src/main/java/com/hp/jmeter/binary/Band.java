@@ -1,13 +1,21 @@
 package com.hp.jmeter.binary;
 
-/** A thread group of a profile: its name and the call graph of its threads. */
+/**
+ * A thread group of a profile: its name, the call graph of its threads, and the allocation
+ * sites of its threads put together (live, in the heap, allocated).
+ */
 public class Band {
     public int index;
     private final String name;
+    private final ReportParser owner;
     private Graph graph;
+    private Metric liveStats;
+    private Metric heapStats;
+    private Metric allocatedStats;
 
     public Band(String name, ReportParser owner) {
         this.name = name;
+        this.owner = owner;
     }
 
     public String getName() {
@@ -24,6 +32,49 @@ public class Band {
 
     public void setGraph(Graph graph) {
         this.graph = graph;
+    }
+
+    /** How many methods the group's call graph holds. */
+    public int getCount() {
+        return graph == null ? 0 : graph.getNodes().length;
+    }
+
+    /** The live objects of the group's threads' allocation sites. */
+    public synchronized Metric getStartPoint() {
+        if (liveStats == null) {
+            liveStats = merge(0);
+        }
+        return liveStats;
+    }
+
+    /** The objects of the group's threads that are reachable in the heap dump. */
+    public synchronized Metric getEndPoint() {
+        if (heapStats == null) {
+            heapStats = merge(1);
+        }
+        return heapStats;
+    }
+
+    /** All objects the group's threads allocated. */
+    public synchronized Metric getMidPoint() {
+        if (allocatedStats == null) {
+            allocatedStats = merge(2);
+        }
+        return allocatedStats;
+    }
+
+    // the sites of one kind (0 live, 1 heap, 2 allocated) of every thread of this group
+    private Metric merge(int kind) {
+        Metric merged = new Metric(true);
+        Element[] threads = owner.getRules();
+        for (int i = 0; threads != null && i < threads.length; i++) {
+            Metric stats = threads[i].getBand() != this ? null
+                    : kind == 0 ? threads[i].getLiveStats() : kind == 1 ? threads[i].getHeapStats() : threads[i].getAllocatedStats();
+            for (int site = 0; stats != null && site < stats.getSiteCount(); site++) {
+                merged.addSite(stats.getType(site), stats.getMethod(site), stats.getCount(site), stats.getBytes(site));
+            }
+        }
+        return merged;
     }
 
     @Override

@@ -32,7 +32,7 @@ final class BinaryReport extends ReportParser {
                 try {
                     parser.parse();
                 } catch (IOException e) {
-                    monitor.error(file.getPath() + ": " + e.getMessage());
+                    monitor.error(file.getPath() + ": " + (e.getMessage() != null ? e.getMessage() : "the file breaks off"));
                     return false;
                 } catch (CodedException e) {
                     monitor.error(file.getPath() + ": " + (e.getDetail() != null ? e.getDetail() : "error " + e.getCode()));

@@ -71,6 +71,11 @@ public class Element {
         this.heapStats = stats;
     }
 
+    /** How many methods the thread's call graph holds. */
+    public int getCount() {
+        return graph == null ? 0 : graph.getNodes().length;
+    }
+
     @Override
     public String toString() {
         return name;

@@ -3,12 +3,12 @@ package com.hp.jmeter.binary;
 /**
  * A call edge of a call graph: the caller's and the callee's TimingStats2 and ten values
  * measured on the edge (slot 0 = first ... slot 9 = tenth; the first is the time spent in
- * the callee when called from the caller).
+ * the callee when called from the caller), in the narrowest Counters that hold them.
  */
 public final class MeterPair {
     private final TimingStats2 from;
     private final TimingStats2 to;
-    private final long[] values = new long[10];
+    private Counters values = new UnsignedShortFields();
 
     public MeterPair(TimingStats2 from, TimingStats2 to) {
         this.from = from;
@@ -25,51 +25,51 @@ public final class MeterPair {
 
     /** Adds an amount to the value in the given slot (0 to 9). */
     public void add(int slot, long amount) {
-        values[slot] += amount;
+        values = values.add(slot, amount);
     }
 
     /** Adds samples in which the callee itself was running when called from the caller (slot 1). */
     public void addSelf(long amount) {
-        values[1] += amount;
+        values = values.add(1, amount);
     }
 
     public long getFirst() {
-        return values[0];
+        return values.getSlot0();
     }
 
     public long getSecond() {
-        return values[1];
+        return values.getSlot1();
     }
 
     public long getThird() {
-        return values[2];
+        return values.getSlot2();
     }
 
     public long getFourth() {
-        return values[3];
+        return values.getSlot3();
     }
 
     public long getFifth() {
-        return values[4];
+        return values.getSlot4();
     }
 
     public long getSixth() {
-        return values[5];
+        return values.getSlot5();
     }
 
     public long getSeventh() {
-        return values[6];
+        return values.getSlot6();
     }
 
     public long getEighth() {
-        return values[7];
+        return values.getSlot7();
     }
 
     public long getNinth() {
-        return values[8];
+        return values.getSlot8();
     }
 
     public long getTenth() {
-        return values[9];
+        return values.getSlot9();
     }
 }

@@ -7,7 +7,7 @@ import com.hp.b.a.model.Label;
 import com.hp.b.a.model.LeafNode;
 import com.hp.b.a.model.MethodKey;
 import com.hp.b.a.model.OwnerRef;
-import com.hp.base.core.util.ClassNames;
+import com.hp.xml.handler.text.TextUtil;
 import com.hp.base.core.util.LongArray;
 import com.hp.app.core.util.Strings;
 import com.hp.base.core.util.Tokenizer;
@@ -324,7 +324,7 @@ public class RecordParser {
       long tag = ValueReader.readNumberFrom(reader);
       int traceSerial = ValueReader.readIntFrom(reader);
       String fullName = ValueReader.readStringFrom(reader);
-      fullName = ClassNames.toJavaName(fullName);
+      fullName = (fullName.startsWith("[") ? TextUtil.toArrayName(fullName) : fullName).replace('/', '.');
       int dotIndex = fullName.lastIndexOf(46);
       String packageName;
       String shortName;

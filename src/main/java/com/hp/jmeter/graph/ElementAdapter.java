@@ -39,17 +39,17 @@ public final class ElementAdapter extends SourceAdapter {
 
   @Override
   public Metric getStartPoint() {
-    return (element == null) ? null : element.getStartPoint();
+    return (element == null) ? null : element.getLiveStats();
   }
 
   @Override
   public Metric getEndPoint() {
-    return (element == null) ? null : element.getEndPoint();
+    return (element == null) ? null : element.getHeapStats();
   }
 
   @Override
   public Metric getMidPoint() {
-    return (element == null) ? null : element.getMidPoint();
+    return (element == null) ? null : element.getAllocatedStats();
   }
 
   @Override

@@ -45,7 +45,7 @@ public abstract class CommandItem implements ActionListener {
     }
 
     /** Enables the command when its rule can be applied to the page. */
-    void update(PageSource page) {
+    public void update(PageSource page) {
         if (menuItem != null) {
             menuItem.setEnabled(canApply(page));
         }

@@ -1,15 +1,12 @@
 package com.hp.ui.main;
 
 import com.hp.app.core.model.Document;
+import com.hp.ui.tabs.panel.DataSetWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JFrame;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
-
-/** Tools > New Window: opens a window with the summary of the selected data set. */
+/** Tools > New Window: shows the window of the selected data set. */
 public class NewAction implements ActionListener {
     private final MainFrame frame;
 
@@ -19,16 +16,8 @@ public class NewAction implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         Document selected = MainFrame.getController().getSelectedDocument();
-        if (selected == null) {
-            return;
+        if (selected != null) {
+            DataSetWindow.show(selected);
         }
-        JTextArea text = new JTextArea(selected.describe(), 8, 50);
-        text.setEditable(false);
-        JFrame window = new JFrame(selected.getName());
-        window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        window.getContentPane().add(new JScrollPane(text));
-        window.pack();
-        window.setLocationRelativeTo(frame);
-        window.setVisible(true);
     }
 }

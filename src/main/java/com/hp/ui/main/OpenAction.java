@@ -46,7 +46,7 @@ public class OpenAction implements ActionListener {
             }
         }
         if (MainFrame.getStatusBar() != null) {
-            MainFrame.getStatusBar().showMessage("Opened " + opened + " of " + files.length + " file(s)");
+            MainFrame.getStatusBar().showMessage("Reading " + opened + " of " + files.length + " file(s)");
         }
         if (failures.length() > 0) {
             JOptionPane.showMessageDialog(frame, "Cannot open:" + failures, frame.getTitle(), JOptionPane.ERROR_MESSAGE);

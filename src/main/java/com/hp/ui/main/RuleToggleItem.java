@@ -41,7 +41,7 @@ public class RuleToggleItem extends CommandItem {
     }
 
     @Override
-    void update(PageSource page) {
+    public void update(PageSource page) {
         // a shown panel keeps the item enabled, so that it can be unchecked
         super.update(page);
         if (window != null) {

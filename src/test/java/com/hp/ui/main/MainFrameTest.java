@@ -40,8 +40,13 @@ public class MainFrameTest {
             out.write("window.rememberPosition=true\n");
         }
         System.setProperty("hpjmeter.settings", settings.getPath());
-        File data = File.createTempFile("heap", ".hprof");
+        File data = File.createTempFile("profile", ".txt");
         data.deleteOnExit();
+        try (FileWriter out = new FileWriter(data)) {
+            out.write("JAVA PROFILE 1.0.1, created Wed Jan 12 10:20:30 2005\nTRACE 300001: (thread=200001)\n"
+                    + "\tdemo.Main.main(Main.java:5)\nCPU SAMPLES BEGIN (total = 1) Wed Jan 12 10:20:31 2005\n"
+                    + "rank   self  accum   count trace method\n   1 100.00% 100.00%       1 300001 demo.Main.main\nCPU SAMPLES END\n");
+        }
 
         Console.main(new String[] {data.getPath()});
 
@@ -62,6 +67,9 @@ public class MainFrameTest {
         assertEquals("[]", unlabelled.toString());
         JTree tree = find(frame.getContentPane(), JTree.class);
         assertTrue(tree.isShowing());
+        for (int i = 0; i < 100 && !treeText(tree).contains(data.getName()); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(treeText(tree).contains(data.getName()));
         assertTrue(MainFrame.getStatusBar().isShowing());
         JEditorPane help = find(MainFrame.getConsolePanel(), JEditorPane.class);

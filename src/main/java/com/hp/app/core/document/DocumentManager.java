@@ -1,20 +1,31 @@
 package com.hp.app.core.document;
 
 import com.hp.app.core.model.Document;
+import com.hp.b.a.h.task.TaskLauncher;
+import com.hp.base.core.io.CompressedFiles;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.report.ReportContext;
+import com.hp.ui.main.MainFrame;
+import com.hp.ui.tabs.panel.DataSetWindow;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
 
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Keeps the data sets open in the main window, in the order they were opened, and tells its
- * listeners (the data tree) on the event thread when one is opened or closed.
+ * Opens data files and keeps the data sets open in the main window, in the order they were
+ * read, telling its listeners (the data tree) on the event thread when one is opened or closed.
  */
 public final class DocumentManager {
     private static final List<OpenDocument> documents = new ArrayList<OpenDocument>();
@@ -23,9 +34,12 @@ public final class DocumentManager {
     private DocumentManager() {
     }
 
-    /** Opens the file as a data set; a file already open stays as it is. */
+    /**
+     * Opens the file as a data set: it is read in the background, then listed and shown in its
+     * window. A file already open stays as it is.
+     */
     public static void open(File file) throws IOException {
-        File canonical = file.getCanonicalFile();
+        final File canonical = file.getCanonicalFile();
         if (!canonical.isFile() || !canonical.canRead()) {
             throw new IOException("Cannot read " + file);
         }
@@ -35,9 +49,63 @@ public final class DocumentManager {
                     return;
                 }
             }
-            documents.add(new OpenDocument(canonical));
+        }
+        TaskLauncher.launch(new Runnable() {
+            public void run() {
+                read(canonical, MainFrame.getEngine());
+            }
+        });
+    }
+
+    /** Reads the file and lists it; a file that is no profile, or that breaks off, is reported and not listed. */
+    static void read(File file, ReportContext context) {
+        ReportParser model;
+        try {
+            model = readModel(file, context);
+        } catch (IOException e) {
+            context.error(file.getPath() + ": " + e.getMessage());
+            return;
+        }
+        if (model == null) {
+            return;
+        }
+        final OpenDocument document = new OpenDocument(file, model);
+        synchronized (documents) {
+            documents.add(document);
         }
         fireChanged();
+        context.setStatus(model, "Read " + file.getPath());
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                DataSetWindow.show(document);
+            }
+        });
+    }
+
+    // the reader is told by the first bytes: a binary HPROF file has a NUL after its header text
+    private static ReportParser readModel(File file, ReportContext context) throws IOException {
+        InputStream in = new FileInputStream(file);
+        if (CompressedFiles.isCompressed(file)) {
+            in = new GZIPInputStream(in);
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
+        try {
+            char[] start = new char[32];
+            reader.mark(start.length);
+            int length = Math.max(0, reader.read(start));
+            reader.reset();
+            String head = new String(start, 0, length);
+            if (!head.startsWith("JAVA PROFILE 1.0.")) {
+                context.error(file.getPath() + " is neither a heap dump nor a profile");
+                return null;
+            }
+            int tag = head.indexOf('\0') > 0 ? 1 : 0;
+            String first = tag == 1 ? "" : reader.readLine();
+            ReportParser model = ReportParser.create(reader, file.getPath(), 0, file.getName(), file.getName(), context, null, tag);
+            return model.readRecord(reader, first, 1, first.length() + 1, context) ? model : null;
+        } finally {
+            reader.close();
+        }
     }
 
     public static Document[] getOpenDocuments() {
@@ -59,6 +127,10 @@ public final class DocumentManager {
 
     public static void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
+    }
+
+    public static void removeChangeListener(ChangeListener listener) {
+        listeners.remove(listener);
     }
 
     private static void fireChanged() {

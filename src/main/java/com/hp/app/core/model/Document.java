@@ -1,21 +1,32 @@
 package com.hp.app.core.model;
 
+import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.PageSource;
 
 /**
  * A data set the main window holds (a heap dump, a GC log, ...): shown as a node of the data
  * tree, with a few detail lines under it. Its parsed page, once a reader has made one, is
- * what the metric rules of the Tools menu are applied to.
+ * what the metric rules of the Tools menu are applied to. Its kind is that of its data
+ * (11 a profile); it knows the windows open on it.
  */
-public abstract class Document {
+public abstract class Document extends AbstractWidget {
     private final String name;
     private PageSource page;
 
-    protected Document(String name) {
+    protected Document(String name, int kind) {
+        super(kind);
         this.name = name;
     }
 
     public String getName() {
+        return name;
+    }
+
+    public int getDepth() {
+        return 1;
+    }
+
+    public String getTitle() {
         return name;
     }
 

@@ -1,7 +1,7 @@
 package com.hp.b.a.view;
 
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.platform.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.display.choice.ViewModeRegistry;
 import com.hp.jmeter.graph.DirectAdapter;
@@ -33,6 +33,7 @@ public class ItemSelector
 		this.model = new DirectAdapter(element);
 		this.items = ViewModeRegistry.getModes();
 		this.current = this.items[0];
+		this.pending = this.current;
 		this.listeners = new ListenerList();
 	}
 
@@ -83,7 +84,7 @@ public class ItemSelector
 	}
 
 	public String describe() {
-		return this.current != null ? Strings.format(strings[1], new Object[] { this.current.getName(), getModel().formatName(false) }) : "";
+		return this.current != null ? Strings.get(strings[1], new Object[] { this.current.getName(), getModel().formatName(false) }) : "";
 	}
 
 	public SourceAdapter getModel() {
@@ -127,6 +128,7 @@ public class ItemSelector
 			"" };
 
 		strings = decodeStrings(dirtyStrings);
+		strings[1] = "{0}: {1}"; // the mode's name, then what it looks at
 	}
 	// Strings are XOR-masked with a five-character key and decoded once at class load.
 	private static String[] decodeStrings(String dirty[]) {

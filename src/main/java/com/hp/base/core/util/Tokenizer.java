@@ -1,5 +1,7 @@
 package com.hp.base.core.util;
 
+import com.hp.xml.handler.text.TextUtil;
+
 import java.util.List;
 
 /**
@@ -27,8 +29,7 @@ public final class Tokenizer {
             } else {
                 end = Math.min(end + 1, length);
             }
-            String name = ClassNames.fromDescriptor(descriptors, start, end);
-            names.add(name != null ? name : descriptors.substring(start, end));
+            names.add(TextUtil.toArrayName(descriptors.substring(start, end)).replace('/', '.'));
             start = end;
         }
     }

@@ -3,8 +3,8 @@ package com.hp.ui.tabs.panel;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.Rule;
 import com.hp.b.a.c.rules.BaseMatcher;
-import com.hp.core.session.Presenter;
-import com.hp.core.util.Strings;
+import com.hp.platform.core.api.Presenter;
+import com.hp.app.core.util.Strings;
 import com.hp.ui.common.BusyState;
 import com.hp.ui.common.CheckStateListener;
 import com.hp.b.a.e.a.ui2.ToggleAction;
@@ -15,7 +15,7 @@ import com.hp.ui.main.CommandItem;
 import com.hp.ui.main.MainFrame;
 import com.hp.ui.main.TabContent;
 import com.hp.b.a.e.a.table.SeriesOptions;
-import com.hp.ui.tabs.ActionCoordinator;
+import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -53,8 +53,8 @@ public abstract class BaseTabPanel implements Workspace {
 	public static Font font;
 	private static final Dimension preferredSize = new Dimension(879, 574);
 	public static int flag;
-	private static String[] texts = { decryptString(decryptChars("")), decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
+	private static String[] texts = { "Center", "SwingSelectedKey",
+			"Cannot add the menu item: {0}",
 			decryptString(decryptChars("")) };
 
 	static {
@@ -167,7 +167,7 @@ public abstract class BaseTabPanel implements Workspace {
 			actions.add(this.firstAction);
 		}
 
-		if (this.lastAction != null && this.context.getType() != 14) {
+		if (this.lastAction != null && this.context.getKind() != 14) {
 			actions.add(this.lastAction);
 		}
 
@@ -232,7 +232,7 @@ public abstract class BaseTabPanel implements Workspace {
 				menu.add(item);
 				added = true;
 			} catch (Exception error) {
-				System.err.println(Strings.format(texts[2], new Object[] { error }));
+				System.err.println(Strings.get(texts[2], new Object[] { error }));
 				error.printStackTrace();
 			}
 			if (flag != 0) {
@@ -277,7 +277,7 @@ public abstract class BaseTabPanel implements Workspace {
 	}
 
 	protected void addCommand(JMenu menu, BaseMatcher command) {
-		CommandItem item = new CommandAction(command.getName(), command, this.factory, this);
+		CommandItem item = new ResultHolder(command.getName(), command, this.factory, this);
 		menu.add(item.build());
 		this.commands.add(item);
 	}
@@ -341,7 +341,7 @@ public abstract class BaseTabPanel implements Workspace {
 			if ((flag == 0) && (this.controller == null)) {
 				return;
 			}
-			this.controller.getWindow().setCursor(cursor);
+			this.controller.getFrame().setCursor(cursor);
 			if (flag == 0) {
 				return;
 			}
@@ -357,7 +357,7 @@ public abstract class BaseTabPanel implements Workspace {
 	// first decoding step for the string table: single characters get an extra XOR
 	private static char[] decryptChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 'S');
 		}
 

@@ -14,7 +14,7 @@ class CursorUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (BaseTabPanel.flag != 0 || this.owner.controller != null) {
-			this.owner.controller.getWindow().setCursor(this.cursor);
+			this.owner.controller.getFrame().setCursor(this.cursor);
 		}
 	}
 }

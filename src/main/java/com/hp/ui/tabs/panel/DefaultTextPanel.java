@@ -2,24 +2,46 @@ package com.hp.ui.tabs.panel;
 
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.Rule;
-import com.hp.core.session.Presenter;
-import com.hp.core.util.Strings;
+import com.hp.b.a.view.ItemSelector;
+import com.hp.b.a.view.SelectionListener;
+import com.hp.platform.core.api.Presenter;
+import com.hp.app.core.util.Strings;
+import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.select.mode.IndexedMode;
+import com.hp.jmeter.select.mode.ViewMode;
 import com.hp.ui.main.ActionRegistry;
+import com.hp.ui.main.CommandItem;
 import com.hp.ui.main.MainFrame;
-import com.hp.ui.tabs.ActionCoordinator;
+import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ButtonGroup;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JPanel;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.JToolBar;
 
-public class DefaultTextPanel extends BaseTabPanel {
+/**
+ * The panel of a data set's window: a first tab with the data set's summary, and, for a
+ * profile, the view modes (whole data set, a thread, a thread group) that choose what the
+ * metrics look at (getTabModel).
+ */
+public class DefaultTextPanel extends BaseTabPanel implements SelectionListener {
 	BaseTabPanel self;
 	List items = new ArrayList();
 	Rule model = null;
 	private ActionRegistry factory2 = MainFrame.getController();
+	private final JTextArea summary = new JTextArea(20, 60);
+	private ItemSelector selector;
 
 	public DefaultTextPanel(Presenter context, AbstractWidget session, ActionCoordinator controller) {
 		super(context, session, controller);
@@ -27,18 +49,97 @@ public class DefaultTextPanel extends BaseTabPanel {
 		JPanel panel = new JPanel(new BorderLayout());
 
 		this.tabs = new TabbedPane(this);
+		if (session.getPayload() instanceof ReportParser) {
+			this.selector = new ItemSelector((ReportParser) session.getPayload());
+			this.selector.setPendingIndex(0);
+			this.selector.addListener(this);
+			this.model = this.selector.getModel();
+		}
 		addDefaultTab();
+		this.tabs.addChangeListener(controller);
 		panel.add(this.tabs, texts[1]);
 		setContent(panel);
 		this.self = this;
+		refresh();
 	}
 
 	private void addDefaultTab() {
-		this.tabs.addTab(Strings.get(texts[0]), new JTextArea());
+		this.summary.setEditable(false);
+		this.tabs.addTab(Strings.get(texts[0]), new JScrollPane(this.summary));
+	}
+
+	@Override
+	public Rule getTabModel() {
+		return this.model;
 	}
 
 	@Override
 	public void refresh() {
+		this.summary.setText(this.session.describe());
+		this.summary.setCaretPosition(0);
+	}
+
+	/** The view modes, as radio items; a mode the data set lacks is disabled. */
+	@Override
+	public boolean addViewMenuItems(JMenu menu) {
+		if (this.selector == null) {
+			return false;
+		}
+		ButtonGroup group = new ButtonGroup();
+		for (int index = 0; index < this.selector.getItemCount(); index++) {
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem(this.selector.createAction(index));
+			item.setText(this.selector.getItemName(index));
+			item.setEnabled(this.selector.canSelect(index));
+			item.setSelected(index == 0);
+			group.add(item);
+			menu.add(item);
+		}
+		return true;
+	}
+
+	/** In a mode that looks at one thread or group, the toolbar chooses which. */
+	@Override
+	public void addToolbarActions(JToolBar toolbar) {
+		super.addToolbarActions(toolbar);
+		if (this.selector == null || !(this.selector.getCurrentItem() instanceof IndexedMode)) {
+			return;
+		}
+		ReportParser parser = (ReportParser) this.session.getPayload();
+		IndexedMode mode = (IndexedMode) this.selector.getCurrentItem();
+		final JComboBox chooser = new JComboBox();
+		for (int index = 0; index < mode.getCount(parser); index++) {
+			chooser.addItem(mode.createAdapter(parser, index).formatName(true));
+		}
+		chooser.setSelectedIndex(this.selector.getSelectedIndex());
+		chooser.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				selector.indexChanged(chooser.getSelectedIndex());
+			}
+		});
+		toolbar.add(new JLabel(mode.getName() + ": "));
+		toolbar.add(chooser);
+	}
+
+	@Override
+	public void updateStatus() {
+		super.updateStatus();
+		if (this.selector != null) {
+			this.controller.setSubStatus(this.selector.describe());
+		}
+	}
+
+	/** The window looks at another thread or group: the metrics are enabled for it. */
+	public void selectionChanged(int index) {
+		this.model = this.selector.getModel();
+		for (int i = 0; i < this.commands.size(); i++) {
+			((CommandItem) this.commands.get(i)).update(null);
+		}
+		this.controller.setSubStatus(this.selector.describe());
+	}
+
+	/** Another view mode: the toolbar offers its choices. */
+	public void itemChanged(ViewMode mode) {
+		this.controller.stateChanged(null);
 	}
 
 	// decodes the string table with a repeating five-character XOR key
@@ -69,7 +170,7 @@ public class DefaultTextPanel extends BaseTabPanel {
 
 		String test = new String(chars).intern();
 
-		testarray[0] = test;
+		testarray[0] = "Summary";
 
 		chars = "".toCharArray();
 		length = chars.length;
@@ -95,7 +196,7 @@ public class DefaultTextPanel extends BaseTabPanel {
 
 		test = new String(chars).intern();
 
-		testarray[1] = test;
+		testarray[1] = "Center";
 
 		texts = testarray;
 	}

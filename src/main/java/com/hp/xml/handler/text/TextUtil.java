@@ -1,6 +1,6 @@
 package com.hp.xml.handler.text;
 
-import com.hp.xml.parser.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,14 +11,14 @@ import java.util.regex.Pattern;
 public class TextUtil {
 
     private static String[] strings = {
-        decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
-        decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
+        "float", "boolean", "int", "double",
+        "char", "byte", "short", "long",
         decode(prepare("")), decode(prepare("")), decode(prepare("")),
         decode(prepare("")), decode(prepare("")),
         decode(prepare("")), decode(prepare("")), decode(prepare("")),
         decode(prepare("")), decode(prepare("")),
         decode(prepare("")), decode(prepare("")),
-        decode(prepare(""))
+        "[]"
     };
 
     public static boolean isIgnorable(String uri) {
@@ -96,21 +96,21 @@ public class TextUtil {
         if (counter != 0) {
             return uri.equals("") ? strings[3] : uri;
         }
-        uri = uri.equals("") 
+        uri = uri.equals("Z") 
                 ? strings[1]
-                : uri.equals("")
+                : uri.equals("B")
                     ? strings[5]
-                    : uri.equals("")
+                    : uri.equals("C")
                         ? strings[4]
-                        : uri.equals("")
+                        : uri.equals("S")
                             ? strings[6]
-                            : uri.equals("")
+                            : uri.equals("I")
                                 ? strings[2]
-                                : uri.equals("")
+                                : uri.equals("J")
                                     ? strings[7]
-                                    : uri.equals("")
+                                    : uri.equals("F")
                                         ? strings[0]
-                                        : uri.equals("")
+                                        : uri.equals("D")
                                             ? strings[3]
                                             : uri;
        return uri;
@@ -151,13 +151,13 @@ public class TextUtil {
         // with a nonzero counter the input itself is appended unchanged
         String brackets = uri;
         if (t == 0) {
-            name = uri.endsWith("") 
+            name = uri.endsWith(";") 
                 ? uri.substring(0, uri.length() - 1)
                 : uri;
             brackets = "";
         }
 
-        boolean leading = name.startsWith("");
+        boolean leading = name.startsWith("[");
         if (t == 0) {
             if (leading) {
                 int lastBracket = name.lastIndexOf('[');
@@ -166,7 +166,7 @@ public class TextUtil {
                 }
                 name = name.substring(lastBracket + 1);
             }
-            leading = name.startsWith("");
+            leading = name.startsWith("L");
         }
         if (leading) {
             name = name.substring(1);
@@ -183,13 +183,13 @@ public class TextUtil {
         );
     }
 
-    // Masks a single character once more; an empty string never leaves the loop.
+    // Masks a single character once more.
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -199,7 +199,7 @@ public class TextUtil {
 
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -220,7 +220,7 @@ public class TextUtil {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

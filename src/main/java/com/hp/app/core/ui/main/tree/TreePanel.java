@@ -3,9 +3,12 @@ package com.hp.app.core.ui.main.tree;
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.model.Document;
 import com.hp.ui.main.Controller;
+import com.hp.ui.tabs.panel.DataSetWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -23,8 +26,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * The data tree of the main window: the open data sets (DocumentManager's documents) under
- * one root, each with its detail lines; the selected one is the Controller's selection.
- * Files dropped on it are opened through the given transfer handler.
+ * one root, each with its detail lines; the selected one is the Controller's selection, and a
+ * double click shows its window. Files dropped on it are opened through the given transfer handler.
  */
 public class TreePanel extends JPanel {
     private final Controller controller;
@@ -44,6 +47,14 @@ public class TreePanel extends JPanel {
             }
         });
         setTransferHandler(transferHandler);
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && TreePanel.this.controller.getSelectedDocument() != null) {
+                    DataSetWindow.show(TreePanel.this.controller.getSelectedDocument());
+                }
+            }
+        });
         if (header != null) {
             add(header, BorderLayout.NORTH);
         }

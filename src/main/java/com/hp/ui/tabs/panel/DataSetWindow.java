@@ -1,0 +1,178 @@
+package com.hp.ui.tabs.panel;
+
+import com.hp.app.core.document.DocumentManager;
+import com.hp.app.core.ui.main.view.StatusBar;
+import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.b.a.model.AbstractWidget;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.platform.core.gui.frame.action.ActionCoordinator;
+import com.hp.ui.main.MainFrame;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+/**
+ * The window of one data set: the menus, toolbar and tabs of its BaseTabPanel, and a status
+ * line. It opens when a data file has been read and again from the data tree; it closes with
+ * its data set.
+ */
+public class DataSetWindow implements ActionCoordinator {
+    private static final Map<AbstractWidget, DataSetWindow> windows = new HashMap<AbstractWidget, DataSetWindow>();
+
+    private final AbstractWidget document;
+    private final JFrame frame;
+    private final BaseTabPanel panel;
+    private final JToolBar toolbar = new JToolBar();
+    private final StatusBar statusBar = new StatusBar(true, false);
+    private final ChangeListener closer = new ChangeListener() {
+        public void stateChanged(ChangeEvent e) {
+            if (!Arrays.asList(DocumentManager.getOpenDocuments()).contains(document)) {
+                frame.dispose();
+            }
+        }
+    };
+
+    /** Shows the window of the data set, made on first use. */
+    public static DataSetWindow show(AbstractWidget document) {
+        DataSetWindow window = windows.get(document);
+        if (window == null) {
+            window = new DataSetWindow(document);
+            windows.put(document, window);
+        }
+        window.restore();
+        window.frame.toFront();
+        return window;
+    }
+
+    private DataSetWindow(AbstractWidget document) {
+        this.document = document;
+        frame = new JFrame(document.getTitle());
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        panel = new DefaultTextPanel(document, document, this);
+        frame.setJMenuBar(createMenuBar());
+        toolbar.setFloatable(false);
+        JPanel content = new JPanel(new BorderLayout());
+        content.add(toolbar, BorderLayout.NORTH);
+        content.add(panel.getContainer(), BorderLayout.CENTER);
+        content.add(statusBar, BorderLayout.SOUTH);
+        frame.setContentPane(content);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                close();
+            }
+        });
+        document.addOpen(this);
+        DocumentManager.addChangeListener(closer);
+        stateChanged(null);
+        frame.pack();
+        frame.setLocationRelativeTo(MainFrame.getInstance());
+        frame.setVisible(true);
+    }
+
+    private JMenuBar createMenuBar() {
+        JMenuBar bar = new JMenuBar();
+        JMenu file = new JMenu("File");
+        JMenuItem close = new JMenuItem("Close Window");
+        close.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                frame.dispose();
+            }
+        });
+        file.add(close);
+        bar.add(file);
+        JMenu edit = new JMenu("Edit");
+        if (panel.addEditMenuItems(edit)) {
+            bar.add(edit);
+        }
+        JMenu view = new JMenu("View");
+        if (panel.addViewMenuItems(view)) {
+            bar.add(view);
+        }
+        JMenu metrics = new JMenu("Metrics");
+        if (panel.addToolMenuItems(metrics)) {
+            bar.add(metrics);
+        }
+        // the options are those of the selected tab: made again each time the menu opens
+        final JMenu options = new JMenu("Options");
+        options.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                options.removeAll();
+                panel.addMenuItems(options);
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        bar.add(options);
+        JMenu help = new JMenu("Help");
+        if (panel.addHelpMenuItems(help)) {
+            bar.add(help);
+        }
+        return bar;
+    }
+
+    /** Shows the result of the metric for the view in a tab of its own. */
+    void showResult(BaseMatcher target, SourceAdapter adapter) {
+        throw new UnsupportedOperationException(target.getName());
+    }
+
+    private void close() {
+        windows.remove(document);
+        document.removeOpen(this);
+        DocumentManager.removeChangeListener(closer);
+        panel.dispose();
+    }
+
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    public void restore() {
+        if ((frame.getExtendedState() & Frame.ICONIFIED) != 0) {
+            frame.setExtendedState(Frame.NORMAL);
+        }
+    }
+
+    public void refresh() {
+        panel.refresh();
+    }
+
+    public void setStatus(String message) {
+        statusBar.showMessage(message);
+    }
+
+    public void setSubStatus(String text) {
+        statusBar.setInfo(text);
+    }
+
+    /** The selected tab or its content changed: its toolbar and status show. */
+    public void stateChanged(ChangeEvent event) {
+        toolbar.removeAll();
+        panel.addToolbarActions(toolbar);
+        toolbar.revalidate();
+        toolbar.repaint();
+        panel.updateStatus();
+    }
+}

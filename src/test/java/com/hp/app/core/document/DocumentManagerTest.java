@@ -1,0 +1,225 @@
+package com.hp.app.core.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hp.app.core.model.Document;
+import com.hp.app.core.ui.main.view.EngineView;
+import com.hp.app.core.util.Environment;
+import com.hp.jmeter.Console;
+import com.hp.ui.main.MainFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.management.HotSpotDiagnosticMXBean;
+
+/** Data files opened as File > Open opens them: read in the background, listed, shown in their window. */
+public class DocumentManagerTest {
+    static final String PROFILE = "JAVA PROFILE 1.0.1, created Wed Jan 12 10:20:30 2005\n"
+            + "THREAD START (obj=50000150, id = 200001, name=\"main\", group=\"system\")\n"
+            + "TRACE 300001: (thread=200001)\n"
+            + "\tdemo.Work.inner(Work.java:10)\n"
+            + "\tdemo.Main.main(Main.java:5)\n"
+            + "CPU SAMPLES BEGIN (total = 3) Wed Jan 12 10:20:31 2005\n"
+            + "rank   self  accum   count trace method\n"
+            + "   1 100.00% 100.00%       3 300001 demo.Work.inner\n"
+            + "CPU SAMPLES END\n";
+
+    @BeforeClass
+    public static void startMainWindow() throws Exception {
+        File settings = File.createTempFile("hpjmeter", ".properties");
+        settings.deleteOnExit();
+        System.setProperty("hpjmeter.settings", settings.getPath());
+        Console.main(new String[0]);
+    }
+
+    @Test
+    public void heapDumpIsListedWithItsCountsAndShownInItsWindow() throws Exception {
+        File dir = Files.createTempDirectory("dump").toFile();
+        File dump = new File(dir, "self.hprof");
+        dump.deleteOnExit();
+        dir.deleteOnExit();
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
+
+        DocumentManager.open(dump);
+        Document document = waitForDocument(dump.getName());
+        String details = Arrays.toString(document.getDetails());
+        assertTrue(details, details.startsWith("[Heap dump, "));
+        assertTrue(details, details.matches(".*Objects: [1-9][0-9]* \\([1-9][0-9]* bytes\\).*Classes: [1-9].*"));
+
+        JFrame window = waitForWindow(dump.getName());
+        JTabbedPane tabs = find(window, JTabbedPane.class);
+        assertEquals("Summary", tabs.getTitleAt(0));
+        assertTrue(find(window, JTextArea.class).getText().contains(document.getDetails()[2]));
+
+        // File > Close Selected closes the data set and its window
+        DocumentManager.close((OpenDocument) document);
+        for (int i = 0; i < 100 && window.isDisplayable(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(window.isDisplayable());
+    }
+
+    @Test
+    public void fileThatIsNoProfileOrBreaksOffIsReportedAndNotListed() throws Exception {
+        File text = File.createTempFile("notes", ".txt");
+        text.deleteOnExit();
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("just some notes\n");
+        }
+        DocumentManager.open(text);
+        waitForStatus(text.getPath() + " is neither a heap dump nor a profile");
+
+        // a binary file that ends inside its first record, with the errors shown in a dialog
+        Environment.setBoolean(EngineView.ERROR_DIALOGS, true);
+        File cut = File.createTempFile("cut", ".hprof");
+        cut.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            out.write("JAVA PROFILE 1.0.2\0\0\0\0\u0008\0\0\0\0\0\0\0\0\u0001\0\0\0\0\0\0\0\u0040".getBytes("ISO-8859-1"));
+        }
+        DocumentManager.open(cut);
+        JDialog dialog = waitForDialog();
+        assertTrue(find(dialog, JOptionPane.class).getMessage().toString().startsWith(cut.getPath() + ": "));
+        dialog.dispose();
+        Environment.setBoolean(EngineView.ERROR_DIALOGS, false);
+
+        for (Document document : DocumentManager.getOpenDocuments()) {
+            assertFalse(document.getName(), document.getName().equals(text.getName()) || document.getName().equals(cut.getName()));
+        }
+    }
+
+    @Test
+    public void viewModesChooseWhatTheWindowLooksAt() throws Exception {
+        File profile = File.createTempFile("profile", ".txt");
+        profile.deleteOnExit();
+        try (FileWriter out = new FileWriter(profile)) {
+            out.write(PROFILE);
+        }
+        DocumentManager.open(profile);
+        JFrame window = waitForWindow(profile.getName());
+        JMenu view = window.getJMenuBar().getMenu(1);
+        assertEquals("View", view.getText());
+        click(view, "Thread");
+        waitForStatus("Thread: main");
+        assertEquals("system.main", find(window, JComboBox.class).getSelectedItem());
+        click(view, "Thread Group");
+        waitForStatus("Thread Group: system");
+        click(view, "Whole Data Set");
+        waitForStatus("Whole Data Set: " + profile.getName());
+        assertEquals(null, find(window, JComboBox.class));
+    }
+
+    private static void click(final JMenu menu, final String text) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < menu.getItemCount(); i++) {
+                    JMenuItem item = menu.getItem(i);
+                    if (text.equals(item.getText())) {
+                        assertTrue(text, item.isEnabled());
+                        item.doClick();
+                    }
+                }
+            }
+        });
+    }
+
+    private static Document waitForDocument(String name) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Document document : DocumentManager.getOpenDocuments()) {
+                if (document.getName().equals(name)) {
+                    return document;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static JFrame waitForWindow(String title) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Frame frame : Frame.getFrames()) {
+                if (title.equals(frame.getTitle()) && frame.isShowing()) {
+                    return (JFrame) frame;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    private static JDialog waitForDialog() throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Waits until a label of a status line (the main window's or a data-set window's) shows the text. */
+    private static void waitForStatus(String text) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Frame frame : Frame.getFrames()) {
+                if (frame.isShowing() && hasLabel(frame, text)) {
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no status " + text);
+    }
+
+    private static boolean hasLabel(Container root, String text) {
+        for (Component child : root.getComponents()) {
+            if (child instanceof JLabel && text.equals(((JLabel) child).getText())
+                    || child instanceof Container && hasLabel((Container) child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static <T extends Component> T find(Container root, Class<T> type) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
