@@ -518,7 +518,11 @@ public abstract class AbstractWorkerQueue
       if (value == null)
         value = WorkerUtils.PARAMETER_NULL;
       else if (value == InvocationContext.UNDEFINED)
-        value = null;
+      {
+        // A Dictionary holds no null: UNDEFINED removes the value.
+        _parameters.remove(key);
+        return;
+      }
 
       _parameters.put(key, value);
     }
