@@ -1,5 +1,6 @@
 package oracle.help.common.search;
 
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -386,6 +387,7 @@ public class IndexFileQueryHandler extends QueryHandler
           }
 
           reader.skipToOffset(startOff);
+          curIndx = startIndx;
 
           // Get the data necessary to establish this
           // wordlist block, then read the block into memory
@@ -412,7 +414,6 @@ public class IndexFileQueryHandler extends QueryHandler
             // This section is where we actually do the work
             try
             {
-              curIndx = startIndx;
               int curpos = 0;
 
               do
@@ -507,6 +508,13 @@ public class IndexFileQueryHandler extends QueryHandler
               // We've finished this block
               break;
             }
+          }
+
+          // Words after the last one of the block are not in the IDX file
+          if (searchAllWords && (curIndx != stopIndx))
+          {
+            wordNotFound = true;
+            exitOuterLoop = true;
           }
 
           startIndex = stopIndx;
@@ -2547,7 +2555,7 @@ public class IndexFileQueryHandler extends QueryHandler
     public int readUb1() throws IOException
     {
       int rc = _inStream.read();
-      if (rc < 0) rc += 256;
+      if (rc < 0) throw new EOFException();
       _pos++;
       return rc;
     }
@@ -2566,6 +2574,8 @@ public class IndexFileQueryHandler extends QueryHandler
       while (toSkip > 0)
       {
         long skipped = _inStream.skip(toSkip);
+        // skip() gives 0 at end of file: a byte read tells the end from a pause
+        if (skipped == 0) skipped = (_inStream.read() < 0) ? -1 : 1;
         if (skipped == -1)
         {
           throw new IOException(
@@ -2589,15 +2599,16 @@ public class IndexFileQueryHandler extends QueryHandler
       // Calling this class for DBCS is completely inappropriate.
       // We would need to, however, create a new class that does
       // InputStreamReader lazily.
-      char ch;
-      while ((ch = (char)_inStream.read()) != '\n')
+      int ch;
+      while ((ch = _inStream.read()) != '\n')
       {
+        if (ch < 0) throw new EOFException();
         if (sb.length() == nextCharSize)
         {
           nextCharSize += 40;
           sb.ensureCapacity(nextCharSize);
         }
-        sb.append(ch);
+        sb.append((char)ch);
         _pos++;
       }
 
