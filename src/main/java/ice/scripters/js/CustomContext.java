@@ -1,6 +1,6 @@
 package ice.scripters.js;
 
-import ice.mozilla.javascript.Context;
+import org.mozilla.javascript.Context;
 import ice.storm.CallbackAdapter;
 import ice.storm.ScripterCallback;
 import ice.storm.Viewport;
@@ -94,8 +94,8 @@ public final class CustomContext extends Context {
                 Viewport view = scripter.contextViewport();
                 // since we might be outside the AccessController, do privileged
                 Object shouldStop = SecurityKit.doPrivileged(CallbackAdapter.box_interruptLongRunningScript(c, view, (time - startTime)));
-                if (shouldStop == Boolean.TRUE) throw new TheScripter.Interruptor(); 
                 startTime = System.currentTimeMillis(); // reset timeout so we don't beat the user to death
+                if (shouldStop == Boolean.TRUE) throw new TheScripter.Interruptor(); 
             }
         }
     }
