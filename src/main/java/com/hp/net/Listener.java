@@ -86,8 +86,11 @@ public class Listener implements Runnable {
         return name.startsWith("help/") && !name.contains("..") ? name : null;
     }
 
-    /** The help pages are HTML; anything else goes out as plain bytes. */
+    /** The help pages are HTML, the update notice is text; anything else goes out as plain bytes. */
     static String contentType(String name) {
+        if (name.endsWith(".txt")) {
+            return "text/plain; charset=UTF-8";
+        }
         return name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
     }
 

@@ -1,6 +1,6 @@
 package com.hp.notice;
 
-import com.hp.net.common.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -40,13 +40,13 @@ public class MessageDialog extends JDialog implements ActionListener {
     // ++++ Constant
     // encoded strings
     //
-    private static String[] strings = { decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")) };
+    private static String[] strings = { "button.ok",
+	    "notice.heading",
+	    "OptionPane.informationIcon",
+	    "OK",
+	    "Notice",
+	    "Center",
+	    "OptionPane.border" };
 
     //
     // constructor with the parent only
@@ -92,7 +92,7 @@ public class MessageDialog extends JDialog implements ActionListener {
 		(frmsize.height - dlgsize.height) / 2);
 
 	if (flag) {
-	    Strings.instanceCount++;
+	    Strings.counter++;
 	}
     }
 
@@ -267,7 +267,6 @@ public class MessageDialog extends JDialog implements ActionListener {
 	int length = buffer.length;
 	if (length < 2)
 	    switch (length) {
-	    case 0: // ''
 	    case 1: // '\001'
 		buffer[0] = (char) (buffer[0] ^ 0x33);
 		break;

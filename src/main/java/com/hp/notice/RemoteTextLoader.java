@@ -1,6 +1,6 @@
 package com.hp.notice;
 
-import com.hp.net.common.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,27 +19,27 @@ public class RemoteTextLoader {
 
     protected JFrame frame = null;
 
-    protected static String lineSeparator = System.getProperty(decodeString(decodeChars("")), "\n");
+    protected static String lineSeparator = System.getProperty("line.separator", "\n");
 
     protected ResourceBundle bundle = null;
 
     public static boolean checkFlag = false;
 
     // encoded strings
-    private static String[] strings = { decodeString(decodeChars("")),
+    private static String[] strings = { "error.read",
+	    "error.reason",
+	    "notice.unavailable",
+	    "UTF-8",
+	    "error.url",
 	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")),
-	    decodeString(decodeChars("")) };
+	    "notice.message",
+	    "help/notice-default.txt",
+	    "The default update notice cannot be read.",
+	    "help/notice.txt",
+	    "The messages of the update notice (com.hp.notice.messages) are missing.",
+	    "The update notice cannot be shown.",
+	    "com.hp.notice.messages",
+	    "dialog.title" };
 
     // constructor
     public RemoteTextLoader(JFrame parent, String baseUrl) {
@@ -225,7 +225,7 @@ public class RemoteTextLoader {
 	    throw new IOException();
 	}
 	// toggle the check flag once the counter has been raised
-	if (Strings.instanceCount != 0) {
+	if (Strings.counter != 0) {
 	    checkFlag = !flag;
 	}
 	return text;
@@ -236,7 +236,6 @@ public class RemoteTextLoader {
 	int length = buffer.length;
 	if (length < 2)
 	    switch (length) {
-	    case 0: // ''
 	    case 1: // '\001'
 		buffer[0] = (char) (buffer[0] ^ 0x13);
 		break;

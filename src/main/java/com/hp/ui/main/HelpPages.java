@@ -11,7 +11,6 @@ public final class HelpPages {
     public static final String CONTENTS = "help/contents.html";
     public static final String GUIDE = "help/guide.html";
     public static final String WEBSITE = "help/website.html";
-    public static final String UPDATES = "help/updates.html";
 
     private HelpPages() {
     }

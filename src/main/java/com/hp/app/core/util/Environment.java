@@ -1,5 +1,7 @@
 package com.hp.app.core.util;
 
+import com.hp.net.ServerPortHolder;
+
 import java.awt.Color;
 import java.awt.Point;
 import java.io.File;
@@ -19,6 +21,7 @@ public final class Environment {
     private static final String CONSOLE_VISIBLE = "console.visible";
     private static final String WINDOW_X = "window.x";
     private static final String WINDOW_Y = "window.y";
+    private static final String UPDATE_URL = "update.url";
 
     /** Switches that are on until the user turns them off: the exit confirmation. */
     private static final Properties DEFAULTS = new Properties();
@@ -141,6 +144,11 @@ public final class Environment {
     public static void saveLocation(Point location) {
         settings().setProperty(WINDOW_X, Integer.toString(location.x));
         settings().setProperty(WINDOW_Y, Integer.toString(location.y));
+    }
+
+    /** Where Help > Check for Updates reads the update notice: by default the console's own help server. */
+    public static String getUpdateUrl() {
+        return settings().getProperty(UPDATE_URL, "http://localhost:" + ServerPortHolder.port + "/");
     }
 
     private static int getInt(String key, int defaultValue) {

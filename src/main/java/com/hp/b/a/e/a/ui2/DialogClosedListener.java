@@ -1,12 +1,14 @@
 package com.hp.b.a.e.a.ui2;
 
+import com.hp.notice.MessageDialog;
+
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class DialogClosedListener extends WindowAdapter
 {
-    final SimpleDialog dialog;
-    DialogClosedListener(SimpleDialog t)
+    final MessageDialog dialog;
+    DialogClosedListener(MessageDialog t)
     {
         dialog = t;
     }
