@@ -4,11 +4,13 @@ import com.hp.b.a.model.MemberSignature;
 
 /**
  * An object of a heap dump: its id, its type, the bytes it takes, and the objects it
- * refers to (kept as ids while reading; turned into nodes by resolve). The flags are set
- * by the walks over the object graph. Placeholder is an instance, Placement a class object,
- * Instance an array, NamedValueList the GC roots.
+ * refers to (kept as ids, with the field that holds each, while reading; turned into nodes
+ * by resolve). The flags are set by the walks over the object graph; the layout of the
+ * reference tree (TreeLayout) gives each object its parent and the bytes its subtree takes.
+ * Placeholder is an instance, Placement a class object, Instance an array, NamedValueList
+ * the GC roots.
  */
-public abstract class Node {
+public abstract class Node extends Sample {
     private static final long[] NO_IDS = new long[0];
     private static final Node[] NO_NODES = new Node[0];
 
@@ -18,14 +20,17 @@ public abstract class Node {
     public int traceSerial;
 
     private final long id;
-    private final com.hp.b.a.model.Node type;
     private long[] referenceIds = NO_IDS;
+    private MemberSignature[] referenceFields;
     private int referenceCount;
     private Node[] references = NO_NODES;
+    private Node parent;
+    private long totalSize;
+    private long distance;
 
     protected Node(long id, com.hp.b.a.model.Node type) {
+        super(type, null);
         this.id = id;
-        this.type = type;
     }
 
     public long getId() {
@@ -33,15 +38,15 @@ public abstract class Node {
     }
 
     public com.hp.b.a.model.Node getType() {
-        return type;
+        return getInfo();
     }
 
     /** The bytes this object takes. */
     public abstract int getSize();
 
     /**
-     * Notes that this object refers to the object with the given id (through the given field,
-     * null where none names the reference).
+     * Notes that this object refers to the object with the given id through the given field
+     * (null where no field names the reference).
      */
     public void addReference(MemberSignature field, long targetId) {
         if (referenceCount == referenceIds.length) {
@@ -49,7 +54,13 @@ public abstract class Node {
             long[] grown = new long[size];
             System.arraycopy(referenceIds, 0, grown, 0, referenceCount);
             referenceIds = grown;
+            MemberSignature[] grownFields = new MemberSignature[size];
+            if (referenceFields != null) {
+                System.arraycopy(referenceFields, 0, grownFields, 0, referenceCount);
+            }
+            referenceFields = grownFields;
         }
+        referenceFields[referenceCount] = field;
         referenceIds[referenceCount++] = targetId;
     }
 
@@ -76,7 +87,59 @@ public abstract class Node {
     }
 
     /** The objects this object refers to (after resolve; null where an id named none). */
-    public Node[] getReferences() {
+    public Node[] getChildren() {
         return references;
+    }
+
+    /**
+     * The references to the objects whose parent this object is in the laid-out reference
+     * tree, null at the others (objects held from elsewhere too); all references until the
+     * tree is laid out.
+     */
+    public Node[] getReverseLinks() {
+        Node[] owned = references;
+        for (int i = 0; i < references.length; i++) {
+            Node target = references[i];
+            if (target != null && target.parent != null && target.parent != this) {
+                if (owned == references) {
+                    owned = (Node[]) references.clone();
+                }
+                owned[i] = null;
+            }
+        }
+        return owned;
+    }
+
+    /** The name of the reference with the given number: its field, or its index in an array. */
+    public String getLinkKey(int i) {
+        MemberSignature field = referenceFields == null ? null : referenceFields[i];
+        return field == null ? "[" + i + "]" : field.format(false);
+    }
+
+    /** The object this one hangs under in the reference tree (null before the layout). */
+    public Node getParent() {
+        return parent;
+    }
+
+    public void setParent(Node parent) {
+        this.parent = parent;
+    }
+
+    /** The bytes of this object and of the objects under it in the reference tree. */
+    public long getTotalSize() {
+        return totalSize;
+    }
+
+    public void setTotalSize(long size) {
+        this.totalSize = size;
+    }
+
+    /** The bytes that only this object keeps reachable (0 until worked out). */
+    public long getDistance() {
+        return distance;
+    }
+
+    public void setDistance(long distance) {
+        this.distance = distance;
     }
 }

@@ -44,10 +44,10 @@ public class Placement extends Node {
         slotValues.set(slot, Long.valueOf(value));
     }
 
-    /** Sets a static field that refers to an object: its slot holds the id, and the object is a reference. */
+    /** Sets a static field that refers to an object: its slot holds the id, and the object is a reference through that field. */
     public void addStaticReference(int slot, long targetId) {
         setValue(2, slot, targetId);
-        addReference(null, targetId);
+        addReference(((OwnerRef) getType()).getField((String) slotNames.get(slot)), targetId);
     }
 
     /** A class object takes the bytes of its static values. */

@@ -1132,7 +1132,7 @@ public class RecordParser {
       while(stack.size() > 0) {
          Node current = (Node)stack.pop();
          current.reachable = true;
-         Node[] references = current.getReferences();
+         Node[] references = current.getChildren();
 
          for(int i = references.length - 1; i >= 0; --i) {
             Node reference = references[i];

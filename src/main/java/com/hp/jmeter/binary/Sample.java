@@ -3,8 +3,9 @@ package com.hp.jmeter.binary;
 import com.hp.b.a.model.Node;
 
 /**
- * One sampled call: the type it ran in, its argument text, and the first and last time it
- * was seen (milliseconds; -1 until set).
+ * An item the views show and search: its type (the class a sampled call ran in, or the
+ * class of a heap object), its argument text, and the first and last time it was seen
+ * (milliseconds; -1 until set).
  */
 public class Sample {
     private final Node info;

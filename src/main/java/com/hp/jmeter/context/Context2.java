@@ -5,6 +5,12 @@ package com.hp.jmeter.context;
  * the display options that the panel builders read.
  */
 public class Context2 {
+    /**
+     * Keep the raw timings: the models do not take the failed calls (flag 1048576) out of
+     * the times they show.
+     */
+    public static boolean rawMode;
+
     /** Show a placeholder panel for a data set that has no data for the metric. */
     public boolean showEmpty;
 

@@ -12,7 +12,7 @@ import java.util.Vector;
  * Determines the best nodes of a data graph.
  * 
  */
-final class PathSelector extends GraphWalker {
+public final class PathSelector extends GraphWalker {
 	private static final int maxPaths = 18;
 	private Node[] emptyNodes;
 	private RankedNode [] ranked;
@@ -257,7 +257,9 @@ final class PathSelector extends GraphWalker {
 
 	/**
 	 * Traverses the data graph in depth first direction and collects all nodes
-	 * with a count of one whose score reaches the threshold.
+	 * with a count of one whose score reaches the threshold. Without recursion,
+	 * as a chain of references may be very long: each frame holds a node and its
+	 * next child.
 	 * 
 	 * @param start
 	 *            root of the graph to walk through
@@ -266,21 +268,33 @@ final class PathSelector extends GraphWalker {
 		assert !start.marked : messages[3];
 		start.marked = true;
 
-		Node[] sons = start.getChildren();
-		for (int i = 0; i < sons.length; i++) {
-			if (pairFlags[start.index][i] == 0) {
-				Node candidate = sons[i];
+		Stack stack = new Stack();
+		stack.push(new Object[] { start, new int[1] });
 
-				if (counts[candidate.index] == 1) {
-					if (scores[candidate.index] >= threshold) {
-						ranked[rankedCount++] = new RankedNode(candidate, scores[candidate.index]);
+		main: while (!stack.isEmpty()) {
+			Object[] frame = (Object[]) stack.peek();
+			Node node = (Node) frame[0];
+			int[] next = (int[]) frame[1];
+			Node[] sons = node.getChildren();
+			while (next[0] < sons.length) {
+				int i = next[0]++;
+				if (pairFlags[node.index][i] == 0) {
+					Node candidate = sons[i];
+
+					if (counts[candidate.index] == 1) {
+						if (scores[candidate.index] >= threshold) {
+							ranked[rankedCount++] = new RankedNode(candidate, scores[candidate.index]);
+						}
+					}
+
+					if (!candidate.marked) {
+						candidate.marked = true;
+						stack.push(new Object[] { candidate, new int[1] });
+						continue main;
 					}
 				}
-
-				if (!candidate.marked) {
-					collectRanked(candidate);
-				}
 			}
+			stack.pop();
 		}
 	}
 
@@ -299,7 +313,7 @@ final class PathSelector extends GraphWalker {
 
 		for (int i = 0; found < maxPaths && i < size; i++) {
 			Node candidate = ranked[i].node;
-			String key = candidate.getDescriptor().format(true);
+			String key = candidate.getType().qualify(true);
 
 			PathEntry old = (PathEntry) table.get(key);
 			if (old == null) {

@@ -1,6 +1,6 @@
 package com.hp.jmeter.graph;
 
-import com.hp.base.core.sort.Sorter;
+import com.hp.profiler.analysis.metrics.data.Sorter;
 
 /**
  * Compares two objects of class RankedNode by their score.

@@ -1,6 +1,6 @@
 package com.hp.jmeter.graph2;
 
-import com.hp.core.engine.model.Config;
+import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.model.Rule;
 import com.hp.opcodes.Mask;
@@ -59,8 +59,18 @@ public abstract class AbstractProvider extends BaseMatcher {
         return false;
     }    
 
+    /**
+     * The metrics of the profile data sets, in the order of the Metrics menu: each is
+     * enabled where acceptsRequest accepts the selected data.
+     */
+    public static AbstractProvider[] getProviders() {
+        return new AbstractProvider[] {
+        };
+    }
+
     private static String unsupportedMessage;
     public static int sentinel;
+    public static int gone;
 
     // XOR-masked message constant
     static {

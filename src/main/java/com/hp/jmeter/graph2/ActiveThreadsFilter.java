@@ -4,18 +4,18 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.core.chart.data.MergedActiveReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.core.gui.panels.table.ValuePanel;
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 
 public final class ActiveThreadsFilter extends AbstractProvider
 {
 	private static final String label2;
 	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	static {
-		label2 = Strings.normalize(decodeString(decodeChars("")));
+		label2 = Strings.get(decodeString(decodeChars("")));
 	}
 	
 	public ActiveThreadsFilter() {
@@ -122,7 +122,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 		final MergedActiveReader mergedActiveReader = new MergedActiveReader((ActiveThreadsReader)this.createParser(sourceAdapter, context2), (ActiveThreadsReader)this.createParser(sourceAdapter2, context2));
 		final Object[] array = { null };
 		array[0] = ActiveThreadsFilter.strings[0];
-		return new ValuePanel(Strings.format(this.getLabel(), array), mergedActiveReader, ActiveThreadsFilter.label2, ActiveThreadsFilter.strings[1], 0);
+		return new ValuePanel(Strings.get(this.getLabel(), array), mergedActiveReader, ActiveThreadsFilter.label2, ActiveThreadsFilter.strings[1], 0);
 	}
 	
 	// XORs the first character of a one-character constant

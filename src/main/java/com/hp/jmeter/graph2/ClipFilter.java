@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.ui.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
@@ -21,9 +21,9 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
     };
 
     private static final String[] names = new String[]{
-        com.hp.net.core.text.Strings.translate(decodeString(xorChars(""))),
-        com.hp.net.core.text.Strings.translate(decodeString(xorChars(""))),
-        com.hp.net.core.text.Strings.translate(decodeString(xorChars(""))),
+        com.hp.app.core.util.Strings.get(decodeString(xorChars(""))),
+        com.hp.app.core.util.Strings.get(decodeString(xorChars(""))),
+        com.hp.app.core.util.Strings.get(decodeString(xorChars(""))),
     };
 
     private static final String[] keys = new String[]{
@@ -106,7 +106,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
         if (acceptsRequest(request))
         {
             ClipNode                    root = (ClipNode)createParser(request, info);
-            result = new com.hp.net.core.ui.view.table.ReaderTable(getTitle(), root, names, keys, 0);
+            result = new com.hp.net.core.ui.view.table.ReaderTable(getName(), root, names, keys, 0);
         }
         return result;
     }
@@ -153,7 +153,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
         com.hp.net.core.chart.model.ComparisonReader      plan =
             new com.hp.net.core.chart.model.ComparisonReader(root0, root1);
 
-        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getTitle(), plan, names, keys, 0);
+        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getName(), plan, names, keys, 0);
     }
 
     /**

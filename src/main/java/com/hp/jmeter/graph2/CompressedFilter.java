@@ -19,18 +19,18 @@ public final class CompressedFilter extends AbstractProvider
     }
 
     @Override
-    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
         return new CompressedDataReader(h.getRoot());
     }
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
         if(!acceptsRequest(h)) return null;
 
         CompressedDataReader f = (CompressedDataReader)createParser(h, c2);
-        return new com.hp.common.core.ui.swing.table.BreakdownPanel(getTitle(), f, tags, descriptions, 0);
+        return new com.hp.common.core.ui.swing.table.BreakdownPanel(getName(), f, tags, descriptions, 0);
     }
 
     @Override
@@ -42,19 +42,19 @@ public final class CompressedFilter extends AbstractProvider
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter h1,
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
-                                                                     com.hp.jmeter.view.Context2 c2)
+                                                                     com.hp.jmeter.context.Context2 c2)
     {
         CompressedDataReader f1 = (CompressedDataReader)createParser(h1, c2), f2 = (CompressedDataReader)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedBreakdown fc = new com.hp.common.core.chart.data.PairedBreakdown(f1, f2);
-        return new com.hp.common.core.ui.swing.table.BreakdownPanel(prefixes[0] + getTitle(), fc, tags, descriptions, 0);
+        return new com.hp.common.core.ui.swing.table.BreakdownPanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
     }
 
     private static final String tags[], descriptions[];
 
     static
     {
-        tags = new String[] { com.hp.common.core.util.Strings.resolve(decodeChars(decodeString("")))
-                            , com.hp.common.core.util.Strings.resolve(decodeChars(decodeString(""))) };
+        tags = new String[] { com.hp.app.core.util.Strings.get(decodeChars(decodeString("")))
+                            , com.hp.app.core.util.Strings.get(decodeChars(decodeString(""))) };
 
         descriptions = new String[] { decodeChars(decodeString(""))
                                     , decodeChars(decodeString("")) };

@@ -5,11 +5,11 @@ import com.hp.common.core.chart.data.ChartReader;
 import com.hp.common.core.chart.data.MergedReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.core.gui.panels.table.PlaceholderPanel;
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.RenderedTable;
 
 public final class ErrorCountFilter extends AbstractProvider
@@ -18,7 +18,7 @@ public final class ErrorCountFilter extends AbstractProvider
 	private static final String[] descriptions;
 	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	static {
-		labels = new String[] { Strings.normalize(decodeString(decodeChars(""))) };
+		labels = new String[] { Strings.get(decodeString(decodeChars(""))) };
 		descriptions = new String[] { decodeString(decodeChars("")) };
 	}
 	
@@ -107,7 +107,7 @@ public final class ErrorCountFilter extends AbstractProvider
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
 			if (!provider.acceptsRequest(current)) {
-				if (context.showPlaceholder) {
+				if (context.showEmpty) {
 					return new PlaceholderPanel(this.getLabel(), "", ErrorCountFilter.labels, ErrorCountFilter.descriptions);
 				}
 				return null;

@@ -3,7 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.base.model.data.NodeGraphModel;
-import com.hp.common.base.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.tree.Node;
 import com.hp.jmeter.tree.NodeRef;
 import com.hp.jmeter.binary.Graph;
@@ -11,7 +11,7 @@ import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.binary.TimingStats2;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.NodeGraphTable;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -20,8 +20,8 @@ public final class FlagAwareRule extends AbstractProvider {
 	private static String[] texts =
 	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 	private static final String[] labels =
-	{ Strings.lookup(decode(toChars(""))), Strings.lookup(decode(toChars(""))),
-			Strings.lookup(decode(toChars(""))), Strings.lookup(decode(toChars(""))) };
+	{ Strings.get(decode(toChars(""))), Strings.get(decode(toChars(""))),
+			Strings.get(decode(toChars(""))), Strings.get(decode(toChars(""))) };
 	private static final String[] values =
 	{ decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 
@@ -79,7 +79,7 @@ public final class FlagAwareRule extends AbstractProvider {
 
 		final NodeGraphModel actor =
 				(NodeGraphModel) createParser(source, config);
-		final String colText = getTitle();
+		final String colText = getName();
 
 		return new NodeGraphTable(colText, actor, false,
 				labels, values);

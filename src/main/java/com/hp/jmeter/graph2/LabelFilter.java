@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.ui.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.ui.table.RenderedTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
@@ -22,7 +22,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
     };
 
     private static final String[] names = new String[]{
-        com.hp.net.core.text.Strings.translate(decodeString(xorChars("")))
+        com.hp.app.core.util.Strings.get(decodeString(xorChars("")))
     };
 
     private static final String[] keys = new String[]{
@@ -105,11 +105,11 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
         if (good)
         {
             LabelNode                   root = (LabelNode)createParser(request, info);
-            result = new RenderedTable(getTitle(), root, names, keys, 2);
+            result = new RenderedTable(getName(), root, names, keys, 2);
         }
         else if (info.showEmpty)
         {
-            result = new com.hp.net.core.ui.view.table.MessageTable(getTitle(), "", names, keys);
+            result = new com.hp.net.core.ui.view.table.MessageTable(getName(), "", names, keys);
         }
         return result;
     }
@@ -156,7 +156,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
         com.hp.net.core.chart.model.NodeComparison plan =
             new com.hp.net.core.chart.model.NodeComparison(root0, root1);
 
-        return new RenderedTable(strings[0] + getTitle(), plan, names, keys, 0);
+        return new RenderedTable(strings[0] + getName(), plan, names, keys, 0);
     }
 
     /**

@@ -2,14 +2,14 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.panel.DetailPanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.toolkit.core.ui.view.panel.MessagePanel;
-import com.hp.toolkit.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
-public final class LabelRenderer extends MetricRenderer {
+public final class LabelRenderer extends AbstractProvider {
 
     private static final String[] keyNames;
 
@@ -28,7 +28,7 @@ public final class LabelRenderer extends MetricRenderer {
 
     @Override
     public boolean acceptsRequest(SourceAdapter source) {
-        if (MetricRenderer.sentinel == 0) {
+        if (AbstractProvider.sentinel == 0) {
             if (source == null) {
                 return false;
             }
@@ -43,17 +43,17 @@ public final class LabelRenderer extends MetricRenderer {
 
     @Override
     public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
-        if (MetricRenderer.sentinel == 0) {
+        if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
-                if (context.showEmptyPanels) {
-                    MessagePanel serializer = new MessagePanel(getTitle(), "", keyNames, labels);
+                if (context.showEmpty) {
+                    MessagePanel serializer = new MessagePanel(getName(), "", keyNames, labels);
                     return serializer;
                 }
                 return null;
             }
         }
         PropertySummary parser = (PropertySummary) createParser(source, context);
-        return new DetailPanel(getTitle(), parser, keyNames, labels);
+        return new DetailPanel(getName(), parser, keyNames, labels);
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.ui.model.table.StageComparison;
-import com.hp.common.ui.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.ui.view.panel.table.SummaryPanel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.output.Context2;
+import com.hp.jmeter.context.Context2;
 
 public final class LatencyJobFactory extends AbstractProvider
 {
@@ -43,7 +43,7 @@ public final class LatencyJobFactory extends AbstractProvider
             return null;
         LatencySummary serializer =
             (LatencySummary)createParser( source, context );
-        return new SummaryPanel( getTitle(), serializer, 
+        return new SummaryPanel( getName(), serializer, 
             keyNames, defaults, 0 );
     }
     
@@ -65,7 +65,7 @@ public final class LatencyJobFactory extends AbstractProvider
 
         StageComparison serializer = new StageComparison( serializerA, serializerB );
         return new SummaryPanel(
-            labels[2] + getTitle(), 
+            labels[2] + getName(), 
             serializer, keyNames, defaults,
             0);
     }
@@ -78,8 +78,8 @@ public final class LatencyJobFactory extends AbstractProvider
     };
     
     private static final String[] keyNames = {
-        Strings.toText(decodeString(toXorChars(""))),
-        Strings.toText(decodeString(toXorChars(""))) 
+        Strings.get(decodeString(toXorChars(""))),
+        Strings.get(decodeString(toXorChars(""))) 
     };
     private static final String[] defaults = {
         decodeString(toXorChars("")),

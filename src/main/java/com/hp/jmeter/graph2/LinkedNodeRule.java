@@ -4,17 +4,17 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.base.gui.widgets.panels.MessagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.base.model.data.ComparisonModel;
-import com.hp.common.base.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.RenderedTable;
 
 public final class LinkedNodeRule extends AbstractProvider {
 	private static String[] texts =
 	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 	private static final String[] labels =
-	{ Strings.lookup(decode(toChars(""))) };
+	{ Strings.get(decode(toChars(""))) };
 	private static final String[] values =
 	{ decode(toChars("")) };
 
@@ -41,13 +41,13 @@ public final class LinkedNodeRule extends AbstractProvider {
 	public ControlPanel createSerializer(final SourceAdapter source,
 			final Context2 config) {
 		if (!acceptsRequest(source)) {
-			return config.showEmpty ? new MessagePanel(getTitle(), "",
+			return config.showEmpty ? new MessagePanel(getName(), "",
 					labels, values) : null;
 		}
 
 		final DurationPartitioner actor =
 				(DurationPartitioner) createParser(source, config);
-		final String colText = getTitle();
+		final String colText = getName();
 
 		return new RenderedTable(colText, actor, labels, values, 0);
 	}
@@ -67,7 +67,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 				(DurationPartitioner) createParser(right, context);
 
 		final ComparisonModel composite = new ComparisonModel(leftdp, rightdp);
-		final String colText = texts[2] + getTitle();
+		final String colText = texts[2] + getName();
 
 		return new RenderedTable(colText, composite, labels, values, 0);
 	}

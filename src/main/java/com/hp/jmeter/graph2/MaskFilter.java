@@ -5,7 +5,7 @@ import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.toolkit.gui.chart.model.PairedReader;
-import com.hp.toolkit.gui.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.toolkit.gui.view.panel.chart.ChartPanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 
@@ -118,13 +118,13 @@ public final class MaskFilter extends AbstractProvider
   static
   {
     keys = new String[] {
-      Strings.resolve (decodeChars (toXorChars (""))),
+      Strings.get (decodeChars (toXorChars (""))),
     };
 
     values = new String[] {
       decodeChars (toXorChars (""))
     };
 
-    description2 = Strings.resolve (decodeChars (toXorChars ("")));
+    description2 = Strings.get (decodeChars (toXorChars ("")));
   }
 }

@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.TimingStats2;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
@@ -12,7 +12,7 @@ final class MeshBuilder extends Stage {
 
     public MeshBuilder(Graph g) {
         super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         TimingStats2[] sampleStats = g.getStats();
         boolean useRaw = g.hasFlag(1048576);
         if (flag == 0) {

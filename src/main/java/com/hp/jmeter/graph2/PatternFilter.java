@@ -5,7 +5,7 @@ import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.toolkit.gui.chart.model.PairedReader;
-import com.hp.toolkit.gui.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.toolkit.gui.view.panel.chart.ChartPanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 
@@ -115,8 +115,8 @@ public final class PatternFilter extends AbstractProvider
   static
   {
     keys = new String[] {
-      Strings.resolve (decodeChars (toXorChars (""))),
-      Strings.resolve (decodeChars (toXorChars(""))),
+      Strings.get (decodeChars (toXorChars (""))),
+      Strings.get (decodeChars (toXorChars(""))),
     };
 
     values = new String[] {
@@ -124,6 +124,6 @@ public final class PatternFilter extends AbstractProvider
       decodeChars (toXorChars ("")),
     };
 
-    description3 = Strings.resolve (decodeChars (toXorChars ("")));
+    description3 = Strings.get (decodeChars (toXorChars ("")));
   }
 }

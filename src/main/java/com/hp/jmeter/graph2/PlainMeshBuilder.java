@@ -11,7 +11,7 @@ final class PlainMeshBuilder extends Stage {
 
     public PlainMeshBuilder(Graph g) {
         super(16);
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         TimingStats2[] samples = g.getStats();
         int count = samples.length;
         Chunk[] chunks = new Chunk[count];

@@ -7,17 +7,17 @@ import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.binary.TimingStats2;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.panel.GraphPanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.toolkit.core.chart.data.GraphData;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.toolkit.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class PolygonRenderer extends MetricRenderer {
+public final class PolygonRenderer extends AbstractProvider {
 
     private static final String[] keyNames;
 
@@ -36,7 +36,7 @@ public final class PolygonRenderer extends MetricRenderer {
 
     @Override
     public boolean acceptsRequest(SourceAdapter source) {
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         if (flag == 0) {
             if (source == null || source.getRoot() == null) {
                 return false;
@@ -47,7 +47,7 @@ public final class PolygonRenderer extends MetricRenderer {
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         Graph root = source.getRoot();
         TimingStats2[] meters = root.getStats();
         int count = meters.length;
@@ -95,13 +95,13 @@ public final class PolygonRenderer extends MetricRenderer {
 
     @Override
     public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
-        if (MetricRenderer.sentinel == 0) {
+        if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
             }
         }
         GraphData data = (GraphData) createParser(source, context);
-        String title = getTitle();
+        String title = getName();
         return new GraphPanel(title, data, false, keyNames, labels);
     }
 

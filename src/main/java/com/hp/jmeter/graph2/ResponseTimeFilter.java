@@ -5,10 +5,10 @@ import com.hp.common.core.chart.data.ChartReader;
 import com.hp.common.core.chart.data.MergedReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.core.gui.panels.table.PlaceholderPanel;
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.RenderedTable;
 
 public final class ResponseTimeFilter extends AbstractProvider
@@ -17,7 +17,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 	private static final String[] descriptions;
 	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	static {
-		labels = new String[] { Strings.normalize(decodeString(decodeChars(""))) };
+		labels = new String[] { Strings.get(decodeString(decodeChars(""))) };
 		descriptions = new String[] { decodeString(decodeChars("")) };
 	}
 	
@@ -65,7 +65,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
 			if (!provider.acceptsRequest(current)) {
-				if (context.showPlaceholder) {
+				if (context.showEmpty) {
 					return new PlaceholderPanel(this.getLabel(), "", ResponseTimeFilter.labels, ResponseTimeFilter.descriptions);
 				}
 				return null;

@@ -2,16 +2,16 @@ package com.hp.jmeter.graph2;
 
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.base.model.data.SeriesModel;
-import com.hp.common.base.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.SeriesTable;
 
 public final class ScanRule extends SeriesFormatter {
 	private static String[] texts =
 	{ decode(toChars("")), decode(toChars("")) };
 	private static final String[] labels2 =
-	{ Strings.lookup(decode(toChars(""))) };
+	{ Strings.get(decode(toChars(""))) };
 	private static final String[] values =
 	{ decode(toChars("")) };
 
@@ -26,7 +26,7 @@ public final class ScanRule extends SeriesFormatter {
 		}
 
 		final SeriesModel composite = (SeriesModel) createParser(source, config);
-		final String colText = getTitle();
+		final String colText = getName();
 
 		return new SeriesTable(colText, composite, labels2, values, true);
 	}

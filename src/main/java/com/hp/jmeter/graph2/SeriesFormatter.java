@@ -3,7 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.base.lib.chart.data.GraphReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.base.lib.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Node;
 import com.hp.jmeter.binary.NamedValueList;
 import com.hp.jmeter.binary.NodeGraph;
@@ -11,12 +11,12 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.tree.Segment;
 import com.hp.jmeter.tree.Token;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.ui.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.ui.panels.GraphPanel;
 
 public class SeriesFormatter extends AbstractProvider {
     private static final String[] labels = {
-            Strings.localize(decodeString(xorChars(""))) //$NON-NLS-1$
+            Strings.get(decodeString(xorChars(""))) //$NON-NLS-1$
     };
 
     private static final String[] units = {
@@ -149,7 +149,7 @@ public class SeriesFormatter extends AbstractProvider {
         if (!acceptsRequest(source)) { return null; }
 
         GraphReader root = (GraphReader) createParser(source, ctx);
-        return new GraphPanel(getInfo(), root, labels, units, false);
+        return new GraphPanel(getName(), root, labels, units, false);
     }
 
     @Override

@@ -21,23 +21,23 @@ public final class SimpleFilter extends AbstractProvider
     }
 
     @Override
-    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
         return new DetailReader(h);
     }
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.view.Context2 c2)
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
         if(!acceptsRequest(h))
         {
             // Without data, a placeholder panel is shown only when requested
-            if(c2.showEmpty) return new com.hp.common.core.ui.swing.table.EmptyPanel(getTitle(), "", tags, descriptions);
+            if(c2.showEmpty) return new com.hp.common.core.ui.swing.table.EmptyPanel(getName(), "", tags, descriptions);
             return null;
         }
 
         DetailReader f = (DetailReader)createParser(h, c2);
-        return new com.hp.jmeter.view.panels.DetailPanel(getTitle(), f, tags, descriptions);
+        return new com.hp.jmeter.view.panels.DetailPanel(getName(), f, tags, descriptions);
     }
 
     @Override
@@ -49,18 +49,18 @@ public final class SimpleFilter extends AbstractProvider
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter h1,
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
-                                                                     com.hp.jmeter.view.Context2 c2)
+                                                                     com.hp.jmeter.context.Context2 c2)
     {
         DetailReader f1 = (DetailReader)createParser(h1, c2), f2 = (DetailReader)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
-        return new com.hp.jmeter.view.panels.DetailPanel(prefixes[0] + getTitle(), fc, tags, descriptions);
+        return new com.hp.jmeter.view.panels.DetailPanel(prefixes[0] + getName(), fc, tags, descriptions);
     }
 
     private static final String tags[], descriptions[];
 
     static
     {
-        tags = new String[] { com.hp.common.core.util.Strings.resolve(decodeChars(decodeString(""))) };
+        tags = new String[] { com.hp.app.core.util.Strings.get(decodeChars(decodeString(""))) };
         descriptions = new String[] { decodeChars(decodeString("")) };
     }
 

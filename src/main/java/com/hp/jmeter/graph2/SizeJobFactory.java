@@ -2,12 +2,12 @@ package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.ui.model.table.TableComparison;
-import com.hp.common.ui.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.ui.view.panel.table.PlaceholderPanel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.output.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.output.table.RenderedTable;
 
 public final class SizeJobFactory extends AbstractProvider {
@@ -39,11 +39,11 @@ public final class SizeJobFactory extends AbstractProvider {
         SourceAdapter source, Context2 ctx ) 
     {
         if(!acceptsRequest(source))  
-            return ctx.includeEmpty ? (ControlPanel)new PlaceholderPanel(
-                    getTitle(), "", keyNames, defaults ) : null;
+            return ctx.showEmpty ? (ControlPanel)new PlaceholderPanel(
+                    getName(), "", keyNames, defaults ) : null;
         SizeSummary serializer =
             (SizeSummary)createParser( source, ctx );
-        return new RenderedTable( getTitle(), serializer, 
+        return new RenderedTable( getName(), serializer, 
             keyNames, defaults, 0 );
     }
     
@@ -62,7 +62,7 @@ public final class SizeJobFactory extends AbstractProvider {
         SizeSummary serializerA = (SizeSummary)createParser(a, context);
         SizeSummary serializerB = (SizeSummary)createParser(b, context);
         TableComparison serializer = new TableComparison(serializerA, serializerB);
-        return new RenderedTable( labels[0] + getTitle(), serializer, 
+        return new RenderedTable( labels[0] + getName(), serializer, 
                 keyNames, defaults, 0);
     }
     
@@ -74,7 +74,7 @@ public final class SizeJobFactory extends AbstractProvider {
     
     
     private static final String[] keyNames = {
-        Strings.toText(decodeString(toXorChars(""))) };
+        Strings.get(decodeString(toXorChars(""))) };
     private static final String[] defaults = {
             decodeString(toXorChars("")) };
 

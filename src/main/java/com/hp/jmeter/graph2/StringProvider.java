@@ -4,7 +4,7 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.core.engine.query.readers.ReaderPair;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.core.engine.ui.views.table.SourcePanel;
-import com.hp.core.engine.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
@@ -20,7 +20,7 @@ public final class StringProvider extends AbstractProvider {
 
     static {
         keywords = new String[] {
-            Strings.resolve(decode(prepare(""))), Strings.resolve(decode(prepare("")))
+            Strings.get(decode(prepare(""))), Strings.get(decode(prepare("")))
         };
         symbols = new String[] {
             decode(prepare("")), decode(prepare(""))

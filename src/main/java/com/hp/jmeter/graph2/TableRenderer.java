@@ -3,14 +3,14 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.toolkit.core.chart.data.ComparisonData;
 import com.hp.toolkit.core.ui.view.panel.ChartPanel;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.toolkit.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
-public final class TableRenderer extends MetricRenderer {
+public final class TableRenderer extends AbstractProvider {
 
     private static final String title;
 
@@ -25,7 +25,7 @@ public final class TableRenderer extends MetricRenderer {
     }
 
     public boolean hasPropertyFlag(ReportParser plan) {
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         if (flag == 0) {
             if (plan == null || plan.getReport() == null) {
                 return false;
@@ -37,7 +37,7 @@ public final class TableRenderer extends MetricRenderer {
 
     @Override
     public boolean acceptsRequest(SourceAdapter source) {
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         if (flag == 0) {
             if (source == null || source.getRoot() == null) {
                 return false;
@@ -54,18 +54,18 @@ public final class TableRenderer extends MetricRenderer {
 
     @Override
     public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
-        if (MetricRenderer.sentinel == 0) {
+        if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
             }
         }
         WeightedNodeSummary parser = (WeightedNodeSummary) createParser(source, context);
-        return new ChartPanel(getTitle(), parser, title, strings[2], 0);
+        return new ChartPanel(getName(), parser, title, strings[2], 0);
     }
 
     @Override
     public boolean matchesEntries(ReportParser plan, ReportParser other) {
-        int flag = MetricRenderer.sentinel;
+        int flag = AbstractProvider.sentinel;
         boolean matches = hasPropertyFlag(plan);
         if (flag == 0) {
             if (!matches) {
@@ -81,7 +81,7 @@ public final class TableRenderer extends MetricRenderer {
         WeightedNodeSummary planParser = (WeightedNodeSummary) createParser(plan, context);
         WeightedNodeSummary otherParser = (WeightedNodeSummary) createParser(other, context);
         ComparisonData parser = new ComparisonData(planParser, otherParser);
-        return new ChartPanel(strings[3] + getTitle(), parser, title, strings[2], 0);
+        return new ChartPanel(strings[3] + getName(), parser, title, strings[2], 0);
     }
 
     // Strings shorter than two characters only get their first character flipped.

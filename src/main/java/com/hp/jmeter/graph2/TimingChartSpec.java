@@ -2,12 +2,12 @@ package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.base.lib.chart.series.UnionModel;
-import com.hp.base.lib.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.base.lib.view.panel.table.ModelPanel;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
 public final class TimingChartSpec extends AbstractProvider {
@@ -22,7 +22,7 @@ public final class TimingChartSpec extends AbstractProvider {
   };
 
   static {
-    label3 = Strings.resolve(decode(decode("")));
+    label3 = Strings.get(decode(decode("")));
   }
   
   public TimingChartSpec() {
@@ -50,13 +50,13 @@ public final class TimingChartSpec extends AbstractProvider {
   }
 
   @Override
-  public BaseReader createParser(SourceAdapter adapter, Context context) {
+  public BaseReader createParser(SourceAdapter adapter, Context2 context) {
     CumulativeChartModel model = new CumulativeChartModel(adapter.getRoot());
     return model;    
   }
 
   @Override
-  public ControlPanel createSerializer(SourceAdapter adapter, Context context) {
+  public ControlPanel createSerializer(SourceAdapter adapter, Context2 context) {
     if (!acceptsRequest(adapter)) {
       return null;
     }
@@ -74,7 +74,7 @@ public final class TimingChartSpec extends AbstractProvider {
 
   @Override
   public ControlPanel createPlan(SourceAdapter p1, SourceAdapter p2,
-                                          Context context) {
+                                          Context2 context) {
     CumulativeChartModel m1 = (CumulativeChartModel) createParser(p1, context);
     CumulativeChartModel m2 = (CumulativeChartModel) createParser(p2, context);
     UnionModel union = new UnionModel(m1, m2);

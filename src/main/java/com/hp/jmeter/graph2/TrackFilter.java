@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.ui.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
@@ -21,7 +21,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     };
 
     private static final String[] names = new String[]{
-        com.hp.net.core.text.Strings.translate(decodeString(xorChars("")))
+        com.hp.app.core.util.Strings.get(decodeString(xorChars("")))
     };
 
     private static final String[] keys = new String[]{
@@ -29,7 +29,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     };
 
     private static final String title =
-        com.hp.net.core.text.Strings.translate(decodeString(xorChars("")));
+        com.hp.app.core.util.Strings.get(decodeString(xorChars("")));
 
     
     /**
@@ -105,7 +105,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
         if (acceptsRequest(request))
         {
             TrackNode                       root = (TrackNode)createParser(request, info);
-            result = new com.hp.net.core.ui.view.table.ReaderTable(getTitle(), root, names, keys, title, 0);
+            result = new com.hp.net.core.ui.view.table.ReaderTable(getName(), root, names, keys, title, 0);
         }
         return result;
     }
@@ -152,7 +152,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
         com.hp.net.core.chart.model.ComparisonReader    plan =
             new com.hp.net.core.chart.model.ComparisonReader(root0, root1);
 
-        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getTitle(), plan, names, keys, title, 0);
+        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getName(), plan, names, keys, title, 0);
     }
 
     /**

@@ -2,13 +2,13 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.view.Context2;
+import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.panel.ListPanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.toolkit.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
-public final class WindowRenderer extends MetricRenderer {
+public final class WindowRenderer extends AbstractProvider {
 
     private static final String[] keyNames;
 
@@ -27,7 +27,7 @@ public final class WindowRenderer extends MetricRenderer {
 
     @Override
     public boolean acceptsRequest(SourceAdapter source) {
-        if (MetricRenderer.sentinel == 0) {
+        if (AbstractProvider.sentinel == 0) {
             if (source == null) {
                 return false;
             }
@@ -42,13 +42,13 @@ public final class WindowRenderer extends MetricRenderer {
 
     @Override
     public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
-        if (MetricRenderer.sentinel == 0) {
+        if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
             }
         }
         WeightedNodeSummaryPlaceholder parser = (WeightedNodeSummaryPlaceholder) createParser(source, context);
-        String title = getTitle();
+        String title = getName();
         return new ListPanel(title, parser, false, keyNames, labels);
     }
 

@@ -1,6 +1,6 @@
 package com.hp.jmeter.tree;
 
-import com.hp.core.engine.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Sample;
 
 public final class Segment {

@@ -1,6 +1,6 @@
 package com.hp.jmeter.tree;
 
-import com.hp.core.engine.util.Strings;
+import com.hp.app.core.util.Strings;
 
 public final class Token {
 	private String text;

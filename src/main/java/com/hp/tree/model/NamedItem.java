@@ -1,11 +1,11 @@
 package com.hp.tree.model;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 public class NamedItem implements TreeItem
 {	
 	private long id = -1L;
-	private String name = Strings.decode(strings);
+	private String name = Strings.get(strings);
 	private String display = "";
 	private String label = "";
 	private int index = -1;
@@ -18,8 +18,8 @@ public class NamedItem implements TreeItem
 	
     static 
     {
-        displayFormat = Strings.decode(decodeChars(decodeString("")));
-        labelFormat = Strings.decode(decodeChars(decodeString("")));
+        displayFormat = Strings.get(decodeChars(decodeString("")));
+        labelFormat = Strings.get(decodeChars(decodeString("")));
     }
     	
 	public NamedItem(String name,int index,boolean expanded)
@@ -47,10 +47,10 @@ public class NamedItem implements TreeItem
 		this.expanded = expanded;
 		Long boxedId = new Long(id);
 		Object arglist[]={boxedId,name};
-		try{this.display = Strings.format(arglist,displayFormat);}
+		try{this.display = Strings.get(displayFormat, arglist);}
 		catch(Exception e){this.display=" ";}
 		Object arglistl[]={boxedId};
-		try {this.label = Strings.format(arglistl,labelFormat);}
+		try {this.label = Strings.get(labelFormat, arglistl);}
 		catch(Exception e){this.label=" ";}
 	}
 
@@ -90,10 +90,10 @@ public class NamedItem implements TreeItem
 			this.name = name;
 			Long boxedId = new Long(id);
 			Object arglist[]={boxedId,name};
-			try{this.display = Strings.format(arglist,displayFormat);}
+			try{this.display = Strings.get(displayFormat, arglist);}
 			catch(Exception e){this.display=" ";}
 			Object arglistl[]={boxedId};
-			try{this.label = Strings.format(arglistl,labelFormat);}
+			try{this.label = Strings.get(labelFormat, arglistl);}
 			catch(Exception e){this.label=" ";}
 			updated=true;
 		}

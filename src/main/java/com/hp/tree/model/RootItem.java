@@ -1,6 +1,6 @@
 package com.hp.tree.model;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 class RootItem implements TreeItem
 {
@@ -35,7 +35,7 @@ class RootItem implements TreeItem
 	
 	public String toString()
 	{
-		return Strings.decode(strings[0]);
+		return Strings.get(strings[0]);
 	}
 	
 	public String getLabel()

@@ -3,7 +3,7 @@ package com.hp.tree.model;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.core.app.ui.main.PanelEditor;
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.awt.Dimension;
 import java.util.Enumeration;
@@ -67,7 +67,7 @@ public abstract class TreePanel extends AbstractInfoPanel implements TreeExpansi
         scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         width=initialWidth;
         if(debugFlag != 0)     
-        	Strings.instanceCount++;
+        	Strings.counter++;
     }
 
     protected final JComponent createPanel()

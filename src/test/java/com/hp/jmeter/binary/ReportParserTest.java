@@ -92,8 +92,8 @@ public class ReportParserTest {
             }
         }
         assertNotNull(array);
-        assertEquals(3, array.getReferences().length);
-        for (Node element : array.getReferences()) {
+        assertEquals(3, array.getChildren().length);
+        for (Node element : array.getChildren()) {
             assertEquals(held, element.getType().qualify(true));
             assertTrue(element.reachable);
         }

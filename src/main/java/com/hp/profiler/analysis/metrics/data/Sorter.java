@@ -3,17 +3,20 @@ package com.hp.profiler.analysis.metrics.data;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** Sorts the first rows of a Chunk array by value, largest first. */
+/**
+ * Sorts the first items of an array, greatest first (equal items keep their order):
+ * Chunks by value, unless a subclass says otherwise in isGreater.
+ */
 public class Sorter {
-    private static final Comparator BY_VALUE = new Comparator() {
-        public int compare(Object a, Object b) {
-            long x = ((Chunk) a).getValue();
-            long y = ((Chunk) b).getValue();
-            return x > y ? -1 : (x < y ? 1 : 0);
-        }
-    };
+    public void sort(Object[] items, int count) {
+        Arrays.sort(items, 0, count, new Comparator() {
+            public int compare(Object a, Object b) {
+                return isGreater(a, b) ? -1 : (isGreater(b, a) ? 1 : 0);
+            }
+        });
+    }
 
-    public void sort(Chunk[] chunks, int count) {
-        Arrays.sort(chunks, 0, count, BY_VALUE);
+    public boolean isGreater(Object a, Object b) {
+        return ((Chunk) a).getValue() > ((Chunk) b).getValue();
     }
 }
