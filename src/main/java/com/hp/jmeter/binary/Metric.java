@@ -5,6 +5,7 @@ import com.hp.b.a.model.Node;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +61,22 @@ public class Metric {
 
     public long getBytes(int site) {
         return ((long[]) ((Object[]) sites.get(site))[2])[1];
+    }
+
+    /** The objects and bytes of each type, over all its sites, in the order the types were first met. */
+    public SampleCollector[] getCollectors() {
+        Map byType = new LinkedHashMap();
+        for (int i = 0; i < sites.size(); i++) {
+            Node type = getType(i);
+            String name = type == null ? "" : type.qualify(true);
+            SampleCollector collector = (SampleCollector) byType.get(name);
+            if (collector == null) {
+                collector = new SampleCollector(name, type);
+                byType.put(name, collector);
+            }
+            collector.add(getCount(i), getBytes(i));
+        }
+        return (SampleCollector[]) byType.values().toArray(new SampleCollector[byType.size()]);
     }
 
     /** All bytes of all sites. */

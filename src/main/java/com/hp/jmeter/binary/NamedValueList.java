@@ -41,6 +41,12 @@ public class NamedValueList extends Node {
         return (String) keys.get(i);
     }
 
+    /** A root is named by its kind. */
+    @Override
+    public String getLinkKey(int i) {
+        return getKey(i);
+    }
+
     /** The roots hold no bytes of their own. */
     @Override
     public int getSize() {

@@ -32,6 +32,11 @@ public class NodeGraph {
         return startNode;
     }
 
+    /** How many references the start node has (-1 without one). */
+    public int getHeight() {
+        return startNode == null ? -1 : startNode.getChildren().length;
+    }
+
     public Node[] getNodes() {
         return nodes;
     }

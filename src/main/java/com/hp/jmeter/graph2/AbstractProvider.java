@@ -65,6 +65,8 @@ public abstract class AbstractProvider extends BaseMatcher {
      */
     public static AbstractProvider[] getProviders() {
         return new AbstractProvider[] {
+            new SizeJobFactory(), new LinkedNodeRule(), new LabelRenderer(), new SimpleFilter(),
+            new LabelFilter(), new SeriesFormatter(), new ScanRule(),
         };
     }
 

@@ -14,29 +14,29 @@ final class DurationPartitioner extends com.hp.common.core.chart.data.CollectorB
         long t = 0;
 
         for(int i = 0; i < l; i++) {
-            long d = s[i].getDuration();
+            long d = s[i].getCount();
             a[i] = new com.hp.common.core.chart.data.NamedValue(s[i].getName(), d);
             t += d;
         }
 
-        new com.hp.common.core.chart.data.NamedValueSorter().sort(a, l);
+        new com.hp.profiler.analysis.metrics.data.Sorter().sort(a, l);
         setValues(a, l);
         setTotal(t);
     }
 
     @Override
     protected long valueOf(com.hp.jmeter.binary.TimingStats rb) {
-        return rb.getDuration();
+        return rb.getCount();
     }
 
     @Override
-    protected java.lang.String getLabel() {
+    public java.lang.String getLabel() {
         return label;
     }
 
     @Override
     protected boolean isActive() {
-        return source.getSettings().isEnabled();
+        return source.getSource().isEnabled();
     }
 
     @Override

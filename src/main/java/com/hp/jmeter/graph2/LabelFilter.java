@@ -3,7 +3,9 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.ui.table.RenderedTable;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.common.core.chart.data.PairedReader;
+import com.hp.profiler.analysis.metrics.data.CountTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
@@ -17,12 +19,12 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     private static final String[] strings = new String[]{
         decodeString(xorChars("")),
-        decodeString(xorChars("")),
+        "Finalizable Objects",
         decodeString(xorChars("")),
     };
 
     private static final String[] names = new String[]{
-        com.hp.app.core.util.Strings.get(decodeString(xorChars("")))
+        com.hp.app.core.util.Strings.get("Objects")
     };
 
     private static final String[] keys = new String[]{
@@ -50,7 +52,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     public boolean supportsSample(ReportParser sample)
     {
-        return (sample != null && sample.getDetails() != null && sample.getDetails().getLabel() != null);
+        return (sample != null && sample.getDetails() != null && sample.getDetails().getStartNode() != null);
     }
 
     
@@ -65,7 +67,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
     @Override
     public boolean acceptsRequest(SourceAdapter request)
     {
-        return (request != null && request.getTree() != null && request.getTree().getLabel() != null);
+        return (request != null && request.getTree() != null && request.getTree().getStartNode() != null);
     }
 
     
@@ -105,11 +107,11 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
         if (good)
         {
             LabelNode                   root = (LabelNode)createParser(request, info);
-            result = new RenderedTable(getName(), root, names, keys, 2);
+            result = new StagePanel(getName(), root, names, keys, 2);
         }
         else if (info.showEmpty)
         {
-            result = new com.hp.net.core.ui.view.table.MessageTable(getName(), "", names, keys);
+            result = new com.hp.common.core.gui.panels.table.PlaceholderPanel(getName(), "", names, keys);
         }
         return result;
     }
@@ -148,15 +150,15 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
     public com.hp.b.a.e.a.table.ControlPanel createPlan(
         SourceAdapter master, SourceAdapter slave, Context2 info)
     {
-        com.hp.net.core.chart.model.NodeReader root0 =
-            (com.hp.net.core.chart.model.NodeReader)createParser(master, info);
-        com.hp.net.core.chart.model.NodeReader root1 =
-            (com.hp.net.core.chart.model.NodeReader)createParser(slave, info);
+        CountTable root0 =
+            (CountTable)createParser(master, info);
+        CountTable root1 =
+            (CountTable)createParser(slave, info);
 
-        com.hp.net.core.chart.model.NodeComparison plan =
-            new com.hp.net.core.chart.model.NodeComparison(root0, root1);
+        PairedReader plan =
+            new PairedReader(root0, root1);
 
-        return new RenderedTable(strings[0] + getName(), plan, names, keys, 0);
+        return new StagePanel(strings[0] + getName(), plan, names, keys, 0);
     }
 
     /**
@@ -170,7 +172,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
     {
         char[] result = string.toCharArray();
 
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] ^= 'Q';
         }

@@ -3,10 +3,10 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.panel.DetailPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.toolkit.core.ui.view.panel.MessagePanel;
+import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.app.core.util.Strings;
 
 public final class LabelRenderer extends AbstractProvider {
@@ -15,10 +15,10 @@ public final class LabelRenderer extends AbstractProvider {
 
     private static final String[] labels;
 
-    private static String[] strings = {decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    private static String[] strings = {decodeChars(decodeString("")), "Class Loaders"};
 
     static {
-        keyNames = new String[]{Strings.get(decodeChars(decodeString("")))};
+        keyNames = new String[]{Strings.get("Classes")};
         labels = new String[]{decodeChars(decodeString(""))};
     }
 
@@ -46,14 +46,14 @@ public final class LabelRenderer extends AbstractProvider {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 if (context.showEmpty) {
-                    MessagePanel serializer = new MessagePanel(getName(), "", keyNames, labels);
+                    PlaceholderPanel serializer = new PlaceholderPanel(getName(), "", keyNames, labels);
                     return serializer;
                 }
                 return null;
             }
         }
         PropertySummary parser = (PropertySummary) createParser(source, context);
-        return new DetailPanel(getName(), parser, keyNames, labels);
+        return new StagePanel(getName(), parser, keyNames, labels, 0);
     }
 
     @Override
@@ -75,15 +75,15 @@ public final class LabelRenderer extends AbstractProvider {
             if (length >= 2) {
                 return chars;
             }
-        } while (length == 0);
-        chars[0] ^= 0x65;
+        } while (length < 0);
+        if (length == 1) chars[0] ^= 0x65;
         return chars;
     }
 
     private static String decodeChars(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -104,7 +104,7 @@ public final class LabelRenderer extends AbstractProvider {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -1,20 +1,20 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.common.base.gui.widgets.panels.MessagePanel;
+import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.common.base.model.data.ComparisonModel;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.tables.RenderedTable;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class LinkedNodeRule extends AbstractProvider {
 	private static String[] texts =
-	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+	{ decode(toChars("")), "Objects by Class", decode(toChars("")) };
 	private static final String[] labels =
-	{ Strings.get(decode(toChars(""))) };
+	{ Strings.get("Objects") };
 	private static final String[] values =
 	{ decode(toChars("")) };
 
@@ -29,7 +29,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 	@Override
 	public boolean acceptsRequest(final SourceAdapter source) {
 		return (source != null) &&
-				(source.hasLinks() != null);
+				(source.getStartPoint() != null);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 	public ControlPanel createSerializer(final SourceAdapter source,
 			final Context2 config) {
 		if (!acceptsRequest(source)) {
-			return config.showEmpty ? new MessagePanel(getName(), "",
+			return config.showEmpty ? new PlaceholderPanel(getName(), "",
 					labels, values) : null;
 		}
 
@@ -49,7 +49,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 				(DurationPartitioner) createParser(source, config);
 		final String colText = getName();
 
-		return new RenderedTable(colText, actor, labels, values, 0);
+		return new StagePanel(colText, actor, labels, values, 0);
 	}
 
 	@Override
@@ -66,16 +66,16 @@ public final class LinkedNodeRule extends AbstractProvider {
 		final DurationPartitioner rightdp =
 				(DurationPartitioner) createParser(right, context);
 
-		final ComparisonModel composite = new ComparisonModel(leftdp, rightdp);
+		final PairedReader composite = new PairedReader(leftdp, rightdp);
 		final String colText = texts[2] + getName();
 
-		return new RenderedTable(colText, composite, labels, values, 0);
+		return new StagePanel(colText, composite, labels, values, 0);
 	}
 
 	// The class's strings are stored XOR-encoded and decoded on class load.
 	private static char[] toChars(final String text) {
 		final char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x20;
 		}
 		return chars;
@@ -83,7 +83,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 
 	private static String decode(final char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -104,7 +104,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 			}
 			chars[index] ^= key;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -1,17 +1,17 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.common.base.model.data.SeriesModel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.tables.SeriesTable;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.base.lib.chart.data.GraphReader;
 
 public final class ScanRule extends SeriesFormatter {
 	private static String[] texts =
-	{ decode(toChars("")), decode(toChars("")) };
+	{ decode(toChars("")), "Leak Suspects" };
 	private static final String[] labels2 =
-	{ Strings.get(decode(toChars(""))) };
+	{ Strings.get("Retained Bytes") };
 	private static final String[] values =
 	{ decode(toChars("")) };
 
@@ -25,16 +25,16 @@ public final class ScanRule extends SeriesFormatter {
 			return null;
 		}
 
-		final SeriesModel composite = (SeriesModel) createParser(source, config);
+		final GraphReader composite = (GraphReader) createParser(source, config);
 		final String colText = getName();
 
-		return new SeriesTable(colText, composite, labels2, values, true);
+		return new StagePanel(colText, composite, labels2, values, 0);
 	}
 
 	// The class's strings are stored XOR-encoded and decoded on class load.
 	private static char[] toChars(final String text) {
 		final char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x48;
 		}
 		return chars;
@@ -42,7 +42,7 @@ public final class ScanRule extends SeriesFormatter {
 
 	private static String decode(final char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -63,7 +63,7 @@ public final class ScanRule extends SeriesFormatter {
 			}
 			chars[index] ^= key;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

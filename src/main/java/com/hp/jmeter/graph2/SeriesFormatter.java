@@ -10,7 +10,9 @@ import com.hp.jmeter.binary.NodeGraph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.tree.Segment;
 import com.hp.jmeter.tree.Token;
+import com.hp.jmeter.graph.ProgressMonitor;
 import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.graph.TreeLayout;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.ui.panels.GraphPanel;
 
@@ -24,7 +26,7 @@ public class SeriesFormatter extends AbstractProvider {
     };
 
     private static String[] strings = new String[] {
-        decodeString(xorChars("")), //$NON-NLS-1$
+        "Reference Graph", //$NON-NLS-1$
         decodeString(xorChars("")) //$NON-NLS-1$
     };
 
@@ -51,7 +53,10 @@ public class SeriesFormatter extends AbstractProvider {
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 ctx) {
         NodeGraph tree = source.getTree();
-        NamedValueList cfg = tree.getRootEntry();
+        synchronized (tree) {
+            new TreeLayout(new ProgressMonitor(), tree);
+        }
+        NamedValueList cfg = tree.getGraph();
         Node[] nodes = tree.getNodes();
         Segment root_segments = null;
         Node start = tree.getStartNode();
@@ -71,7 +76,7 @@ public class SeriesFormatter extends AbstractProvider {
             if (height >= 0)
             {
                 rids = 0;
-                Node[] tn = start.getLinks();
+                Node[] tn = start.getChildren();
                 for (int i = 0; i < height; ++i)
                 {
                     if (tn[i] != null) ++rids;
@@ -84,7 +89,7 @@ public class SeriesFormatter extends AbstractProvider {
 
         for (int i = 0; i < segments.length; ++i)
         {
-            Node[] links = nodes[i].getLinks();
+            Node[] links = nodes[i].getChildren();
             Node[] wsrc = nodes[i].getReverseLinks();
             int count = 0;
 
@@ -103,7 +108,7 @@ public class SeriesFormatter extends AbstractProvider {
                     icon[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index], wsrc[i2] == null);
                 }
             }
-            segments[i].setLinks(icon);
+            segments[i].setTokens(icon);
             if (links != wsrc)
             {
                 count = 0;
@@ -122,11 +127,11 @@ public class SeriesFormatter extends AbstractProvider {
                         icon[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index]);
                     }
                 }
-                segments[i].setReverseLinks(icon);
+                segments[i].setExtraTokens(icon);
             }
         }
         int counst = 0;
-        Node[] links = cfg.getEntries();
+        Node[] links = cfg.getChildren();
         for (Node o : links)
             if (o != null) ++counst;
         Token[] tokens2 = new Token[counst];
@@ -139,7 +144,7 @@ public class SeriesFormatter extends AbstractProvider {
                 tokens2[counst++] = new Token(cfg.getKey(ix), segments[link.index]);
             }
         }
-        tokens[0].setLinks(tokens2);
+        tokens[0].setTokens(tokens2);
 
         return new GraphReader(0, segments, tokens, root_segments, rids, tree);
     }
@@ -166,7 +171,7 @@ public class SeriesFormatter extends AbstractProvider {
     private static char[] xorChars(String keys)
     {
         char[] source = keys.toCharArray();
-        while (source.length < 2)
+        while (source.length == 1)
         {
             // a one-character key carries an extra mask
             if (source.length != 0)
@@ -181,7 +186,7 @@ public class SeriesFormatter extends AbstractProvider {
     private static String decodeString(char[] encoded)
     {
         int i = 0;
-        do
+        while (i < encoded.length)
         {
             int mask = 104;
             switch (i % 5)
@@ -194,7 +199,6 @@ public class SeriesFormatter extends AbstractProvider {
             encoded[i] = (char) (encoded[i] ^ mask);
             ++i;
         }
-        while (i < encoded.length);
         return new String(encoded).intern();
     }
 }

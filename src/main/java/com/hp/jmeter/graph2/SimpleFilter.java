@@ -32,12 +32,12 @@ public final class SimpleFilter extends AbstractProvider
         if(!acceptsRequest(h))
         {
             // Without data, a placeholder panel is shown only when requested
-            if(c2.showEmpty) return new com.hp.common.core.ui.swing.table.EmptyPanel(getName(), "", tags, descriptions);
+            if(c2.showEmpty) return new com.hp.common.core.gui.panels.table.PlaceholderPanel(getName(), "", tags, descriptions);
             return null;
         }
 
         DetailReader f = (DetailReader)createParser(h, c2);
-        return new com.hp.jmeter.view.panels.DetailPanel(getName(), f, tags, descriptions);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
     @Override
@@ -53,14 +53,14 @@ public final class SimpleFilter extends AbstractProvider
     {
         DetailReader f1 = (DetailReader)createParser(h1, c2), f2 = (DetailReader)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
-        return new com.hp.jmeter.view.panels.DetailPanel(prefixes[0] + getName(), fc, tags, descriptions);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
     }
 
     private static final String tags[], descriptions[];
 
     static
     {
-        tags = new String[] { com.hp.app.core.util.Strings.get(decodeChars(decodeString(""))) };
+        tags = new String[] { com.hp.app.core.util.Strings.get("Roots") };
         descriptions = new String[] { decodeChars(decodeString("")) };
     }
 
@@ -69,7 +69,7 @@ public final class SimpleFilter extends AbstractProvider
         {
             decodeChars(decodeString("")),
             decodeChars(decodeString("")),
-            decodeChars(decodeString(""))
+            "GC Roots"
         };
 
 
@@ -79,7 +79,7 @@ char []decodeString(String s)
 {
     char []a = s.toCharArray();
 
-    if(a.length < 2) a[0] ^= 34;
+    if(a.length == 1) a[0] ^= 34;
     return a;
 }
 

@@ -1,14 +1,14 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.common.ui.model.table.TableComparison;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.common.ui.view.panel.table.PlaceholderPanel;
+import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.output.table.RenderedTable;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class SizeJobFactory extends AbstractProvider {
 
@@ -31,7 +31,7 @@ public final class SizeJobFactory extends AbstractProvider {
 
 	@Override
 	public BaseReader createParser(SourceAdapter source, Context2 ctx) {
-        return new SizeSummary( source );
+        return new SizePartitioner( source );
 	}
 
     @Override
@@ -41,9 +41,9 @@ public final class SizeJobFactory extends AbstractProvider {
         if(!acceptsRequest(source))  
             return ctx.showEmpty ? (ControlPanel)new PlaceholderPanel(
                     getName(), "", keyNames, defaults ) : null;
-        SizeSummary serializer =
-            (SizeSummary)createParser( source, ctx );
-        return new RenderedTable( getName(), serializer, 
+        SizePartitioner serializer =
+            (SizePartitioner)createParser( source, ctx );
+        return new StagePanel( getName(), serializer, 
             keyNames, defaults, 0 );
     }
     
@@ -59,22 +59,22 @@ public final class SizeJobFactory extends AbstractProvider {
     public ControlPanel createPlan(
         final SourceAdapter a, final SourceAdapter b,final Context2 context) 
     {
-        SizeSummary serializerA = (SizeSummary)createParser(a, context);
-        SizeSummary serializerB = (SizeSummary)createParser(b, context);
-        TableComparison serializer = new TableComparison(serializerA, serializerB);
-        return new RenderedTable( labels[0] + getName(), serializer, 
+        SizePartitioner serializerA = (SizePartitioner)createParser(a, context);
+        SizePartitioner serializerB = (SizePartitioner)createParser(b, context);
+        PairedReader serializer = new PairedReader(serializerA, serializerB);
+        return new StagePanel( labels[0] + getName(), serializer, 
                 keyNames, defaults, 0);
     }
     
     private static String[] labels = 
     {
         decodeString(toXorChars("")),
-        decodeString(toXorChars("")),
+        "Bytes by Class",
         decodeString(toXorChars(""))};
     
     
     private static final String[] keyNames = {
-        Strings.get(decodeString(toXorChars(""))) };
+        Strings.get("Bytes") };
     private static final String[] defaults = {
             decodeString(toXorChars("")) };
 
@@ -84,7 +84,7 @@ public final class SizeJobFactory extends AbstractProvider {
         char[] ca = s.toCharArray();
         while(ca.length < 2) {
             if(ca.length == 0)
-                continue;
+                break;
             ca[0] ^= 75;
             return ca;
         }
@@ -94,10 +94,8 @@ public final class SizeJobFactory extends AbstractProvider {
     // XOR-decodes the characters with a five-value key
     private static String decodeString( char [] ca ) {
       int[] key = {122, 2, 61, 110, 75};
-      int i = 0;
-      do
+      for(int i = 0; i < ca.length; i++)
           ca[i] ^= key[i % 5];
-      while(++i < ca.length);
       return  new String(ca).intern();
     }
 

@@ -21,7 +21,7 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
             t += d;
         }
 
-        new com.hp.common.core.chart.data.NamedValueSorter().sort(a, l);
+        new com.hp.profiler.analysis.metrics.data.Sorter().sort(a, l);
         setValues(a, l);
         setTotal(t);
     }
@@ -33,7 +33,7 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
     }
 
     @Override
-    protected java.lang.String getLabel()
+    public java.lang.String getLabel()
     {
         return label;
     }
@@ -41,7 +41,7 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
     @Override
     protected boolean isActive()
     {
-        return source.getSettings().isEnabled();
+        return source.getSource().isEnabled();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.hp.tree.model;
 
+import com.hp.b.a.e.a.table.ControlPanel;
+
 class CallbackRunnable implements Runnable
 {
 	final ControlPanel callback;

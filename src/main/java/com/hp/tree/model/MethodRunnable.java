@@ -2,9 +2,9 @@ package com.hp.tree.model;
 
 class MethodRunnable implements Runnable
 {
-	final Target target;
+	final TreePanel target;
 	
-	MethodRunnable(Target target)
+	MethodRunnable(TreePanel target)
 	{
 		this.target = target;
 	}

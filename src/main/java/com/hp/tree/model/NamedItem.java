@@ -116,9 +116,7 @@ public class NamedItem implements TreeItem
 	 private static char[] decodeString(String val) {
 	        char[] val_c = val.toCharArray();
 	        if (val_c.length < 2) {
-	                // an empty input never leaves this loop
-	                while (val_c.length == 0) {
-	                }
+	                if (val_c.length == 1)
 	                val_c[0] ^= 0x30;
 	        }
 	        return val_c;
@@ -127,10 +125,10 @@ public class NamedItem implements TreeItem
 	  // Reverses the XOR masking of the stored strings
 	  private static String decodeChars(char[] val_c) {
 	        int offset = 0;
-	        do {
+	        while (offset < val_c.length) {
 	                val_c[offset]^=((char)((offset%5)==0?46:(offset%5)==1?69:(offset%5)==2?78:(offset%5)==3?66:48));
 	                offset++;
-	        } while (offset < val_c.length);
+	        }
 	        return new String(val_c).intern();
 	    }
 	

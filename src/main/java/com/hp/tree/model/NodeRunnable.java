@@ -2,9 +2,9 @@ package com.hp.tree.model;
 
 class NodeRunnable implements Runnable
 {
-	final Owner target;
+	final TreePanel target;
 	
-	NodeRunnable(Owner target)
+	NodeRunnable(TreePanel target)
 	{
 		this.target = target;
 	}

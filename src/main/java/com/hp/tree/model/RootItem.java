@@ -58,7 +58,7 @@ class RootItem implements TreeItem
     {
         char chars[] = text.toCharArray();
         int offset = 0;
-        do
+        while (offset < chars.length)
         {
             chars[offset]^=(
                 (offset%5)==0?96:
@@ -68,7 +68,6 @@ class RootItem implements TreeItem
             );
             offset++;
         }
-        while (offset < chars.length);
         return new String(chars).intern();
     }
 }

@@ -13,9 +13,9 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
 
   private static String[] strings;
   ImageIcon defaultIcon =
-      new ImageIcon(Localizer.getResource(strings[1]));
+      new ImageIcon(Localizer.getResource("icons/tree-object.png"));
   ImageIcon alternateIcon =
-      new ImageIcon(Localizer.getResource(strings[0]));
+      new ImageIcon(Localizer.getResource("icons/tree-label.png"));
 
   public TreeNodeRenderer() {
   }
@@ -23,7 +23,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
   @Override
   public Component getTreeCellRendererComponent(JTree tree, Object value,
       boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-    int state = TreePanel.flowState;
+    int state = TreePanel.debugFlag;
     super.getTreeCellRendererComponent(
         tree, value, sel, expanded, leaf, row, hasFocus);
     DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
@@ -59,7 +59,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
     int limit = length;
     char[] buffer = chars;
     boolean checkEnd;
-    if (length <= 1) {
+    if (length == 1) {
       checkEnd = false;
     } else {
       checkEnd = true;
@@ -74,7 +74,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
           index = 0;
           limit = length;
           buffer = chars;
-          if (length <= 1) {
+          if (length == 1) {
             checkEnd = false;
           } else {
             checkEnd = true;

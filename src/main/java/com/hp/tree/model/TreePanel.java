@@ -188,6 +188,12 @@ public abstract class TreePanel extends AbstractInfoPanel implements TreeExpansi
 			((NamedItem) node.getUserObject()).setExpanded(false);
     }
 
+    /** Shows the items again as they now are. */
+    public void update()
+    {
+        model.reload();
+    }
+
     public RootItem getRootItem()
     {
         return rootItem;
