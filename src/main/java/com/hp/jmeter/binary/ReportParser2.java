@@ -288,8 +288,7 @@ final class ReportParser2 extends LineReader {
         model.values = (Node[]) types.values().toArray(new Node[types.size()]);
         model.fields = (Label[]) packages.values().toArray(new Label[packages.size()]);
         model.primary = liveSites;
-        model.secondary = allocatedSites;
-        model.tertiary = new Metric(true);
+        model.tertiary = allocatedSites;
         model.hasData = true;
         model.startTime = duration;
         model.label = clock == null ? "" : clock.toString();

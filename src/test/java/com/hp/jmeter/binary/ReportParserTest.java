@@ -165,7 +165,7 @@ public class ReportParserTest {
         assertEquals(calls, edges(main.getGraph()));
         assertEquals(40L, main.getEndTime()); // ended: 4 samples of 10 ms
         assertEquals("[char[]@demo.Work.outer=12/480]", sites(model.getPrimary()).toString());
-        assertEquals("[char[]@demo.Work.outer=24/960]", sites(model.getSecondary()).toString());
+        assertEquals("[char[]@demo.Work.outer=24/960]", sites(model.getTertiary()).toString());
         Calendar created = Calendar.getInstance();
         created.clear();
         created.set(2005, Calendar.JANUARY, 12, 10, 20, 30);

@@ -87,7 +87,6 @@ public class GraphPanel extends TreePanel {
         Object item = ((DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
         LabelItem placeholder = (LabelItem) pending.remove(item);
         if (placeholder != null) {
-            removeNode(placeholder);
             Token[] tokens = ((Segment) segments.get(item)).getTokens();
             for (int i = 0; i < tokens.length; i++) {
                 Node target = (Node) tokens[i].getSegment().getSample();
@@ -98,6 +97,7 @@ public class GraphPanel extends TreePanel {
                 }
                 add(tokens[i].getSegment(), text, (TreeItem) item);
             }
+            removeNode(placeholder);
         }
         super.treeExpanded(event);
     }
