@@ -1,11 +1,11 @@
 package com.hp.tree.model;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 public class NamedItem implements TreeItem
 {	
 	private long id = -1L;
-	private String name = Strings.decode(strings);
+	private String name = Strings.get(strings);
 	private String display = "";
 	private String label = "";
 	private int index = -1;
@@ -18,8 +18,8 @@ public class NamedItem implements TreeItem
 	
     static 
     {
-        displayFormat = Strings.decode(decodeChars(decodeString("")));
-        labelFormat = Strings.decode(decodeChars(decodeString("")));
+        displayFormat = Strings.get(decodeChars(decodeString("")));
+        labelFormat = Strings.get(decodeChars(decodeString("")));
     }
     	
 	public NamedItem(String name,int index,boolean expanded)
@@ -47,10 +47,10 @@ public class NamedItem implements TreeItem
 		this.expanded = expanded;
 		Long boxedId = new Long(id);
 		Object arglist[]={boxedId,name};
-		try{this.display = Strings.format(arglist,displayFormat);}
+		try{this.display = Strings.get(displayFormat, arglist);}
 		catch(Exception e){this.display=" ";}
 		Object arglistl[]={boxedId};
-		try {this.label = Strings.format(arglistl,labelFormat);}
+		try {this.label = Strings.get(labelFormat, arglistl);}
 		catch(Exception e){this.label=" ";}
 	}
 
@@ -90,10 +90,10 @@ public class NamedItem implements TreeItem
 			this.name = name;
 			Long boxedId = new Long(id);
 			Object arglist[]={boxedId,name};
-			try{this.display = Strings.format(arglist,displayFormat);}
+			try{this.display = Strings.get(displayFormat, arglist);}
 			catch(Exception e){this.display=" ";}
 			Object arglistl[]={boxedId};
-			try{this.label = Strings.format(arglistl,labelFormat);}
+			try{this.label = Strings.get(labelFormat, arglistl);}
 			catch(Exception e){this.label=" ";}
 			updated=true;
 		}
@@ -116,9 +116,7 @@ public class NamedItem implements TreeItem
 	 private static char[] decodeString(String val) {
 	        char[] val_c = val.toCharArray();
 	        if (val_c.length < 2) {
-	                // an empty input never leaves this loop
-	                while (val_c.length == 0) {
-	                }
+	                if (val_c.length == 1)
 	                val_c[0] ^= 0x30;
 	        }
 	        return val_c;
@@ -127,10 +125,10 @@ public class NamedItem implements TreeItem
 	  // Reverses the XOR masking of the stored strings
 	  private static String decodeChars(char[] val_c) {
 	        int offset = 0;
-	        do {
+	        while (offset < val_c.length) {
 	                val_c[offset]^=((char)((offset%5)==0?46:(offset%5)==1?69:(offset%5)==2?78:(offset%5)==3?66:48));
 	                offset++;
-	        } while (offset < val_c.length);
+	        }
 	        return new String(val_c).intern();
 	    }
 	

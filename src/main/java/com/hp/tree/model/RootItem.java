@@ -1,6 +1,6 @@
 package com.hp.tree.model;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 class RootItem implements TreeItem
 {
@@ -35,7 +35,7 @@ class RootItem implements TreeItem
 	
 	public String toString()
 	{
-		return Strings.decode(strings[0]);
+		return Strings.get(strings[0]);
 	}
 	
 	public String getLabel()
@@ -58,7 +58,7 @@ class RootItem implements TreeItem
     {
         char chars[] = text.toCharArray();
         int offset = 0;
-        do
+        while (offset < chars.length)
         {
             chars[offset]^=(
                 (offset%5)==0?96:
@@ -68,7 +68,6 @@ class RootItem implements TreeItem
             );
             offset++;
         }
-        while (offset < chars.length);
         return new String(chars).intern();
     }
 }
