@@ -2,9 +2,14 @@ package com.hp.ui.tabs.panel;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.ui.main.view.StatusBar;
+import com.hp.app.core.util.Environment;
 import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.AbstractWidget;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.graph2.AbstractProvider;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 import com.hp.ui.main.MainFrame;
 
@@ -24,6 +29,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.MenuEvent;
@@ -133,9 +139,35 @@ public class DataSetWindow implements ActionCoordinator {
         return bar;
     }
 
-    /** Shows the result of the metric for the view in a tab of its own. */
+    /**
+     * Shows the metric for the view in a closable tab titled with the metric's name (and the
+     * thread or group looked at); its panel is built here, in the background. A tab already
+     * open is selected again.
+     */
     void showResult(BaseMatcher target, SourceAdapter adapter) {
-        throw new UnsupportedOperationException(target.getName());
+        final String title = adapter instanceof DirectAdapter ? target.getName() : target.getName() + " - " + adapter.formatName(true);
+        if (!panel.hasTab(title)) {
+            Context2 context = new Context2();
+            context.showEmpty = Environment.getBoolean(PlaceholderAction.KEY, false);
+            final ControlPanel result = ((AbstractProvider) target).createSerializer(adapter, context);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (result == null) {
+                        setStatus("No data for " + title);
+                    } else if (!panel.hasTab(title)) {
+                        panel.addTab(title, new MetricTab(result, title, document, DataSetWindow.this), true, true);
+                        result.start();
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (panel.hasTab(title)) {
+                    panel.tabs.setSelectedIndex(panel.tabs.indexOfTab(title));
+                }
+            }
+        });
     }
 
     private void close() {

@@ -7,6 +7,7 @@ import com.hp.b.a.view.SelectionListener;
 import com.hp.platform.core.api.Presenter;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.graph2.AbstractProvider;
 import com.hp.jmeter.select.mode.IndexedMode;
 import com.hp.jmeter.select.mode.ViewMode;
 import com.hp.ui.main.ActionRegistry;
@@ -93,6 +94,19 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 			item.setSelected(index == 0);
 			group.add(item);
 			menu.add(item);
+		}
+		return true;
+	}
+
+	/** The Metrics menu: every metric of a profile, enabled where it applies to the view. */
+	@Override
+	public boolean addToolMenuItems(JMenu menu) {
+		if (this.selector == null) {
+			return false;
+		}
+		AbstractProvider[] providers = AbstractProvider.getProviders();
+		for (int index = 0; index < providers.length; index++) {
+			addCommand(menu, providers[index]);
 		}
 		return true;
 	}
