@@ -2,6 +2,8 @@ package com.hp.net;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.jmeter.ProductInfo;
+import com.hp.net.core.event.ExecutionContext;
+import com.hp.net.transport.ConnectionConfig;
 import com.hp.ui.main.MainFrame;
 
 import java.io.File;
@@ -59,6 +61,7 @@ public final class LogFactory {
         } catch (Exception e) {
             logger.log(Level.SEVERE, "The main window did not start", e);
         }
+        ExecutionContext.listen(ConnectionConfig.fromSettings());
     }
 
     /** True when every argument names a file that can be read. */

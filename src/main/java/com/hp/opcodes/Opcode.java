@@ -23,6 +23,7 @@ public class Opcode
   private static HashMap byName;
   private static HashMap codeByName;
   private static String[] names;
+  private static final HashMap byCode = new HashMap(306);
 
   // only used during static initializations
 
@@ -119,6 +120,7 @@ public class Opcode
       codeByName.put(operands, new Integer(code));
     }
      else { if (!assertionsOff && !((names[code] == operands))  ) throw new AssertionError(); }
+    byCode.put(keyOf(String.valueOf(code), kind), op);
     String key = keyOf(operands, kind);
     if (!assertionsOff && operands.length() > 0 && !((byName.get(key) == null)) ) throw new AssertionError(strings[0]);
     byName.put(key, op);
@@ -147,6 +149,12 @@ public class Opcode
   }
 
   
+  /** The opcode with the given code as the given protocol version (11 to 13) defines it, or null. */
+  public static Opcode get(int code, int version)
+{
+    return (Opcode) byCode.get(keyOf(String.valueOf(code), version));
+  }
+
   public static Opcode find(String name, int extra) 
 {
     String key = keyOf(name, extra);

@@ -7,7 +7,7 @@ import com.hp.b.a.model.Config;
 import com.hp.opcodes.Opcode;
 import com.hp.net.core.opcodes.Sender;
 import com.hp.net.core.transport.context.SocketFactory;
-import com.hp.net.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -41,9 +41,9 @@ public class ConnectionHandler extends AbstractHandler {
 	private boolean open;
 	private Sender sender;
 
-	private static String hostTemplate = Strings.prepare(decryptString(decryptChars("")));
+	private static String hostTemplate = Strings.get("{0}");
 
-	private static String portTemplate = Strings.prepare(decryptString(decryptChars("")));
+	private static String portTemplate = Strings.get("{0}");
 
 	private Thread startThread;
 	private Thread monitorThread;
@@ -157,7 +157,7 @@ public class ConnectionHandler extends AbstractHandler {
 			empty = protocol.equals("");
 		}
 		return empty ? config.getBaseName() :
-				config.getBaseName() + messages[21] + protocol + "";
+				config.getBaseName() + messages[21] + protocol + ")";
 	}
 	
 	public String getHostName() {
@@ -166,12 +166,12 @@ public class ConnectionHandler extends AbstractHandler {
 	
 	@Override
 	public String getHost() {
-		return Strings.format(new Object[]{config.getHost()}, hostTemplate);
+		return Strings.get(hostTemplate, new Object[]{config.getHost()});
 	}
 	
 	@Override
 	public String getPort() {
-		return Strings.format(new Object[]{config.getPortString()}, portTemplate);
+		return Strings.get(portTemplate, new Object[]{config.getPortString()});
 	}
 
 	private void bindSockets() throws Exception {
@@ -186,7 +186,7 @@ public class ConnectionHandler extends AbstractHandler {
 			} else {
 				port = config.getPort() < 0 ? PortAllocator.allocate() : config.getPort();
 			}
-			String name = config.getName() + "" + port;
+			String name = config.getName() + ":" + port;
 
 			if (!unsafe && config.getSecurity().isEnabled()) {
 				serverSocket = SocketFactory.openServerSocket(
@@ -220,7 +220,7 @@ public class ConnectionHandler extends AbstractHandler {
 				+ config.getType() + "" + config.getProtocol() + "");
 		writerThread.start();
 		readerThread.start();
-		if (Strings.debugLevel != 0) {
+		if (Strings.counter != 0) {
 			ALLOW_UNSAFE = !unsafe;
 		}
 	}
@@ -229,7 +229,7 @@ public class ConnectionHandler extends AbstractHandler {
 		return name;
 	}
 
-	protected void sendMessage(String type, Message msg) throws ConnectionException {
+	protected synchronized void sendMessage(String type, Message msg) throws ConnectionException {
 		logger.fine(messages[6]
 				+ type + " " + Message.describe(msg));
 		try {
@@ -418,13 +418,10 @@ public class ConnectionHandler extends AbstractHandler {
 
 	private static char[] decryptChars(String text) {
 		char[] data = text.toCharArray();
-		int length;
-		do {
-			length = data.length;
-			if (length >= 2) {
-				return data;
-			}
-		} while (length == 0);
+		int length = data.length;
+		if (length >= 2 || length == 0) {
+			return data;
+		}
 		// single-character strings get an extra mask on their only character
 		data[0] = (char) (data[0] ^ 0x49);
 		return data;
@@ -432,7 +429,7 @@ public class ConnectionHandler extends AbstractHandler {
 
 	private static String decryptString(char[] data) {
 		int i = 0;
-		do {
+		while (i < data.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -453,35 +450,35 @@ public class ConnectionHandler extends AbstractHandler {
 			}
 			data[i] = (char) (data[i] ^ key);
 			i++;
-		} while (i < data.length);
+		}
 		return new String(data).intern();
 	}
 
 	private static String[] messages = {
+			"Agent writer",
+			decryptString(decryptChars("")),
+			"Agent reader",
+			decryptString(decryptChars("")),
+			decryptString(decryptChars("")),
+			Message.TRAILER,
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
+			"close",
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
+			"add",
+			"remove",
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
 			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
-			decryptString(decryptChars("")),
+			" (",
+			"",
+			" ",
 	};
 
 }

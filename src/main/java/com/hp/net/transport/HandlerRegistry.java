@@ -12,7 +12,7 @@ final class HandlerRegistry {
 		if (!AbstractHandler.ALLOW_UNSAFE) {
 			size = size > 0 ? 1 : 0;
 		}
-		return (size & 1) != 0;
+		return (size & 1) == 0;
 	}
 	
 	public void add(Item item) {

@@ -47,7 +47,7 @@ final class RingBuffer {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int b;
 			switch (i % 5) {
 				case 0: b = 0x5f; break;
@@ -58,7 +58,7 @@ final class RingBuffer {
 			}
 			chars[i] = (char) (chars[i] ^ b);
 			i++;
-		} while (i < chars.length);
+		}
 		warningMessage = new String(chars).intern();
 	}
 }

@@ -1,7 +1,6 @@
 package com.hp.ui.main;
 
 import com.hp.app.core.document.DocumentManager;
-import com.hp.app.core.document.OpenDocument;
 import com.hp.app.core.model.Document;
 
 import java.awt.event.ActionEvent;
@@ -17,10 +16,10 @@ public class EditAction implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         Document selected = MainFrame.getController().getSelectedDocument();
-        if (!(selected instanceof OpenDocument)) {
+        if (selected == null) {
             return;
         }
-        DocumentManager.close((OpenDocument) selected);
+        DocumentManager.close(selected);
         MainFrame.getController().documentClosed();
         MainFrame.getStatusBar().showMessage("Closed " + selected.getName());
         frame.updateStatusCount();

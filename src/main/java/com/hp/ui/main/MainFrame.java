@@ -958,7 +958,7 @@ public class MainFrame extends JFrame implements Refreshable {
                     if (index >= documents.length) {
                         break;
                     }
-                    DocumentManager.close((OpenDocument) documents[index]);
+                    DocumentManager.close(documents[index]);
                     controller.documentClosed();
                     index++;
                     if (flag != 0) {

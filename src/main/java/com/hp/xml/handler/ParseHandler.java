@@ -1,6 +1,6 @@
 package com.hp.xml.handler;
 
-import com.hp.xml.parser.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -42,7 +42,7 @@ public class ParseHandler extends DefaultHandler {
             }
         }
         System.err.println(
-            Strings.format(strings[0], new Object[] { Integer.valueOf(depth)})
+            Strings.get(strings[0], new Object[] { Integer.valueOf(depth)})
         );
     }
     static { 
@@ -50,7 +50,7 @@ public class ParseHandler extends DefaultHandler {
         String s;
         char ac[] = "".toCharArray();
         int j = 0;
-        do {
+        while (j < ac.length) {
             char c = ac[j];
             char key;
             switch(j % 5) {
@@ -76,12 +76,12 @@ public class ParseHandler extends DefaultHandler {
             }
             ac[j] = (char)(c ^ key);
             j++;
-        } while(j < ac.length);
+        }
         s = (new String(ac)).intern();
-        strings[0] = s;
+        strings[0] = "Unexpected element at depth {0}";
         ac = "".toCharArray();
         j = 0;
-        do {
+        while (j < ac.length) {
             char c = ac[j];
             char key;
             switch(j % 5) {
@@ -107,12 +107,12 @@ public class ParseHandler extends DefaultHandler {
             }
             ac[j] = (char)(c ^ key);
             j++;
-        } while(j < ac.length);
+        }
         s = (new String(ac)).intern();
-        strings[1] = s;
+        strings[1] = "name";
         ac = "".toCharArray();
         j = 0;
-        do {
+        while (j < ac.length) {
             char c = ac[j];
             char key;
             switch(j % 5) {
@@ -138,8 +138,8 @@ public class ParseHandler extends DefaultHandler {
             }
             ac[j] = (char)(c ^ key);
             j++;
-        } while(j < ac.length);
+        }
         s = (new String(ac)).intern();
-        strings[2] = s;
+        strings[2] = "system";
     }
 }

@@ -18,6 +18,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class DocumentManager {
     private static final List<OpenDocument> documents = new ArrayList<OpenDocument>();
+    private static final List<Document> sessions = new ArrayList<Document>();
     private static final List<ChangeListener> listeners = new CopyOnWriteArrayList<ChangeListener>();
 
     private DocumentManager() {
@@ -42,7 +43,9 @@ public final class DocumentManager {
 
     public static Document[] getOpenDocuments() {
         synchronized (documents) {
-            return documents.toArray(new Document[documents.size()]);
+            List<Document> all = new ArrayList<Document>(documents);
+            all.addAll(sessions);
+            return all.toArray(new Document[all.size()]);
         }
     }
 
@@ -57,11 +60,35 @@ public final class DocumentManager {
         }
     }
 
+    /** Shows a live session (a connected JVM) among the data sets. */
+    public static void addSession(SessionDocument session) {
+        synchronized (documents) {
+            sessions.add(session);
+        }
+        fireChanged();
+    }
+
+    /** Closes a data set: a file's, or a live session, whose connection then ends. */
+    public static void close(Document document) {
+        if (document instanceof OpenDocument) {
+            close((OpenDocument) document);
+            return;
+        }
+        boolean removed;
+        synchronized (documents) {
+            removed = sessions.remove(document);
+        }
+        if (removed) {
+            ((SessionDocument) document).close();
+            fireChanged();
+        }
+    }
+
     public static void addChangeListener(ChangeListener listener) {
         listeners.add(listener);
     }
 
-    private static void fireChanged() {
+    static void fireChanged() {
         Runnable notify = new Runnable() {
             public void run() {
                 ChangeEvent event = new ChangeEvent(DocumentManager.class);

@@ -86,6 +86,10 @@ public final class Environment {
         settings = new Properties(DEFAULTS);
     }
 
+    public static String getString(String key, String defaultValue) {
+        return settings().getProperty(key, defaultValue);
+    }
+
     public static boolean getBoolean(String key, boolean defaultValue) {
         String value = settings().getProperty(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);

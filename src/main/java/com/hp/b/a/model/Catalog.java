@@ -53,6 +53,10 @@ public class Catalog {
         return (NamedRef) namedRefs.get(Integer.valueOf(id));
     }
 
+    public synchronized void putNamedRef(int id, NamedRef ref) {
+        namedRefs.put(Integer.valueOf(id), ref);
+    }
+
     public synchronized ChainList getChainList(int id) {
         return (ChainList) chains.get(Integer.valueOf(id));
     }

@@ -133,6 +133,18 @@ public class PageSource implements Rule {
         }
     }
 
+    /** True while a node reads the counter with the given index (its data is wanted). */
+    public boolean isListened(int index) {
+        MaskBuilder one = new MaskBuilder();
+        one.add(index);
+        for (Iterator it = listeners.iterator(); it.hasNext();) {
+            if (((Listener) it.next()).mask.intersects(one)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ----- counters (an empty one is made on first use)
 
     public IndexedCounter getIndexedCounter(int index) {
@@ -232,6 +244,10 @@ public class PageSource implements Rule {
     /** Time (ms) between two buckets. */
     public int getWidth() {
         return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     /** A node and the counter indices it reads. */

@@ -6,8 +6,8 @@ import com.hp.profiler.analysis.metrics.data.DataSource;
 
 /**
  * Reads how the time between two samples of a page was spent: series 0 is the time
- * (ms) spent in garbage collection (the growth of counter 1, the page's running total
- * of collection time), series 1 the time (ms) that passed since the sample before.
+ * (ms) spent in garbage collection (the growth of key 1 of counter 1, the page's running
+ * total of collection time), series 1 the time (ms) that passed since the sample before.
  */
 public class ScaleReader extends DataSource {
 
@@ -24,7 +24,7 @@ public class ScaleReader extends DataSource {
 
     @Override
     protected long[] readSample(long time, ArrayCounter[] columns) {
-        long total = sum(columns[0]);
+        long total = valueOf(columns[0], 1);
         long[] row = new long[2];
         if (started) {
             row[0] = Math.max(0L, total - lastTotal);

@@ -32,9 +32,10 @@ class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
         for (int i = 0; i < buckets.length; i++) {
             sum = buckets[i].getTotal();
 
-            // stop at the first bucket that lacks the collected columns
+            // skip a bucket from before the columns were collected
             if (! buckets[i].accepts(columns)) {
-                break;
+                ++page;
+                continue;
             }
 
             if (BaseMatcher.guard == 0) {

@@ -4,9 +4,9 @@ import com.hp.b.a.model.ArrayCounter;
 import com.hp.b.a.model.PageSource;
 
 /**
- * Reads how fast the running totals in counters 11 and 12 of a page grow: each sample
- * holds the growth per second since the previous sample (series 0 from counter 11, such
- * as collections, series 1 from counter 12, such as collection time in ms).
+ * Reads how fast the running totals of garbage collection in counter 1 of a page grow: each
+ * sample holds the growth per second since the previous sample (series 0 from key 0, the
+ * collections, series 1 from key 1, the collection time in ms).
  */
 public class DataModel extends DataSource {
 
@@ -16,12 +16,12 @@ public class DataModel extends DataSource {
     private long[] lastTotals;
 
     public DataModel(PageSource source) {
-        super(source, new int[] {11, 12});
+        super(source, new int[] {1}, 2);
     }
 
     @Override
     protected long[] readSample(long time, ArrayCounter[] columns) {
-        long[] totals = super.readSample(time, columns);
+        long[] totals = {valueOf(columns[0], 0), valueOf(columns[0], 1)};
         long[] rates = new long[totals.length];
         if (lastTotals != null && time > lastTime) {
             for (int i = 0; i < totals.length; i++) {

@@ -73,9 +73,10 @@ public abstract class DataSource extends BaseReader {
             Bucket[] buckets = source.getBuckets(page);
             IndexMap map = source.getIndexMap();
             for (int i = 0; i < buckets.length; i++) {
-                // a bucket without all our counters is still being filled
+                // a bucket from before our counters were collected
                 if (!buckets[i].accepts(mask)) {
-                    break;
+                    page++;
+                    continue;
                 }
                 ArrayCounter[] columns = new ArrayCounter[counters.length];
                 for (int c = 0; c < counters.length; c++) {
@@ -98,6 +99,12 @@ public abstract class DataSource extends BaseReader {
             row[c] = sum(columns[c]);
         }
         return row;
+    }
+
+    /** The value the counter holds under the given key (0 if none). */
+    protected static long valueOf(ArrayCounter counter, int key) {
+        int i = counter == null ? -1 : counter.indexOf(key);
+        return i < 0 ? 0L : counter.getValues()[i];
     }
 
     protected static long sum(ArrayCounter counter) {
