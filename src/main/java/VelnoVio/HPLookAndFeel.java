@@ -147,7 +147,8 @@ public class HPLookAndFeel extends BasicLookAndFeel {
 
 		UIDefaults metal = new MetalLookAndFeel().getDefaults();
 		for (Object key : metal.keySet())
-			if (key.toString().startsWith("FileView.") || key.toString().startsWith("FileChooser."))
+			if (key.toString().startsWith("FileView.") || key.toString().startsWith("FileChooser.")
+					|| key.toString().endsWith("focusInputMap"))
 				table.put(key, metal.get(key));
 
 		VelnoVioTheme t = theme;

@@ -4,12 +4,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import com.hp.app.core.model.group.OpcodeGroup;
-import com.hp.app.core.model.group.OpcodeGroups;
-import com.hp.opcodes.Config;
+import com.hp.analyzer.core.opcodes.Config;
+import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.b.a.c.rules.RuleRegistry;
 import com.hp.opcodes.Mask;
 import com.hp.opcodes.Opcode;
-import com.hp.app.core.util.Settings;
+import com.hp.app.core.util.Environment;
 import com.hp.app.core.util.Strings;
 
 public class SelectionTableModel
@@ -18,8 +18,8 @@ public class SelectionTableModel
 
     static {
         columnNames = new String[2];
-        columnNames[0] = Strings.getString(fromXorChars("".toCharArray()));
-        columnNames[1] = Strings.getString(fromXorChars("".toCharArray()));
+        columnNames[0] = Strings.get("Metric");
+        columnNames[1] = Strings.get("Collect");
 
     }
 
@@ -29,7 +29,7 @@ public class SelectionTableModel
 
     public SelectionTableModel(List items, boolean isReadOnly) {
         super(isReadOnly);
-        this.items = OpcodeGroups.build(items);
+        this.items = RuleRegistry.filterApplicable(items);
         itemsById = new Opcode[153];
         for (Iterator itr =
                 items.iterator(); itr.hasNext(); ) {
@@ -60,14 +60,14 @@ public class SelectionTableModel
         itemIndices = new int[this.items.size()];
         int row = 0;
 
-        OpcodeGroup item;
+        BaseMatcher item;
         for (Iterator itr = this.items.iterator();
              itr.hasNext();
              itemIndices[row++] = computeMaxIndex(item)) {
-            item = (OpcodeGroup) itr.next();
+            item = (BaseMatcher) itr.next();
             String label = item.getName();
             items[row][0] = label;
-            items[row][1] = new Boolean(Settings.isEnabled(label));
+            items[row][1] = new Boolean(Environment.isEnabled(label));
         }
 
         return items;
@@ -84,7 +84,7 @@ public class SelectionTableModel
         for (int i = 0; i < selectedRows.size(); i++) {
             int row = ((Integer) selectedRows.
                     get(i)).intValue();
-            Settings.setEnabled(
+            Environment.setEnabled(
                     (String) tableModel.getValueAt(row, 0),
                     ((Boolean) tableModel.getValueAt(row, 1)).
                             booleanValue());
@@ -107,13 +107,13 @@ public class SelectionTableModel
             tableModel.setValueAt(Boolean.valueOf(selected), index, 1);
     }
 
-    private int computeMaxIndex(OpcodeGroup item) {
+    private int computeMaxIndex(BaseMatcher item) {
         int index = -1;
         Mask[] masks = item.getMasks();
         int count = masks.length;
         for (int j = 0; j < count; j++) {
             Mask m = masks[j];
-            long values[] = m.getValues();
+            long values[] = m.getWords();
             for (int i = 0; i < values.length; i++) {
                 if (values[i] == 0L)
                     continue;

@@ -16,6 +16,8 @@ import javax.swing.JTextField;
 
 import com.hp.net.LogFactory;
 import com.hp.app.core.util.Strings;
+import com.hp.b.a.e.a.ui2.ShowFocusListener;
+import com.hp.b.a.e.a.ui2.WindowCloseListener;
 
 // Modal dialog for entering a name and a text whose words must be
 // Java identifiers; both are checked before the dialog closes.
@@ -26,8 +28,8 @@ public class TextEntryDialog extends JDialog
     private JDialog owner;
     private JTextField nameField;
     private JTextArea textArea;
-    private String okOption = Strings.getString(encodedStrings[6]);
-    private String cancelOption = Strings.getString(encodedStrings[7]);
+    private String okOption = Strings.get(encodedStrings[6]);
+    private String cancelOption = Strings.get(encodedStrings[7]);
     private Object[] options = {okOption, cancelOption};
     private JOptionPane optionPane;
     private String name;
@@ -38,7 +40,7 @@ public class TextEntryDialog extends JDialog
     // Decoding of the obfuscated string constants
     private static char[] toXorChars(String src) {
         char[] tmp = src.toCharArray();
-        if (tmp.length < 2)
+        if (tmp.length == 1)
             tmp[0] ^= 0x6f;
 
         return tmp;
@@ -52,25 +54,25 @@ public class TextEntryDialog extends JDialog
     }
 
     static {
-        invalidNameMessage = Strings.getString(fromXorChars(toXorChars(""))) + "\n";
+        invalidNameMessage = Strings.get("Each line must be a package name such as com.example.util") + "\n";
 
     }
 
     private static String encodedStrings[] = {
-            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars(""))};
+            "Center", "Name:",
+            "North", "Packages (one a line):",
+            "Give the filter a name.",
+            "Package Filter",
+            "OK",
+            "Cancel",
+            "Package Filter",
+            "Not a name start: ",
+            "Not a name part at ",
+            JOptionPane.VALUE_PROPERTY,
+            JOptionPane.INPUT_VALUE_PROPERTY};
 
     public TextEntryDialog(JDialog frame, String name, String text) {
-        super(frame, Strings.getString(encodedStrings[8]), true);
+        super(frame, Strings.get(encodedStrings[8]), true);
         this.owner = frame;
         this.name = name;
         this.text = text;
@@ -78,7 +80,7 @@ public class TextEntryDialog extends JDialog
     }
 
     public TextEntryDialog(JDialog frame) {
-        super(frame, Strings.getString(encodedStrings[8]), true);
+        super(frame, Strings.get(encodedStrings[8]), true);
         this.owner = frame;
         this.name = "";
         this.text = "";
@@ -91,7 +93,7 @@ public class TextEntryDialog extends JDialog
 
         //name panel
         JPanel namePanel = new JPanel(new BorderLayout());
-        JLabel nameLabel = new JLabel(Strings.getString(encodedStrings[1]));
+        JLabel nameLabel = new JLabel(Strings.get(encodedStrings[1]));
         nameField = new JTextField(name);
         namePanel.add(encodedStrings[2], nameLabel);
         namePanel.add(encodedStrings[0], nameField);
@@ -99,7 +101,7 @@ public class TextEntryDialog extends JDialog
 
         //text
         JPanel textPanel = new JPanel(new BorderLayout());
-        JLabel textLabel = new JLabel(Strings.getString(encodedStrings[3]));
+        JLabel textLabel = new JLabel(Strings.get(encodedStrings[3]));
         textArea = new JTextArea(text,
                 5, 40);
         textArea.setLineWrap(true);
@@ -117,8 +119,8 @@ public class TextEntryDialog extends JDialog
         getContentPane().add(optionPane);
 
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new TextEntryWindowListener(this));
-        addComponentListener(new TextEntryComponentListener(this));
+        addWindowListener(new WindowCloseListener(this));
+        addComponentListener(new ShowFocusListener(this));
 
         pack();
         int parentWidth = owner.getWidth();
@@ -173,9 +175,9 @@ public class TextEntryDialog extends JDialog
 
     private boolean validateName(String name) {
         if (name.equals("")) {
-            JOptionPane.showMessageDialog(this, Strings.getString(
+            JOptionPane.showMessageDialog(this, Strings.get(
                     encodedStrings[4]),
-                    Strings.getString(encodedStrings[5]),
+                    Strings.get(encodedStrings[5]),
                     JOptionPane.PLAIN_MESSAGE);
             return false;
         }
@@ -196,19 +198,19 @@ public class TextEntryDialog extends JDialog
     private boolean validateIdentifiers(String text) {
         boolean invalid = false;
         String result = "";
-        if (text.indexOf(" ") != -1 && text.indexOf("") == -1)
+        if (text.indexOf(" ") != -1 && text.indexOf("\n") == -1)
             invalid = true;
         else if (text.equals(""))
             invalid = true;
         if (!invalid) {
             StringTokenizer lines =
-                    new StringTokenizer(text, "");
+                    new StringTokenizer(text, "\n");
             while (lines.hasMoreTokens()) {
                 String line = lines.nextToken().trim();
-                while (line.endsWith("") ||
-                        line.endsWith(""))
+                while (line.endsWith("*") ||
+                        line.endsWith("."))
                     line = line.substring(0, line.length() - 1);
-                StringTokenizer tokens = new StringTokenizer(line, "");
+                StringTokenizer tokens = new StringTokenizer(line, ".");
                 while (tokens.hasMoreTokens()) {
                     char[] tmp = tokens.nextToken().toCharArray();
                     if (!Character.isJavaIdentifierStart(tmp[0])) {
@@ -225,14 +227,14 @@ public class TextEntryDialog extends JDialog
                         }
                     }
                 }
-                result = result + line + "";
+                result = result + line + ";";
             }
             result = result.substring(0, result.length() - 1);
         }
         if (invalid) {
             JOptionPane.showMessageDialog(this,
                     invalidNameMessage,
-                    Strings.getString(encodedStrings[5]),
+                    Strings.get(encodedStrings[5]),
                     JOptionPane.PLAIN_MESSAGE);
             return false;
         } else {
@@ -262,5 +264,13 @@ public class TextEntryDialog extends JDialog
 
     public String getEnteredName() {
         return name;
+    }
+
+    public static JTextField getFocusComponent(TextEntryDialog dialog) {
+        return dialog.nameField;
+    }
+
+    public static JOptionPane getOptionPane(TextEntryDialog dialog) {
+        return dialog.optionPane;
     }
 }

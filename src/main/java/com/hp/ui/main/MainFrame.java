@@ -3,6 +3,7 @@ package com.hp.ui.main;
 import VelnoVio.HPLookAndFeel;
 
 import com.hp.net.LogFactory;
+import com.hp.ui.dialog.SessionPreferencesDialog;
 import com.hp.net.ServerPortHolder;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.c.rules.RuleRegistry;
@@ -520,6 +521,7 @@ public class MainFrame extends JFrame implements Refreshable {
         optionsMenu.add(createLookAndFeelMenu());
         optionsMenu.add(createOptionsMenu());
         optionsMenu.add(createViewMenu());
+        optionsMenu.add(SessionPreferencesDialog.createItem(this));
         addComponentItems(toolMenu);
         helpMenu.add(createUpdateItem());
         helpMenu.add(createWebsiteItem());

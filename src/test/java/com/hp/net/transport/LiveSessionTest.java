@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.document.SessionDocument;
 import com.hp.app.core.model.Document;
+import com.hp.app.core.util.Environment;
 import com.hp.jmeter.agent.StandInAgent;
 import com.hp.net.LogFactory;
 import com.hp.ui.main.MainFrame;
@@ -52,19 +53,7 @@ public class LiveSessionTest {
                 return session();
             }
         });
-        onEdt(new Runnable() {
-            public void run() {
-                MainFrame.getController().setSelectedDocument(session);
-            }
-        });
-        final JMenuItem item = menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), "Java Method HotSpots");
-        assertTrue(item.isEnabled());
-        onEdt(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
-        final Frame window = frame("Java Method HotSpots - " + session.getName());
+        final Frame window = open(session, "Java Method HotSpots");
         final JTable table = find(window, JTable.class);
         final long first = waitFor(new Callable<Long>() {
             public Long call() throws Exception {
@@ -95,6 +84,39 @@ public class LiveSessionTest {
         });
     }
 
+    /** A metric turned off leaves its Tools item off for the next agent; the package filters reach it. */
+    @Test
+    public void theSessionPreferencesApplyToTheNextAgent() throws Exception {
+        Environment.setEnabled("Live Threads", false);
+        Environment.setString("agent.filters", "JDK:java;javax;sun;com.sun;jdk|Tests:org");
+        try {
+            final StandInAgent agent = StandInAgent.connect("localhost", port, "s3cret");
+            final Document session = waitFor(new Callable<Document>() {
+                public Document call() {
+                    return session();
+                }
+            });
+            Frame window = open(session, "Java Method HotSpots");
+            assertTrue(!menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), "Live Threads").isEnabled());
+            final JTable table = find(window, JTable.class);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return samples(table) > 0 ? Boolean.TRUE : null;
+                }
+            });
+            for (int r = 0; r < table.getRowCount(); r++) {
+                String method = String.valueOf(table.getValueAt(r, 1));
+                assertTrue(method, method.startsWith("com.hp."));
+            }
+            window.dispose();
+            DocumentManager.close(session);
+            agent.close();
+        } finally {
+            Environment.setEnabled("Live Threads", true);
+            Environment.setString("agent.filters", "");
+        }
+    }
+
     @Test
     public void anAgentWithTheWrongSecretIsRefused() throws Exception {
         try {
@@ -109,6 +131,23 @@ public class LiveSessionTest {
         }
         Thread.sleep(300);
         assertEquals(null, session());
+    }
+
+    /** Selects the data set and opens the metric from the Tools menu. */
+    private static Frame open(final Document session, String metric) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                MainFrame.getController().setSelectedDocument(session);
+            }
+        });
+        final JMenuItem item = menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), metric);
+        assertTrue(item.isEnabled());
+        onEdt(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+        return frame(metric + " - " + session.getName());
     }
 
     /** The method samples the table shows, added up. */

@@ -90,6 +90,19 @@ public final class Environment {
         return settings().getProperty(key, defaultValue);
     }
 
+    public static void setString(String key, String value) {
+        settings().setProperty(key, value);
+    }
+
+    /** True when the switch named by the key is on; such switches are on until turned off. */
+    public static boolean isEnabled(String key) {
+        return getBoolean(key, true);
+    }
+
+    public static void setEnabled(String key, boolean enabled) {
+        setBoolean(key, enabled);
+    }
+
     public static boolean getBoolean(String key, boolean defaultValue) {
         String value = settings().getProperty(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value);

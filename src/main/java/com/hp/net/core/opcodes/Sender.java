@@ -3,9 +3,12 @@ package com.hp.net.core.opcodes;
 import com.hp.app.core.util.Environment;
 import com.hp.net.transport.AbstractHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * What the console asks of an agent beside the opcodes: the package filters of the session
- * preferences (setting agent.filters, package names separated by ';'). A copy keeps the
+ * preferences (setting agent.filters, see SessionPreferencesDialog). A copy keeps the
  * filters as they were, so that a change since then is seen and sent again.
  */
 public class Sender {
@@ -29,7 +32,15 @@ public class Sender {
 
     /** The packages whose methods the agent leaves out of its method samples. */
     public String[] getFilters() {
-        return filters.trim().length() == 0 ? new String[0] : filters.trim().split("\\s*;\\s*");
+        List<String> packages = new ArrayList<String>();
+        for (String entry : filters.split("\\|")) {
+            for (String name : entry.substring(entry.indexOf(':') + 1).split(";")) {
+                if (name.trim().length() > 0) {
+                    packages.add(name.trim());
+                }
+            }
+        }
+        return packages.toArray(new String[packages.size()]);
     }
 
     public boolean sameAs(Sender other) {

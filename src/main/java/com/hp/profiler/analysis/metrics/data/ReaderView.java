@@ -1,6 +1,9 @@
 package com.hp.profiler.analysis.metrics.data;
 
 import com.hp.app.core.document.SessionDocument;
+import com.hp.app.core.util.Environment;
+import com.hp.b.a.c.rules.BaseMatcher;
+import com.hp.b.a.c.rules.RuleRegistry;
 import com.hp.b.a.model.ArrayCounter;
 import com.hp.b.a.model.Bucket;
 import com.hp.b.a.model.IndexedCounter;
@@ -11,6 +14,7 @@ import com.hp.b.a.model.OwnerRef;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.model.Value;
 import com.hp.net.transport.Item;
+import com.hp.opcodes.Mask;
 import com.hp.opcodes.Opcode;
 import com.hp.profiler.analysis.transport.MessageHandler;
 import com.hp.xml.handler.ParseContext;
@@ -29,7 +33,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Reads an agent's messages into the page of its live data set: the opcodes it announces,
+ * Reads an agent's messages into the page of its live data set: the opcodes it announces
+ * (but those that only metrics turned off in the session preferences would read),
  * the names of its methods and threads, its counters, and its samples, which become the
  * page's buckets when their end message comes (CompletionHandler).
  *
@@ -52,11 +57,18 @@ public class ReaderView {
         this.session = session;
         add(new MessageHandler("hello") {
             public boolean handle(long time, String text) {
+                List<Opcode> opcodes = new ArrayList<Opcode>();
                 for (String[] w : lines(text, 0)) {
-                    if (w[0].equals("opcode")) {
-                        announce(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                    if (w[0].equals("opcode") && Opcode.get(Integer.parseInt(w[1]), Integer.parseInt(w[2])) != null) {
+                        opcodes.add(Opcode.get(Integer.parseInt(w[1]), Integer.parseInt(w[2])));
                     } else if (w[0].equals("interval")) {
                         ReaderView.this.page.setWidth(Integer.parseInt(w[1]));
+                    }
+                }
+                List rules = RuleRegistry.filterApplicable(opcodes);
+                for (Opcode opcode : opcodes) {
+                    if (wanted(opcode, rules)) {
+                        announce(opcode);
                     }
                 }
                 return true;
@@ -151,11 +163,25 @@ public class ReaderView {
         return handler.handle(item.getTime(), text.toString());
     }
 
-    private void announce(int code, int version) {
-        Opcode opcode = Opcode.get(code, version);
-        if (opcode == null) {
-            return;
+    /** False for an opcode that only metrics turned off in the session preferences would read. */
+    private static boolean wanted(Opcode opcode, List rules) {
+        boolean used = false;
+        for (Object rule : rules) {
+            Mask[] masks = ((BaseMatcher) rule).getMasks();
+            for (int m = 0; m < masks.length; m++) {
+                if (masks[m].getWords()[opcode.getCode() - 51] != 0) {
+                    if (Environment.isEnabled(((BaseMatcher) rule).getName())) {
+                        return true;
+                    }
+                    used = true;
+                }
+            }
         }
+        return !used;
+    }
+
+    private void announce(Opcode opcode) {
+        int code = opcode.getCode();
         announced[code] = opcode;
         page.addOpcode(opcode);
         if (code > 51 && code <= 101) {

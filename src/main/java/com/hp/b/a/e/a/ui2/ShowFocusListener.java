@@ -1,19 +1,21 @@
 package com.hp.b.a.e.a.ui2;
 
+import com.hp.ui.dialog.TextEntryDialog;
+
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class ShowFocusListener extends ComponentAdapter
+public class ShowFocusListener extends ComponentAdapter
 {
-    final OptionDialog owner;
+    final TextEntryDialog owner;
 
-    ShowFocusListener(OptionDialog target)
+    public ShowFocusListener(TextEntryDialog target)
     {
         owner = target;
     }
     
     public void componentShown(ComponentEvent ce) 
     {
-        OptionDialog.getFocusComponent(owner).requestFocusInWindow();
+        TextEntryDialog.getFocusComponent(owner).requestFocusInWindow();
     }
 }

@@ -1,22 +1,24 @@
 package com.hp.b.a.e.a.ui2;
 
+import com.hp.ui.dialog.TextEntryDialog;
+
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JOptionPane;
 
-class WindowCloseListener extends WindowAdapter
+public class WindowCloseListener extends WindowAdapter
 {
-    final OptionDialog dialog;
+    final TextEntryDialog dialog;
 
-    WindowCloseListener(OptionDialog target)
+    public WindowCloseListener(TextEntryDialog target)
     {
         dialog = target;
     }
     
     public void windowClosing(WindowEvent e)
     {
-        OptionDialog.getOptionPane(dialog).setValue(new Integer(JOptionPane.CLOSED_OPTION));
+        TextEntryDialog.getOptionPane(dialog).setValue(new Integer(JOptionPane.CLOSED_OPTION));
     }
 
     public void windowClosed(WindowEvent e)
