@@ -76,14 +76,6 @@ public final class StandInAgent {
             agent.out.write(secret + "\n");
         }
         agent.hello();
-        Thread reader = new Thread(new Runnable() {
-            public void run() {
-                agent.ownThreads.add(Thread.currentThread().getId());
-                agent.listen();
-            }
-        }, "agent-reader");
-        reader.setDaemon(true);
-        reader.start();
         agent.timer.execute(new Runnable() {
             public void run() {
                 agent.ownThreads.add(Thread.currentThread().getId());
@@ -99,6 +91,14 @@ public final class StandInAgent {
                 agent.tick();
             }
         }, INTERVAL, INTERVAL, TimeUnit.MILLISECONDS);
+        Thread reader = new Thread(new Runnable() {
+            public void run() {
+                agent.ownThreads.add(Thread.currentThread().getId());
+                agent.listen();
+            }
+        }, "agent-reader");
+        reader.setDaemon(true);
+        reader.start();
         return agent;
     }
 
@@ -137,14 +137,13 @@ public final class StandInAgent {
         for (int code : CODES) {
             hello.add("opcode " + code + " 11");
         }
-        send("hello", hello);
         StringBuilder xml = new StringBuilder("<heap name=\"" + attr(name) + "\" system=\"" + attr(vm) + "\">");
         for (MemoryPoolMXBean pool : ManagementFactory.getMemoryPoolMXBeans()) {
             if (pool.getType() == MemoryType.HEAP) {
                 xml.append("<pool name=\"").append(attr(pool.getName())).append("\"/>");
             }
         }
-        send("describe", new Message().add(xml.append("</heap>").toString()));
+        send("hello", hello.add(xml.append("</heap>").toString()));
     }
 
     private static String attr(String text) {

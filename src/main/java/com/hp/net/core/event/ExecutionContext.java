@@ -89,8 +89,7 @@ public class ExecutionContext implements ChangeListener {
             Item item = (Item) it.next();
             if (view == null && item.getType().equals("hello")) {
                 start(item);
-            }
-            if (view != null) {
+            } else if (view != null) {
                 view.handle(item);
             }
         }
@@ -110,6 +109,7 @@ public class ExecutionContext implements ChangeListener {
         document = new SessionDocument(connection.getDescription(), connection);
         document.setPage(page);
         view = new ReaderView(page, document);
+        view.handle(hello);
         updateDetails();
         EventBus.subscribe(this);
         DocumentManager.addSession(document);

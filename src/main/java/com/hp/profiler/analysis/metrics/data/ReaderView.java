@@ -38,7 +38,8 @@ import org.xml.sax.SAXException;
  * the names of its methods and threads, its counters, and its samples, which become the
  * page's buckets when their end message comes (CompletionHandler).
  *
- * Message bodies: hello "opcode CODE VERSION" and "interval MS" lines; method "ID CLASS
+ * Message bodies: hello "opcode CODE VERSION" and "interval MS" lines and its description
+ * (an XML line, as describe has it); method "ID CLASS
  * METHOD"; thread "ID GROUP NAME"; counter "INDEX" then "ID COUNT"; sample "TIME PART INDEX"
  * then "ID VALUE"; end "TIME PARTS"; describe an XML document (root name and system, its
  * children's names).
@@ -58,11 +59,14 @@ public class ReaderView {
         add(new MessageHandler("hello") {
             public boolean handle(long time, String text) {
                 List<Opcode> opcodes = new ArrayList<Opcode>();
-                for (String[] w : lines(text, 0)) {
+                for (String line : text.split("\n")) {
+                    String[] w = line.trim().split("\\s+");
                     if (w[0].equals("opcode") && Opcode.get(Integer.parseInt(w[1]), Integer.parseInt(w[2])) != null) {
                         opcodes.add(Opcode.get(Integer.parseInt(w[1]), Integer.parseInt(w[2])));
                     } else if (w[0].equals("interval")) {
                         ReaderView.this.page.setWidth(Integer.parseInt(w[1]));
+                    } else if (w[0].startsWith("<")) {
+                        handlers.get("describe").handle(time, line);
                     }
                 }
                 List rules = RuleRegistry.filterApplicable(opcodes);
