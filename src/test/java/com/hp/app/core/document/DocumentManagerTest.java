@@ -31,6 +31,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -51,22 +52,23 @@ public class DocumentManagerTest {
             + "   1 100.00% 100.00%       3 300001 demo.Work.inner\n"
             + "CPU SAMPLES END\n";
 
+    private static File dump;
+
     @BeforeClass
     public static void startMainWindow() throws Exception {
         File settings = File.createTempFile("hpjmeter", ".properties");
         settings.deleteOnExit();
         System.setProperty("hpjmeter.settings", settings.getPath());
         Console.main(new String[0]);
+        File dir = Files.createTempDirectory("dump").toFile();
+        dump = new File(dir, "self.hprof");
+        dump.deleteOnExit();
+        dir.deleteOnExit();
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
     }
 
     @Test
     public void heapDumpIsListedWithItsCountsAndShownInItsWindow() throws Exception {
-        File dir = Files.createTempDirectory("dump").toFile();
-        File dump = new File(dir, "self.hprof");
-        dump.deleteOnExit();
-        dir.deleteOnExit();
-        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
-
         DocumentManager.open(dump);
         Document document = waitForDocument(dump.getName());
         String details = Arrays.toString(document.getDetails());
@@ -84,6 +86,29 @@ public class DocumentManagerTest {
             Thread.sleep(50);
         }
         assertFalse(window.isDisplayable());
+    }
+
+    @Test
+    public void metricChosenFromTheMetricsMenuOpensInOneTab() throws Exception {
+        File copy = new File(dump.getParentFile(), "copy.hprof");
+        copy.deleteOnExit();
+        Files.copy(dump.toPath(), copy.toPath());
+        DocumentManager.open(copy);
+        JFrame window = waitForWindow(copy.getName());
+        JMenu metrics = window.getJMenuBar().getMenu(2);
+        assertEquals("Metrics", metrics.getText());
+        JTabbedPane tabs = find(window, JTabbedPane.class);
+        for (int i = 0; i < 2; i++) {
+            click(metrics, "Bytes by Class");
+            for (int wait = 0; wait < 600 && tabs.indexOfTab("Bytes by Class") < 0; wait++) {
+                Thread.sleep(50);
+            }
+        }
+        Thread.sleep(500);
+        assertEquals(2, tabs.getTabCount());
+        JTable table = find((Container) tabs.getComponentAt(1), JTable.class);
+        assertTrue(table.getRowCount() > 100);
+        assertEquals("byte[]", table.getValueAt(0, 1));
     }
 
     @Test
@@ -125,6 +150,9 @@ public class DocumentManagerTest {
         JFrame window = waitForWindow(profile.getName());
         JMenu view = window.getJMenuBar().getMenu(1);
         assertEquals("View", view.getText());
+        JMenuItem heapMetric = window.getJMenuBar().getMenu(2).getItem(0);
+        assertEquals("Bytes by Class", heapMetric.getText());
+        assertFalse(heapMetric.isEnabled());
         click(view, "Thread");
         waitForStatus("Thread: main");
         assertEquals("system.main", find(window, JComboBox.class).getSelectedItem());
