@@ -11,15 +11,15 @@ public class ChartMarkers {
     public static Shape markerShapes[];
 
     public static String encodedNames[] = {
+        "GC", "Promotion failure", "Scavenge", decodeString(decodeChars("")),
+        "CMS pause", "Old GC", "Aborted CMS cycle", "CMS cycle",
+        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), "ParNew",
+        decodeString(decodeChars("")), "Scavenge and Full GC", decodeString(decodeChars("")), decodeString(decodeChars("")),
+        "System.gc()", "Full GC", decodeString(decodeChars("")), decodeString(decodeChars("")),
         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), "CMS concurrent mark",
+        "Concurrent mode failure"
     };
     public static final Shape diamond = ShapeUtilities.createDiamond(3F);
     public static final Shape upTriangle = ShapeUtilities.createUpTriangle(3F);
@@ -28,15 +28,15 @@ public class ChartMarkers {
     private static final Shape smallEllipse = new Ellipse2D.Double(-3D, -2D, 6D, 4D);
     public static final Shape cross = ShapeUtilities.createRegularCross(2.0F, 2.0F);
     public static String encodedLabels[] = {
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        "3366CC", "CC3333", "33AA33", "999933",
+        "CC66CC", "66CCCC", "9999CC", "6666FF",
+        "CC9966", "669966", "996699", "339999",
+        "CC6633", "993333", "6699CC", "99CC66",
+        "FF9900", "CC0000", "336633", "666699",
+        "996633", "339966", "993399", "669999",
+        "CC9999", "99CC99", "9999FF", "CCCC66",
+        "66CC99", "CC6699", "9966CC", "33CCCC",
+        "CC99CC"
     };
     private static boolean flags[] = {
         false, false, false, false, false, false, false, false, true, true, true, true, true, true, true, true, 
@@ -57,7 +57,7 @@ public class ChartMarkers {
     private static char[] decodeChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x44;
         return ac;
     }
@@ -65,7 +65,7 @@ public class ChartMarkers {
     private static String decodeString(char ac[])
     {
         int i = 0;
-        do
+        if(ac.length > 0) do
         {
             ac[i] ^= (i % 5 == 2 ? 73 : (i % 5 == 1 ? 45 : (i % 5 == 0 ? 87 : (i % 5 == 3 ? 64 : 68))));
             i++;
@@ -84,7 +84,7 @@ public class ChartMarkers {
         });
         nameKey = decodeString(decodeChars(""));
         titleKey = decodeString(decodeChars(""));
-        fontKey = decodeString(decodeChars(""));
-        colorKey = decodeString(decodeChars(""));
+        fontKey = "3366CC";
+        colorKey = "DDDDDD";
     }
 }

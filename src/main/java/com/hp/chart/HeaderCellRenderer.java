@@ -79,6 +79,6 @@ class HeaderCellRenderer extends DefaultTableCellRenderer
 
     static 
     {
-        borderKey = decodeString("".toCharArray());
+        borderKey = "TableHeader.cellBorder";
     }
 }

@@ -9,8 +9,8 @@ public class HexColors
 {
 
     private static String hexDigits[] = {
-        "", "", "", "", "", "", "", "", "", "", 
-        "", "", "", "", "", ""
+        "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", 
+        "A", "B", "C", "D", "E", "F"
     };
     private static String warningText;
     private static Logger log = LogFactory.getLogger();
@@ -80,7 +80,7 @@ public class HexColors
 
     static 
     {
-        warningText = decodeString("".toCharArray());
+        warningText = "A colour is not written as RRGGBB; black is used.";
     }
 
     private static String decodeString(char ac[])

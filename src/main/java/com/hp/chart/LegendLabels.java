@@ -2,7 +2,7 @@ package com.hp.chart;
 
 import java.awt.Component;
 
-import com.hp.core.net.data.Presenter;
+import com.hp.platform.core.api.Presenter;
 
 // Referenced classes of package com.hp.chart:
 //            ChartTableBase, ToolbarTablePanel
@@ -19,7 +19,7 @@ class LegendLabels extends ChartTableBase
     }
 
     @Override
-    public String getPrimaryLabel(int i, int j)
+    public String getCellKey(int i, int j)
     {
         if(j <= 1)
             return ToolbarTablePanel.getDetailRows(owner)[i + 1][0].toString();
@@ -28,7 +28,7 @@ class LegendLabels extends ChartTableBase
     }
 
     @Override
-    public String getSecondaryLabel(int i, int j)
+    public String getCellValue(int i, int j)
     {
         if(j <= 1)
             return ToolbarTablePanel.getDetailRows(owner)[i + 1][1].toString();
@@ -49,8 +49,8 @@ class LegendLabels extends ChartTableBase
     }
 
     @Override
-    public Presenter getSeriesData()
+    public Presenter getOptions()
     {
-        return owner.getSeriesData();
+        return owner.getPresenter();
     }
 }

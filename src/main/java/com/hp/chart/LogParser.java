@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -69,102 +70,102 @@ public class LogParser implements LineHandler {
 
 	private static String[] strings = new String[] {
 //		0
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"Heap before gc",
+			")",
+			": no heap record to close",
+			": no heap capacity in the record (",
+			"Line ",
+			": no old generation size (",
+			") and no metaspace size (",
+			": no eden space size (",
+			"{Heap before",
 //		9
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"a heap record is already open",
+			"Heap before GC",
+			")",
+			": no survivor space size (",
+			"Heap after GC",
+			": no young generation size (",
+			"Heap after gc",
+			"Unknown kind of GC: ",
+			"Full GC",
 //		18
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"(concurrent mode failure)",
+			"(promotion failed)",
+			"CMS-initial-mark",
+			"CMS-remark",
+			"Full GC (concurrent mode failure)",
+			"(concurrent mode interrupted)",
+			"Old GC",
+			"GC",
+			"(to-space overflow)",
 //		27
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"CMS-concurrent-reset",
+			"Major GC",
+			"GC (promotion failed)",
+			"GC--",
+			"Full GC (concurrent mode interrupted)",
+			"GC (to-space overflow)",
+			"System",
+			"Tenured GC",
+			"ParNew",
 //		36
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"ASPSYoungGen",
+			"concurrent mark-sweep generation",
+			"par new generation",
+			"ParOldGen",
+			"tenured generation",
+			"def new generation",
+			"compacting perm gen",
+			"PSYoungGen",
+			"Metaspace",
 //		45
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"CMS-concurrent-mark",
+			"CMS-concurrent-reset-start",
+			"CMS-concurrent-preclean-start",
+			"CMS-concurrent-mark-start",
+			"from space",
+			"eden space",
+			"%.3f",
+			": ",
+			"Java HotSpot(TM)",
 //		54
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
-			fromXorChars(toXorChars("")),
+			"CommandLine flags:",
+			"JRE (",
+			"Memory:",
+			"CMS",
+			"0x",
 };
 	
 	static {
-		String headPart = fromXorChars(toXorChars(""));
-		String sharedPart = fromXorChars(toXorChars(""));
-		String endPart = fromXorChars(toXorChars(""));
-		String innerPart = fromXorChars(toXorChars(""));
-		String repeatPart = fromXorChars(toXorChars(""));
-		patternA = Pattern.compile(headPart + fromXorChars(toXorChars("")));
-		patternB = Pattern.compile(headPart + strings[52] + sharedPart + fromXorChars(toXorChars("")));
-		patternC = Pattern.compile(sharedPart + fromXorChars(toXorChars("")) + innerPart + fromXorChars(toXorChars(""))
-				+ repeatPart + fromXorChars(toXorChars("")) + repeatPart + fromXorChars(toXorChars(""))
-				+ repeatPart + fromXorChars(toXorChars("")) + sharedPart + fromXorChars(toXorChars("")));
-		String valuePart = fromXorChars(toXorChars(""));
-		String patternDTail = fromXorChars(toXorChars("")) + valuePart + fromXorChars(toXorChars("")) + valuePart
-				+ fromXorChars(toXorChars("")) + valuePart + fromXorChars(toXorChars(""));
-		patternD = Pattern.compile(fromXorChars(toXorChars("")) + patternDTail);
-		patternE = Pattern.compile(fromXorChars(toXorChars("")));
-		String patternFTail = fromXorChars(toXorChars("")) + valuePart + fromXorChars(toXorChars("")) + valuePart
-				+ fromXorChars(toXorChars("")) + valuePart + fromXorChars(toXorChars("")) + valuePart
-				+ fromXorChars(toXorChars(""));
-		patternF = Pattern.compile(fromXorChars(toXorChars("")) + patternFTail);
-		patternG = Pattern.compile(sharedPart + fromXorChars(toXorChars("")) + innerPart + fromXorChars(toXorChars("")));
-		patternH = Pattern.compile(sharedPart + fromXorChars(toXorChars("")) + innerPart + fromXorChars(toXorChars(""))
-				+ sharedPart + fromXorChars(toXorChars("")));
-		patternI = Pattern.compile(sharedPart + fromXorChars(toXorChars("")) + innerPart + sharedPart
-				+ fromXorChars(toXorChars("")) + innerPart + fromXorChars(toXorChars("")) + endPart
-				+ fromXorChars(toXorChars("")));
-		patternJ = Pattern.compile(fromXorChars(toXorChars("")) + repeatPart + fromXorChars(toXorChars("")) + repeatPart
-				+ fromXorChars(toXorChars("")) + repeatPart + fromXorChars(toXorChars(""))
-				+ fromXorChars(toXorChars("")) + sharedPart + fromXorChars(toXorChars("")));
+		String headPart = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
+		String sharedPart = "(\\d+\\.\\d+)";
+		String endPart = " \\d+\\.\\d+/\\d+\\.\\d+ secs";
+		String innerPart = "([^\\[\\]\\d:]+?)\\s*";
+		String repeatPart = "(\\d+[KM])";
+		patternA = Pattern.compile(headPart + ": .*");
+		patternB = Pattern.compile(headPart + strings[52] + sharedPart + ": .*");
+		patternC = Pattern.compile(sharedPart + ": \\[" + innerPart + "(?:"
+				+ repeatPart + "->)?" + repeatPart + "\\("
+				+ repeatPart + "\\), " + sharedPart + " secs\\].*");
+		String valuePart = "(0x[0-9a-fA-F]+)";
+		String patternDTail = "\\s+total (\\d+)K, used (\\d+)K \\[" + valuePart + ",\\s*" + valuePart
+				+ ",\\s*" + valuePart + "\\)";
+		patternD = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)" + patternDTail);
+		patternE = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)\\s+used (\\d+)K, capacity (\\d+)K, committed (\\d+)K, reserved (\\d+)K");
+		String patternFTail = "\\s+\\d+K,\\s+\\d+% used \\[" + valuePart + ",\\s*" + valuePart
+				+ ",\\s*" + valuePart + "(?:,\\s*" + valuePart
+				+ ")?\\)";
+		patternF = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)" + patternFTail);
+		patternG = Pattern.compile(sharedPart + ": \\[" + innerPart + "\\]");
+		patternH = Pattern.compile(sharedPart + ": \\[" + innerPart + ": "
+				+ sharedPart + "/\\d+\\.\\d+ secs\\].*");
+		patternI = Pattern.compile(sharedPart + ": \\[" + innerPart + sharedPart
+				+ ": \\[" + innerPart + "(?::" + endPart
+				+ ")?\\].*");
+		patternJ = Pattern.compile("(\\([a-z ]+\\))?\\s*" + repeatPart + "->" + repeatPart
+				+ "\\(" + repeatPart + "\\)"
+				+ "(?:, \\[[^\\]]*\\])?, " + sharedPart + " secs\\].*");
 	}
 
 	/**
@@ -279,7 +280,7 @@ public class LogParser implements LineHandler {
 	 */
 	private long parseSize(String text) {
 		long result = Long.parseLong(text.substring(0, text.length() - 1)) * 1024;
-		if (text.endsWith("")) result = result * 1024;
+		if (text.endsWith("M")) result = result * 1024;
 		return result;
 	}
 
@@ -586,6 +587,8 @@ public class LogParser implements LineHandler {
 		} else if (strings[34].equals(kind) || strings[28].equals(kind) || strings[24].equals(kind)
 				|| strings[57].equals(kind)) {
 			code = 5;
+		} else {
+			code = 2;
 		}
 		if (strings[48].equals(m.group(4))) {
 			pendingAmount = Double.parseDouble(m.group(3));
@@ -648,20 +651,23 @@ public class LogParser implements LineHandler {
 		int day = Integer.parseInt(st.nextToken());
 		
 		s = st.nextToken();
-		st = new StringTokenizer(s, "");
+		st = new StringTokenizer(s, ":");
 		int hour = Integer.parseInt(st.nextToken());
 		int minute = Integer.parseInt(st.nextToken());
-		int seconds = (int)Double.parseDouble(st.nextToken());
+		double second = Double.parseDouble(st.nextToken());
+		int seconds = (int) second;
 
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 			calendar.clear();
 			calendar.set(year, month, day, hour, minute, seconds);
+			calendar.set(Calendar.MILLISECOND, (int) Math.round((second - seconds) * 1000));
 			return 0.0;
 		} else {
 			Calendar current = Calendar.getInstance();
 			current.clear();
 			current.set(year, month, day, hour, minute, seconds);
+			current.set(Calendar.MILLISECOND, (int) Math.round((second - seconds) * 1000));
 			long diff = current.getTimeInMillis() - calendar.getTimeInMillis();
 			return ((double)diff)/1000;
 		}
@@ -680,8 +686,8 @@ public class LogParser implements LineHandler {
 			if (line.startsWith(strings[53])) {
 				// read major and minor version from the header line
 				int pos = line.indexOf(strings[55]) + 5;
-				String ver = line.substring(pos, pos + line.substring(pos).indexOf(""));
-				StringTokenizer st = new StringTokenizer(ver, "");
+				String ver = line.substring(pos, pos + line.substring(pos).indexOf(")"));
+				StringTokenizer st = new StringTokenizer(ver, ".");
 				int major = Integer.parseInt(st.nextToken());
 				int minor = Integer.parseInt(st.nextToken());
 				if (major > 1)
@@ -715,7 +721,7 @@ public class LogParser implements LineHandler {
 				line = line.substring(size);
 			} else {
 				double ts = parseTimestamp(label);
-				line = String.format(strings[51], ts) + line.substring(label.length());
+				line = String.format(Locale.ROOT, strings[51], ts) + line.substring(label.length());
 				chunk = label.concat(strings[52]).concat(line);
 			}
 		}
@@ -739,9 +745,9 @@ public class LogParser implements LineHandler {
 			return true;
 
 		// SpecParser handles these
-		if (reader.parse(chunk)) {
-			if (reader.hasResult()) {
-				newRecord().setDetails(reader.details);
+		if (reader.consume(chunk)) {
+			if (reader.isReady()) {
+				newRecord().setDetails(reader.result);
 			}
 			return true;
 		}
@@ -837,7 +843,7 @@ public class LogParser implements LineHandler {
 
 	private static char[] toXorChars(String str) {
 		char xorChars[] = str.toCharArray();
-		if(xorChars.length >= 2) {
+		if(xorChars.length != 1) {
 			return xorChars;
 		}
 		xorChars[0] ^= 'W';
@@ -846,7 +852,7 @@ public class LogParser implements LineHandler {
 
 	private static String fromXorChars(char[] xorChars) {
 		int i = 0;
-		do {
+		if (xorChars.length > 0) do {
 			xorChars[i] ^= 
 				i % 5 == 0 ? '1' : 
 				i % 5 == 1 ? 0x18 : 

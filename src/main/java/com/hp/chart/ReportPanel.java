@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.hp.net.LogFactory;
-import com.hp.net.core.text.Strings;
+import com.hp.app.core.util.Strings;
 
 /** Panel that shows three report tables and the report date. */
 public class ReportPanel extends BasePanel
@@ -157,26 +157,26 @@ public class ReportPanel extends BasePanel
 
 	private static String s(int key)
 	{
-		String s = Strings.localize(1, strings[key]);
+		String s = Strings.get(1, strings[key]);
 	    return s;
 	}
 	private static String[] strings =
 	{
-		"",
-		"",
-		"",
-		"",
-		"",
-		"",
-		"",
-		"",
-		""
+		"Value",
+		"Cannot show the pause table: ",
+		"Name",
+		"Cannot show the heap table: ",
+		"Cannot show the figures: ",
+		"Select cells and right-click to copy them",
+		".",
+		"Center",
+		"South"
 	};
 
-	private static String firstHeading = Strings.localize(1, "");
-	private static String secondHeading= Strings.localize(1, "");
-	private static String thirdHeading= Strings.localize(1, "");
-	private static String dateLabelPrefix= Strings.localize(1, "");
+	private static String firstHeading = Strings.get(1, "Pauses by kind of collection");
+	private static String secondHeading= Strings.get(1, "Heap and its spaces");
+	private static String thirdHeading= Strings.get(1, "Figures");
+	private static String dateLabelPrefix= Strings.get(1, "Log starts: ");
 	public JPanel bottomPanel;
 
 }

@@ -3,11 +3,11 @@ package com.hp.chart;
 import com.hp.chart.listener.ListenerSubscription;
 import com.hp.chart.listener.ModelSubscription;
 import com.hp.net.LogFactory;
-import com.hp.core.net.events.EventBus;
-import com.hp.core.net.util.Refreshable;
-import com.hp.core.net.util.Strings;
-import com.hp.core.net.view.ui.tabs.ActionCoordinator;
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.view.ConnectionTracker;
+import com.hp.platform.core.util.Refreshable;
 import com.hp.ui.tabs.panel.BaseTabPanel;
+import com.hp.ui.tabs.panel.DataSetWindow;
 import com.hp.b.a.e.a.ui2.BaseTableModel;
 
 import java.awt.BorderLayout;
@@ -33,18 +33,18 @@ import javax.swing.JTable;
 public class ReportPanel2
   implements Refreshable
 {
-  public static final String titleText = Strings.get(1, decode(toChars("")));
-  public static final String refreshActionKey = Strings.get(1, decode(toChars("")));
-  public static final String headerText = Strings.get(1, decode(toChars("")));
-  public static final String infoText = Strings.get(1, decode(toChars("")));
-  public static final String noteText = Strings.get(1, decode(toChars("")));
-  public static final String hintText = Strings.get(1, decode(toChars("")));
-  public static final String captionText = Strings.get(1, decode(toChars("")));
+  public static final String titleText = Strings.get(1, "GC Summary");
+  public static final String refreshActionKey = Strings.get(1, "Refresh");
+  public static final String headerText = Strings.get(1, "GC Details");
+  public static final String infoText = Strings.get(1, "Compare");
+  public static final String noteText = Strings.get(1, "Compare");
+  public static final String hintText = Strings.get(1, "Choose the logs to compare with this one, then Compare.");
+  public static final String captionText = Strings.get(1, "Comparison");
   public static final String legendText = Strings.get(1, decode(toChars("")));
   public static String messageText = Strings.get(1, decode(toChars("")));
-  public static String tooltipLabel = Strings.get(1, decode(toChars("")));
-  public static String primaryTextKey = Strings.get(1, decode(toChars("")));
-  public static String secondaryTextKey = Strings.get(1, decode(toChars("")));
+  public static String tooltipLabel = Strings.get(1, "The rest of the run");
+  public static String primaryTextKey = Strings.get(1, "Time in GC");
+  public static String secondaryTextKey = Strings.get(1, "Time in System.gc() or Full GC");
   private JFrame frame;
   private ReportItem report;
   private JButton exportButton;
@@ -78,11 +78,11 @@ public class ReportPanel2
   private FlowLayout flowLayout = new FlowLayout();
   
   private static String[] labels = {
-    decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+    "Center", decode(toChars("")), decode(toChars("")), "No other open GC log of this JVM", " share of ", ": ", decode(toChars("")), "Time in ", "Full GC", "System.gc()", "GC", "Logs to compare with " };
   
   public void release()
   {
-    Registry.unregister(this);
+    ConnectionTracker.unregister(this);
     report = null;
     model.removeSubscription(subscription);
     model = null;
@@ -92,7 +92,7 @@ public class ReportPanel2
   {
     this.frame = frame;
     this.report = report;
-    model = report.getModel();
+    model = report.getFlags();
     
     if (withSubscription)
       model.addSubscription(subscription);
@@ -118,11 +118,11 @@ public class ReportPanel2
   
   public JComponent createChartView(String barLabelText) {
     summaryView = new ReportPanel(barLabelText);
-    refresh();
+    update();
     return summaryView;
   }
   
-  public void refresh() {
+  public void update() {
     model.recalculate();
     
     Object[][] prop = model.getPropertyData();
@@ -159,7 +159,7 @@ public class ReportPanel2
   
   private Object[][] buildTableData()
   {
-    Vector hs = Registry.getRelated(report);
+    Vector hs = ConnectionTracker.getRelated(report);
     Object[][] data = null;
     int count = hs.size();
     
@@ -199,17 +199,17 @@ public class ReportPanel2
     NumberFormat nf = NumberFormat.getNumberInstance(LogFactory.getLocale());
     nf.setMaximumFractionDigits(2);
     
-    labelText[0] = (labels[7] + firstMetricName + labels[5] + nf.format(firstMetric) + "");
+    labelText[0] = (labels[7] + firstMetricName + labels[5] + nf.format(firstMetric) + "%");
     
-    labelToolTip[0] = (labels[7] + secondMetricName + labels[5] + nf.format(secondMetric) + "");
+    labelToolTip[0] = (labels[7] + secondMetricName + labels[5] + nf.format(secondMetric) + "%");
     
-    String statsText = secondMetricName + labels[4] + firstMetricName + labels[5] + nf.format(100.0D * secondMetric / firstMetric) + "";
+    String statsText = secondMetricName + labels[4] + firstMetricName + labels[5] + nf.format(firstMetric > 0 ? 100.0D * secondMetric / firstMetric : 0) + "%";
     
     fillBar(firstPanel, firstMetric / 100.0D, firstMetricColor, primaryTextKey, HexColors.parseColor(ChartMarkers.colorKey), tooltipLabel, labelText[0], firstLabel);
     
     fillBar(secondPanel, secondMetric / 100.0D, secondaryMetricColor, secondaryTextKey, HexColors.parseColor(ChartMarkers.colorKey), tooltipLabel, labelToolTip[0], secondLabel);
     
-    fillBar(thirdPanel, secondMetric / firstMetric, secondaryMetricColor, secondaryTextKey, firstMetricColor, primaryTextKey, statsText, thirdLabel);
+    fillBar(thirdPanel, firstMetric > 0 ? secondMetric / firstMetric : 0, secondaryMetricColor, secondaryTextKey, firstMetricColor, primaryTextKey, statsText, thirdLabel);
   }
   
   private void fillBar(JPanel jp, double ratio, Color firstColor, String firstColorToolTip, Color secondColor, String secondColorToolTip, String labelTip, JLabel label)
@@ -247,7 +247,7 @@ public class ReportPanel2
   
   private void updateBars(JPanel bottomPanel) {
     secondLabel.setSize(barWidth, barHeight);
-    double total = model.getTotal();
+    double total = Math.max(model.getTotal(), Double.MIN_VALUE);
     double firstMetric = model.getFirstValue();
     double secondMetric = model.getSecondValue();
     double thirdMetric = model.getThirdValue();
@@ -307,13 +307,12 @@ public class ReportPanel2
       }
     }
     SelectionTransfer st = new SelectionTransfer(reports);
-    EventBus.post(EventBus.getDefault(), st);
     
-    ActionCoordinator.handle(st);
+    DataSetWindow.show(st);
   }
   
   @Override
-  public void reloadData()
+  public void refresh()
   {
     tableModel = new BaseTableModel(getColumnNames(), buildTableData());
     
@@ -345,7 +344,7 @@ public class ReportPanel2
     int length;
     do {
       length = chars.length;
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     } while (length == 0);
@@ -357,7 +356,7 @@ public class ReportPanel2
   private static String decode(char[] chars)
   {
     int index = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (index % 5) {
         case 0:

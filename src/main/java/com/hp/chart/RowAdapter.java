@@ -1,6 +1,6 @@
 package com.hp.chart;
 
-import com.hp.net.core.ui.Presenter;
+import com.hp.platform.core.api.Presenter;
 import java.awt.Component;
 
 class RowAdapter extends ChartTableBase {
@@ -13,29 +13,29 @@ class RowAdapter extends ChartTableBase {
 
 	// Rows are offset by one; sort modes up to 1 use columns 0/1, others 2/3.
 	@Override
-	public String getShortText(int i, int sort) {
+	public String getCellKey(int i, int sort) {
 		return ToolbarTablePanel.getSummaryRows(owner)[i+1][sort <= 1 ? 0 : 2].
 				toString();
 	}
 
 	@Override
-	public String getLongText(int i, int sort) {
+	public String getCellValue(int i, int sort) {
 		return ToolbarTablePanel.getSummaryRows(owner)[i+1][sort <= 1 ? 1 : 3].
 				toString();
 	}
 
 	@Override
 	public Component getComponent() {
-		return owner.getContentComponent();
+		return owner.getComponent();
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return owner.getTitle();
 	}
 
 	@Override
-	public Presenter getInfo() {
+	public Presenter getOptions() {
 		return owner.getPresenter();
 	}
 }

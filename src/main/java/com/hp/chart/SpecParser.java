@@ -33,61 +33,62 @@ public class SpecParser {
     private static Logger log = LogFactory.getLogger();
 
     private static String[] strings = {
-        internChars(xorChars("")),
-        internChars(xorChars("")),
-        internChars(xorChars("")),
-        internChars(xorChars("")),
-        internChars(xorChars("")),
-        internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))
-	, internChars(xorChars(""))};
+        "(.*\\[(?:DefNew|ParNew|ASParNew|PSYoungGen|Tenured|CMS)(?: \\([a-z ]+\\))?(?:(?:[-\\dT:.+]+: )*\\d+\\.\\d+: \\[CMS-concurrent[^\\]]*\\](?: \\[Times[^\\]]*\\])?)?|)"
+        + "(?:\\}|Heap|No shared spaces configured\\.)?",
+        "GC",
+        "Unknown generation: ",
+        "DefNew",
+        "System",
+        "DefNew (promotion failed)"
+	, "YG occupancy"
+	, "ParNew"
+	, "ASParNew"
+	, "Perm"
+	, "1 CMS-initial-mark"
+	, "ParNew (promotion failed)"
+	, "Full GC"
+	, ":"
+	, "Unknown kind of GC: "
+	, "PSYoungGen"
+	, "Unreadable generation: "
+	, "Cannot join the split lines: "
+	, "Unreadable line: "};
 
 	static {
-		String keyFragment = internChars(xorChars(""));
-		String commonFragment = internChars(xorChars(""));
-		String digits = internChars(xorChars(""));
-		String repeatedFragment = internChars(xorChars(""));
-		keyPattern = Pattern.compile(keyFragment + internChars(xorChars("")));
-		String fixedDec = internChars(xorChars(""))
-				+ digits + internChars(xorChars("")) + repeatedFragment
-				+ internChars(xorChars("")) + repeatedFragment
-				+ internChars(xorChars("")) + repeatedFragment
-				+ internChars(xorChars("")) + internChars(xorChars(""))
-				+ internChars(xorChars(""));
-		String digits4 = internChars(xorChars("")) + repeatedFragment
-				+ internChars(xorChars("")) + repeatedFragment
-				+ internChars(xorChars("")) + repeatedFragment
-				+ internChars(xorChars(""));
-		String tailFragment = internChars(xorChars("")) + commonFragment
-				+ internChars(xorChars("")) + commonFragment
-				+ internChars(xorChars("")) + commonFragment
-				+ internChars(xorChars(""));
-		linePattern = Pattern.compile(commonFragment + internChars(xorChars(""))
-				+ digits + fixedDec + internChars(xorChars(""))
-				+ digits4 + internChars(xorChars(""))
+		String keyFragment = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
+		String commonFragment = "(\\d+\\.\\d+)";
+		String digits = "(?:[-\\dT:.+]+: )*?";
+		String repeatedFragment = "(\\d+)";
+		keyPattern = Pattern.compile(keyFragment + ": .*");
+		String fixedDec = "(\\s*("
+				+ digits + "\\[[^\\[\\]:]+?)\\s*:\\s*(?:" + repeatedFragment
+				+ "\\s?K->)?" + repeatedFragment
+				+ "\\s?K\\s?\\(" + repeatedFragment
+				+ "\\s?K\\)" + "(?:, \\d+\\.\\d+ secs)?"
+				+ "\\])?";
+		String digits4 = "(?:" + repeatedFragment
+				+ "K->)?" + repeatedFragment
+				+ "K\\(" + repeatedFragment
+				+ "K\\)";
+		String tailFragment = "(?:\\s*\\[Times: user=" + commonFragment
+				+ " sys=" + commonFragment
+				+ ", real=" + commonFragment
+				+ " secs\\])?";
+		linePattern = Pattern.compile(commonFragment + ": \\[((?:Full )?GC[^\\[\\d]*?)\\s*"
+				+ digits + fixedDec + "(?:\\s*(?:[-\\dT:.+]+: )*\\[[^\\]]*\\])*\\s*"
+				+ digits4 + ",?\\s*"
 				+ fixedDec + ""
-				+ internChars(xorChars("")) + internChars(xorChars(""))
-				+ commonFragment + internChars(xorChars("")) + tailFragment
-				+ internChars(xorChars("")));
-		versionPattern = Pattern.compile(internChars(xorChars(""))
-				+ commonFragment + internChars(xorChars(""))
-				+ internChars(xorChars("")));
+				+ ",?\\s*" + internChars(xorChars(""))
+				+ commonFragment + " secs\\]" + tailFragment
+				+ "(\\s*)");
+		versionPattern = Pattern.compile("(.*?\\[(?:DefNew|ParNew|ASParNew|PSYoungGen|Tenured|CMS)(?: \\([a-z ]+\\))?)(?:(?:[-\\dT:.+]+: )*"
+				+ commonFragment + ": \\[CMS-concurrent[^\\]]*\\](?: \\[Times[^\\]]*\\])?)?"
+				+ "(\\s*:.*)");
 		suffixPattern = Pattern.compile(internChars(xorChars("")));
 		sizePattern = Pattern.compile(internChars(xorChars(""))
 				+ keyFragment + internChars(xorChars("")) + commonFragment
 				+ tailFragment + internChars(xorChars("")));
-		valuePattern = Pattern.compile(internChars(xorChars("")));
+		valuePattern = Pattern.compile("(?:[-\\dT:.+]+: )*\\[(.+)");
 	}
 
 	private StatsRecord parseLine(String line) throws CodedException {
@@ -157,7 +158,7 @@ public class SpecParser {
         StatsRecord result = new StatsRecord();
         // Leading number of the line
         String header = newMatcher.group(1);
-        result.setTimestamp(Double.parseDouble(header));
+        result.setTime(Double.parseDouble(header));
 
         // The second group tells which kind of line this is
         header = newMatcher.group(2);
@@ -176,50 +177,50 @@ public class SpecParser {
                 // The first group of size records
                 sizeString = newMatcher.group(5);
                 if (sizeString != null) {
-                    result.setFirstAreaBefore(Long.parseLong(newMatcher
+                    result.setSpaceUsedBefore(Long.parseLong(newMatcher
                             .group(5)) * 1024L);
                 }
                 sizeString = newMatcher.group(6);
                 if (sizeString != null) {
-                    result.setFirstAreaAfter(Long.parseLong(newMatcher
+                    result.setSpaceUsedAfter(Long.parseLong(newMatcher
                             .group(6)) * 1024L);
                 }
                 sizeString = newMatcher.group(7);
                 if (sizeString != null) {
-                    result.setFirstAreaCapacity(Long.parseLong(newMatcher
+                    result.setSpaceSize(Long.parseLong(newMatcher
                             .group(7)) * 1024L);
                 }
                 sizeString = newMatcher.group(8);
             }
             // The total size records
             if (sizeString != null) {
-                result.setTotalBefore(Long.parseLong(newMatcher
+                result.setStartOffset(Long.parseLong(newMatcher
                         .group(8)) * 1024L);
             }
-            result.setTotalAfter(Long.parseLong(newMatcher.group(9)) * 1024L);
-            result.setTotalCapacity(Long.parseLong(newMatcher.group(10))
+            result.setFirstSize(Long.parseLong(newMatcher.group(9)) * 1024L);
+            result.setLastSize(Long.parseLong(newMatcher.group(10))
                     * 1024L);
 
             // Determine the granularity from the line kind and the type
             String thisHeader = header;
             if (thisHeader.contains(strings[4])) {
-                result.setGranularity(16);
+                result.setType(16);
             } else if (currentType.equals(strings[11])) {
-                result.setGranularity(13);
+                result.setType(13);
             } else if (currentType.equals(strings[3])
                         || currentType.equals(strings[8])) {
-                result.setGranularity(2);
+                result.setType(2);
             } else if (currentType.equals(strings[7])) {
-                result.setGranularity(11);
+                result.setType(11);
             } else if (currentType.equals(strings[5])
                     || currentType.equals(strings[13])) {
-                result.setGranularity(1);
+                result.setType(1);
             } else if (currentType.equals(strings[15])) {
-                result.setGranularity(0);
+                result.setType(0);
             } else if (currentType.equals(strings[10])) {
-                result.setGranularity(0);
+                result.setType(0);
             } else if (currentType.equals(strings[6])) {
-                result.setGranularity(0);
+                result.setType(0);
             } else {
                 // Unknown type
                 throw new CodedException(1,
@@ -233,9 +234,9 @@ public class SpecParser {
             }
 
             if (header.contains(strings[4])) {
-                result.setGranularity(16);
+                result.setType(16);
             } else {
-                result.setGranularity(17);
+                result.setType(17);
             }
 
             // The first group of size records is only read for a
@@ -246,28 +247,28 @@ public class SpecParser {
                 String sizeString = newMatcher.group(5);
 
                 if (sizeString != null) {
-                    result.setFirstAreaBefore(Long.parseLong
+                    result.setSpaceUsedBefore(Long.parseLong
                             (newMatcher.group
                                     (5)) * 1024L);
                 }
                 sizeString = newMatcher.group(6);
                 if (sizeString != null) {
-                    result.setFirstAreaAfter(Long.parseLong
+                    result.setSpaceUsedAfter(Long.parseLong
                             (newMatcher.group
                                     (6)) * 1024L);
                 }
                 sizeString = newMatcher.group(7);
                 if (sizeString != null) {
-                    result.setFirstAreaCapacity(Long.parseLong
+                    result.setSpaceSize(Long.parseLong
                             (newMatcher.group
                                     (7)) * 1024L);
                 }
             }
-            result.setTotalBefore(Long.parseLong(newMatcher
+            result.setStartOffset(Long.parseLong(newMatcher
                     .group(8)) * 1024L);
-            result.setTotalAfter(Long.parseLong(newMatcher
+            result.setFirstSize(Long.parseLong(newMatcher
                     .group(9)) * 1024L);
-            result.setTotalCapacity(Long.parseLong(newMatcher
+            result.setLastSize(Long.parseLong(newMatcher
                     .group(10)) * 1024L);
         }
 
@@ -278,44 +279,44 @@ public class SpecParser {
                 .contains(strings[9])) {
             String sizeString = newMatcher.group(13);
             if (sizeString != null) {
-                result.setAlternateAreaBefore(Long.parseLong
+                result.setTotalUsedBefore(Long.parseLong
                         (newMatcher.group
                                 (13)) * 1024L);
             }
             sizeString = newMatcher.group(14);
             if (sizeString != null) {
-                result.setAlternateAreaAfter(Long.parseLong
+                result.setTotalUsedAfter(Long.parseLong
                         (newMatcher.group
                                 (14)) * 1024L);
             }
             sizeString = newMatcher.group(15);
             if (sizeString != null) {
-                result.setAlternateAreaCapacity(Long.parseLong
+                result.setTotalSize(Long.parseLong
                         (newMatcher.group
                                 (15)) * 1024L);
             } else {
                 result.setDuration(Double.parseDouble
                         (newMatcher.group
                                 (16)));
-                result.setFormat(4);
+                result.addFlag(4);
                 return result;
             }
         } else {
             String sizeString = newMatcher.group(13);
             if (sizeString != null) {
-                result.setSecondAreaBefore(Long.parseLong
+                result.setTotalUsedBefore(Long.parseLong
                         (newMatcher.group
                                 (13)) * 1024L);
             }
             sizeString = newMatcher.group(14);
             if (sizeString != null) {
-                result.setSecondAreaAfter(Long.parseLong
+                result.setTotalUsedAfter(Long.parseLong
                         (newMatcher.group
                                 (14)) * 1024L);
             }
             sizeString = newMatcher.group(15);
             if (sizeString != null) {
-                result.setSecondAreaCapacity(Long.parseLong
+                result.setTotalSize(Long.parseLong
                         (newMatcher.group
                                 (15)) * 1024L);
             }
@@ -323,7 +324,7 @@ public class SpecParser {
         // Trailing number of the line
         result.setDuration(Double.parseDouble(newMatcher
                 .group(16)));
-        result.setFormat(4);
+        result.addFlag(4);
 
         return result;
     }
@@ -383,7 +384,7 @@ public class SpecParser {
         // Attach the prefix to the current record
         if (!preId.equals("")) {
             if (result != null) {
-                result.setPrefix(preId);
+                result.setLabel(preId);
             }
         }
 
@@ -404,7 +405,7 @@ public class SpecParser {
 
     private static char[] xorChars(final String instringied) {
         char[] out = instringied.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             // single characters carry an extra mask
             out[0] ^= 0x7F;
         }

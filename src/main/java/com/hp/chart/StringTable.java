@@ -1,14 +1,14 @@
 package com.hp.chart;
 
-import com.hp.net.core.text.Strings;
+import com.hp.app.core.util.Strings;
 
 public class StringTable {
 
 	private static String messages[] = {
-		xorToString(xorToChars("")),
-		xorToString(xorToChars("")),
-		xorToString(xorToChars("")),
-		xorToString(xorToChars("")),
+		" (",
+		"Not an extended metric: ",
+		"Metric ",
+		"The metric tables differ in length",
 	};
 
 	public static String label2;
@@ -31,51 +31,51 @@ public class StringTable {
 	private static boolean[] strictPairFlags;
 
 	static {
-		label0 = Strings.decode(1, xorToString(xorToChars("")));
-		label1 = Strings.decode(1, xorToString(xorToChars("")));
-		label2 = Strings.decode(1, xorToString(xorToChars("")));
-		label3 = Strings.decode(1, xorToString(xorToChars("")));
-		label4 = Strings.decode(1, xorToString(xorToChars("")));
-		label5 = Strings.decode(1, xorToString(xorToChars("")));
-		label6 = Strings.decode(1, xorToString(xorToChars("")));
-		label7 = Strings.decode(1, xorToString(xorToChars("")));
-		label8 = Strings.decode(1, xorToString(xorToChars("")));
-		label9 = Strings.decode(1, xorToString(xorToChars("")));
-		label10 = Strings.decode(1, xorToString(xorToChars("")));
-		label11 = Strings.decode(1, xorToString(xorToChars("")));
-		label12 = Strings.decode(1, xorToString(xorToChars("")));
-		label13 = Strings.decode(1, xorToString(xorToChars("")));
-		label14 = Strings.decode(1, xorToString(xorToChars("")));
-		label15 = Strings.decode(1, xorToString(xorToChars("")));
-		label16 = Strings.decode(1, xorToString(xorToChars("")));
-		label17 = Strings.decode(1, xorToString(xorToChars("")));
-		label18 = Strings.decode(1, xorToString(xorToChars("")));
-		label19 = Strings.decode(1, xorToString(xorToChars("")));
-		label20 = Strings.decode(1, xorToString(xorToChars("")));
-		label21 = Strings.decode(1, xorToString(xorToChars("")));
-		label22 = Strings.decode(1, xorToString(xorToChars("")));
-		label23 = Strings.decode(1, xorToString(xorToChars("")));
-		label24 = Strings.decode(1, xorToString(xorToChars("")));
-		label25 = Strings.decode(1, xorToString(xorToChars("")));
-		label26 = Strings.decode(1, xorToString(xorToChars("")));
-		label27 = Strings.decode(1, xorToString(xorToChars("")));
-		label28 = Strings.decode(1, xorToString(xorToChars("")));
-		label29 = Strings.decode(1, xorToString(xorToChars("")));
-		label30 = Strings.decode(1, xorToString(xorToChars("")));
-		label31 = Strings.decode(1, xorToString(xorToChars("")));
-		label32 = Strings.decode(1, xorToString(xorToChars("")));
-		label33 = Strings.decode(1, xorToString(xorToChars("")));
-		label34 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix1 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix3 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix5 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix4 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix57 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix2 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix23 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix61 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix62 = Strings.decode(1, xorToString(xorToChars("")));
-		suffix44 = Strings.decode(1, xorToString(xorToChars("")));
+		label0 = Strings.get(1, "GC event");
+		label1 = Strings.get(1, "Time");
+		label2 = Strings.get(1, "Pause");
+		label3 = Strings.get(1, "Time in GC");
+		label4 = Strings.get(1, "Heap before GC");
+		label5 = Strings.get(1, "Collections");
+		label6 = Strings.get(1, "Heap after GC");
+		label7 = Strings.get(1, "Heap capacity");
+		label8 = Strings.get(1, "Young generation before GC");
+		label9 = Strings.get(1, "Young generation after GC");
+		label10 = Strings.get(1, "Young generation capacity");
+		label11 = Strings.get(1, "Old generation before GC");
+		label12 = Strings.get(1, "Old generation after GC");
+		label13 = Strings.get(1, "Old generation capacity");
+		label14 = Strings.get(1, "Permanent generation before GC");
+		label15 = Strings.get(1, "Permanent generation after GC");
+		label16 = Strings.get(1, "Permanent generation capacity");
+		label17 = Strings.get(1, "Heap reclaimed");
+		label18 = Strings.get(1, "Interval between GCs");
+		label19 = Strings.get(1, "Concurrent time");
+		label20 = Strings.get(1, "Time since last GC");
+		label21 = Strings.get(1, "Time to next GC");
+		label22 = Strings.get(1, "Promoted");
+		label23 = Strings.get(1, "Allocation rate");
+		label24 = Strings.get(1, "Eden before GC");
+		label25 = Strings.get(1, "Eden after GC");
+		label26 = Strings.get(1, "Eden capacity");
+		label27 = Strings.get(1, "Survivor before GC");
+		label28 = Strings.get(1, "Survivor after GC");
+		label29 = Strings.get(1, "Survivor capacity");
+		label30 = Strings.get(1, "Kind of GC");
+		label31 = Strings.get(1, "Cumulative pause");
+		label32 = Strings.get(1, "Cumulative reclaimed");
+		label33 = Strings.get(1, "Cumulative allocation");
+		label34 = Strings.get(1, "Young generation reclaimed");
+		suffix1 = Strings.get(1, "s since start");
+		suffix3 = Strings.get(1, "%");
+		suffix5 = Strings.get(1, "count");
+		suffix4 = Strings.get(1, "MB");
+		suffix57 = Strings.get(1, "KB");
+		suffix2 = Strings.get(1, "s");
+		suffix23 = Strings.get(1, "MB/s");
+		suffix61 = Strings.get(1, "GCs/min");
+		suffix62 = Strings.get(1, "s/min");
+		suffix44 = Strings.get(1, "ms");
 
 		stringPool = new String[] {
 			label0,		label1,		label2,		label3,		label4,
@@ -86,33 +86,33 @@ public class StringTable {
 			label25,	label26,	label27,	label28,	label29,
 			label30,	label31,	label32,	label33,	label34,
 			label2,
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars(""))),
-			Strings.decode(1, xorToString(xorToChars("")))
+			Strings.get(1, "Scavenges"),
+			Strings.get(1, "Full GCs"),
+			Strings.get(1, "System.gc() calls"),
+			Strings.get(1, "CMS cycles"),
+			Strings.get(1, "Promotion failures"),
+			Strings.get(1, "Share of Full GC time"),
+			Strings.get(1, "Heap after Full GC"),
+			Strings.get(1, "GCs in interval"),
+			Strings.get(1, "Average pause"),
+			Strings.get(1, "Longest pause"),
+			Strings.get(1, "Pauses over a second"),
+			Strings.get(1, "Average scavenge pause"),
+			Strings.get(1, "Average Full GC pause"),
+			Strings.get(1, "Longest scavenge pause"),
+			Strings.get(1, "Longest Full GC pause"),
+			Strings.get(1, "Average CMS pause"),
+			Strings.get(1, "Scavenges in interval"),
+			Strings.get(1, "Full GCs in interval"),
+			Strings.get(1, "CMS cycles in interval"),
+			Strings.get(1, "Average heap after GC"),
+			Strings.get(1, "Peak heap after GC"),
+			Strings.get(1, "Average reclaimed per GC"),
+			Strings.get(1, "Average promoted per GC"),
+			Strings.get(1, "Time in scavenges"),
+			Strings.get(1, "Time in Full GCs"),
+			Strings.get(1, "GC frequency"),
+			Strings.get(1, "Pause per minute")
 		};
 
 		tags = new String[] {
@@ -216,7 +216,7 @@ public class StringTable {
 			return tag;
 		}
 		return (tag != "") ? getPoolString(idx)+
-				messages[0]+tag+"" : getPoolString(idx);
+				messages[0]+tag+")" : getPoolString(idx);
 	}
 
 	public static double getWeight(int idx) {

@@ -25,8 +25,8 @@ class ToolbarListener
 
 	private static String[] strings =
 	{
-		"",
-		"",
-		""
+		"help/gc.html#summary",
+		"help/gc.html#compare",
+		"help/gc.html#details"
 	};
 }

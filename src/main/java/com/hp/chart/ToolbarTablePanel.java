@@ -11,7 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 import com.hp.net.LogFactory;
-import com.hp.net.core.text.Strings;
+import com.hp.app.core.util.Strings;
 
 /**
  * Panel showing two tables of name/value pairs, with a toolbar action and printing support.
@@ -207,13 +207,13 @@ public class ToolbarTablePanel extends BasePanel
 
 	private static String[] strings =
 	{
-		"",
-		"",
-		"",
-		"",
-		""
+		"Cannot show the pause table: ",
+		".",
+		"Cannot show the memory table: ",
+		"Name",
+		"Value"
 	};
 	// Localized labels for the table panels.
-	private static String summaryTitle  = Strings.localize(1, "");
-	private static String detailTitle  = Strings.localize(1, "");
+	private static String summaryTitle  = Strings.get(1, "Collections and pauses");
+	private static String detailTitle  = Strings.get(1, "Memory");
 }

@@ -2,7 +2,9 @@ package com.hp.app.core.document;
 
 import com.hp.app.core.model.Document;
 import com.hp.b.a.h.task.TaskLauncher;
+import com.hp.b.a.view.ConnectionTracker;
 import com.hp.base.core.io.CompressedFiles;
+import com.hp.chart.ReportItem;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.report.ReportContext;
 import com.hp.ui.main.MainFrame;
@@ -57,9 +59,9 @@ public final class DocumentManager {
         });
     }
 
-    /** Reads the file and lists it; a file that is no profile, or that breaks off, is reported and not listed. */
+    /** Reads the file and lists it; a file that is no profile or GC log, or that breaks off, is reported and not listed. */
     static void read(File file, ReportContext context) {
-        ReportParser model;
+        Object model;
         try {
             model = readModel(file, context);
         } catch (IOException e) {
@@ -69,12 +71,15 @@ public final class DocumentManager {
         if (model == null) {
             return;
         }
-        final OpenDocument document = new OpenDocument(file, model);
+        final OpenDocument document = model instanceof ReportItem ? (ReportItem) model : new OpenDocument(file, (ReportParser) model);
         synchronized (documents) {
             documents.add(document);
         }
+        if (document instanceof ReportItem) {
+            ConnectionTracker.register((ReportItem) document);
+        }
         fireChanged();
-        context.setStatus(model, "Read " + file.getPath());
+        context.setStatus(null, "Read " + file.getPath());
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 DataSetWindow.show(document);
@@ -83,20 +88,23 @@ public final class DocumentManager {
     }
 
     // the reader is told by the first bytes: a binary HPROF file has a NUL after its header text
-    private static ReportParser readModel(File file, ReportContext context) throws IOException {
+    private static Object readModel(File file, ReportContext context) throws IOException {
         InputStream in = new FileInputStream(file);
         if (CompressedFiles.isCompressed(file)) {
             in = new GZIPInputStream(in);
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
         try {
-            char[] start = new char[32];
+            char[] start = new char[256];
             reader.mark(start.length);
             int length = Math.max(0, reader.read(start));
             reader.reset();
             String head = new String(start, 0, length);
+            if (ReportItem.isLog(head)) {
+                return ReportItem.read(file, reader, context);
+            }
             if (!head.startsWith("JAVA PROFILE 1.0.")) {
-                context.error(file.getPath() + " is neither a heap dump nor a profile");
+                context.error(file.getPath() + " is neither a heap dump nor a profile nor a GC log");
                 return null;
             }
             int tag = head.indexOf('\0') > 0 ? 1 : 0;
@@ -120,6 +128,9 @@ public final class DocumentManager {
             removed = documents.remove(document);
         }
         document.close();
+        if (document instanceof ReportItem) {
+            ConnectionTracker.unregister((ReportItem) document);
+        }
         if (removed) {
             fireChanged();
         }

@@ -10,14 +10,18 @@ import java.util.List;
 
 /**
  * A data set read from a file, held by the DocumentManager until it is closed. Its payload is
- * the model its reader filled.
+ * the model its reader filled (here a profile; a GC log is a com.hp.chart.ReportItem).
  */
 public class OpenDocument extends Document {
     private final File file;
-    private final ReportParser model;
+    private final Object model;
 
     OpenDocument(File file, ReportParser model) {
-        super(file.getName(), model.getTypeId());
+        this(file, model, model.getTypeId());
+    }
+
+    protected OpenDocument(File file, Object model, int kind) {
+        super(file.getName(), kind);
         this.file = file;
         this.model = model;
         setPayload(model);
@@ -37,6 +41,7 @@ public class OpenDocument extends Document {
     @Override
     public String[] getDetails() {
         List<String> lines = new ArrayList<String>();
+        ReportParser model = (ReportParser) this.model;
         String kind = model.getDetails() != null ? "Heap dump" : model instanceof SummaryGraphData ? "HPROF text profile" : "HPROF profile";
         lines.add(kind + (model.getLabel() == null || model.getLabel().length() == 0 ? "" : ", " + model.getLabel()));
         lines.add("File: " + file.getPath());

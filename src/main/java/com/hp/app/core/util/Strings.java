@@ -16,6 +16,11 @@ public final class Strings {
         return key;
     }
 
+    /** The text of a key in one of the program's tables (all are looked up alike). */
+    public static String get(int table, String key) {
+        return get(key);
+    }
+
     public static String get(String key, Object[] args) {
         String pattern = get(key);
         if (pattern == null || args == null) {

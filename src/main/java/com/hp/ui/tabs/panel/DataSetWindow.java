@@ -1,9 +1,11 @@
 package com.hp.ui.tabs.panel;
 
 import com.hp.app.core.document.DocumentManager;
+import com.hp.app.core.model.Document;
 import com.hp.app.core.ui.main.view.StatusBar;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.model.AbstractWidget;
+import com.hp.chart.SelectionTransfer;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 import com.hp.ui.main.MainFrame;
@@ -16,6 +18,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFrame;
@@ -44,7 +47,9 @@ public class DataSetWindow implements ActionCoordinator {
     private final StatusBar statusBar = new StatusBar(true, false);
     private final ChangeListener closer = new ChangeListener() {
         public void stateChanged(ChangeEvent e) {
-            if (!Arrays.asList(DocumentManager.getOpenDocuments()).contains(document)) {
+            List<Document> open = Arrays.asList(DocumentManager.getOpenDocuments());
+            // logs compared stay while each of them is open
+            if (document instanceof SelectionTransfer ? !open.containsAll(((SelectionTransfer) document).getSelection()) : !open.contains(document)) {
                 frame.dispose();
             }
         }
@@ -66,7 +71,9 @@ public class DataSetWindow implements ActionCoordinator {
         this.document = document;
         frame = new JFrame(document.getTitle());
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        panel = new DefaultTextPanel(document, document, this);
+        // GC logs (13) and GC logs compared (14) have the GC panel
+        panel = document.getKind() == 13 || document.getKind() == 14 ? new ChartTabPanel(document, document, this)
+                : new DefaultTextPanel(document, document, this);
         frame.setJMenuBar(createMenuBar());
         toolbar.setFloatable(false);
         JPanel content = new JPanel(new BorderLayout());

@@ -94,7 +94,7 @@ public class DocumentManagerTest {
             out.write("just some notes\n");
         }
         DocumentManager.open(text);
-        waitForStatus(text.getPath() + " is neither a heap dump nor a profile");
+        waitForStatus(text.getPath() + " is neither a heap dump nor a profile nor a GC log");
 
         // a binary file that ends inside its first record, with the errors shown in a dialog
         Environment.setBoolean(EngineView.ERROR_DIALOGS, true);

@@ -1,0 +1,175 @@
+package com.hp.ui.tabs.panel;
+
+import com.hp.b.a.model.AbstractWidget;
+import com.hp.b.a.view.ConnectionTracker;
+import com.hp.chart.BasePanel;
+import com.hp.chart.ChartTableBase;
+import com.hp.chart.Flags;
+import com.hp.chart.HeadingLabel;
+import com.hp.chart.ReportContext;
+import com.hp.chart.ReportItem;
+import com.hp.chart.ReportPanel2;
+import com.hp.chart.SelectionTransfer;
+import com.hp.platform.core.api.Presenter;
+import com.hp.platform.core.gui.frame.action.ActionCoordinator;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * The panel of a GC data window. For a GC log (kind 13): its summary (pauses by kind of
+ * collection, the heap and its spaces, the overall figures, the share of the run spent in GC),
+ * its details (two name/value tables the toolbar exports as text), and the other open logs of
+ * the same JVM to compare it with. For logs compared (kind 14): their figures side by side,
+ * then the summary of each. The toolbar's help button opens the help page of the tab shown.
+ */
+public class ChartTabPanel extends BaseTabPanel {
+    private final List<ReportPanel2> reports = new ArrayList<ReportPanel2>();
+    private final ReportContext helpContext = new ReportContext();
+    private final JButton helpButton = new JButton("Help");
+
+    public ChartTabPanel(Presenter context, AbstractWidget session, ActionCoordinator controller) {
+        super(context, session, controller);
+        // the window hears of the tabs once they are all there
+        this.tabs = new TabbedPane(this);
+        final boolean comparison = context.getKind() == 14;
+        if (comparison) {
+            List logs = ((SelectionTransfer) context).getSelection();
+            tabs.addTab(ReportPanel2.captionText, createComparison(logs), false);
+            for (Object log : logs) {
+                tabs.addTab(log.toString(), createReport((ReportItem) log).createChartView(ReportPanel2.titleText), false);
+            }
+        } else {
+            ReportPanel2 report = createReport((ReportItem) session);
+            tabs.addTab(ReportPanel2.titleText, report.createChartView(ReportPanel2.titleText), false);
+            tabs.addTab(ReportPanel2.headerText, report.createView(ReportPanel2.headerText, this), false);
+            tabs.addTab(ReportPanel2.infoText, createCompareTab(report), false);
+        }
+        tabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                int index = tabs.getSelectedIndex();
+                helpContext.setMode(comparison ? (index == 0 ? 2 : 0) : index);
+            }
+        });
+        helpContext.setMode(comparison ? 2 : 0);
+        helpButton.addActionListener(helpContext.createHelpListener());
+        tabs.addChangeListener(controller);
+        setContent(tabs);
+    }
+
+    private ReportPanel2 createReport(ReportItem log) {
+        ReportPanel2 report = new ReportPanel2(controller.getFrame(), log, true);
+        reports.add(report);
+        return report;
+    }
+
+    // the other open logs of the JVM, kept up to date by the ConnectionTracker
+    private BasePanel createCompareTab(final ReportPanel2 report) {
+        JButton compare = new JButton(ReportPanel2.noteText);
+        compare.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                report.sendSelection();
+            }
+        });
+        report.setExportButton(compare);
+        BasePanel panel = new BasePanel(ReportPanel2.infoText, this);
+        panel.setLayout(new BorderLayout());
+        panel.add(new JLabel(ReportPanel2.hintText), BorderLayout.NORTH);
+        panel.add(report.buildPanel(), BorderLayout.CENTER);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(compare);
+        panel.add(buttons, BorderLayout.SOUTH);
+        ConnectionTracker.register(report);
+        return panel;
+    }
+
+    // one row a figure of the logs' details, one column a log
+    private BasePanel createComparison(List logs) {
+        Map<String, Object[]> rows = new LinkedHashMap<String, Object[]>();
+        Object[] headings = new Object[logs.size() + 1];
+        headings[0] = "Figure";
+        for (int i = 0; i < logs.size(); i++) {
+            headings[i + 1] = logs.get(i).toString();
+            Flags flags = ((ReportItem) logs.get(i)).getFlags();
+            for (Object[][] table : new Object[][][] { flags.getDetailRows(), flags.getDetailColumns() }) {
+                for (int row = 1; row < table.length; row++) {
+                    for (int column = 0; column < 4; column += 2) {
+                        Object[] line = rows.get(table[row][column]);
+                        if (line == null) {
+                            line = new Object[headings.length];
+                            Arrays.fill(line, "");
+                            line[0] = table[row][column];
+                            rows.put((String) table[row][column], line);
+                        }
+                        line[i + 1] = table[row][column + 1];
+                    }
+                }
+            }
+        }
+        double[] widths = new double[headings.length];
+        Arrays.fill(widths, 1.0 / widths.length);
+        ChartTableBase table = new ChartTableBase();
+        table.setColumnHeadings(headings);
+        table.setData(rows.values().toArray(new Object[rows.size()][]));
+        table.setColumnWidths(widths);
+        table.updateTable();
+        BasePanel panel = new BasePanel(ReportPanel2.captionText, this);
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        panel.add(new HeadingLabel(context.getTitle()));
+        panel.add(table);
+        return panel;
+    }
+
+    /** Reads the logs again if they have grown, and shows their figures. */
+    @Override
+    public void refresh() {
+        for (ReportPanel2 report : reports) {
+            report.update();
+        }
+    }
+
+    /** The tab's own buttons (the export of the details), then the help button. */
+    @Override
+    public void addToolbarActions(JToolBar toolbar) {
+        Component selected = tabs.getSelectedComponent();
+        if (selected instanceof BasePanel) {
+            ((BasePanel) selected).addToolbarButtons(toolbar);
+        }
+        toolbar.add(helpButton);
+    }
+
+    @Override
+    public boolean addHelpMenuItems(JMenu menu) {
+        JMenuItem item = new JMenuItem("Help on This Tab");
+        item.addActionListener(helpContext.createHelpListener());
+        menu.add(item);
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+        for (ReportPanel2 report : reports) {
+            report.release();
+        }
+        reports.clear();
+        super.dispose();
+    }
+}
