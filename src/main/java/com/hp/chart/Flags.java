@@ -42,6 +42,7 @@ public class Flags {
     private List records = Collections.EMPTY_LIST;
     private long length = -1;
     private String vm;
+    private String problem;
     private boolean complete;
     private boolean metaspace;
     private Date date;
@@ -97,8 +98,9 @@ public class Flags {
             // an empty line only closes the record of a heap block
         }
         List merged = parser.mergeRecords();
-        if (unreadCount > 0) {
-            context.error(file.getPath() + ": " + unreadCount + " line(s) could not be read, the first is " + unread);
+        String lost = unreadCount == 0 ? null : unreadCount + " line(s) could not be read, the first is " + unread;
+        if (lost != null) {
+            context.error(file.getPath() + ": " + lost);
         }
         if (merged.isEmpty()) {
             return false;
@@ -107,6 +109,7 @@ public class Flags {
             length = size;
             records = merged;
             vm = header;
+            problem = lost;
             complete = parser.isComplete();
             metaspace = StatsRecord.isVerbose();
             compute();
@@ -159,6 +162,11 @@ public class Flags {
     /** The JVM named in the log's header, or null. */
     public String getVm() {
         return vm;
+    }
+
+    /** What could not be read in the log, or null. */
+    public String getProblem() {
+        return problem;
     }
 
     public boolean hasDate() {

@@ -156,6 +156,17 @@ public class ChartTabPanel extends BaseTabPanel {
         toolbar.add(helpButton);
     }
 
+    /** The status line tells what could not be read in a log. */
+    @Override
+    public void updateStatus() {
+        super.updateStatus();
+        for (ReportPanel2 report : reports) {
+            if (report.getModel().getProblem() != null) {
+                controller.setStatus(report.getModel().getProblem());
+            }
+        }
+    }
+
     @Override
     public boolean addHelpMenuItems(JMenu menu) {
         JMenuItem item = new JMenuItem("Help on This Tab");
