@@ -68,7 +68,7 @@ class HeaderCellRenderer extends DefaultTableCellRenderer
     private static String decodeString(char ac[])
     {
         int i = 0;
-        do
+        if(ac.length > 0) do
         {
             ac[i] ^= (i % 5 == 2 ? 90 : (i % 5 == 1 ? 115 : (i % 5 == 0 ? 18 : (i % 5 == 3 ? 65 : 104))));
             i++;

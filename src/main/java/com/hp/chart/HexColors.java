@@ -86,7 +86,7 @@ public class HexColors
     private static String decodeString(char ac[])
     {
         int i = 0;
-        do
+        if(ac.length > 0) do
         {
             ac[i] ^= (i % 5 == 2 ? 121 : (i % 5 == 1 ? 79 : (i % 5 == 0 ? 96 : (i % 5 == 3 ? 92 : 53))));
             i++;
