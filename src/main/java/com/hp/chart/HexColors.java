@@ -9,8 +9,8 @@ public class HexColors
 {
 
     private static String hexDigits[] = {
-        "", "", "", "", "", "", "", "", "", "", 
-        "", "", "", "", "", ""
+        "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", 
+        "A", "B", "C", "D", "E", "F"
     };
     private static String warningText;
     private static Logger log = LogFactory.getLogger();
@@ -80,13 +80,13 @@ public class HexColors
 
     static 
     {
-        warningText = decodeString("".toCharArray());
+        warningText = "A colour is not written as RRGGBB; black is used.";
     }
 
     private static String decodeString(char ac[])
     {
         int i = 0;
-        do
+        if(ac.length > 0) do
         {
             ac[i] ^= (i % 5 == 2 ? 121 : (i % 5 == 1 ? 79 : (i % 5 == 0 ? 96 : (i % 5 == 3 ? 92 : 53))));
             i++;
