@@ -65,8 +65,8 @@ public abstract class AbstractProvider extends BaseMatcher {
      */
     public static AbstractProvider[] getProviders() {
         return new AbstractProvider[] {
-            new SizeJobFactory(), new LinkedNodeRule(), new LabelRenderer(), new SimpleFilter(),
-            new LabelFilter(), new SeriesFormatter(), new ScanRule(),
+            new SizeJobFactory(), new LinkedNodeRule(), new SeriesFormatter(), new ScanRule(),
+            new LabelFilter(), new SimpleFilter(), new LabelRenderer(),
         };
     }
 

@@ -16,6 +16,12 @@ public abstract class Stage extends CountTable {
         super(flags);
     }
 
+    /** @param mode what the values are (see setMode) */
+    protected Stage(int flags, int mode) {
+        this(flags);
+        setMode(mode);
+    }
+
     /** Publishes the first count chunks as the stage's rows and tells the panels. */
     public void setChunks(Chunk[] chunks, int count) {
         publish(chunks, count);
