@@ -45,6 +45,11 @@ public class NodeGraph {
         return totalSize;
     }
 
+    /** The bytes an object takes on average. */
+    public float getAverage() {
+        return nodes.length == 0 ? 0f : (float) totalSize / nodes.length;
+    }
+
     public void resetMarks() {
         for (int i = 0; i < nodes.length; i++) {
             nodes[i].marked = false;

@@ -741,6 +741,19 @@ public abstract class ReportParser extends Config
         return( scale );
     }
     
+    /** True when the profile recorded the start of its program. */
+    public final boolean hasStart()
+    { return hasStart; }
+
+    /** The bytes of the largest object of the heap dump. */
+    public final long getMaximum()
+    {
+        long largest = 0L;
+        for( int i = 0; details != null && i < details.getNodes().length; i++ )
+            largest = Math.max( largest, details.getNodes()[ i ].getSize() );
+        return largest;
+    }
+
     public final boolean hasDataFlag()
     { return hasData; }
     

@@ -1,7 +1,7 @@
 package com.hp.results.table;
 
 import com.hp.chart.ChartTableBase;
-import com.hp.tool.app.view.Presenter;
+import com.hp.platform.core.api.Presenter;
 
 import java.awt.Component;
 

@@ -1,16 +1,15 @@
 package com.hp.results.table;
 
-import com.hp.app.core.events.EventBus;
-import com.hp.app.core.ui.main.actions.ActionCoordinator;
+import com.hp.net.core.event.EventBus;
 import com.hp.ui.tabs.panel.BaseTabPanel;
 import com.hp.b.a.e.a.ui2.BaseTableModel;
-import com.hp.app.core.util.Refreshable;
+import com.hp.platform.core.util.Refreshable;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.view.ConnectionTracker;
 import com.hp.b.a.view.EndpointPair;
 import com.hp.b.a.view.ItemSelector;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.format.model.SelectableItem;
+import com.hp.jmeter.select.mode.ViewMode;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
@@ -82,7 +81,7 @@ public class CodecSelectionPanel implements Refreshable {
         ButtonGroup bg = new ButtonGroup();
         int count = context.getItemCount();
         menuItems = new JRadioButtonMenuItem[count];
-        SelectableItem curItem =
+        ViewMode curItem =
           context.getCurrentItem();
         if (curItem != null) {
           curItemName = curItem.getName();
@@ -119,7 +118,7 @@ public class CodecSelectionPanel implements Refreshable {
     boolean disabled = CodecSelectionPanel.disabled;
     int count = context.getItemCount();
     String curItemName = null;
-    SelectableItem curItem =
+    ViewMode curItem =
       context.getCurrentItem();
     if (disabled || curItem != null) {
       curItemName = curItem.getName();
@@ -143,8 +142,12 @@ public class CodecSelectionPanel implements Refreshable {
     Object elem = table.getValueAt(index, 0);
     EndpointPair ep =
       new EndpointPair(testElement, (ReportParser) elem);
-    EventBus.post(EventBus.getInstance(), ep);
-    ActionCoordinator.apply(ep);
+    EventBus.publish(ep);
+  }
+
+  /** Clears the choice of a data set to compare with. */
+  public void reset() {
+    table.clearSelection();
   }
 
   public JComponent buildPanel() {
@@ -161,7 +164,7 @@ public class CodecSelectionPanel implements Refreshable {
   }
 
   public String[] getColumnNames() {
-    String header = Strings.format(
+    String header = Strings.get(
         strings[3], new Object[] { testElement.getTitle() });
     String[] columnNames = new String[] { header };
     return columnNames;
@@ -215,17 +218,14 @@ public class CodecSelectionPanel implements Refreshable {
 
   static {
     String[] strs = new String[4];
-    strs[0] = decodeString(xorChars(""));
-    strs[1] = decodeString(xorChars(""));
-    strs[2] = decodeString(xorChars(""));
-    strs[3] = decodeString(xorChars(""));
+    strs[0] = "Center";
+    strs[1] = "No other open data set of this kind";
+    strs[2] = "no view modes";
+    strs[3] = "Open data sets to compare with {0}";
     strings = strs;
-    titleText = Strings.get(
-        decodeString(xorChars("")));
-    subtitleText = Strings.get(
-        decodeString(xorChars("")));
-    footerText = Strings.get(
-        decodeString(xorChars("")));
+    titleText = Strings.get("Compare");
+    subtitleText = Strings.get("Choose a data set and click Compare, or double-click it.");
+    footerText = Strings.get("Compare");
   }
 
   private static char[] xorChars(String source) {

@@ -28,7 +28,7 @@ class HelpListener implements ActionListener {
     int limit = length;
     char[] buffer = chars;
     boolean checkEnd;
-    if (length <= 1) {
+    if (length == 1) {
       checkEnd = false;
     } else {
       checkEnd = true;
@@ -36,7 +36,7 @@ class HelpListener implements ActionListener {
     while (true) {
       if (checkEnd) {
         if (limit <= index) {
-          decodedText = new String(buffer).intern();
+          decodedText = "help/compare.html";
           break;
         }
         checkEnd = false;

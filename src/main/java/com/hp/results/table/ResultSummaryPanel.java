@@ -6,8 +6,8 @@ import com.hp.chart.ChartTableBase;
 import com.hp.chart.HeadingLabel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.ui.tabs.panel.BaseTabPanel;
-import com.hp.tool.app.util.Strings;
-import com.hp.tool.app.view.Presenter;
+import com.hp.app.core.util.Strings;
+import com.hp.platform.core.api.Presenter;
 
 import java.awt.Component;
 import java.io.PrintWriter;
@@ -34,35 +34,35 @@ public class ResultSummaryPanel extends BasePanel{
     String[][] bottomRows;
 
     private static String[] encodedStrings = {
-        decodeString(toCharsXor("")),//0
-        decodeString(toCharsXor("")),//1
-        decodeString(toCharsXor("")),//2
-        decodeString(toCharsXor("")),//3
-        decodeString(toCharsXor("")),//4
-        decodeString(toCharsXor("")),//5
-        decodeString(toCharsXor("")),//6
-        decodeString(toCharsXor("")),//7
-        decodeString(toCharsXor("")),//8
-        decodeString(toCharsXor("")),//9
-        decodeString(toCharsXor("")),//10
-        decodeString(toCharsXor("")),//11
-        decodeString(toCharsXor("")),//12
-        decodeString(toCharsXor("")),//13
-        decodeString(toCharsXor("")),//14
-        decodeString(toCharsXor("")),//15
-        decodeString(toCharsXor("")),//16
-        decodeString(toCharsXor("")),//17
-        decodeString(toCharsXor("")),//18
-        decodeString(toCharsXor("")),//19
-        decodeString(toCharsXor(""))
+        "Heap objects",//0
+        "Instances",//1
+        "Unit: ",//2
+        "; average {0} bytes an object",//3
+        "Largest object (bytes)",//4
+        "Live objects",//5
+        "Classes",//6
+        "{0} bytes",//7
+        "Time stamp",//8
+        "Duration",//9
+        "Status",//10
+        "not recorded",//11
+        "Program start recorded",//12
+        "",//13
+        "Arrays",//14
+        "Threads",//15
+        "Unit",//16
+        "Methods",//17
+        "summary",//18
+        "Property",//19
+        "Value"
     };//20
 
     private static String topLabel;
     private static String bottomLabel;
 
     static {    
-        topLabel = Strings.get(decodeString(toCharsXor("")));
-        bottomLabel = Strings.get(decodeString(toCharsXor("")));
+        topLabel = Strings.get("Data set");
+        bottomLabel = Strings.get("Contents");
     }
 
     public ResultSummaryPanel(String name, BaseTabPanel pa) {
@@ -73,11 +73,11 @@ public class ResultSummaryPanel extends BasePanel{
         double[] widths = new double[]{0.3, 0.7};
 
         topTable = new TopTableModel(this);
-        topTable.setColumnNames(keys);
+        topTable.setColumnHeadings(keys);
         topTable.setColumnWidths(widths);
 
         bottomTable = new BottomTableModel(this);
-        bottomTable.setColumnNames(keys);
+        bottomTable.setColumnHeadings(keys);
         bottomTable.setColumnWidths(widths);
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -120,7 +120,7 @@ public class ResultSummaryPanel extends BasePanel{
 
         topRows[i][0] = Strings.get(encodedStrings[12]);
 
-        topRows[i++][1] = rep.hasStart();
+        topRows[i++][1] = Strings.get(rep.hasStart() ? "yes" : "no");
 
         topRows[i][0] = Strings.get(encodedStrings[8]);
 
@@ -136,7 +136,7 @@ public class ResultSummaryPanel extends BasePanel{
 
             topRows[i][0] = Strings.get(encodedStrings[16]);
 
-            topRows[i][1] = CellValue.of(unit, encodedStrings[2] + unit + encodedStrings[13]);
+            topRows[i][1] = new CellValue(unit, null, false, encodedStrings[2] + unit + encodedStrings[13]);
         }
 
         i = 0;
@@ -144,7 +144,7 @@ public class ResultSummaryPanel extends BasePanel{
         bottomRows[i][0] = Strings.get(encodedStrings[5]);
 
         if(rep.getPrimary() != null) {
-            bottomRows[i++][1] = Strings.format(encodedStrings[7], new Object[] { 
+            bottomRows[i++][1] = Strings.get(encodedStrings[7], new Object[] { 
                 format.format(rep.getPrimary().getTotal()) });
         } else {
             bottomRows[i++][1] = Strings.get(encodedStrings[11]);
@@ -157,12 +157,12 @@ public class ResultSummaryPanel extends BasePanel{
         if(rep.getDetails() == null) {
             details = Strings.get(encodedStrings[11]);
         } else {
-            details = Strings.format(encodedStrings[7],
+            details = Strings.get(encodedStrings[7],
                 new Object[] {
-                    format.format(rep.getDetails().getTotal()) });
+                    format.format(rep.getDetails().getTotalSize()) });
             float average = rep.getDetails().getAverage();
             if(average > 0f) {
-                details = details + Strings.format(encodedStrings[3],
+                details = details + Strings.get(encodedStrings[3],
                     new Object[] {
                         format.format(average) });
             }
@@ -200,13 +200,9 @@ public class ResultSummaryPanel extends BasePanel{
 
         topTable.updateTable();
 
-        topTable.layoutTable();
-
         bottomTable.setData(bottomRows);
 
         bottomTable.updateTable();
-
-        bottomTable.layoutTable();
 
     }
 
@@ -239,13 +235,13 @@ public class ResultSummaryPanel extends BasePanel{
     @Override
     public Action[] getActions() {
         return new Action[] { 
-                mainAction };
+                componentActions };
     }
 
     @Override
-    public void addToToolBar(JToolBar tb) {
+    public void addToolbarButtons(JToolBar tb) {
 
-        JButton button = new JButton(mainAction);
+        JButton button = new JButton(componentActions);
 
         if(button.getIcon() != null) button.setText("");
 
@@ -254,7 +250,7 @@ public class ResultSummaryPanel extends BasePanel{
     }
 
     @Override
-    public void exportText(PrintWriter w, String tab) {
+    public void printReport(PrintWriter w, String tab) {
 
         if(topKeyWidth == 0) {
 
@@ -269,7 +265,7 @@ public class ResultSummaryPanel extends BasePanel{
 
         for(int i = 0; i < topRows.length; i++) {
 
-            printKey(w, (String) topRows[i][0], topKeyWidth);
+            printRow(w, (String) topRows[i][0], topKeyWidth);
 
             w.println(topRows[i][1]);
 
@@ -281,7 +277,7 @@ public class ResultSummaryPanel extends BasePanel{
 
         for(int i = 0; i < bottomRows.length; i++) {
 
-            printKey(w, bottomRows[i][0], bottomKeyWidth);
+            printRow(w, bottomRows[i][0], bottomKeyWidth);
 
             w.println(bottomRows[i][1]);
 
@@ -290,12 +286,12 @@ public class ResultSummaryPanel extends BasePanel{
     }
 
     @Override
-    public boolean supportsExport() {
+    public boolean isPrintable() {
         return true;
     }
 
     static Component topComponent(ResultSummaryPanel panel) {
-        return panel.getViewComponent();
+        return panel.getComponent();
     }
 
     static String topTitle(ResultSummaryPanel panel) {
@@ -307,7 +303,7 @@ public class ResultSummaryPanel extends BasePanel{
     }
 
     static Component bottomComponent(ResultSummaryPanel panel) {
-        return panel.getViewComponent();
+        return panel.getComponent();
     }
 
     static String bottomTitle(ResultSummaryPanel panel) {

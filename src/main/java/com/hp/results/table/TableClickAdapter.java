@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.ListSelectionModel;
 
-import com.hp.app.core.events.EventBus;
+import com.hp.net.core.event.EventBus;
 import com.hp.b.a.view.EndpointPair;
 import com.hp.jmeter.binary.ReportParser;
 
@@ -37,7 +37,7 @@ class TableClickAdapter extends MouseAdapter {
       EndpointPair ep =
           new EndpointPair(CodecSelectionPanel.getTestElement(owner),
               (ReportParser) elem);
-      EventBus.post(EventBus.getInstance(), ep);
+      EventBus.publish(ep);
     }
   }
 }

@@ -78,6 +78,8 @@ public final class DocumentManager {
         }
         if (document instanceof ReportItem) {
             ConnectionTracker.register((ReportItem) document);
+        } else {
+            ConnectionTracker.register((ReportParser) model);
         }
         fireChanged();
         context.setStatus(null, "Read " + file.getPath());
@@ -130,10 +132,12 @@ public final class DocumentManager {
         synchronized (documents) {
             removed = documents.remove(document);
         }
-        document.close();
         if (document instanceof ReportItem) {
             ConnectionTracker.unregister((ReportItem) document);
+        } else {
+            ConnectionTracker.unregister((ReportParser) document.getPayload());
         }
+        document.close();
         if (removed) {
             fireChanged();
         }

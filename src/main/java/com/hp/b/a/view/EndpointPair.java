@@ -1,10 +1,11 @@
 package com.hp.b.a.view;
 
-import com.hp.platform.core.api.Presenter;
+import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.Config;
-import com.hp.platform.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
-public class EndpointPair implements Presenter
+/** Two data sets compared: what a comparison window shows (kind 12). */
+public class EndpointPair extends AbstractWidget
 {
 	public static int debugGuard;
 	private Config source;
@@ -13,6 +14,7 @@ public class EndpointPair implements Presenter
 
 	public EndpointPair(Config source, Config target)
 	{
+		super(12);
 		this.source = source;
 		this.target = target;
 	}
@@ -41,14 +43,18 @@ public class EndpointPair implements Presenter
 	}
 	@Override
 	public String toString() {
-		return Strings.format(formatPattern, new Object[] { this.source.getDisplayName(), this.target.getDisplayName() });
+		return Strings.get(formatPattern, new Object[] { this.source.getDisplayName(), this.target.getDisplayName() });
+	}
+	@Override
+	public String describe() {
+		return getTitle();
 	}
 	@Override
 	public String getTitle() {
-		return Strings.format(formatPattern, new Object[] { this.source.getDisplayName(), this.target.getDisplayName() });
+		return Strings.get(formatPattern, new Object[] { this.source.getDisplayName(), this.target.getDisplayName() });
 	}
 
-	private static String formatPattern = decodeString("");
+	private static String formatPattern = "{0} compared with {1}";
 
 	// Strings are XOR-masked with a five-character key and decoded once at class load.
 	private static String decodeString(String dirty) {

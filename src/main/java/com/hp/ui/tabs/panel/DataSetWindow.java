@@ -7,11 +7,13 @@ import com.hp.app.core.util.Environment;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.AbstractWidget;
+import com.hp.b.a.view.EndpointPair;
 import com.hp.chart.SelectionTransfer;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.graph2.AbstractProvider;
+import com.hp.net.core.event.EventBus;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 import com.hp.ui.main.MainFrame;
 
@@ -21,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -53,13 +56,30 @@ public class DataSetWindow implements ActionCoordinator {
     private final StatusBar statusBar = new StatusBar(true, false);
     private final ChangeListener closer = new ChangeListener() {
         public void stateChanged(ChangeEvent e) {
-            List<Document> open = Arrays.asList(DocumentManager.getOpenDocuments());
-            // logs compared stay while each of them is open
-            if (document instanceof SelectionTransfer ? !open.containsAll(((SelectionTransfer) document).getSelection()) : !open.contains(document)) {
+            List<Object> open = new ArrayList<Object>();
+            for (Document each : DocumentManager.getOpenDocuments()) {
+                open.add(each);
+                open.add(each.getPayload());
+            }
+            // logs or data sets compared stay while each of them is open
+            if (document instanceof SelectionTransfer ? !open.containsAll(((SelectionTransfer) document).getSelection())
+                    : document instanceof EndpointPair ? !open.containsAll(Arrays.asList(((EndpointPair) document).getSource(), ((EndpointPair) document).getTarget()))
+                    : !open.contains(document)) {
                 frame.dispose();
             }
         }
     };
+
+    static {
+        // two data sets chosen on a Compare tab are compared in a window of their own
+        EventBus.subscribe(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (e.getSource() instanceof EndpointPair) {
+                    show((EndpointPair) e.getSource());
+                }
+            }
+        });
+    }
 
     /** Shows the window of the data set, made on first use. */
     public static DataSetWindow show(AbstractWidget document) {

@@ -2,11 +2,17 @@ package com.hp.ui.tabs.panel;
 
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.Rule;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.b.a.h.task.TaskLauncher;
+import com.hp.b.a.view.EndpointPair;
 import com.hp.b.a.view.ItemSelector;
 import com.hp.b.a.view.SelectionListener;
 import com.hp.platform.core.api.Presenter;
 import com.hp.app.core.util.Strings;
+import com.hp.chart.BasePanel;
 import com.hp.jmeter.binary.ReportParser;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph2.AbstractProvider;
 import com.hp.jmeter.select.mode.IndexedMode;
 import com.hp.jmeter.select.mode.ViewMode;
@@ -14,6 +20,9 @@ import com.hp.ui.main.ActionRegistry;
 import com.hp.ui.main.CommandItem;
 import com.hp.ui.main.MainFrame;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
+import com.hp.results.table.CodecSelectionPanel;
+import com.hp.results.table.Controller;
+import com.hp.ui.common.BusyState;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -21,7 +30,6 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.ButtonGroup;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -30,11 +38,13 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
- * The panel of a data set's window: a first tab with the data set's summary, and, for a
- * profile, the view modes (whole data set, a thread, a thread group) that choose what the
- * metrics look at (getTabModel).
+ * The panel of a data set's window: a first tab with the data set's summary; for a profile,
+ * its summary tables (Details), the related open data sets to compare it with (Compare), the
+ * view modes (whole data set, a thread, a thread group) that choose what the metrics look at
+ * (getTabModel) and the Metrics menu; for two data sets compared, a tab for each metric both have.
  */
 public class DefaultTextPanel extends BaseTabPanel implements SelectionListener {
 	BaseTabPanel self;
@@ -43,6 +53,7 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 	private ActionRegistry factory2 = MainFrame.getController();
 	private final JTextArea summary = new JTextArea(20, 60);
 	private ItemSelector selector;
+	private CodecSelectionPanel related;
 
 	public DefaultTextPanel(Presenter context, AbstractWidget session, ActionCoordinator controller) {
 		super(context, session, controller);
@@ -57,6 +68,13 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 			this.model = this.selector.getModel();
 		}
 		addDefaultTab();
+		if (this.selector != null) {
+			this.related = new CodecSelectionPanel((ReportParser) session.getPayload(), this.selector);
+			this.tabs.addTab("Details", this.related.createEntryComponent("Details", this));
+			this.tabs.addTab(CodecSelectionPanel.titleText, new Controller(this.related).getComponent());
+		} else if (context instanceof EndpointPair) {
+			addComparisons((EndpointPair) context);
+		}
 		this.tabs.addChangeListener(controller);
 		panel.add(this.tabs, texts[1]);
 		setContent(panel);
@@ -83,19 +101,40 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 	/** The view modes, as radio items; a mode the data set lacks is disabled. */
 	@Override
 	public boolean addViewMenuItems(JMenu menu) {
-		if (this.selector == null) {
+		if (this.related == null) {
 			return false;
 		}
-		ButtonGroup group = new ButtonGroup();
-		for (int index = 0; index < this.selector.getItemCount(); index++) {
-			JRadioButtonMenuItem item = new JRadioButtonMenuItem(this.selector.createAction(index));
-			item.setText(this.selector.getItemName(index));
-			item.setEnabled(this.selector.canSelect(index));
-			item.setSelected(index == 0);
-			group.add(item);
-			menu.add(item);
+		JRadioButtonMenuItem[] items = this.related.getMenuItems();
+		for (int index = 0; index < items.length; index++) {
+			menu.add(items[index]);
 		}
 		return true;
+	}
+
+	/** Two data sets compared: a tab for each metric both have, worked out in the background. */
+	private void addComparisons(final EndpointPair pair) {
+		showBusy(new BusyState(this, 1));
+		TaskLauncher.launch(new Runnable() {
+			public void run() {
+				ReportParser first = (ReportParser) pair.getSource();
+				ReportParser second = (ReportParser) pair.getTarget();
+				AbstractProvider[] providers = AbstractProvider.getProviders();
+				for (int index = 0; index < providers.length; index++) {
+					if (providers[index].matchesEntries(first, second)) {
+						final String title = providers[index].getName();
+						final ControlPanel plan = providers[index].createPlan(new DirectAdapter(first), new DirectAdapter(second), new Context2());
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (plan != null && controller != null) {
+									addTab(title, new MetricTab(plan, title, session, controller), false, true);
+								}
+							}
+						});
+					}
+				}
+				showBusy(new BusyState(this, 0));
+			}
+		});
 	}
 
 	/** The Metrics menu: every metric of a profile, enabled where it applies to the view. */
@@ -115,6 +154,9 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 	@Override
 	public void addToolbarActions(JToolBar toolbar) {
 		super.addToolbarActions(toolbar);
+		if (this.tabs.getSelectedComponent() instanceof BasePanel) {
+			((BasePanel) this.tabs.getSelectedComponent()).addToolbarButtons(toolbar);
+		}
 		if (this.selector == null || !(this.selector.getCurrentItem() instanceof IndexedMode)) {
 			return;
 		}
@@ -142,6 +184,14 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 		}
 	}
 
+	@Override
+	public void dispose() {
+		if (this.related != null) {
+			this.related.detach();
+		}
+		super.dispose();
+	}
+
 	/** The window looks at another thread or group: the metrics are enabled for it. */
 	public void selectionChanged(int index) {
 		this.model = this.selector.getModel();
@@ -153,6 +203,7 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 
 	/** Another view mode: the toolbar offers its choices. */
 	public void itemChanged(ViewMode mode) {
+		this.related.refresh();
 		this.controller.stateChanged(null);
 	}
 

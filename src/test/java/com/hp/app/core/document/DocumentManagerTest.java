@@ -9,6 +9,7 @@ import com.hp.app.core.model.Document;
 import com.hp.app.core.ui.main.view.EngineView;
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.Console;
+import com.hp.results.table.ResultSummaryPanel;
 import com.hp.ui.main.MainFrame;
 
 import java.awt.Component;
@@ -19,10 +20,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -77,8 +83,11 @@ public class DocumentManagerTest {
 
         JFrame window = waitForWindow(dump.getName());
         JTabbedPane tabs = find(window, JTabbedPane.class);
-        assertEquals("Summary", tabs.getTitleAt(0));
+        assertEquals("[Summary, Details, Compare]", titles(tabs));
         assertTrue(find(window, JTextArea.class).getText().contains(document.getDetails()[2]));
+        StringWriter text = new StringWriter();
+        ((ResultSummaryPanel) tabs.getComponentAt(1)).printReport(new PrintWriter(text), "self");
+        assertTrue(text.toString(), text.toString().matches("(?s).*Heap objects +[1-9][0-9,.]* bytes.*Classes +[1-9].*"));
 
         // File > Close Selected closes the data set and its window
         DocumentManager.close((OpenDocument) document);
@@ -105,10 +114,54 @@ public class DocumentManagerTest {
             }
         }
         Thread.sleep(500);
-        assertEquals(2, tabs.getTabCount());
-        JTable table = find((Container) tabs.getComponentAt(1), JTable.class);
+        assertEquals("[Summary, Details, Compare, Bytes by Class]", titles(tabs));
+        JTable table = find((Container) tabs.getComponentAt(3), JTable.class);
         assertTrue(table.getRowCount() > 100);
         assertEquals("byte[]", table.getValueAt(0, 1));
+    }
+
+    @Test
+    public void twoDumpsOfOneJvmAreComparedButNotWithAProfile() throws Exception {
+        File later = new File(dump.getParentFile(), "later.hprof");
+        later.deleteOnExit();
+        ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(later.getPath(), true);
+        File profile = File.createTempFile("other", ".txt");
+        profile.deleteOnExit();
+        try (FileWriter out = new FileWriter(profile)) {
+            out.write(PROFILE);
+        }
+        DocumentManager.open(profile);
+        DocumentManager.open(dump);
+        waitForDocument(profile.getName());
+        waitForDocument(dump.getName());
+        DocumentManager.open(later);
+        JFrame window = waitForWindow(later.getName());
+        JTabbedPane tabs = find(window, JTabbedPane.class);
+        final Container compareTab = (Container) tabs.getComponentAt(2);
+        final JTable related = find(compareTab, JTable.class);
+        final List<Object> listed = new ArrayList<Object>();
+        for (int row = 0; row < related.getRowCount(); row++) {
+            listed.add(related.getValueAt(row, 0).toString());
+        }
+        assertTrue(listed.toString(), listed.contains(dump.getName()));
+        assertFalse(listed.toString(), listed.contains(profile.getName()));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                related.setRowSelectionInterval(listed.indexOf(dump.getName()), listed.indexOf(dump.getName()));
+                button(compareTab, "Compare").doClick();
+            }
+        });
+        JFrame comparison = waitForWindow(later.getName() + " compared with " + dump.getName());
+        JTabbedPane compared = find(comparison, JTabbedPane.class);
+        for (int i = 0; i < 600 && compared.indexOfTab("Bytes by Class") < 0; i++) {
+            Thread.sleep(50);
+        }
+        JTable sizes = find((Container) compared.getComponentAt(compared.indexOfTab("Bytes by Class")), JTable.class);
+        assertEquals("First", sizes.getColumnName(2));
+        for (int r = 0; r < sizes.getRowCount(); r++) {
+            long growth = Long.parseLong(sizes.getValueAt(r, 0).toString().replace(",", ""));
+            assertEquals(Long.parseLong(sizes.getValueAt(r, 3).toString()) - Long.parseLong(sizes.getValueAt(r, 2).toString()), growth);
+        }
     }
 
     @Test
@@ -234,6 +287,25 @@ public class DocumentManagerTest {
             }
         }
         return false;
+    }
+
+    private static String titles(JTabbedPane tabs) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTitleAt(i));
+        }
+        return titles.toString();
+    }
+
+    private static JButton button(Container root, String text) {
+        for (Component child : root.getComponents()) {
+            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+                    : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static <T extends Component> T find(Container root, Class<T> type) {
