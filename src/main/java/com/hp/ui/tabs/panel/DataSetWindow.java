@@ -3,7 +3,6 @@ package com.hp.ui.tabs.panel;
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.model.Document;
 import com.hp.app.core.ui.main.view.StatusBar;
-import com.hp.app.core.util.Environment;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.AbstractWidget;
@@ -174,9 +173,7 @@ public class DataSetWindow implements ActionCoordinator {
     void showResult(BaseMatcher target, SourceAdapter adapter) {
         final String title = adapter instanceof DirectAdapter ? target.getName() : target.getName() + " - " + adapter.formatName(true);
         if (!panel.hasTab(title)) {
-            Context2 context = new Context2();
-            context.showEmpty = Environment.getBoolean(PlaceholderAction.KEY, false);
-            final ControlPanel result = ((AbstractProvider) target).createSerializer(adapter, context);
+            final ControlPanel result = ((AbstractProvider) target).createSerializer(adapter, new Context2());
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     if (result == null) {

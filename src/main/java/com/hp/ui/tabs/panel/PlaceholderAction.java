@@ -2,23 +2,17 @@ package com.hp.ui.tabs.panel;
 
 import com.hp.b.a.e.a.ui2.ToggleAction;
 
-/**
- * The option of a tab without options of its own: whether a metric shows a placeholder panel
- * for data that lacks what the metric needs (Context2.showEmpty), kept in the settings.
- */
+/** Stands in the Options menu for a tab that has no options of its own: an item that cannot be chosen. */
 class PlaceholderAction extends ToggleAction {
-    static final String KEY = "metrics.showEmpty";
-    private final BaseTabPanel panel;
 
     PlaceholderAction(BaseTabPanel panel) {
-        super("Show Metrics Without Data", KEY, false);
-        this.panel = panel;
-        putValue(SELECTED_KEY, Boolean.valueOf(selected));
+        super("No Options for This Tab", "tabs.placeholder", false);
+        putValue(SELECTED_KEY, Boolean.FALSE);
+        setEnabled(false);
     }
 
+    /** Never chosen: it is disabled. */
     @Override
     protected void onToggle() {
-        putValue(SELECTED_KEY, Boolean.valueOf(selected));
-        panel.refresh();
     }
 }
