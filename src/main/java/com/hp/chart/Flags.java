@@ -2,6 +2,7 @@ package com.hp.chart;
 
 import com.hp.base.core.io.CompressedFiles;
 import com.hp.b.a.model.CodedException;
+import com.hp.chart.data.DataPoint;
 import com.hp.chart.listener.ModelSubscription;
 import com.hp.net.LogFactory;
 import com.hp.ui.main.MainFrame;
@@ -38,6 +39,9 @@ public class Flags {
     private static final int[] FULL = { 13, 16, 17, 32 };
 
     private final File file;
+    // the kinds of collection the charts leave out, and whether they plot the log at all
+    private final boolean[] hidden = new boolean[33];
+    private boolean enabled = true;
     private final List subscriptions = new CopyOnWriteArrayList();
     private List records = Collections.EMPTY_LIST;
     private long length = -1;
@@ -243,6 +247,220 @@ public class Flags {
         lines.add("Collections: " + count + " (" + fullCount + " Full GC)");
         lines.add("Pauses: " + seconds(pauseTotal) + " s in " + seconds(elapsed) + " s (" + percent(pauseTotal, elapsed) + ")");
         return (String[]) lines.toArray(new String[lines.size()]);
+    }
+
+    /** Whether the charts plot this log (a comparison can leave a log out). */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Whether the charts plot the collections of a kind (an index of ChartMarkers). */
+    public boolean isShown(int type) {
+        return !hidden[type];
+    }
+
+    public void setShown(int type, boolean shown) {
+        hidden[type] = !shown;
+    }
+
+    /** The kinds of collection the log holds. */
+    public synchronized int[] getKinds() {
+        int n = 0;
+        int[] kinds = new int[counts.length];
+        for (int type = 0; type < counts.length; type++) {
+            if (counts[type] > 0) {
+                kinds[n++] = type;
+            }
+        }
+        return java.util.Arrays.copyOf(kinds, n);
+    }
+
+    /** The log gives the heap's sizes: its charts can be drawn. */
+    public synchronized boolean isBasicEnabled() {
+        return areas[0][1].count > 0;
+    }
+
+    /** The log has collections to compare with the other logs of its JVM. */
+    public synchronized boolean isComparisonEnabled() {
+        return count > 0;
+    }
+
+    /** Collections of more than one kind: the charts can leave some kinds out. */
+    public boolean isFilterEnabled() {
+        return getKinds().length > 1;
+    }
+
+    /** More than one collection: a chart has a range to zoom into. */
+    public synchronized boolean isNavigationEnabled() {
+        return count > 1;
+    }
+
+    /** The figures of spans of the run (metrics 36-62) need more than one collection. */
+    public synchronized boolean isExtended() {
+        return count > 1;
+    }
+
+    /**
+     * The kinds of collection as metrics of their own (63 and up: the pauses of that kind): the
+     * metric, then the kind's row of the pauses by kind.
+     */
+    public synchronized Object[][] getExtraEntries() {
+        int[] kinds = getKinds();
+        Object[][] rows = new Object[kinds.length][];
+        for (int i = 0; i < kinds.length; i++) {
+            int type = kinds[i];
+            rows[i] = new Object[] { Integer.valueOf(63 + type), ChartMarkers.encodedNames[type], integer(counts[type]),
+                    seconds(pauses[type]), seconds(pauses[type] / counts[type]), seconds(longest[type]), megabytes(reclaimed[type]) };
+        }
+        return rows;
+    }
+
+    /** The pauses of the collections of the kind metric - 63, along the run. */
+    public synchronized List getExtendedPoints(int metric) {
+        List points = new ArrayList();
+        for (Object item : records) {
+            StatsRecord record = (StatsRecord) item;
+            if (record.getType() == metric - 63) {
+                points.add(new DataPoint(record.getTime(), Math.max(0, record.getDuration())));
+            }
+        }
+        return points;
+    }
+
+    /**
+     * A metric of StringTable along the run: x the time (seconds since the start), y the metric
+     * in its unit, for each collection of the kinds shown (1-34; 19 for each concurrent phase),
+     * or for each of up to 20 spans of the run (35-62, at the span's end). A figure the log does
+     * not give has no point.
+     */
+    public synchronized List getPoints(int metric) {
+        if (metric >= 35) {
+            return getSpanPoints(metric);
+        }
+        List points = new ArrayList();
+        List shown = getShown(metric == 19);
+        double pause = 0, freedAll = 0, allocated = 0;
+        StatsRecord previous = null;
+        for (int i = 0; i < shown.size(); i++) {
+            StatsRecord r = (StatsRecord) shown.get(i);
+            StatsRecord next = i + 1 < shown.size() ? (StatsRecord) shown.get(i + 1) : null;
+            double time = r.getTime();
+            double duration = Math.max(0, r.getDuration());
+            double freed = size(r.getStartOffset()) - size(r.getFirstSize());
+            double fresh = size(r.getStartOffset()) - (previous == null ? 0 : size(previous.getFirstSize()));
+            double young = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter());
+            pause += duration;
+            freedAll += Double.isNaN(freed) ? 0 : freed;
+            allocated += Double.isNaN(fresh) ? 0 : Math.max(0, fresh);
+            double[] values = { r.getType(), time, duration, 100 * pause / (time + duration), size(r.getStartOffset()), i + 1,
+                    size(r.getFirstSize()), size(r.getLastSize()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
+                    size(r.getSpaceSize()), size(r.getAltSpaceUsedBefore()), size(r.getAltSpaceUsedAfter()), size(r.getAltSpaceSize()),
+                    size(r.getTotalUsedBefore()), size(r.getTotalUsedAfter()), size(r.getTotalSize()), freed,
+                    previous == null ? Double.NaN : time - previous.getTime(), duration,
+                    previous == null ? Double.NaN : time - previous.getTime() - Math.max(0, previous.getDuration()),
+                    next == null ? Double.NaN : next.getTime() - time - duration, young - freed,
+                    previous == null ? Double.NaN : fresh / (time - previous.getTime()), size(r.getRegionUsedBefore()),
+                    size(r.getRegionUsedAfter()), size(r.getRegionSize()), size(r.getAltRegionUsedBefore()),
+                    size(r.getAltRegionUsedAfter()), size(r.getAltRegionSize()), r.getType(), pause, freedAll, allocated, young };
+            add(points, time, values[metric] / StringTable.getWeight(metric));
+            previous = r;
+        }
+        return points;
+    }
+
+    private List getSpanPoints(int metric) {
+        List points = new ArrayList();
+        List shown = getShown(false);
+        List cycles = getShown(true);
+        if (shown.isEmpty()) {
+            return points;
+        }
+        double start = ((StatsRecord) shown.get(0)).getTime();
+        int spans = Math.min(20, shown.size());
+        double width = Math.max(elapsed - start, 0.001) / spans;
+        // scavenges, Full GCs, System.gc() calls, CMS cycles, promotion failures since the start
+        int[] total = new int[5];
+        int next = 0, nextCycle = 0;
+        for (int span = 1; span <= spans; span++) {
+            double end = start + span * width;
+            int n = 0, over = 0, cycleCount = 0, afterCount = 0, freedCount = 0, promotedCount = 0;
+            int[] kind = new int[3];
+            double[] kindPause = new double[3], kindLongest = new double[3];
+            double pause = 0, longestPause = 0, afterSum = 0, afterPeak = Double.NaN, fullAfter = Double.NaN, freedSum = 0, promotedSum = 0;
+            for (; next < shown.size() && (span == spans || ((StatsRecord) shown.get(next)).getTime() < end); next++) {
+                StatsRecord r = (StatsRecord) shown.get(next);
+                int type = r.getType();
+                double duration = Math.max(0, r.getDuration());
+                int k = isFull(type) ? 1 : type == 4 || type == 5 ? 2 : 0;
+                n++;
+                kind[k]++;
+                pause += duration;
+                kindPause[k] += duration;
+                longestPause = Math.max(longestPause, duration);
+                kindLongest[k] = Math.max(kindLongest[k], duration);
+                over += duration > 1 ? 1 : 0;
+                total[0] += k == 0 ? 1 : 0;
+                total[1] += k == 1 ? 1 : 0;
+                total[2] += type == 16 ? 1 : 0;
+                total[4] += type == 1 ? 1 : 0;
+                double after = size(r.getFirstSize());
+                double freed = size(r.getStartOffset()) - after;
+                double promoted = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter()) - freed;
+                if (!Double.isNaN(after)) {
+                    afterCount++;
+                    afterSum += after;
+                    afterPeak = Double.isNaN(afterPeak) ? after : Math.max(afterPeak, after);
+                    fullAfter = k == 1 ? after : fullAfter;
+                }
+                if (!Double.isNaN(freed)) {
+                    freedCount++;
+                    freedSum += freed;
+                }
+                if (k == 0 && !Double.isNaN(promoted)) {
+                    promotedCount++;
+                    promotedSum += promoted;
+                }
+            }
+            for (; nextCycle < cycles.size() && (span == spans || ((StatsRecord) cycles.get(nextCycle)).getTime() < end); nextCycle++) {
+                cycleCount += ((StatsRecord) cycles.get(nextCycle)).getType() == 7 ? 1 : 0;
+            }
+            total[3] += cycleCount;
+            double[] values = { pause, total[0], total[1], total[2], total[3], total[4],
+                    pause > 0 ? 100 * kindPause[1] / pause : Double.NaN, fullAfter / MB, n, 1000 * pause / n,
+                    n > 0 ? 1000 * longestPause : Double.NaN, over, 1000 * kindPause[0] / kind[0], 1000 * kindPause[1] / kind[1],
+                    kind[0] > 0 ? 1000 * kindLongest[0] : Double.NaN, kind[1] > 0 ? 1000 * kindLongest[1] : Double.NaN,
+                    1000 * kindPause[2] / kind[2], kind[0], kind[1], cycleCount, afterSum / afterCount / MB, afterPeak / MB,
+                    freedSum / freedCount / 1024, promotedSum / promotedCount / 1024, 100 * kindPause[0] / width,
+                    100 * kindPause[1] / width, 60 * n / width, 60 * pause / width };
+            add(points, end, values[metric - 35]);
+        }
+        return points;
+    }
+
+    // the collections of the kinds shown, or the concurrent phases of CMS cycles
+    private List getShown(boolean concurrent) {
+        List shown = new ArrayList();
+        for (Object item : records) {
+            int type = ((StatsRecord) item).getType();
+            if ((type == 6 || type == 7 || type == 31) == concurrent && !hidden[type]) {
+                shown.add(item);
+            }
+        }
+        return shown;
+    }
+
+    private static double size(long bytes) {
+        return bytes < 0 ? Double.NaN : bytes;
+    }
+
+    private static void add(List points, double x, double y) {
+        if (!Double.isNaN(y) && !Double.isInfinite(y)) {
+            points.add(new DataPoint(x, y));
+        }
     }
 
     @Override

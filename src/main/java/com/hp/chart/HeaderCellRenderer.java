@@ -10,7 +10,7 @@ import javax.swing.table.JTableHeader;
 // Referenced classes of package com.hp.chart:
 //            ChartTableBase
 
-class HeaderCellRenderer extends DefaultTableCellRenderer
+public class HeaderCellRenderer extends DefaultTableCellRenderer
 {
 
     final ChartTableBase owner;
@@ -58,6 +58,12 @@ class HeaderCellRenderer extends DefaultTableCellRenderer
                 setToolTipText(obj.toString());
         }
         return this;
+    }
+
+    /** A renderer for the headings of any table. */
+    public HeaderCellRenderer()
+    {
+        this((ChartTableBase) null);
     }
 
     HeaderCellRenderer(ChartTableBase charttablebase, TooltipTable tooltiptable)

@@ -4,11 +4,13 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.util.logging.Logger;
 
+import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 
 import com.hp.net.LogFactory;
@@ -22,10 +24,8 @@ public class PagePrinter implements Printable {
     private static Logger log = LogFactory.getLogger();
 
     private static String[] strings = {
-        internChars
-        ("".toCharArray())
-        , internChars
-        ("".toCharArray())
+        "Printing failed: "
+        , "."
     };
 
     private static String internChars(final char[] outstringer) {
@@ -74,15 +74,18 @@ public class PagePrinter implements Printable {
         PrinterJob printJob = PrinterJob.getPrinterJob();
         
         printJob.setPrintable(this);
-        if (!printJob.printDialog()) {
-            return;
-        }
-        
+        // without a printer the dialog tells so itself, or (headless) throws
         try {
+            if (!printJob.printDialog()) {
+                return;
+            }
             printJob.print();
         } catch (Exception PrintException) {
             log.warning(strings[0]
                         + PrintException.toString() + strings[1]);
+            if (!GraphicsEnvironment.isHeadless()) {
+                JOptionPane.showMessageDialog(component, strings[0] + PrintException.getMessage() + strings[1], "Print", JOptionPane.WARNING_MESSAGE);
+            }
         }
     }
 
@@ -120,6 +123,8 @@ public class PagePrinter implements Printable {
             // no need to scale
             scale = 1.0;
         }
+        // a single page: a tall component is scaled down to the height above the footer too
+        scale = Math.min(scale, yStart / panelHeight);
         pageHeight = panelHeight * scale;
         panelWidth *= scale;
 
@@ -130,8 +135,8 @@ public class PagePrinter implements Printable {
         g2d.drawString("", 7, (int) (yStart
                                                 + textHeight - textDescent));
 
-        // Move down by half the scaled height, then to the current page
-        g2d.translate(0, pageHeight / 2);
+        // Centre the scaled component above the footer, then go to the current page
+        g2d.translate(0, (yStart - pageHeight) / 2);
         g2d.translate(0, -pageIndex * panelHeight);
         g2d.setClip(0, (int) (panelHeight * pageIndex), (int) Math
                     .ceil(panelWidth), (int) Math.ceil(panelHeight));

@@ -191,6 +191,14 @@ public class SpecParser {
                             .group(7)) * 1024L);
                 }
                 sizeString = newMatcher.group(8);
+                if (currentType.equals(strings[10])) {
+                    // the initial mark tells the old generation's occupancy, which it leaves as it is
+                    result.setAltSpaceUsedBefore(result.getSpaceUsedBefore());
+                    result.setAltSpaceUsedAfter(result.getSpaceUsedBefore());
+                    result.setAltSpaceSize(result.getSpaceSize());
+                    result.setSpaceUsedBefore(-1);
+                    result.setSpaceSize(-1);
+                }
             }
             // The total size records
             if (sizeString != null) {

@@ -88,12 +88,14 @@ public class StatsRecord {
 
     public long getRegionSize() { return sizes[REGION]; }
     public void setRegionSize(long size) { sizes[REGION] = size; }
+    public long getRegionUsedBefore() { return sizes[REGION + 1]; }
     public void setRegionUsedBefore(long size) { sizes[REGION + 1] = size; }
     public long getRegionUsedAfter() { return sizes[REGION + 2]; }
     public void setRegionUsedAfter(long size) { sizes[REGION + 2] = size; }
 
     public long getAltRegionSize() { return sizes[ALT_REGION]; }
     public void setAltRegionSize(long size) { sizes[ALT_REGION] = size; }
+    public long getAltRegionUsedBefore() { return sizes[ALT_REGION + 1]; }
     public void setAltRegionUsedBefore(long size) { sizes[ALT_REGION + 1] = size; }
     public long getAltRegionUsedAfter() { return sizes[ALT_REGION + 2]; }
     public void setAltRegionUsedAfter(long size) { sizes[ALT_REGION + 2] = size; }

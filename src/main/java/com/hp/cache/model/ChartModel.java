@@ -10,6 +10,8 @@ public interface ChartModel extends CacheListener, Refreshable
 
   int getCount();
 
+  String getText();
+
   void setLocked(boolean locked);
 
   void setSelected(boolean selected);

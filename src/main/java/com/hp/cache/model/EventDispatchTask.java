@@ -1,6 +1,6 @@
 package com.hp.cache.model;
 
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import javax.swing.SwingUtilities;
 
@@ -17,7 +17,7 @@ public class EventDispatchTask
       assert task != null;
       this.target = task;
     }
-    if (Strings.mode != 0)
+    if (Strings.counter != 0)
     {
       int j = i + 1;
       PageSet.mode = j;

@@ -1,6 +1,6 @@
 package com.hp.cache.model;
 
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ public class PageSet
     int k;
     if (i != 0)
     {
-      k = Strings.mode + 1;
-      Strings.mode = k;
+      k = Strings.counter + 1;
+      Strings.counter = k;
     }
   }
 

@@ -1,6 +1,6 @@
 package com.hp.cache.ui;
 
-import com.hp.common.core.gui.swing.controls.ToggleAction;
+import com.hp.b.a.e.a.ui2.ToggleAction;
 
 final class ApplyAction extends ToggleAction
 {
@@ -12,7 +12,7 @@ final class ApplyAction extends ToggleAction
     String[] values = new String[2];
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    if (chars.length > 0) do
     {
       int key;
       switch (index % 5)
@@ -36,10 +36,10 @@ final class ApplyAction extends ToggleAction
       index++;
     }
     while (index < chars.length);
-    values[0] = new String(chars).intern();
+    values[0] = "SwingSelectedKey";
     chars = "".toCharArray();
     index = 0;
-    do
+    if (chars.length > 0) do
     {
       int key;
       switch (index % 5)
@@ -63,21 +63,21 @@ final class ApplyAction extends ToggleAction
       index++;
     }
     while (index < chars.length);
-    values[1] = new String(chars).intern();
+    values[1] = "gcChart.grid";
     strings = values;
   }
 
   public ApplyAction(Settings owner)
   {
     super(Labels.getText12(), strings[1]);
-    putValue(strings[0], selected);
+    putValue(strings[0], Boolean.valueOf(selected));
     this.owner = owner;
   }
 
   @Override
   protected void onToggle()
   {
-    putValue(strings[0], selected);
+    putValue(strings[0], Boolean.valueOf(selected));
     this.owner.setApplied(selected);
   }
 }

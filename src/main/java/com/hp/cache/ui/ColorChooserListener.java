@@ -1,7 +1,7 @@
 package com.hp.cache.ui;
 
-import com.hp.common.core.util.Environment;
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Environment;
+import com.hp.app.core.util.Strings;
 
 import java.awt.Color;
 import java.awt.event.MouseAdapter;
@@ -21,7 +21,7 @@ class ColorChooserListener extends MouseAdapter
     String[] values = new String[2];
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    if (chars.length > 0) do
     {
       int key;
       switch (index % 5)
@@ -45,10 +45,10 @@ class ColorChooserListener extends MouseAdapter
       index++;
     }
     while (index < chars.length);
-    values[0] = new String(chars).intern();
+    values[0] = "Choose a Colour";
     chars = "".toCharArray();
     index = 0;
-    do
+    if (chars.length > 0) do
     {
       int key;
       switch (index % 5)
@@ -72,7 +72,7 @@ class ColorChooserListener extends MouseAdapter
       index++;
     }
     while (index < chars.length);
-    values[1] = new String(chars).intern();
+    values[1] = "gcChart.color.";
     strings = values;
   }
 
@@ -94,7 +94,7 @@ class ColorChooserListener extends MouseAdapter
     {
       if (color == null)
         return;
-      Environment.putColor(strings[1] + this.prefKey, color);
+      Environment.setColor(strings[1] + this.prefKey, color);
     }
     this.owner.refresh();
   }

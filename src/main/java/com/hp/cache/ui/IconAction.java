@@ -3,7 +3,7 @@ package com.hp.cache.ui;
 import javax.swing.ImageIcon;
 
 import com.hp.cache.model.ChartModel;
-import com.hp.common.core.util.Localizer;
+import com.hp.app.core.util.Localizer;
 
 final class IconAction extends BaseAction {
     private ImageIcon defaultIcon;
@@ -38,7 +38,7 @@ final class IconAction extends BaseAction {
     // XORs each character with a five-value repeating key.
     private static String decodeString(char[] chars) {
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:
@@ -66,14 +66,14 @@ final class IconAction extends BaseAction {
     static {
         String[] table = new String[5];
         strings = table;
-        strings[0] = decodeString("".toCharArray());
+        strings[0] = "SmallIcon";
 
-        strings[1] = decodeString("".toCharArray());
+        strings[1] = "ShortDescription";
 
-        strings[2] = decodeString("".toCharArray());
+        strings[2] = "icons/locked.png";
 
-        strings[3] = decodeString("".toCharArray());
+        strings[3] = "MnemonicKey";
 
-        strings[4] = decodeString("".toCharArray());
+        strings[4] = "icons/unlocked.png";
     }
 }

@@ -1,22 +1,22 @@
 package com.hp.cache.ui;
 
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 
 final class Labels
 {
-  private static String text1 = Strings.get(decodeString(decodeChars("")));
-  private static String text2 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text3 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text4 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text5 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text6 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text7 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text8 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text9 = Strings.get(1, decodeString(decodeChars("")));
+  private static String text1 = Strings.get("Select Metrics");
+  private static String text2 = Strings.get(1, "Select Metrics...");
+  private static String text3 = Strings.get(1, "Lock Scale");
+  private static String text4 = Strings.get(1, "Print...");
+  private static String text5 = Strings.get(1, "Lines");
+  private static String text6 = Strings.get(1, "Points");
+  private static String text7 = Strings.get(1, "Legend");
+  private static String text8 = Strings.get(1, "Double-click to change the colour");
+  private static String text9 = Strings.get(1, "No data for the metrics chosen");
   private static String text10 = Strings.get(1, decodeString(decodeChars("")));
   private static String text11 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text12 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text13 = Strings.get(1, decodeString(decodeChars("")));
+  private static String text12 = Strings.get(1, "Show Grid");
+  private static String text13 = Strings.get(1, "Charts");
 
   static String getText1()
   {
@@ -80,19 +80,15 @@ final class Labels
   private static char[] decodeChars(String text)
   {
     char[] chars = text.toCharArray();
-    do
-    {
-      if (chars.length >= 2)
-        return chars;
-    }
-    while (chars.length == 0);
+    if (chars.length != 1)
+      return chars;
     chars[0] = (char)(chars[0] ^ 0x2);
     return chars;
   }
 
   private static String decodeString(char[] chars) {
     int index = 0;
-    do
+    if (chars.length > 0) do
     {
       int key;
       switch (index % 5)

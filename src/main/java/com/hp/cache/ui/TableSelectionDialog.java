@@ -26,11 +26,11 @@ import javax.swing.table.TableModel;
 import com.hp.net.LogFactory;
 import com.hp.common.core.ui.main.Refreshable;
 import com.hp.ui.main.ThemeUtil;
-import com.hp.common.core.ui.main.ui2.BaseDialog;
-import com.hp.common.core.ui.main.ui2.HeaderRenderer;
-import com.hp.common.core.ui.main.ui2.WeightedTable;
+import com.hp.b.a.e.a.ui2.BaseDialog;
+import com.hp.chart.HeaderCellRenderer;
+import com.hp.core.net.view.swing.ui2.ProportionalTable;
 import com.hp.common.core.util.ChangeObserver;
-import com.hp.common.core.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.common.core.util.TaskQueue;
 
 public class TableSelectionDialog extends BaseDialog implements ActionListener,
@@ -88,38 +88,38 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
         this.firstSelected = true;
         JPanel checkPanel = new JPanel();
         radioPanel.add(checkPanel, strings[2]);
-        JButton b1 = new JButton(Strings.lookup(1, strings[4]));
+        JButton b1 = new JButton(Strings.get(1, strings[4]));
         b1.addActionListener(new ToggleAction(this));
         checkPanel.add(b1);
         JButton b2 = new JButton(Strings.get(strings[8]));
-        b2.addActionListener(new SecondButtonAction(this));
+        b2.addActionListener(new ResetSelectionAction(this));
         checkPanel.add(b2);
         this.firstModel = new RowModel(this);
         this.secondModel = new RowModel(this);
         this.thirdModel = new SummaryModel();
-        switch (ModeSwitch.cases[this.mode.ordinal()]) {
-            case 1:
+        switch (this.mode) {
+            case METRICS:
                 this.firstModel.setRange(1, 34);
                 this.firstModel.setSingleSelection(this.firstSelected);
-                this.primaryTable = new WeightedTable(this.firstModel, evenWeights);
+                this.primaryTable = new ProportionalTable(this.firstModel, evenWeights);
                 if (this.settings.profile.isExtended()) {
                     this.secondModel.setRange(36, 62);
                     this.secondModel.setSingleSelection(this.firstSelected);
-                    this.secondaryTable = new WeightedTable(this.secondModel, evenWeights);
+                    this.secondaryTable = new ProportionalTable(this.secondModel, evenWeights);
                     this.thirdModel.setEntries(this.settings.profile.getExtraEntries());
                     this.thirdModel.setSingleSelection(this.firstSelected);
-                    this.tertiaryTable = new WeightedTable(this.thirdModel, columnWeights);
+                    this.tertiaryTable = new ProportionalTable(this.thirdModel, columnWeights);
                 }
                 break;
-            case 2:
+            case INTERVALS:
                 this.secondModel.setRange(36, 62);
                 this.secondModel.setSingleSelection(this.firstSelected);
-                this.secondaryTable = new WeightedTable(this.secondModel, evenWeights);
+                this.secondaryTable = new ProportionalTable(this.secondModel, evenWeights);
                 break;
-            case 3:
+            case KINDS:
                 this.thirdModel.setEntries(this.settings.profile.getExtraEntries());
                 this.thirdModel.setSingleSelection(this.firstSelected);
-                this.tertiaryTable = new WeightedTable(this.thirdModel, columnWeights);
+                this.tertiaryTable = new ProportionalTable(this.thirdModel, columnWeights);
                 break;
             default:
                 logger.warning(strings[7]);
@@ -127,7 +127,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
 
         this.setModelListening(true);
         if (this.tertiaryTable != null) {
-            HeaderRenderer tableHeaderRenderer = new HeaderRenderer();
+            HeaderCellRenderer tableHeaderRenderer = new HeaderCellRenderer();
             Enumeration columnEnumeration = this.tertiaryTable.getColumnModel().getColumns();
 
             while(columnEnumeration.hasMoreElements()) {
@@ -138,24 +138,24 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
 
         JPanel scrollPanel = new JPanel();
         scrollPanel.setLayout(new BoxLayout(scrollPanel, 1));
-        switch (ModeSwitch.cases[this.mode.ordinal()]) {
-            case 1:
+        switch (this.mode) {
+            case METRICS:
                 JScrollPane sp = new JScrollPane(this.primaryTable);
-                sp.setBorder(BorderFactory.createTitledBorder(Strings.lookup(1, strings[6])));
+                sp.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[6])));
                 scrollPanel.add(sp);
                 if (this.settings.profile.isExtended()) {
                     sp = new JScrollPane(this.secondaryTable);
-                    sp.setBorder(BorderFactory.createTitledBorder(Strings.lookup(1, strings[9])));
+                    sp.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[9])));
                     scrollPanel.add(sp);
                     sp = new JScrollPane(this.tertiaryTable);
-                    sp.setBorder(BorderFactory.createTitledBorder(Strings.lookup(1, strings[3])));
+                    sp.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[3])));
                     scrollPanel.add(sp);
                 }
                 break;
-            case 2:
+            case INTERVALS:
                 scrollPanel.add(new JScrollPane(this.secondaryTable));
                 break;
-            case 3:
+            case KINDS:
                 scrollPanel.add(new JScrollPane(this.tertiaryTable));
                 break;
             default:
@@ -170,11 +170,11 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
 
     private void scrollToSelection() {
         if (this.initialRow >= 63) {
-            this.thirdModel.setValueAt(Boolean.TRUE, 0, 1);
+            this.thirdModel.setValueAt(Boolean.TRUE, this.thirdModel.rowFor(this.initialRow), 1);
         } else {
             if (this.initialRow >= 35) {
-                this.secondModel.setValueAt(Boolean.TRUE, 16, 1);
-                this.secondaryTable.scrollRectToVisible(this.secondaryTable.getCellRect(16, 1, false));
+                this.secondModel.setValueAt(Boolean.TRUE, this.secondModel.rowFor(this.initialRow), 1);
+                this.secondaryTable.scrollRectToVisible(this.secondaryTable.getCellRect(this.secondModel.rowFor(this.initialRow), 1, false));
             } else {
                 if (this.initialRow >= 1) {
                     this.firstModel.setValueAt(Boolean.TRUE, this.firstModel.rowFor(this.initialRow), 1);
@@ -265,7 +265,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     public void refreshLookAndFeel() {
         SwingUtilities.updateComponentTreeUI(this);
         if (this.tertiaryTable != null) {
-            HeaderRenderer tableHeaderRenderer = new HeaderRenderer();
+            HeaderCellRenderer tableHeaderRenderer = new HeaderCellRenderer();
             Enumeration columnEnumeration = this.tertiaryTable.getColumnModel().getColumns();
 
             while(columnEnumeration.hasMoreElements()) {
@@ -332,13 +332,9 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     // Masks the only character of a one-character string; longer strings pass unchanged.
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        int length;
-        do {
-            length = chars.length;
-            if (length >= 2) {
-                return chars;
-            }
-        } while (length == 0);
+        if (chars.length != 1) {
+            return chars;
+        }
         chars[0] ^= 0x11;
         return chars;
     }
@@ -346,7 +342,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     // XORs each character with a five-value repeating key.
     private static String decodeString(char[] chars) {
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:
@@ -374,31 +370,31 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     static {
         String[] table = new String[10];
         strings = table;
-        strings[0] = decodeString(xorChars(""));
+        strings[0] = "A table changed that the dialog does not know";
 
-        strings[1] = decodeString(xorChars(""));
+        strings[1] = "Center";
 
-        strings[2] = decodeString(xorChars(""));
+        strings[2] = "South";
 
-        strings[3] = decodeString(xorChars(""));
+        strings[3] = "Kinds of collection";
 
-        strings[4] = decodeString(xorChars(""));
+        strings[4] = "Close";
 
-        strings[5] = decodeString(xorChars(""));
+        strings[5] = "North";
 
-        strings[6] = decodeString(xorChars(""));
+        strings[6] = "Metrics of each collection";
 
-        strings[7] = decodeString(xorChars(""));
+        strings[7] = "Unknown kind of metric table";
 
-        strings[8] = decodeString(xorChars(""));
+        strings[8] = "Reset";
 
-        strings[9] = decodeString(xorChars(""));
+        strings[9] = "Metrics of spans of the run";
 
         logger = LogFactory.getLogger();
         evenWeights = new double[]{0.5D, 0.5D};
         columnWeights = new double[]{0.175D, 0.135D, 0.14D, 0.135D, 0.14D, 0.135D, 0.14D};
-        labelText = Strings.lookup(1, decodeString(xorChars("")));
-        firstRadioText = Strings.lookup(1, decodeString(xorChars("")));
-        secondRadioText = Strings.lookup(1, decodeString(xorChars("")));
+        labelText = Strings.get(1, "Choose");
+        firstRadioText = Strings.get(1, "one metric");
+        secondRadioText = Strings.get(1, "several metrics");
     }
 }

@@ -1,6 +1,9 @@
 package com.hp.ui.main;
 
+import java.awt.Dialog;
 import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -10,6 +13,8 @@ import com.hp.platform.core.api.Presenter;
 
 /** Keeps the program's windows in step with the current look and feel and settings. */
 public final class ThemeUtil {
+    // the tool windows that follow the look and feel by themselves (common.core.ui.main.Refreshable)
+    private static final List<Window> installed = new CopyOnWriteArrayList<Window>();
 
     private ThemeUtil() {
     }
@@ -20,6 +25,27 @@ public final class ThemeUtil {
             SwingUtilities.updateComponentTreeUI(window);
             window.repaint();
         }
+        for (Window window : installed) {
+            if (window instanceof com.hp.common.core.ui.main.Refreshable) {
+                ((com.hp.common.core.ui.main.Refreshable) window).refreshLookAndFeel();
+            }
+        }
+    }
+
+    /** Gives a tool window the current look, titled with the data set it belongs to; it follows the look from then on. */
+    public static void install(Window window, Presenter owner) {
+        if (window instanceof Dialog && owner != null && owner.getTitle() != null) {
+            ((Dialog) window).setTitle(((Dialog) window).getTitle() + " - " + owner.getTitle());
+        }
+        SwingUtilities.updateComponentTreeUI(window);
+        if (!installed.contains(window)) {
+            installed.add(window);
+        }
+    }
+
+    /** The tool window closes: it no longer follows the look. */
+    public static void uninstall(Window window) {
+        installed.remove(window);
     }
 
     /** Gives a new panel view (an editor) the current look, titled with the data set it shows. */

@@ -22,7 +22,7 @@ class ActionStateUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		int selectionState = this.owner.context.getType();
+		int selectionState = this.owner.context.getKind();
 		boolean selectionAvailable;
 		if (BaseTabPanel.flag == 0 && selectionState == 14) {
 			SelectionTransfer transfer = (SelectionTransfer) this.owner.context;

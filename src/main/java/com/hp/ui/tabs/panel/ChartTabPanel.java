@@ -2,6 +2,7 @@ package com.hp.ui.tabs.panel;
 
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.view.ConnectionTracker;
+import com.hp.cache.ui.ReportView;
 import com.hp.chart.BasePanel;
 import com.hp.chart.ChartTableBase;
 import com.hp.chart.Flags;
@@ -10,6 +11,9 @@ import com.hp.chart.ReportContext;
 import com.hp.chart.ReportItem;
 import com.hp.chart.ReportPanel2;
 import com.hp.chart.SelectionTransfer;
+import com.hp.chart.event.UpdateListener;
+import com.hp.chart.plugins.ChartPlugin;
+import com.hp.common.core.gui.swing.controls.ViewModel;
 import com.hp.platform.core.api.Presenter;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 
@@ -20,11 +24,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.BoxLayout;
+import javax.swing.JComponent;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -39,12 +46,18 @@ import javax.swing.event.ChangeListener;
  * collection, the heap and its spaces, the overall figures, the share of the run spent in GC),
  * its details (two name/value tables the toolbar exports as text), and the other open logs of
  * the same JVM to compare it with. For logs compared (kind 14): their figures side by side,
- * then the summary of each. The toolbar's help button opens the help page of the tab shown.
+ * then the summary of each. Both have the chart tab (ReportView) and the chart commands that
+ * ActionStateUpdater registers as the log's figures allow; the View menu lists them. The
+ * toolbar's help button opens the help page of the tab shown.
  */
-public class ChartTabPanel extends BaseTabPanel {
+public class ChartTabPanel extends BaseTabPanel implements ViewModel {
     private final List<ReportPanel2> reports = new ArrayList<ReportPanel2>();
     private final ReportContext helpContext = new ReportContext();
     private final JButton helpButton = new JButton("Help");
+    private final List updateListeners = new CopyOnWriteArrayList();
+    private final Object lock = new Object();
+    private boolean initialized;
+    private final ReportView chart;
 
     public ChartTabPanel(Presenter context, AbstractWidget session, ActionCoordinator controller) {
         super(context, session, controller);
@@ -63,16 +76,86 @@ public class ChartTabPanel extends BaseTabPanel {
             tabs.addTab(ReportPanel2.headerText, report.createView(ReportPanel2.headerText, this), false);
             tabs.addTab(ReportPanel2.infoText, createCompareTab(report), false);
         }
+        chart = new ReportView(this, getSource(this).getFlags(), context, controller);
+        addTab(chart.getTitle(), chart, false, false);
+        chart.getChart().setSelected(false);
         tabs.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 int index = tabs.getSelectedIndex();
-                helpContext.setMode(comparison ? (index == 0 ? 2 : 0) : index);
+                helpContext.setMode(comparison ? (index == 0 ? 2 : 0) : index > 2 ? 0 : index);
+                chart.getChart().setSelected(tabs.getSelectedComponent() == chart.getComponent());
             }
         });
         helpContext.setMode(comparison ? 2 : 0);
         helpButton.addActionListener(helpContext.createHelpListener());
         tabs.addChangeListener(controller);
         setContent(tabs);
+        new ActionStateUpdater(this, this).run();
+    }
+
+    /** The log whose figures decide the chart commands: the window's, or the first compared. */
+    static ReportItem getSource(ChartTabPanel panel) {
+        return (ReportItem) panel.getItems().get(0);
+    }
+
+    static Object getLock(ChartTabPanel panel) {
+        return panel.lock;
+    }
+
+    static void setInitialized(ChartTabPanel panel, boolean initialized) {
+        panel.initialized = initialized;
+    }
+
+    // until ActionStateUpdater has registered the chart commands
+    private void awaitActions() {
+        synchronized (lock) {
+            while (!initialized) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The logs shown: the window's log, or the logs compared. */
+    public List getItems() {
+        return context.getKind() == 14 ? ((SelectionTransfer) context).getSelection() : Collections.singletonList(session);
+    }
+
+    /** Reads the logs again where their files have grown. */
+    public void reload() {
+        for (Object log : getItems()) {
+            ((ReportItem) log).getFlags().recalculate();
+        }
+    }
+
+    public void addUpdateListener(UpdateListener listener) {
+        updateListeners.add(listener);
+    }
+
+    public void removeUpdateListener(UpdateListener listener) {
+        updateListeners.remove(listener);
+    }
+
+    /** Shows the chart tab. */
+    public ReportView selectChart() {
+        tabs.setSelectedComponent(chart.getComponent());
+        return chart;
+    }
+
+    /** Shows the chart tab with the metrics given. */
+    public void showChart(int[] metrics) {
+        selectChart().showMetrics(metrics);
+    }
+
+    /** Shows a component in a closable tab of its own, in place of one with the same title. */
+    public void showTab(String title, JComponent component) {
+        removeTab(title);
+        tabs.addTab(title, component, true);
+        tabs.setSelectedComponent(component);
     }
 
     private ReportPanel2 createReport(ReportItem log) {
@@ -144,6 +227,31 @@ public class ChartTabPanel extends BaseTabPanel {
         for (ReportPanel2 report : reports) {
             report.update();
         }
+        for (Object listener : updateListeners) {
+            ((UpdateListener) listener).onUpdate();
+        }
+    }
+
+    /** The chart commands. */
+    @Override
+    public boolean addViewMenuItems(JMenu menu) {
+        awaitActions();
+        List<ChartPlugin> plugins = factory.getPlugins(this);
+        for (ChartPlugin plugin : plugins) {
+            menu.add(new JMenuItem(plugin));
+        }
+        return !plugins.isEmpty();
+    }
+
+    /** The options of the tab shown; the chart's style too. */
+    @Override
+    public boolean addMenuItems(JMenu menu) {
+        boolean added = super.addMenuItems(menu);
+        if (tabs.getSelectedComponent() == chart.getComponent()) {
+            chart.addStyleItems(menu);
+            added = true;
+        }
+        return added;
     }
 
     /** The tab's own buttons (the export of the details), then the help button. */
@@ -152,6 +260,8 @@ public class ChartTabPanel extends BaseTabPanel {
         Component selected = tabs.getSelectedComponent();
         if (selected instanceof BasePanel) {
             ((BasePanel) selected).addToolbarButtons(toolbar);
+        } else if (findPanel(selected) != null) {
+            findPanel(selected).addToolbarActions(toolbar);
         }
         toolbar.add(helpButton);
     }
@@ -181,6 +291,7 @@ public class ChartTabPanel extends BaseTabPanel {
             report.release();
         }
         reports.clear();
+        factory.unregister(this);
         super.dispose();
     }
 }

@@ -8,16 +8,16 @@ import javax.swing.AbstractAction;
 
 class CloseDialogAction extends AbstractAction
 {
-    final ToolDialog dialog;
+    final BaseDialog dialog;
 
-    CloseDialogAction(ToolDialog target)
+    CloseDialogAction(BaseDialog target)
     {
         dialog = target;
     }
 
     public void actionPerformed(ActionEvent arg0)
     {
-        ThemeUtil.release(dialog);
+        ThemeUtil.uninstall(dialog);
         dialog.dispose();
     }
 }

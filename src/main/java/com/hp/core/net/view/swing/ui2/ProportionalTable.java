@@ -2,6 +2,7 @@ package com.hp.core.net.view.swing.ui2;
 
 import javax.swing.JTable;
 import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
 
 /** A table whose columns share its width in the given proportions, whatever its width. */
 public class ProportionalTable extends JTable {
@@ -10,6 +11,11 @@ public class ProportionalTable extends JTable {
     public ProportionalTable(double[] proportions) {
         this.proportions = proportions;
         setAutoResizeMode(AUTO_RESIZE_ALL_COLUMNS);
+    }
+
+    public ProportionalTable(TableModel model, double[] proportions) {
+        this(proportions);
+        setModel(model);
     }
 
     public void setProportions(double[] proportions) {

@@ -1,0 +1,17 @@
+package com.hp.cache.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** The Close button of TableSelectionDialog. */
+class ToggleAction implements ActionListener {
+    final TableSelectionDialog owner;
+
+    ToggleAction(TableSelectionDialog owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        owner.closeDialog();
+    }
+}
