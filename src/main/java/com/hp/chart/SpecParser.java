@@ -193,10 +193,10 @@ public class SpecParser {
                 sizeString = newMatcher.group(8);
                 if (currentType.equals(strings[10])) {
                     // the initial mark tells the old generation's occupancy, which it leaves as it is
-                    result.setAltSpaceUsedBefore(result.getSpaceUsedBefore());
-                    result.setAltSpaceUsedAfter(result.getSpaceUsedBefore());
+                    result.setAltSpaceUsedBefore(result.getSpaceUsedAfter());
+                    result.setAltSpaceUsedAfter(result.getSpaceUsedAfter());
                     result.setAltSpaceSize(result.getSpaceSize());
-                    result.setSpaceUsedBefore(-1);
+                    result.setSpaceUsedAfter(-1);
                     result.setSpaceSize(-1);
                 }
             }

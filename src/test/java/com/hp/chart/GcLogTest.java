@@ -103,7 +103,7 @@ public class GcLogTest {
         assertEquals(2048 * 1024, young.getSpaceUsedAfter());
         assertEquals("2017-08-01T10:15:30.000+0200", young.getLabel());
         assertEquals(1501575330000L, flags.getDate().getTime());
-        assertEquals("[Metaspace, 1,032.0, 0.27%, 2.8, 2.8, 2.8]", Arrays.toString(flags.getAttributeData()[2]));
+        assertEquals("[Metaspace, 1,032.0, 0.27%, 2.8, 2.8, 2.8]", Arrays.toString(flags.getAttributeData()[3]));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class GcLogTest {
         waitFor("Time in Full GC: 6.14%");
 
         final JTabbedPane tabs = find(window, JTabbedPane.class);
-        assertEquals("[GC Summary, GC Details, Compare]", titles(tabs));
+        assertEquals("[GC Summary, GC Details, Compare, Charts]", titles(tabs));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 tabs.setSelectedIndex(2);
@@ -173,13 +173,13 @@ public class GcLogTest {
         assertTrue(!comparison.isDisplayable());
     }
 
-    private static ReportItem open(String name, String text) throws Exception {
+    static ReportItem open(String name, String text) throws Exception {
         File file = write(name, text);
         DocumentManager.open(file);
         return (ReportItem) waitForDocument(file.getName());
     }
 
-    private static File write(String name, String text) throws IOException {
+    static File write(String name, String text) throws IOException {
         File file = File.createTempFile(name, ".log");
         file.deleteOnExit();
         try (FileWriter out = new FileWriter(file)) {
@@ -200,7 +200,7 @@ public class GcLogTest {
         throw new AssertionError(name + " not listed");
     }
 
-    private static JFrame waitForWindow(String title) throws InterruptedException {
+    static JFrame waitForWindow(String title) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             for (Frame frame : Frame.getFrames()) {
                 if (title.equals(frame.getTitle()) && frame.isShowing()) {
@@ -255,7 +255,7 @@ public class GcLogTest {
         return find(root, type, null);
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, String text) {
+    static <T extends Component> T find(Container root, Class<T> type, String text) {
         for (Component child : root.getComponents()) {
             if (type.isInstance(child) && (text == null || child instanceof JLabel && text.equals(((JLabel) child).getText())
                     || child instanceof JButton && text.equals(((JButton) child).getText()))) {

@@ -60,7 +60,6 @@ public class ReportView implements TabContent {
         this.parent = parent;
         settings = new Settings(chart, profile, theme, parent);
         colors = new ColorPanel(parent, chart);
-        lockAction = new IconAction(chart);
         gridAction = new ApplyAction(settings);
         chart.setModel(source);
         chart.addListener(new EventDispatchTask(new Task() {
@@ -72,6 +71,7 @@ public class ReportView implements TabContent {
             }
         }));
         chartPanel = chart.createPanel(profile, settings.getPageSet());
+        lockAction = new IconAction(chart);
         component.add(chartPanel, BorderLayout.CENTER);
         component.add(new JScrollPane(colors), BorderLayout.EAST);
         source.addUpdateListener(reloader);

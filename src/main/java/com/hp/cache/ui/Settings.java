@@ -57,6 +57,7 @@ public class Settings implements ChangeObserver {
         }
         dialog = new TableSelectionDialog(parent.getFrame(), Labels.getText1(), Mode.METRICS, this, true, this, pageSet.getStart());
         dialog.pack();
+        dialog.setSize(dialog.getWidth(), Math.min(dialog.getHeight(), 600));
         dialog.setLocationRelativeTo(parent.getFrame());
         dialog.setVisible(true);
     }

@@ -98,7 +98,14 @@ public class XYChartView implements ChartView, ListView {
             legend.addAll(Arrays.asList(builder.getLegendItems()));
         }
         series = (LegendItem[]) legend.toArray(new LegendItem[legend.size()]);
-        plot.getRangeAxis().setLabel(metrics.size() == 1 ? AbstractChartView.getLabel(((Integer) metrics.get(0)).intValue()) : "Value");
+        // several metrics: their common unit, if they have one
+        String unit = null;
+        for (Object metric : metrics) {
+            String tag = ((Integer) metric).intValue() >= 63 ? "s" : StringTable.getTag(((Integer) metric).intValue());
+            unit = unit == null || unit.equals(tag) ? tag : "";
+        }
+        plot.getRangeAxis().setLabel(metrics.size() == 1 ? AbstractChartView.getLabel(((Integer) metrics.get(0)).intValue())
+                : unit == null || unit.length() == 0 ? "Value" : "Value (" + unit + ")");
         chart.setTitle(getText());
         apply();
         if (!locked) {
