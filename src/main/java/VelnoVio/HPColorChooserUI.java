@@ -69,6 +69,15 @@ extends BasicColorChooserUI {
    }//end installUI
 
 
+   public void uninstallUI(JComponent c) {
+
+      super.uninstallUI(c);
+      // the panel installUI put the tabs and the preview in: a new UI builds its own
+      c.removeAll();
+
+   }
+
+
    public void update(Graphics g, JComponent c) {
 
 		if (!movedButtons) {

@@ -39,9 +39,8 @@ public class Flags {
     private static final int[] FULL = { 13, 16, 17, 32 };
 
     private final File file;
-    // the kinds of collection the charts leave out, and whether they plot the log at all
+    // the kinds of collection the charts leave out
     private final boolean[] hidden = new boolean[33];
-    private boolean enabled = true;
     private final List subscriptions = new CopyOnWriteArrayList();
     private List records = Collections.EMPTY_LIST;
     private long length = -1;
@@ -249,13 +248,9 @@ public class Flags {
         return (String[]) lines.toArray(new String[lines.size()]);
     }
 
-    /** Whether the charts plot this log (a comparison can leave a log out). */
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    /** The log has collections for the charts to plot. */
+    public synchronized boolean isEnabled() {
+        return count > 0;
     }
 
     /** Whether the charts plot the collections of a kind (an index of ChartMarkers). */

@@ -45,6 +45,7 @@ public class SummaryPlugin extends ChartPlugin {
         }
         JTable table = new JTable((Object[][]) rows.toArray(new Object[rows.size()][]),
                 new Object[] { "Series", "Points", "Least", "Greatest", "Average", "Total" });
+        table.getColumnModel().getColumn(0).setPreferredWidth(240);
         JScrollPane pane = new JScrollPane(table);
         pane.setPreferredSize(new java.awt.Dimension(640, 40 + 20 * rows.size()));
         JDialog dialog = new JOptionPane(pane, JOptionPane.PLAIN_MESSAGE).createDialog(getFrame(), (String) getValue(NAME));
