@@ -54,6 +54,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
     private final List<ReportPanel2> reports = new ArrayList<ReportPanel2>();
     private final ReportContext helpContext = new ReportContext();
     private final JButton helpButton = new JButton("Help");
+    private final JButton refreshButton = new JButton(ReportPanel2.refreshActionKey);
     private final List updateListeners = new CopyOnWriteArrayList();
     private final Object lock = new Object();
     private boolean initialized;
@@ -88,6 +89,12 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         });
         helpContext.setMode(comparison ? 2 : 0);
         helpButton.addActionListener(helpContext.createHelpListener());
+        refreshButton.setToolTipText("Read the logs again if they have grown");
+        refreshButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                ChartTabPanel.this.controller.refresh();
+            }
+        });
         tabs.addChangeListener(controller);
         setContent(tabs);
         new ActionStateUpdater(this, this).run();
@@ -254,7 +261,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         return added;
     }
 
-    /** The tab's own buttons (the export of the details), then the help button. */
+    /** The tab's own buttons (the export of the details, the chart's commands), Refresh for a log that may grow, then the help button. */
     @Override
     public void addToolbarActions(JToolBar toolbar) {
         Component selected = tabs.getSelectedComponent();
@@ -262,6 +269,12 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
             ((BasePanel) selected).addToolbarButtons(toolbar);
         } else if (findPanel(selected) != null) {
             findPanel(selected).addToolbarActions(toolbar);
+        }
+        for (Object log : getItems()) {
+            if (((ReportItem) log).getFlags().isRefreshable()) {
+                toolbar.add(refreshButton);
+                break;
+            }
         }
         toolbar.add(helpButton);
     }
