@@ -191,6 +191,14 @@ public class SpecParser {
                             .group(7)) * 1024L);
                 }
                 sizeString = newMatcher.group(8);
+                if (currentType.equals(strings[10])) {
+                    // the initial mark tells the old generation's occupancy, which it leaves as it is
+                    result.setAltSpaceUsedBefore(result.getSpaceUsedAfter());
+                    result.setAltSpaceUsedAfter(result.getSpaceUsedAfter());
+                    result.setAltSpaceSize(result.getSpaceSize());
+                    result.setSpaceUsedAfter(-1);
+                    result.setSpaceSize(-1);
+                }
             }
             // The total size records
             if (sizeString != null) {
