@@ -264,8 +264,8 @@ public class EntryTable
 	static
 	{
 		String[] decoded = new String[2];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
+		decoded[0] = "[2]";
+		decoded[1] = "[1]";
 		stringTable = decoded;
 	}
 

@@ -3,7 +3,7 @@ package com.hp.cache;
 import com.hp.core.base.xml.dom.Element;
 import java.util.Iterator;
 
-class ValueCollector implements com.hp.core.base.events.Refreshable
+class ValueCollector implements com.hp.platform.core.util.Refreshable
 {
 	ValueCollector(final Report owner)
 	{
@@ -40,12 +40,12 @@ class ValueCollector implements com.hp.core.base.events.Refreshable
 				}
 				if (_n.getName().equals(gcbltag))
 				{
-					_bl = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
+					_cbl = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
 					continue;
 				}
 			    if (_n.getName().equals(gbltag))
 			    {
-			        _cbl = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
+			        _bl = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
 			    }
 			}
 		}
@@ -62,9 +62,9 @@ class ValueCollector implements com.hp.core.base.events.Refreshable
 	static
 	{
 		String[] decoded = new String[3];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
-		decoded[2] = decode("");
+		decoded[0] = "VmVersion";
+		decoded[1] = "VmVendor";
+		decoded[2] = "VmName";
 		stringTable = decoded;
 	}
 

@@ -594,6 +594,7 @@ public class MainFrame extends JFrame implements Refreshable {
         this.addItem(structMenu, RuleRegistry.paramRule40);
         this.addItem(menu, RuleRegistry.typeRule);
         menu.add(createNewItem());
+        menu.add(com.hp.b.a.e.a.ui.OpenAction.createItem());
         menu.add(createStopItem());
     }
 

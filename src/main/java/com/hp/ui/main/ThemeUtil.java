@@ -1,15 +1,21 @@
 package com.hp.ui.main;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
+import com.hp.app.core.view.swing.Refreshable;
+import com.hp.b.a.model.AbstractWidget;
 import com.hp.platform.core.api.Presenter;
 
 /** Keeps the program's windows in step with the current look and feel and settings. */
 public final class ThemeUtil {
+    private static final Map<Refreshable, AbstractWidget> windows = new WeakHashMap<Refreshable, AbstractWidget>();
 
     private ThemeUtil() {
     }
@@ -20,6 +26,14 @@ public final class ThemeUtil {
             SwingUtilities.updateComponentTreeUI(window);
             window.repaint();
         }
+        for (Refreshable window : new ArrayList<Refreshable>(windows.keySet())) {
+            window.updateLookAndFeel();
+        }
+    }
+
+    /** Keeps a window of a document in step with the look and feel while it is open. */
+    public static void register(Refreshable window, AbstractWidget document) {
+        windows.put(window, document);
     }
 
     /** Gives a new panel view (an editor) the current look, titled with the data set it shows. */

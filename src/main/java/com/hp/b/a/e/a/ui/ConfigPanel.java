@@ -19,9 +19,9 @@ import com.hp.cache.Report;
 import com.hp.app.core.gui.main.ui.view.SampleHandler;
 import com.hp.app.core.gui.main.ui.view.SetHandler;
 import com.hp.app.core.gui.main.widget.DetailTable;
-import com.hp.app.core.gui.main.widget.StatusLine;
+import com.hp.app.core.ui.main.view.StatusBar;
 import com.hp.app.core.source.Source;
-import com.hp.app.core.text.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.data.mbean.ManagedNode;
 
 import java.awt.BorderLayout;
@@ -57,43 +57,43 @@ import javax.swing.event.ChangeEvent;
 
 public class ConfigPanel implements CellEditorListener
 {
-	private static String[] STRINGS = {decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")), decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")), decode(toChars("")),
-		decode(toChars("")), decode(toChars("")), decode(toChars("")),
-		decode(toChars("")), decode(toChars("")),
-		decode(toChars("")), decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars("")),
-		decode(toChars(""))};
+	private static String[] STRINGS = {"Classes",
+		"summary",
+		"help/mbeans.html#all",
+		"help/mbeans.html#memory",
+		"help/mbeans.html#operations",
+		"help/mbeans.html#classes",
+		"help/mbeans.html#threads",
+		"Help on Classes",
+		"Help on Memory",
+		"help/mbeans.html#editing",
+		"help/mbeans.html#info",
+		"help/mbeans.html#notifications",
+		"help/mbeans.html#attributes",
+		"Help on All Values",
+		"Help on {0}",
+		"Help on Editing Values",
+		"Help on Threads and System",
+		"North", "Center",
+		"Platform MBeans of the JVM",
+		"browser",
+		"{0} domains, {1} MBeans",
+		"Summary",
+		"All Values",
+		"Memory",
+		"Threads and System",
+		"Threading", "OperatingSystem",
+		"Memory", "MemoryPool", "ClassLoading",
+		"GarbageCollector", "Compilation",
+		"MemoryManager", "type",
+		"Runtime",
+		"Domain:",
+		"Description",
+		"MBean:",
+		"Dialog"};
 
 	public static final String title =
-		Strings.get(decode(toChars("")));
+		Strings.get("MBeans");
 
 	protected ContentPanel content;
 
@@ -109,27 +109,27 @@ public class ConfigPanel implements CellEditorListener
 		}
 		catch (Exception e)
 		{
-			System.err.println(Strings.get(decode(toChars(""))));
+			System.err.println(Strings.get("Cannot make the label font"));
 		}
 	}
 
 	private static final Dimension panelSize = new Dimension(559, 354);
 
 	private static final String firstTabName = Strings.get(
-		decode(toChars("")))
+		"Attributes")
 		;
 
 	private static final String fourthTabName =
-		Strings.get(decode(toChars("")));
+		Strings.get("Info");
 
 	private static final String thirdTabName =
-		Strings.get(decode(toChars("")));
+		Strings.get("Notifications");
 
 	private static final String secondTabName =
-		Strings.get(decode(toChars("")));
+		Strings.get("Operations");
 
 	private static final String rootNodeName =
-		Strings.get(decode(toChars("")));
+		Strings.get("java.lang");
 
 	private ConfigPanel self;
 
@@ -137,7 +137,7 @@ public class ConfigPanel implements CellEditorListener
 
 	private Parser source;
 
-	private StatusLine statusLine;
+	private StatusBar statusLine;
 
 	private JFrame frame;
 
@@ -264,6 +264,7 @@ public class ConfigPanel implements CellEditorListener
 
 	protected SampleGroup currentEntry()
 	{
+		if (selectedNode == null) return null;
 		SampleGroup entry = (SampleGroup)cacheByName.get(selectedNode.getName());
 		return entry;
 	}
@@ -424,17 +425,17 @@ public class ConfigPanel implements CellEditorListener
 		upperMenus = new JMenuItem[4][];
 
 		upperMenus[0] = new JMenuItem[2];
-		upperMenus[0][0] = createMenuItem(Strings.format(STRINGS[14],
+		upperMenus[0][0] = createMenuItem(Strings.get(STRINGS[14],
 			new Object[] {firstTabName}), STRINGS[12]);
 		upperMenus[0][1] = createMenuItem(Strings.get(STRINGS[15]), STRINGS[9]);
 		upperMenus[1] = new JMenuItem[1];
-		upperMenus[1][0] = createMenuItem(Strings.format(STRINGS[14],
+		upperMenus[1][0] = createMenuItem(Strings.get(STRINGS[14],
 			new Object[] {secondTabName}), STRINGS[4]);
 		upperMenus[2] = new JMenuItem[1];
-		upperMenus[2][0] = createMenuItem(Strings.format(STRINGS[14],
+		upperMenus[2][0] = createMenuItem(Strings.get(STRINGS[14],
 			new Object[] {thirdTabName}), STRINGS[11]);
 		upperMenus[3] = new JMenuItem[1];
-		upperMenus[3][0] = createMenuItem(Strings.format(STRINGS[14],
+		upperMenus[3][0] = createMenuItem(Strings.get(STRINGS[14],
 			new Object[] {fourthTabName}), STRINGS[10]);
 	}
 
@@ -518,7 +519,7 @@ public class ConfigPanel implements CellEditorListener
 	private void initTables()
 	{
 		// Initialize entry (main) table controller
-		topTable = new TopTable(this);
+		topTable = new MiddleTable(this, new double[] {0.3, 0.2, 0.5});
 
 		// Initialize table listeners
 		cellEditor = new DefaultCellEditor(new JTextField());
@@ -534,11 +535,11 @@ public class ConfigPanel implements CellEditorListener
 
 		middleTable = new MiddleTable(this, new double[] {0.4, 0.4, 0.2});
 		middleController = new MiddleTableController(middleTable);
-		middleTable.addMouseListener(new MiddleMouseListener(this));
+		middleTable.addMouseListener(new TopMouseListener(this));
 
-		bottomTable = new BottomTable(this, new double[] {0.08, 0.42, 0.5});
+		bottomTable = new MiddleTable(this, new double[] {0.08, 0.42, 0.5});
 		bottomController = new BottomTableController(bottomTable);
-		bottomTable.addMouseListener(new BottomMouseListener(this));
+		bottomTable.addMouseListener(new TopMouseListener(this));
 	}
 
 	private void scheduleTimer()
@@ -779,7 +780,7 @@ public class ConfigPanel implements CellEditorListener
 		setCombo.setSelectedItem(node);
 	}
 
-	public StatusLine getStatusLine()
+	public StatusBar getStatusLine()
 	{
 		return statusLine;
 	}
@@ -787,7 +788,7 @@ public class ConfigPanel implements CellEditorListener
 	public void markShown()
 	{
 		titleShown = true;
-		statusLine.setMessage(title);
+		statusLine.showMessage(title);
 	}
 
 	public boolean isTitleShown()
@@ -812,7 +813,7 @@ public class ConfigPanel implements CellEditorListener
 				Integer.valueOf(cacheByName.size()), Integer.valueOf(itemCount)
 			};
 
-			String stats = Strings.format(
+			String stats = Strings.get(
 				STRINGS[21],
 				args);
 
@@ -820,7 +821,7 @@ public class ConfigPanel implements CellEditorListener
 			{
 				stats = title + " " + stats;
 			}
-			statusLine.setMessage(stats);
+			statusLine.showMessage(stats);
 		}
 	}
 
@@ -842,10 +843,60 @@ public class ConfigPanel implements CellEditorListener
 		}
 	}
 
+	/** Opaque obfuscator flag; stays false. */
+	public static boolean skipFlag;
+
+	private boolean contentLoaded;
+
+	// Accessors of the listeners and tasks
+	static JComboBox getSampleCombo(ConfigPanel x) { return x.setCombo; }
+	static JComboBox getSampleComboBox(ConfigPanel x) { return x.sampleCombo; }
+	static JTabbedPane getMainTabs(ConfigPanel x) { return x.tabs; }
+	static JTabbedPane getTabs(ConfigPanel x) { return x.lowerTabs; }
+	static JPanel getLowerTabs(ConfigPanel x) { return x.bottomPanel; }
+	static JComponent getLowerPanel(ConfigPanel x) { x.bottomPanel.revalidate(); return x.buildLowerTabs(); }
+	static JPanel getCardPanel(ConfigPanel x) { return x.cardPanel; }
+	static CardLayout getCardLayout(ConfigPanel x) { return x.cardLayout; }
+	static List getItems(ConfigPanel x) { return x.items; }
+	static MainWindow getHost(ConfigPanel x) { return x.host; }
+	static ConfigPanel getSelf(ConfigPanel x) { return x.self; }
+	static Parser getTabHandler(ConfigPanel x) { return x.source; }
+	static Table getItemSource(ConfigPanel x) { return x.selectedNode; }
+	static Table getRootTable(ConfigPanel x) { return x.pendingNode; }
+	static ItemHandler getItemHandler(ConfigPanel x) { return x.itemHandler; }
+	static String getFirstTabName() { return firstTabName; }
+	static String getRootNodeName() { return rootNodeName; }
+	static JComponent getFirstTabComponent(ConfigPanel x) { return x.firstTab; }
+	static JComponent getSecondTabComponent(ConfigPanel x) { return x.secondTab; }
+	static JComponent getThirdTabComponent(ConfigPanel x) { return x.thirdTab; }
+	static JComponent getFourthTabComponent(ConfigPanel x) { return x.fourthTab; }
+	static TableController getFirstTabHandler(ConfigPanel x) { return x.topController; }
+	static TableController getSecondTabHandler(ConfigPanel x) { return x.middleController; }
+	static TableController getThirdTabHandler(ConfigPanel x) { return x.bottomController; }
+	static TableController getFourthTabHandler(ConfigPanel x) { return x.detailController; }
+	static boolean isFirstTabReady(ConfigPanel x) { return x.editingActive; }
+	static void setEditingActive(ConfigPanel x, boolean b) { x.editingActive = b; }
+	static boolean isContentLoaded(ConfigPanel x) { return x.contentLoaded; }
+	static void setReadyFlag(ConfigPanel x, boolean b) { x.contentLoaded = b; }
+	static Node getSelectedItem(ConfigPanel x) { return x.selectedItem; }
+	static void setSelectedItem(ConfigPanel x, Node item) { x.selectedItem = item; }
+	static void setSelectedNode(ConfigPanel x, Table node) { x.selectedNode = node; }
+	static void selectTableStatic(ConfigPanel x, Table node) { x.pendingNode = node; }
+	static void selectItemStatic(ConfigPanel x, Node item) { x.switchTabLater(item); }
+	static void removeItemStatic(ConfigPanel x, Node item) { x.updateLater(item); }
+	static void refreshTabsStatic(ConfigPanel x) { x.refreshTabs(); }
+	static void startTimer(ConfigPanel x) { x.scheduleTimer(); }
+	static void setReport(ConfigPanel x, Report r) { x.treeHandler = r; }
+	static void setDetailsPanel(ConfigPanel x, SetHandler h) { x.setHandler = h; }
+	static void setHistoryPanel(ConfigPanel x, SampleHandler h) { x.sampleHandler = h; }
+	static void setFlags(ConfigPanel x, NodeView h) { x.nodeHandler = h; }
+	static void setStatusPanel(ConfigPanel x, ItemHandler h) { x.itemHandler = h; }
+
 	// First step of decoding a stored string: single characters get an extra XOR
 	private static char[] toChars(String s)
 	{
 		char[] chars = s.toCharArray();
+		if (chars.length == 0) return chars;
 		int length;
 		do
 		{
@@ -865,6 +916,7 @@ public class ConfigPanel implements CellEditorListener
 	{
 		int length = chars.length;
 		int index = 0;
+		if (length == 0) return "";
 		do
 		{
 			int mask;

@@ -1,6 +1,6 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.app.core.data.nodes.Item;
+import com.hp.app.core.data.model.Node;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,7 +12,7 @@ class ItemSelectListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         boolean skipFlag = ConfigPanel.skipFlag;
-        ConfigPanel.setSelectedItem(owner, (Item) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
+        ConfigPanel.setSelectedItem(owner, (Node) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
         boolean errorFlag = ConfigPanel.getSelectedItem(owner) == null | skipFlag;
 
         if (!skipFlag) {

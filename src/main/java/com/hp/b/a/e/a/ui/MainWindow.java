@@ -7,7 +7,7 @@ import com.hp.app.core.util.Localizer;
 import com.hp.app.core.util.Strings;
 import com.hp.app.core.view.swing.Refreshable;
 import com.hp.ui.main.ThemeUtil;
-import com.hp.app.core.view.swing.widgets.MessagePanel;
+import com.hp.app.core.ui.main.view.StatusBar;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -43,7 +43,7 @@ public class MainWindow implements Refreshable, ConfigHost {
         frame.setIconImage(logoIcon.getImage());
         frame.setDefaultCloseOperation(1);
         frame.addWindowListener(new WindowCloseHandler(this));
-        logPanel = new MessagePanel(true);
+        logPanel = new StatusBar(true, false);
         JPanel contentPane = new JPanel(new BorderLayout());
         frame.getContentPane().add(contentPane);
         newAction = new NewAction(this);
@@ -128,7 +128,7 @@ public class MainWindow implements Refreshable, ConfigHost {
         return frame;
     }
 
-    public final MessagePanel getLogPanel() {
+    public final StatusBar getLogPanel() {
         return logPanel;
     }
 
@@ -193,6 +193,7 @@ public class MainWindow implements Refreshable, ConfigHost {
             button = new JButton(openAction);
         }
         if (skipFlag | button.getIcon() != null) button.setText("");
+        toolBar.add(button);
         return toolBar;
     }
 
@@ -354,7 +355,7 @@ public class MainWindow implements Refreshable, ConfigHost {
     // flips the first character of single-character strings before decoding
     private static char[] toXorChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x45;
+        if (chars.length == 1) chars[0] ^= 0x45;
         return chars;
     }
 
@@ -398,18 +399,18 @@ public class MainWindow implements Refreshable, ConfigHost {
     private Action openAction;
     private CardLayout cards;
     private JPanel cardPanel;
-    private MessagePanel logPanel;
+    private StatusBar logPanel;
     private ArrayList children;
     private int mode;
     private static int windowCount = 0;
     private boolean active;
     private static Logger logger;
     private static String strings[] = {
-        decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
-        decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
-        decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
-        decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
-        decodeString(toXorChars(""))
+        "Center", "window.cascade", "South", "Unknown window mode: ",
+        "North", "View", "File", " - ",
+        "MBean Summary", "MBean Browser", "MBean Browser / Summary", "Close",
+        "Close this window", "Close Browser", "images/hpjmeter.png", "icons/mbean-new.png",
+        "icons/mbean-open.png"
     };
 
     static {
@@ -420,6 +421,6 @@ public class MainWindow implements Refreshable, ConfigHost {
     private static final ImageIcon frameIcon = new ImageIcon(Localizer.getResource(strings[15]));
     private static final ImageIcon altIcon = new ImageIcon(Localizer.getResource(strings[16]));
     private static final ImageIcon logoIcon = new ImageIcon(Localizer.getResource(strings[14]));
-    private static final String titleText = Strings.get(decodeString(toXorChars("")));
-    private static final String versionText = Strings.get(decodeString(toXorChars("")));
+    private static final String titleText = Strings.get("New Window");
+    private static final String versionText = Strings.get("Open JVM...");
 }

@@ -1,11 +1,11 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.app.core.data.nodes.Table;
-import com.hp.app.core.view.swing.ui.tabs.DetailsPanel;
-import com.hp.cache.Flags;
-import com.hp.app.core.view.swing.ui.tabs.HistoryPanel;
+import com.hp.app.core.data.model.Table;
+import com.hp.app.core.gui.main.ui.view.SetHandler;
+import com.hp.app.core.gui.main.ui.view.NodeView;
+import com.hp.app.core.gui.main.ui.view.SampleHandler;
 import com.hp.cache.Report;
-import com.hp.app.core.view.swing.ui.tabs.StatusPanel;
+import com.hp.app.core.gui.main.ui.view.ItemHandler;
 
 class TabAddTask implements Runnable {
     TabAddTask(ConfigPanel owner, Table item) {
@@ -30,10 +30,10 @@ class TabAddTask implements Runnable {
             ConfigPanel.selectTableStatic(owner, item);
             ConfigPanel.getLowerTabs(owner).remove(ConfigPanel.getTabs(owner));
             ConfigPanel.setReport(owner, new Report(owner));
-            ConfigPanel.setDetailsPanel(owner, new DetailsPanel(owner));
-            ConfigPanel.setHistoryPanel(owner, new HistoryPanel(owner));
-            ConfigPanel.setFlags(owner, new Flags(owner));
-            ConfigPanel.setStatusPanel(owner, new StatusPanel(owner));
+            ConfigPanel.setDetailsPanel(owner, new SetHandler(owner));
+            ConfigPanel.setHistoryPanel(owner, new SampleHandler(owner));
+            ConfigPanel.setFlags(owner, new NodeView(owner));
+            ConfigPanel.setStatusPanel(owner, new ItemHandler(owner));
             ConfigPanel.getLowerTabs(owner).add(ConfigPanel.getLowerPanel(owner), tabTitle);
         }
     }
@@ -72,6 +72,6 @@ class TabAddTask implements Runnable {
         }
 
         String s = (new String(chars)).intern();
-        tabTitle = s;
+        tabTitle = "Center";
     }
 }

@@ -1,9 +1,9 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.app.core.data.nodes.Item;
+import com.hp.app.core.data.model.Node;
 
 class TabRefreshTask implements Runnable {
-    TabRefreshTask(ConfigPanel owner, Item item) {
+    TabRefreshTask(ConfigPanel owner, Node item) {
         this.owner = owner;
         this.item = item;
     }
@@ -13,5 +13,5 @@ class TabRefreshTask implements Runnable {
     }
 
     final ConfigPanel owner;
-    final Item item;
+    final Node item;
 }

@@ -1,6 +1,6 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.app.core.data.nodes.Item;
+import com.hp.app.core.data.model.Node;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -12,7 +12,7 @@ class TabStateListener implements ChangeListener {
 
     public void stateChanged(ChangeEvent event) {
         boolean skipFlag = ConfigPanel.skipFlag;
-        ConfigPanel.setSelectedItem(owner, (Item) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
+        ConfigPanel.setSelectedItem(owner, (Node) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
         boolean errorFlag = ConfigPanel.getSelectedItem(owner) == null | skipFlag;
         if (!skipFlag) {
             if (!errorFlag | skipFlag) {

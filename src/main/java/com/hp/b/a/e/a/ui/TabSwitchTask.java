@@ -1,11 +1,11 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.app.core.data.nodes.Item;
+import com.hp.app.core.data.model.Node;
 
 import javax.swing.JComponent;
 
 class TabSwitchTask implements Runnable {
-    TabSwitchTask(ConfigPanel owner, Item item) {
+    TabSwitchTask(ConfigPanel owner, Node item) {
         this.owner = owner;
         this.item = item;
     }
@@ -52,5 +52,5 @@ class TabSwitchTask implements Runnable {
     }
 
     final ConfigPanel owner;
-    final Item item;
+    final Node item;
 }

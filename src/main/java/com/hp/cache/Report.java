@@ -1,0 +1,125 @@
+package com.hp.cache;
+
+import com.hp.app.core.data.model.Node;
+import com.hp.app.core.data.model.Row;
+import com.hp.b.a.e.a.ui.ConfigPanel;
+import com.hp.core.base.xml.dom.Element;
+import com.hp.core.base.xml.dom.TextElement;
+import com.hp.jmeter.data.mbean.ManagedNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.management.openmbean.CompositeData;
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * The summary tab of the MBean console: the JVM's main figures (its record), taken from the
+ * platform MBeans filed to it. The values of those MBeans also make its document, one text
+ * element an attribute; an attribute name that two MBeans share is told apart by [1], [2].
+ */
+public class Report {
+    // attribute (or attribute.item) of the MBean filed, and the figure's name
+    private static final String[][] FIELDS = {
+        {"HeapMemoryUsage.used", "Heap used (bytes)"}, {"HeapMemoryUsage.committed", "Heap committed (bytes)"},
+        {"HeapMemoryUsage.max", "Heap maximum (bytes)"}, {"NonHeapMemoryUsage.used", "Non-heap used (bytes)"},
+        {"ThreadCount", "Live threads"}, {"DaemonThreadCount", "Daemon threads"},
+        {"PeakThreadCount", "Peak live threads"}, {"TotalStartedThreadCount", "Threads started"},
+        {"Name", "Operating system"}, {"AvailableProcessors", "Processors"},
+        {"SystemLoadAverage", "System load average"},
+        {"LoadedClassCount", "Classes loaded"}, {"TotalLoadedClassCount", "Classes loaded since start"},
+        {"UnloadedClassCount", "Classes unloaded"},
+        {"", "Java VM"}, {"", "VM vendor"}, {"", "VM version"} // from the document (ValueCollector)
+    };
+
+    private final Row record = new Row(new String[FIELDS.length]);
+    private final EntryTable tags = new EntryTable();
+    private final List<String> texts = new ArrayList<String>();
+    private Element document = new Element("jvm");
+    private final AbstractTableModel model = new AbstractTableModel() {
+        public int getRowCount() {
+            return FIELDS.length;
+        }
+
+        public int getColumnCount() {
+            return 2;
+        }
+
+        public String getColumnName(int column) {
+            return column == 0 ? "Figure" : "Value";
+        }
+
+        public Object getValueAt(int row, int column) {
+            return column == 0 ? FIELDS[row][1] : record.getField(row);
+        }
+    };
+    private final JScrollPane component = new JScrollPane(new JTable(model));
+
+    public Report(ConfigPanel owner) {
+    }
+
+    public JComponent getComponent() {
+        return component;
+    }
+
+    /** The Memory MBean. */
+    public void addNodeRecord(Node node) {
+        file(node, 0, 4);
+    }
+
+    /** The Threading MBean. */
+    public void addItemRecord(Node node) {
+        file(node, 4, 8);
+    }
+
+    /** The OperatingSystem MBean. */
+    public void addGroupRecord(Node node) {
+        file(node, 8, 11);
+    }
+
+    /** The ClassLoading MBean. */
+    public void addSetRecord(Node node) {
+        file(node, 11, 14);
+    }
+
+    /** The Runtime MBean: the VM's name, vendor and version come from the document. */
+    public void addRecord(Node node) {
+        file(node, 0, 0);
+    }
+
+    private void file(Node node, int first, int last) {
+        ManagedNode bean = (ManagedNode) node;
+        for (Iterator<Row> rows = bean.getRows(); rows.hasNext();) {
+            Row row = rows.next();
+            texts.add(row.getField(2));
+            tags.addValue(row.getField(1), texts.size() - 1);
+        }
+        document = new Element("jvm");
+        for (Object tag : tags.listKeys()) {
+            document.add(new TextElement((String) tag, texts.get((int) tags.getValue((String) tag))));
+        }
+        for (int i = first; i < last; i++) {
+            String[] path = FIELDS[i][0].split("\\.");
+            Object value = bean.getValue(path[0]);
+            if (path.length > 1 && value instanceof CompositeData) {
+                value = ((CompositeData) value).get(path[1]);
+            }
+            record.setField(i, value instanceof Long || value instanceof Integer ? String.format("%,d", value)
+                    : value instanceof Double ? String.format("%.2f", value) : ManagedNode.format(value));
+        }
+        new ValueCollector(this).refresh();
+        model.fireTableDataChanged();
+    }
+
+    static Element getDocument(Report report) {
+        return report.document;
+    }
+
+    static Row getRecord(Report report) {
+        return report.record;
+    }
+}
