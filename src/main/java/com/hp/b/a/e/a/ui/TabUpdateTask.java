@@ -28,6 +28,7 @@ class TabUpdateTask implements Runnable {
             text.setWrapStyleWord(true);
             cards.add(new JScrollPane(text), node.getId());
             items.add(node.getId());
+            cards.revalidate();
         }
         ConfigPanel.getCardLayout(owner).show(cards, node.getId());
     }
