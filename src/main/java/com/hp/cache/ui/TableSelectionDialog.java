@@ -24,7 +24,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 import com.hp.net.LogFactory;
-import com.hp.common.core.ui.main.Refreshable;
+import com.hp.app.core.view.swing.Refreshable;
 import com.hp.ui.main.ThemeUtil;
 import com.hp.b.a.e.a.ui2.BaseDialog;
 import com.hp.chart.HeaderCellRenderer;
@@ -262,7 +262,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     }
 
     @Override
-    public void refreshLookAndFeel() {
+    public void updateLookAndFeel() {
         SwingUtilities.updateComponentTreeUI(this);
         if (this.tertiaryTable != null) {
             HeaderCellRenderer tableHeaderRenderer = new HeaderCellRenderer();
@@ -277,29 +277,29 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     }
 
     @Override
-    public void onActivate() {
+    public void onShow() {
     }
 
     @Override
-    public void onStatusChanged(String sm) {
+    public void log(String sm) {
     }
 
     @Override
-    public void onDeactivate() {
+    public void markShown() {
     }
 
     @Override
-    public void closeDialog() {
+    public void close() {
         this.setVisible(false);
         ThemeUtil.uninstall(this);
     }
 
     @Override
-    public void onResize() {
+    public void minimize() {
     }
 
     @Override
-    public void onMove() {
+    public void restore() {
     }
 
     @Override

@@ -12,6 +12,6 @@ class ToggleAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.closeDialog();
+        owner.close();
     }
 }

@@ -2,19 +2,25 @@ package com.hp.ui.main;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
+import com.hp.app.core.view.swing.Refreshable;
+import com.hp.b.a.model.AbstractWidget;
 import com.hp.platform.core.api.Presenter;
 
 /** Keeps the program's windows in step with the current look and feel and settings. */
 public final class ThemeUtil {
-    // the tool windows that follow the look and feel by themselves (common.core.ui.main.Refreshable)
+    // the tool windows that follow the look and feel by themselves (Refreshable)
     private static final List<Window> installed = new CopyOnWriteArrayList<Window>();
+    private static final Map<Refreshable, AbstractWidget> windows = new WeakHashMap<Refreshable, AbstractWidget>();
 
     private ThemeUtil() {
     }
@@ -26,9 +32,12 @@ public final class ThemeUtil {
             window.repaint();
         }
         for (Window window : installed) {
-            if (window instanceof com.hp.common.core.ui.main.Refreshable) {
-                ((com.hp.common.core.ui.main.Refreshable) window).refreshLookAndFeel();
+            if (window instanceof Refreshable) {
+                ((Refreshable) window).updateLookAndFeel();
             }
+        }
+        for (Refreshable window : new ArrayList<Refreshable>(windows.keySet())) {
+            window.updateLookAndFeel();
         }
     }
 
@@ -46,6 +55,11 @@ public final class ThemeUtil {
     /** The tool window closes: it no longer follows the look. */
     public static void uninstall(Window window) {
         installed.remove(window);
+    }
+
+    /** Keeps a window of a document in step with the look and feel while it is open. */
+    public static void register(Refreshable window, AbstractWidget document) {
+        windows.put(window, document);
     }
 
     /** Gives a new panel view (an editor) the current look, titled with the data set it shows. */
