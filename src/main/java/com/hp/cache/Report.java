@@ -6,6 +6,7 @@ import com.hp.b.a.e.a.ui.ConfigPanel;
 import com.hp.core.base.xml.dom.Element;
 import com.hp.core.base.xml.dom.TextElement;
 import com.hp.jmeter.data.mbean.ManagedNode;
+import com.hp.ui.table.InfoTable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,49 +16,29 @@ import javax.management.openmbean.CompositeData;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.table.AbstractTableModel;
 
 /**
- * The summary tab of the MBean console: the JVM's main figures (its record), taken from the
+ * The summary tab of the MBean console: the JVM's main figures (its record, shown in an InfoTable), taken from the
  * platform MBeans filed to it. The values of those MBeans also make its document, one text
  * element an attribute; an attribute name that two MBeans share is told apart by [1], [2].
  */
 public class Report {
-    // attribute (or attribute.item) of the MBean filed, and the figure's name
-    private static final String[][] FIELDS = {
-        {"HeapMemoryUsage.used", "Heap used (bytes)"}, {"HeapMemoryUsage.committed", "Heap committed (bytes)"},
-        {"HeapMemoryUsage.max", "Heap maximum (bytes)"}, {"NonHeapMemoryUsage.used", "Non-heap used (bytes)"},
-        {"ThreadCount", "Live threads"}, {"DaemonThreadCount", "Daemon threads"},
-        {"PeakThreadCount", "Peak live threads"}, {"TotalStartedThreadCount", "Threads started"},
-        {"Name", "Operating system"}, {"AvailableProcessors", "Processors"},
-        {"SystemLoadAverage", "System load average"},
-        {"LoadedClassCount", "Classes loaded"}, {"TotalLoadedClassCount", "Classes loaded since start"},
-        {"UnloadedClassCount", "Classes unloaded"},
-        {"", "Java VM"}, {"", "VM vendor"}, {"", "VM version"} // from the document (ValueCollector)
+    // attribute (or attribute.item) of the MBean filed for each row of the InfoTable
+    private static final String[] FIELDS = {
+        "HeapMemoryUsage.used", "HeapMemoryUsage.committed", "HeapMemoryUsage.max", "NonHeapMemoryUsage.used",
+        "ThreadCount", "DaemonThreadCount", "PeakThreadCount", "TotalStartedThreadCount",
+        "Name", "AvailableProcessors", "SystemLoadAverage",
+        "LoadedClassCount", "TotalLoadedClassCount", "UnloadedClassCount",
+        "", "", "" // the VM's name, vendor and version, from the document (ValueCollector)
     };
 
     private final Row record = new Row(new String[FIELDS.length]);
     private final EntryTable tags = new EntryTable();
     private final List<String> texts = new ArrayList<String>();
     private Element document = new Element("jvm");
-    private final AbstractTableModel model = new AbstractTableModel() {
-        public int getRowCount() {
-            return FIELDS.length;
-        }
-
-        public int getColumnCount() {
-            return 2;
-        }
-
-        public String getColumnName(int column) {
-            return column == 0 ? "Figure" : "Value";
-        }
-
-        public Object getValueAt(int row, int column) {
-            return column == 0 ? FIELDS[row][1] : record.getField(row);
-        }
-    };
-    private final JScrollPane component = new JScrollPane(new JTable(model));
+    private final JTable table = new JTable();
+    private final InfoTable info = new InfoTable(table);
+    private final JScrollPane component = new JScrollPane(table);
 
     public Report(ConfigPanel owner) {
     }
@@ -103,7 +84,7 @@ public class Report {
             document.add(new TextElement((String) tag, texts.get((int) tags.getValue((String) tag))));
         }
         for (int i = first; i < last; i++) {
-            String[] path = FIELDS[i][0].split("\\.");
+            String[] path = FIELDS[i].split("\\.");
             Object value = bean.getValue(path[0]);
             if (path.length > 1 && value instanceof CompositeData) {
                 value = ((CompositeData) value).get(path[1]);
@@ -112,7 +93,11 @@ public class Report {
                     : value instanceof Double ? String.format("%.2f", value) : ManagedNode.format(value));
         }
         new ValueCollector(this).refresh();
-        model.fireTableDataChanged();
+        for (int i = 0; i < FIELDS.length; i++) {
+            if (record.getField(i) != null) {
+                info.setRowValue(i, record.getField(i));
+            }
+        }
     }
 
     static Element getDocument(Report report) {

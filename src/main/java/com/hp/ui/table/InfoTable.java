@@ -1,7 +1,7 @@
 package com.hp.ui.table;
 
 import com.hp.b.a.e.a.ui2.BaseTableModel;
-import com.hp.core.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import javax.swing.JTable;
 
@@ -16,25 +16,25 @@ public class InfoTable {
         final boolean enabled = Flags.enabled;
         this.rows = new Object[17][2];
         this.table = t;
-        this.rows[0][0] = Strings.resolve(InfoTable.keys[13]);
-        this.rows[1][0] = Strings.resolve(InfoTable.keys[2]);
-        this.rows[2][0] = Strings.resolve(InfoTable.keys[14]);
-        this.rows[3][0] = Strings.resolve(InfoTable.keys[7]);
-        this.rows[4][0] = Strings.resolve(InfoTable.keys[5]);
-        this.rows[5][0] = Strings.resolve(InfoTable.keys[3]);
-        this.rows[6][0] = Strings.resolve(InfoTable.keys[17]);
-        this.rows[7][0] = Strings.resolve(InfoTable.keys[6]);
-        this.rows[8][0] = Strings.resolve(InfoTable.keys[16]);
-        this.rows[9][0] = Strings.resolve(InfoTable.keys[8]);
-        this.rows[10][0] = Strings.resolve(InfoTable.keys[12]);
-        this.rows[11][0] = Strings.resolve(InfoTable.keys[15]);
-        this.rows[12][0] = Strings.resolve(InfoTable.keys[0]);
-        this.rows[13][0] = Strings.resolve(InfoTable.keys[11]);
-        this.rows[14][0] = Strings.resolve(InfoTable.keys[10]);
-        this.rows[15][0] = Strings.resolve(InfoTable.keys[9]);
-        this.rows[16][0] = Strings.resolve(InfoTable.keys[4]);
+        this.rows[0][0] = Strings.get(InfoTable.keys[13]);
+        this.rows[1][0] = Strings.get(InfoTable.keys[2]);
+        this.rows[2][0] = Strings.get(InfoTable.keys[14]);
+        this.rows[3][0] = Strings.get(InfoTable.keys[7]);
+        this.rows[4][0] = Strings.get(InfoTable.keys[5]);
+        this.rows[5][0] = Strings.get(InfoTable.keys[3]);
+        this.rows[6][0] = Strings.get(InfoTable.keys[17]);
+        this.rows[7][0] = Strings.get(InfoTable.keys[6]);
+        this.rows[8][0] = Strings.get(InfoTable.keys[16]);
+        this.rows[9][0] = Strings.get(InfoTable.keys[8]);
+        this.rows[10][0] = Strings.get(InfoTable.keys[12]);
+        this.rows[11][0] = Strings.get(InfoTable.keys[15]);
+        this.rows[12][0] = Strings.get(InfoTable.keys[0]);
+        this.rows[13][0] = Strings.get(InfoTable.keys[11]);
+        this.rows[14][0] = Strings.get(InfoTable.keys[10]);
+        this.rows[15][0] = Strings.get(InfoTable.keys[9]);
+        this.rows[16][0] = Strings.get(InfoTable.keys[4]);
         for (int i = 0; i < 17; ++i) {
-            this.rows[i][1] = Strings.resolve(InfoTable.keys[1]);
+            this.rows[i][1] = Strings.get(InfoTable.keys[1]);
             if (enabled) {
             	break;
             }
@@ -43,7 +43,7 @@ public class InfoTable {
             this.model = new BaseTableModel(InfoTable.headers, this.rows);
             this.table.setModel(this.model);
         }
-        if (Strings.count!=0)
+        if (Strings.counter!=0)
         	Flags.enabled=(enabled?false:true);
     }
 
@@ -107,7 +107,7 @@ public class InfoTable {
     }
 
     static {
-        keys = new String[] { decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")) };
-        headers = new String[] { Strings.resolve(decodeChars(xorChars(""))), Strings.resolve(decodeChars(xorChars(""))) };
+        keys = new String[] { "Classes loaded since start", "-", "Heap committed (bytes)", "Daemon threads", "VM version", "Live threads", "Threads started", "Non-heap used (bytes)", "Processors", "VM vendor", "Java VM", "Classes unloaded", "System load average", "Heap used (bytes)", "Heap maximum (bytes)", "Classes loaded", "Operating system", "Peak live threads" };
+        headers = new String[] { Strings.get("Figure"), Strings.get("Value") };
     }
 }
