@@ -34,6 +34,31 @@ public class Band {
         this.graph = graph;
     }
 
+    /** A group is active where its threads used CPU in the profile. */
+    public boolean isActive() {
+        return graph != null && graph.getTotal() > 0L;
+    }
+
+    /** When the first of the group's threads started. */
+    public long getStart() {
+        long start = Long.MAX_VALUE;
+        Element[] threads = owner.getRules();
+        for (int i = 0; threads != null && i < threads.length; i++) {
+            start = threads[i].getBand() == this ? Math.min(start, threads[i].getStartTime()) : start;
+        }
+        return start == Long.MAX_VALUE ? 0L : start;
+    }
+
+    /** When the last of the group's threads ended. */
+    public long getEnd() {
+        long end = 0L;
+        Element[] threads = owner.getRules();
+        for (int i = 0; threads != null && i < threads.length; i++) {
+            end = threads[i].getBand() == this ? Math.max(end, threads[i].getEndTime()) : end;
+        }
+        return end;
+    }
+
     /** How many methods the group's call graph holds. */
     public int getCount() {
         return graph == null ? 0 : graph.getNodes().length;
@@ -74,7 +99,7 @@ public class Band {
                 merged.addSite(stats.getType(site), stats.getMethod(site), stats.getCount(site), stats.getBytes(site));
             }
         }
-        return merged;
+        return merged.getSiteCount() == 0 ? null : merged;
     }
 
     @Override

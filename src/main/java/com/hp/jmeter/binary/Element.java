@@ -8,6 +8,7 @@ public class Element {
     public int index;
     private final String name;
     private final Band band;
+    private final long startTime;
     private long endTime = -1L;
     private Graph graph;
     private Metric liveStats;
@@ -18,6 +19,21 @@ public class Element {
         this.index = index;
         this.name = name;
         this.band = band;
+        this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    /** The CPU of the thread's stack traces (samples or milliseconds). */
+    public long getValue() {
+        return graph == null ? 0L : graph.getTotal();
+    }
+
+    /** A thread is shown where it used CPU in the profile. */
+    public boolean isVisible() {
+        return getValue() > 0L;
     }
 
     public String formatName(boolean full) {

@@ -9,10 +9,48 @@ import java.util.Map;
 /**
  * A call graph: one TimingStats2 per method and one MeterPair per caller-callee edge, in
  * the order they were first met. The whole profile has one, and each thread and thread group
- * has its own. Its flags say what was measured; it knows the profile it belongs to.
+ * has its own. Its flags say which figures it holds (the metrics test them to know whether
+ * they apply); it knows the profile it belongs to.
+ * <p>The figures of a method: A objects allocated at it, B/C CPU (samples or milliseconds,
+ * inclusive/exclusive), D/E profiler overhead, F/G time in milliseconds, H/I monitor contention
+ * in milliseconds; its count: the calls, or the samples it was running in itself. Those of an
+ * edge: first CPU, second the callee's own CPU, fourth time, fifth count, seventh allocations,
+ * eighth contention.
  */
 public class Graph {
-    private final int flags;
+    /** The CPU figures are milliseconds measured (a CPU TIME table), not samples. */
+    public static final int TIMES = 0x1;
+    /** The CPU figures are samples (a CPU SAMPLES table). */
+    public static final int SAMPLED = 0x4;
+    /** Objects allocated per method (A). */
+    public static final int ALLOCATIONS = 0x8;
+    /** The methods carry their Percentile (ReportParser.evaluate scored them). */
+    public static final int SCORED = 0x200;
+    /** Callers are known: the graph has edges. */
+    public static final int STACKS = 0x400;
+    /** A count per method (getCount) and per edge (fifth): the calls, or the samples it ran in itself. */
+    public static final int COUNTS = 0x800;
+    /** Time per method in milliseconds (F/G) and per edge (fourth). */
+    public static final int TIME = 0x1000;
+    /** The callee's own CPU per edge (second). */
+    public static final int OWN_CPU = 0x2000;
+    /** Monitor contention per method (H/I) and per edge (eighth). */
+    public static final int CONTENTION = 0x4000;
+    /** The counts are calls (a CPU TIME table). */
+    public static final int CALLS = 0x10000;
+    /** CPU per method (B/C) and per edge (first). */
+    public static final int CPU = 0x40000;
+    /** Profiler overhead per method (D/E) to take out of the times: an HPROF file has none. */
+    public static final int OVERHEAD = 0x100000;
+    /** Allocations per edge (seventh). */
+    public static final int CALLER_ALLOCATIONS = 0x200000;
+    /** CPU per edge (first). */
+    public static final int CALLER_CPU = 0x1000000;
+    /** Time per edge (fourth). */
+    public static final int CALLER_TIME = 0x4000000;
+
+    private int flags;
+    private long total;
     private final Map nodes = new LinkedHashMap();
     private final Map edges = new LinkedHashMap();
     private boolean droppedData;
@@ -26,6 +64,88 @@ public class Graph {
     /** True when every bit of the given mask is set in the graph's flags. */
     public boolean hasFlag(int mask) {
         return (flags & mask) == mask;
+    }
+
+    /** True when one bit of the given mask at least is set in the graph's flags. */
+    public boolean hasAnyFlag(int mask) {
+        return (flags & mask) != 0;
+    }
+
+    public synchronized void addFlags(int mask) {
+        flags |= mask;
+    }
+
+    /**
+     * Adds a stack trace's row of a CPU table, innermost frame first: the CPU and the time
+     * to each method on the stack once and along each edge, the row's count (the calls, or the
+     * samples) to the innermost method, its count.
+     * @param flags what the table measures (SAMPLED, or TIMES and CALLS)
+     */
+    public synchronized void addTrace(int flags, MethodKey[] frames, long cpu, long millis, long count) {
+        addFlags(flags | CPU | TIME | OWN_CPU | COUNTS | (frames.length > 1 ? CALLER_CPU | CALLER_TIME : 0));
+        total += cpu;
+        TimingStats2[] nodes = add(frames);
+        for (int i = 0; i < nodes.length; i++) {
+            if (nodes[i] != null) {
+                nodes[i].addToValueB(cpu);
+                nodes[i].addToValueF(millis);
+            }
+        }
+        for (int i = 1; i < frames.length; i++) {
+            MeterPair edge = getEdge(frames[i], frames[i - 1]);
+            edge.add(0, cpu);
+            edge.add(3, millis);
+        }
+        getNode(frames[0]).addCount(count);
+        if (frames.length > 1) {
+            getEdge(frames[1], frames[0]).addSelf(cpu);
+            getEdge(frames[1], frames[0]).add(4, count);
+        }
+    }
+
+    /** Adds a stack trace's row of a MONITOR TIME table: the contention to each method and edge. */
+    public synchronized void addContention(MethodKey[] frames, long millis) {
+        addFlags(CONTENTION);
+        TimingStats2[] nodes = add(frames);
+        for (int i = 0; i < nodes.length; i++) {
+            if (nodes[i] != null) {
+                nodes[i].addToValueH(millis);
+            }
+        }
+        for (int i = 1; i < frames.length; i++) {
+            getEdge(frames[i], frames[i - 1]).add(7, millis);
+        }
+    }
+
+    /** Adds an allocation site: its objects to the allocating (innermost) method and its caller's edge. */
+    public synchronized void addAllocation(MethodKey[] frames, long objects) {
+        addFlags(ALLOCATIONS | (frames.length > 1 ? CALLER_ALLOCATIONS : 0));
+        add(frames);
+        getNode(frames[0]).addToValueA(objects);
+        if (frames.length > 1) {
+            getEdge(frames[1], frames[0]).add(6, objects);
+        }
+    }
+
+    /** The nodes of the frames, each method once (null where it was met before), with the edges. */
+    private TimingStats2[] add(MethodKey[] frames) {
+        TimingStats2[] nodes = new TimingStats2[frames.length];
+        java.util.Set seen = new java.util.HashSet();
+        for (int i = 0; i < frames.length; i++) {
+            if (seen.add(frames[i].getSignature())) {
+                nodes[i] = getNode(frames[i]);
+            }
+            if (i > 0) {
+                getEdge(frames[i], frames[i - 1]);
+                addFlags(STACKS);
+            }
+        }
+        return nodes;
+    }
+
+    /** All the CPU of the stack traces added. */
+    public synchronized long getTotal() {
+        return total;
     }
 
     /** The node of the given method, made on first use. */

@@ -30,7 +30,7 @@ public abstract class LineReader {
      * and gives the tracked objects without a node a placeholder.
      */
     protected static void finish(ReportParser model) {
-        if (model.getReport() != null && model.getRules() != null && model.getBands() != null) {
+        if (model.getReport() != null) {
             ReportParser.computeFor(model);
             ReportParser.evaluateFor(model);
         }

@@ -63,6 +63,8 @@ public class RecordParser {
    private final Map functions;
    private final Map groups;
    private final Collection pendingRefs;
+   /** The allocation sites with a stack trace: {trace, objects allocated}. */
+   private final Collection pendingSites = new LinkedList();
    private RecordHashTable tree;
    private final NamedValueList pool;
    private int localCount;
@@ -453,10 +455,19 @@ public class RecordParser {
             }
          }
 
+         if(group != null && SegmentPlan.getSources(group).length > 0 && rootCount > 0) {
+            this.pendingSites.add(new Object[] { group, Long.valueOf(rootCount) });
+         }
+
          Metric globalStats = rootElement == null?this.rootTable:rootElement.getLiveStats();
          Metric rootStats = rootElement == null?this.globalTable:rootElement.getAllocatedStats();
          globalStats.addSite(MetricsBucket.getType(bucket), rootOwner, globalCount, globalWeight);
          rootStats.addSite(MetricsBucket.getType(bucket), rootOwner, rootCount, rootWeight);
+         if(rootElement != null) {
+            // the whole file's tables hold every thread's sites too
+            this.rootTable.addSite(MetricsBucket.getType(bucket), rootOwner, globalCount, globalWeight);
+            this.globalTable.addSite(MetricsBucket.getType(bucket), rootOwner, rootCount, rootWeight);
+         }
       }
 
    }
@@ -482,7 +493,7 @@ public class RecordParser {
          this.symbols.put(simpleName, band);
       }
 
-      Element element = new Element(threadSerial, threadName, band, idCounter++);
+      Element element = new Element(threadSerial, threadName, band, ValueReader.getSize(reader) / 1000L);
       element.setLiveStats(new Metric(true));
       element.setAllocatedStats(new Metric(true));
       if(this.objects.put(Integer.valueOf(threadSerial), element) != null) {
@@ -497,7 +508,7 @@ public class RecordParser {
          return;
       }
 
-      element.setEndTime(idCounter++);
+      element.setEndTime(ValueReader.getSize(reader) / 1000L);
    }
 
    private void reportProgress(String message, int count, double fraction) throws IOException {
@@ -929,8 +940,12 @@ public class RecordParser {
          this.model.rules[i] = e1;
          e1.index = i++;
          if(e1.getEndTime() == -1L) {
-            e1.setEndTime(idCounter);
+            e1.setEndTime(this.endTime - this.startTime);
          }
+      }
+
+      if(this.objects.isEmpty()) {
+         this.model.rules = null;
       }
 
       this.model.bands = new Band[this.symbols.size()];
@@ -943,6 +958,10 @@ public class RecordParser {
          e2.index = i++;
       }
 
+      if(this.symbols.isEmpty()) {
+         this.model.bands = null;
+      }
+
       this.setStatus(Strings.get(strings[35]));
       this.view.setSelectedIndex(-1);
       this.model.resolveStatus();
@@ -950,84 +969,28 @@ public class RecordParser {
       LOG.finer(Strings.get(strings[14], new Object[]{Integer.valueOf(this.rootRecordCount), Integer.valueOf(this.classCount), Integer.valueOf(this.instanceCount), Integer.valueOf(this.objectArrayCount + this.primitiveArrayCount)}));
    }
 
-   private void linkEdges(Graph graph, Element rootNode) {
-      Iterator planIterator;
-      for(planIterator = this.functions.values().iterator(); planIterator.hasNext(); ((MethodKey)planIterator.next()).holder = null) {
-         ;
-      }
-
-      HashMap edgeCache = new HashMap();
-      planIterator = this.groups.values().iterator();
-
-      while(planIterator.hasNext()) {
-         SegmentPlan plan = (SegmentPlan)planIterator.next();
-         if(SegmentPlan.getTree(plan) != rootNode) {
-            continue;
-         }
-
-         MethodKey[] sources = SegmentPlan.getSources(plan);
-
-         for(int i = sources.length - 1; i > 0; --i) {
-            String edgeKey = sources[i].getSignature() + sources[i - 1].getSignature();
-            MeterPair edge = (MeterPair)edgeCache.get(edgeKey);
-            if(edge == null) {
-               edge = graph.getEdge(sources[i], sources[i - 1]);
-               edgeCache.put(edgeKey, edge);
-            }
-
-            SegmentPlan.getMeters(plan)[i - 1] = edge;
-         }
-      }
-   }
-
+   /**
+    * The call graphs of the CPU samples and the allocation sites: the whole file's, each
+    * thread's and each thread group's; null when the file has neither.
+    */
    private Graph buildHintTable() throws CodedException {
       this.setStatus(Strings.get(strings[24]));
-      boolean isRootTree = true;
-
-      Iterator planIterator = this.groups.values().iterator();
-      while(planIterator.hasNext()) {
-         SegmentPlan plan = (SegmentPlan)planIterator.next();
-         if(SegmentPlan.getTree(plan) != null) {
-            isRootTree = false;
-            break;
-         }
-      }
-
       Iterator nodeIterator = this.objects.values().iterator();
       while(nodeIterator.hasNext()) {
          Element rotateNode = (Element)nodeIterator.next();
-         Graph nodeGraph = new Graph(8389132);
-         rotateNode.setGraph(nodeGraph);
-         this.linkEdges(nodeGraph, rotateNode);
+         rotateNode.setGraph(new Graph(0));
+         if(rotateNode.getBand().getGraph() == null) {
+            rotateNode.getBand().setGraph(new Graph(0));
+         }
       }
 
-      Graph graph = new Graph(8389132);
-      if(isRootTree) {
-         this.linkEdges(graph, null);
-      }
-
+      Graph graph = new Graph(0);
       int totalWeight = 0;
       Iterator refIterator = this.pendingRefs.iterator();
-
       while(refIterator.hasNext()) {
-         IntPair ref = (IntPair)refIterator.next();
-         totalWeight += IntPair.getFirst(ref);
-         SegmentPlan plan = (SegmentPlan)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
-         if(plan == null) {
-            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
-         }
-
-         MeterPair[] meters = SegmentPlan.getMeters(plan);
-         if(meters != null && meters.length > 0) {
-            meters[0].addSelf(IntPair.getFirst(ref));
-
-            for(int i = 0; i < meters.length; ++i) {
-               meters[i].add(0, IntPair.getFirst(ref));
-            }
-         }
+         totalWeight += IntPair.getFirst((IntPair)refIterator.next());
       }
 
-      this.pendingRefs.clear();
       float referenceCost = totalWeight == 0 ? 0.0F : (float)(this.endTime - this.startTime) / (float)totalWeight;
       if(referenceCost < 0.1F && referenceCost > 0.0F) {
          referenceCost = 0.1F;
@@ -1035,14 +998,65 @@ public class RecordParser {
          referenceCost = 5000.0F;
       }
 
+      refIterator = this.pendingRefs.iterator();
+      while(refIterator.hasNext()) {
+         IntPair ref = (IntPair)refIterator.next();
+         SegmentPlan plan = (SegmentPlan)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
+         if(plan == null) {
+            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
+         }
+
+         MethodKey[] sources = SegmentPlan.getSources(plan);
+         long samples = IntPair.getFirst(ref);
+         Element thread = SegmentPlan.getTree(plan);
+         Graph[] graphs = { graph, thread == null ? null : thread.getGraph(), thread == null ? null : thread.getBand().getGraph() };
+         for(int i = 0; sources.length > 0 && i < graphs.length; ++i) {
+            if(graphs[i] != null) {
+               graphs[i].addTrace(Graph.SAMPLED, sources, samples, (long)(samples * referenceCost + 0.5F), samples);
+            }
+         }
+      }
+
+      Iterator siteIterator = this.pendingSites.iterator();
+      while(siteIterator.hasNext()) {
+         Object[] site = (Object[])siteIterator.next();
+         SegmentPlan plan = (SegmentPlan)site[0];
+         Element thread = SegmentPlan.getTree(plan);
+         Graph[] graphs = { graph, thread == null ? null : thread.getGraph(), thread == null ? null : thread.getBand().getGraph() };
+         for(int i = 0; i < graphs.length; ++i) {
+            if(graphs[i] != null) {
+               graphs[i].addAllocation(SegmentPlan.getSources(plan), ((Long)site[1]).longValue());
+            }
+         }
+      }
+
+      this.pendingRefs.clear();
+      this.pendingSites.clear();
       nodeIterator = this.objects.values().iterator();
 
       while(nodeIterator.hasNext()) {
-         ((Element)nodeIterator.next()).getGraph().setSampleInterval(referenceCost);
+         Element thread = (Element)nodeIterator.next();
+         thread.getGraph().setSampleInterval(referenceCost);
+         thread.getGraph().aggregate();
+         thread.getBand().getGraph().setSampleInterval(referenceCost);
+         // a thread without sites has no tables of them
+         if(thread.getLiveStats().getSiteCount() == 0) {
+            thread.setLiveStats(null);
+            thread.setAllocatedStats(null);
+         }
+      }
+
+      Iterator bandIterator = this.symbols.values().iterator();
+      while(bandIterator.hasNext()) {
+         Graph bandGraph = ((Band)bandIterator.next()).getGraph();
+         if(bandGraph != null) {
+            bandGraph.aggregate();
+         }
       }
 
       graph.setSampleInterval(referenceCost);
-      return isRootTree?graph:null;
+      graph.aggregate();
+      return graph.getNodes().length > 0 ? graph : null;
    }
 
    private NodeGraph buildResult() throws CodedException {

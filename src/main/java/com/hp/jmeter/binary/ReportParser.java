@@ -1070,6 +1070,16 @@ public abstract class ReportParser extends Config
             
         }
         
+        // the methods of every graph now carry their Percentile
+        report.addFlags( Graph.SCORED );
+        for( int env = 0; rules != null && env < rules.length; env++ )
+        {
+            if( rules[ env ].getGraph() != null ) rules[ env ].getGraph().addFlags( Graph.SCORED );
+        }
+        for( int env = 0; bands != null && env < bands.length; env++ )
+        {
+            if( bands[ env ].getGraph() != null ) bands[ env ].getGraph().addFlags( Graph.SCORED );
+        }
     }
     
     /**
@@ -1100,7 +1110,7 @@ public abstract class ReportParser extends Config
             
         finishAccumulation();
 
-        for( int env = 0; env < rules.length; env++ )
+        for( int env = 0; rules != null && env < rules.length; env++ )
         {
             final Graph localGraph = rules[ env ].getGraph();
             if( localGraph != null )
@@ -1109,7 +1119,7 @@ public abstract class ReportParser extends Config
             }
         }
 
-        for( int scrub = 0; scrub < bands.length; scrub++ )
+        for( int scrub = 0; bands != null && scrub < bands.length; scrub++ )
         {
             final Graph localGraph = bands[ scrub ].getGraph();
             if( localGraph != null )

@@ -19,18 +19,17 @@ import java.util.regex.Pattern;
 
 /**
  * Reads a text profile in the HPROF ASCII format ("JAVA PROFILE 1.0.1, created ...", as
- * written by -agentlib:hprof=cpu=samples|times,format=a) into a SummaryGraphData: threads and
- * thread groups (THREAD START/END), stack traces (TRACE), the CPU SAMPLES or CPU TIME table,
- * and the allocation SITES table. Each trace's weight (samples, or milliseconds with the
- * calls) goes to the whole call graph, its thread's and its thread group's graph: inclusive
- * to every method on the stack, along every caller-callee edge; exclusive values follow.
+ * written by -agentlib:hprof=cpu=samples|times,monitor=y,format=a) into a SummaryGraphData:
+ * threads and thread groups (THREAD START/END), stack traces (TRACE), the CPU SAMPLES or CPU
+ * TIME table, the MONITOR TIME table and the allocation SITES table. Each trace's figures
+ * (samples, or milliseconds with the calls; contention; objects allocated) go to the whole
+ * call graph, its thread's and its thread group's graph (Graph.addTrace...).
  */
 final class ReportParser2 extends LineReader {
     private static final Pattern THREAD_START =
         Pattern.compile("THREAD START \\(.*id = (\\d+), name=\"([^\"]*)\", group=\"([^\"]*)\"\\).*");
-    private static final Pattern THREAD_END = Pattern.compile("THREAD END \\(id = (\\d+)\\).*");
     private static final Pattern TRACE = Pattern.compile("TRACE (\\d+):\\s*(?:\\(thread=(\\d+)\\))?.*");
-    private static final Pattern TOTAL = Pattern.compile(".*\\(total = (\\d+)\\).*");
+    private static final Pattern TOTAL = Pattern.compile(".*\\(total = (\\d+)[^)]*\\).*");
 
     /** Default milliseconds between two CPU samples of the HPROF agent. */
     private static final int SAMPLE_INTERVAL = 10;
@@ -38,7 +37,6 @@ final class ReportParser2 extends LineReader {
     private final SummaryGraphData model;
     private final TextReader in;
     private final Map threads = new LinkedHashMap();
-    private final List ended = new ArrayList();
     private final Map groups = new LinkedHashMap();
     private final Map traces = new LinkedHashMap();
     private final Map traceThreads = new LinkedHashMap();
@@ -47,7 +45,8 @@ final class ReportParser2 extends LineReader {
     private final Map packages = new LinkedHashMap();
     private final Metric liveSites = new Metric(true);
     private final Metric allocatedSites = new Metric(true);
-    private Graph graph;
+    private final Graph graph = new Graph(0);
+    private boolean cpuRead;
     private long duration;
     private int firstDataLine = -1;
     private int lastDataLine = -1;
@@ -76,7 +75,7 @@ final class ReportParser2 extends LineReader {
             monitor.error("Line " + in.getLineNumber() + ": bad number " + e.getMessage());
             return false;
         }
-        if (graph == null) {
+        if (!cpuRead) {
             monitor.error("No CPU SAMPLES or CPU TIME table in the profile");
             return false;
         }
@@ -92,14 +91,14 @@ final class ReportParser2 extends LineReader {
             Matcher m;
             if ((m = THREAD_START.matcher(line)).matches()) {
                 startThread(Integer.parseInt(m.group(1)), m.group(2), m.group(3));
-            } else if ((m = THREAD_END.matcher(line)).matches()) {
-                ended.add(Integer.valueOf(m.group(1)));
             } else if ((m = TRACE.matcher(line)).matches()) {
                 readTrace(Integer.valueOf(m.group(1)), m.group(2));
             } else if (line.startsWith("CPU SAMPLES BEGIN")) {
                 readCpuTable(total(line), false);
             } else if (line.startsWith("CPU TIME (ms) BEGIN")) {
                 readCpuTable(total(line), true);
+            } else if (line.startsWith("MONITOR TIME BEGIN")) {
+                readMonitorTable(total(line));
             } else if (line.startsWith("SITES BEGIN")) {
                 readSites();
             }
@@ -185,7 +184,7 @@ final class ReportParser2 extends LineReader {
 
     /** Reads "rank self accum count trace method" rows up to the END line. */
     private void readCpuTable(long total, boolean times) throws IOException {
-        graph = new Graph(0);
+        cpuRead = true;
         graph.setSampleInterval(times ? 0f : SAMPLE_INTERVAL);
         duration = times ? total : total * SAMPLE_INTERVAL;
         model.setSeriesName(times ? "CPU TIME" : "CPU SAMPLES");
@@ -211,32 +210,41 @@ final class ReportParser2 extends LineReader {
                 graph.setDroppedData(true);
                 continue;
             }
-            addTrace(graph, frames, weight, calls);
-            Element thread = (Element) threads.get(traceThreads.get(trace));
-            if (thread != null) {
-                addTrace(thread.getGraph(), frames, weight, calls);
-                addTrace(thread.getBand().getGraph(), frames, weight, calls);
+            Graph[] graphs = graphsOf(trace);
+            for (int i = 0; i < graphs.length; i++) {
+                if (times) {
+                    graphs[i].addTrace(Graph.TIMES | Graph.CALLS, frames, weight, weight, calls);
+                } else {
+                    graphs[i].addTrace(Graph.SAMPLED, frames, weight, weight * SAMPLE_INTERVAL, weight);
+                }
             }
         }
     }
 
-    /** Adds one trace's weight: inclusive to each method once, and along each call edge. */
-    private static void addTrace(Graph graph, MethodKey[] frames, long weight, long calls) {
-        List seen = new ArrayList();
-        for (int i = 0; i < frames.length; i++) {
-            TimingStats2 node = graph.getNode(frames[i]);
-            if (!seen.contains(node)) {
-                seen.add(node);
-                node.addToValueB(weight);
-                node.addToValueF(weight);
+    /** Reads the "rank self accum count trace monitor" rows of the contended monitors. */
+    private void readMonitorTable(long total) throws IOException {
+        String line;
+        while ((line = in.readLine()) != null && !line.startsWith("MONITOR TIME END")) {
+            String[] cols = line.trim().split("\\s+");
+            if (cols.length < 6 || !Character.isDigit(cols[0].charAt(0))) {
+                continue;
             }
-            if (i > 0) {
-                MeterPair edge = graph.getEdge(frames[i], frames[i - 1]);
-                edge.add(0, weight);
-                edge.add(3, weight);
+            markData();
+            Integer trace = Integer.valueOf(cols[4]);
+            MethodKey[] frames = (MethodKey[]) traces.get(trace);
+            long millis = (long) (Float.parseFloat(cols[1].replace("%", "")) / 100f * total + 0.5f);
+            Graph[] graphs = graphsOf(trace);
+            for (int i = 0; frames != null && frames.length > 0 && i < graphs.length; i++) {
+                graphs[i].addContention(frames, millis);
             }
         }
-        graph.getNode(frames[0]).addToValueA(calls);
+    }
+
+    /** The graphs a trace's figures go to: the whole profile's, its thread's and its group's. */
+    private Graph[] graphsOf(Integer trace) {
+        Element thread = (Element) threads.get(traceThreads.get(trace));
+        return thread == null ? new Graph[] { graph }
+                : new Graph[] { graph, thread.getGraph(), thread.getBand().getGraph() };
     }
 
     /** Reads "rank self accum live-bytes live-objs alloc-bytes alloc-objs trace class" rows. */
@@ -253,6 +261,10 @@ final class ReportParser2 extends LineReader {
             MethodKey method = frames == null || frames.length == 0 ? null : frames[0];
             liveSites.addSite(type, method, Long.parseLong(cols[4]), Long.parseLong(cols[3]));
             allocatedSites.addSite(type, method, Long.parseLong(cols[6]), Long.parseLong(cols[5]));
+            Graph[] graphs = graphsOf(Integer.valueOf(cols[7]));
+            for (int i = 0; method != null && i < graphs.length; i++) {
+                graphs[i].addAllocation(frames, Long.parseLong(cols[6]));
+            }
         }
     }
 
@@ -266,18 +278,15 @@ final class ReportParser2 extends LineReader {
     private void fillModel(CalendarClock clock) {
         graph.aggregate();
         model.report = graph;
-        for (Iterator it = ended.iterator(); it.hasNext();) {
-            Element thread = (Element) threads.get(it.next());
-            if (thread != null) {
-                thread.setEndTime(duration);
-            }
+        for (Iterator it = threads.values().iterator(); it.hasNext();) {
+            ((Element) it.next()).setEndTime(duration);
         }
-        model.rules = (Element[]) threads.values().toArray(new Element[threads.size()]);
-        for (int i = 0; i < model.rules.length; i++) {
+        model.rules = threads.isEmpty() ? null : (Element[]) threads.values().toArray(new Element[threads.size()]);
+        for (int i = 0; model.rules != null && i < model.rules.length; i++) {
             model.rules[i].getGraph().aggregate();
         }
-        model.bands = (Band[]) groups.values().toArray(new Band[groups.size()]);
-        for (int i = 0; i < model.bands.length; i++) {
+        model.bands = groups.isEmpty() ? null : (Band[]) groups.values().toArray(new Band[groups.size()]);
+        for (int i = 0; model.bands != null && i < model.bands.length; i++) {
             model.bands[i].index = i;
             model.bands[i].getGraph().aggregate();
         }

@@ -162,6 +162,11 @@ public final class TimingStats2 {
         count++;
     }
 
+    /** Adds to the count: the calls of a CPU TIME table, the samples of a CPU SAMPLES table. */
+    public void addCount(long calls) {
+        count += (int) calls;
+    }
+
     public void setValueD(long valueC) {
         ensureCapacity(valueC);
         counter.setValueD(valueC);

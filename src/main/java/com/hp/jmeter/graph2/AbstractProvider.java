@@ -67,6 +67,12 @@ public abstract class AbstractProvider extends BaseMatcher {
         return new AbstractProvider[] {
             new SizeJobFactory(), new LinkedNodeRule(), new SeriesFormatter(), new ScanRule(),
             new LabelFilter(), new SimpleFilter(), new LabelRenderer(),
+            new FlagAwareRule(), new PolygonRenderer(), new CompressedFilter(), new TableRenderer(),
+            new ClipFilter(), new BufferedFilter(), new TimingChartSpec(), new MaskFilter(),
+            new ActiveThreadsFilter(), new TrackFilter(), new PatternFilter(),
+            new LatencyJobFactory(), new StringProvider(),
+            new ErrorCountFilter(), new ResponseTimeFilter(), new GatedNodeRule(),
+            new WindowRenderer(), new TextBoxRenderer(),
         };
     }
 

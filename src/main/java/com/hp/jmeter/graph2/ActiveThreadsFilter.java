@@ -1,9 +1,9 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.common.core.chart.data.MergedActiveReader;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.common.core.gui.panels.table.ValuePanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
@@ -13,9 +13,9 @@ import com.hp.jmeter.context.Context2;
 public final class ActiveThreadsFilter extends AbstractProvider
 {
 	private static final String label2;
-	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	private static String[] strings = { "Compared: ", decodeString(decodeChars("")), decodeString(decodeChars("")), "Lock Contention per CPU" };
 	static {
-		label2 = Strings.get(decodeString(decodeChars("")));
+		label2 = Strings.get("Contention per CPU");
 	}
 	
 	public ActiveThreadsFilter() {
@@ -79,7 +79,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 	
 	@Override
 	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context2 context2) {
-		return new ActiveThreadsReader(sourceAdapter);
+		return new TimingChart(sourceAdapter);
 	}
 	
 	@Override
@@ -93,8 +93,8 @@ public final class ActiveThreadsFilter extends AbstractProvider
 			provider = this;
 			current = request;
 		}
-		final ActiveThreadsReader reader = (ActiveThreadsReader)provider.createParser(current, context);
-		return new ValuePanel(this.getLabel(), reader, ActiveThreadsFilter.label2, ActiveThreadsFilter.strings[1], 0);
+		final TimingChart reader = (TimingChart)provider.createParser(current, context);
+		return new StagePanel(this.getLabel(), reader, new String[] { ActiveThreadsFilter.label2 }, new String[] { ActiveThreadsFilter.strings[1] }, 0);
 	}
 	
 	@Override
@@ -119,10 +119,10 @@ public final class ActiveThreadsFilter extends AbstractProvider
 	
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
-		final MergedActiveReader mergedActiveReader = new MergedActiveReader((ActiveThreadsReader)this.createParser(sourceAdapter, context2), (ActiveThreadsReader)this.createParser(sourceAdapter2, context2));
+		final PairedReader mergedActiveReader = new PairedReader((TimingChart)this.createParser(sourceAdapter, context2), (TimingChart)this.createParser(sourceAdapter2, context2));
 		final Object[] array = { null };
 		array[0] = ActiveThreadsFilter.strings[0];
-		return new ValuePanel(Strings.get(this.getLabel(), array), mergedActiveReader, ActiveThreadsFilter.label2, ActiveThreadsFilter.strings[1], 0);
+		return new StagePanel(array[0] + this.getLabel(), mergedActiveReader, new String[] { ActiveThreadsFilter.label2 }, new String[] { ActiveThreadsFilter.strings[1] }, 0);
 	}
 	
 	// XORs the first character of a one-character constant
@@ -134,7 +134,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 		do {
 			length = current.length;
 			result = charArray;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return result;
 			}
 			charArray = result;
@@ -152,7 +152,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 		int limit = length;
 		final char[] buffer = array;
 		int done;
-		if (length <= 1) {
+		if (length == 1) {
 			done = 0;
 		} else {
 			done = 1;

@@ -9,7 +9,7 @@ public final class BufferedFilter extends AbstractProvider
 
     public boolean acceptsBuffered(com.hp.jmeter.binary.ReportParser en)
     {
-        return (en == null)? false: en.getRoot() == null? false: en.getRoot().hasFlag(8192);
+        return (en == null)? false: en.getReport() == null? false: en.getReport().hasFlag(8192);
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class BufferedFilter extends AbstractProvider
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
-        return new BufferedDataReader(h);
+        return new DataBlock(h);
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class BufferedFilter extends AbstractProvider
     {
         if(!acceptsRequest(h)) return null;
 
-        BufferedDataReader f = (BufferedDataReader)createParser(h, c2);
-        return new com.hp.common.core.ui.swing.table.BreakdownPanel(getName(), f, tags, descriptions, 0);
+        DataBlock f = (DataBlock)createParser(h, c2);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
     @Override
@@ -44,17 +44,17 @@ public final class BufferedFilter extends AbstractProvider
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
                                                                      com.hp.jmeter.context.Context2 c2)
     {
-        BufferedDataReader f1 = (BufferedDataReader)createParser(h1, c2), f2 = (BufferedDataReader)createParser(h2, c2);
-        com.hp.common.core.chart.data.PairedBreakdown fc = new com.hp.common.core.chart.data.PairedBreakdown(f1, f2);
-        return new com.hp.common.core.ui.swing.table.BreakdownPanel(prefixes[2] + getName(), fc, tags, descriptions, 0);
+        DataBlock f1 = (DataBlock)createParser(h1, c2), f2 = (DataBlock)createParser(h2, c2);
+        com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[2] + getName(), fc, tags, descriptions, 0);
     }
 
     private static final String tags[], descriptions[];
 
     static
     {
-        tags = new String[] { com.hp.app.core.util.Strings.get(decodeChars(decodeString("")))
-                            , com.hp.app.core.util.Strings.get(decodeChars(decodeString(""))) };
+        tags = new String[] { com.hp.app.core.util.Strings.get("Exclusive ms")
+                            , com.hp.app.core.util.Strings.get("Share") };
 
         descriptions = new String[] { decodeChars(decodeString(""))
                                     , decodeChars(decodeString("")) };
@@ -63,9 +63,9 @@ public final class BufferedFilter extends AbstractProvider
     private static String[] prefixes =
         new String[]
         {
+            "Exclusive Time",
             decodeChars(decodeString("")),
-            decodeChars(decodeString("")),
-            decodeChars(decodeString(""))
+            "Compared: "
         };
 
 
@@ -75,7 +75,7 @@ char []decodeString(String s)
 {
     char []a = s.toCharArray();
 
-    if(a.length < 2) a[0] ^= 43;
+    if(a.length == 1) a[0] ^= 43;
     return a;
 }
 

@@ -15,15 +15,15 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
 {
 
     private static final String[] strings = new String[]{
+        "Compared: ",
         decodeString(xorChars("")),
-        decodeString(xorChars("")),
-        decodeString(xorChars("")),
+        "Method Time",
     };
 
     private static final String[] names = new String[]{
-        com.hp.app.core.util.Strings.get(decodeString(xorChars(""))),
-        com.hp.app.core.util.Strings.get(decodeString(xorChars(""))),
-        com.hp.app.core.util.Strings.get(decodeString(xorChars(""))),
+        com.hp.app.core.util.Strings.get("Inclusive ms"),
+        com.hp.app.core.util.Strings.get("Share"),
+        com.hp.app.core.util.Strings.get("Running share"),
     };
 
     private static final String[] keys = new String[]{
@@ -84,7 +84,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
     @Override
     public BaseReader createParser(SourceAdapter request, Context2 info)
     {
-        return new ClipNode(request.getRoot());
+        return new MeshBuilder(request.getRoot());
     }
 
     
@@ -105,8 +105,8 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
         com.hp.b.a.e.a.table.ControlPanel   result = null;
         if (acceptsRequest(request))
         {
-            ClipNode                    root = (ClipNode)createParser(request, info);
-            result = new com.hp.net.core.ui.view.table.ReaderTable(getName(), root, names, keys, 0);
+            MeshBuilder                 root = (MeshBuilder)createParser(request, info);
+            result = new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), root, names, keys, 0);
         }
         return result;
     }
@@ -145,15 +145,15 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
     public com.hp.b.a.e.a.table.ControlPanel createPlan(
         SourceAdapter master, SourceAdapter slave, Context2 info)
     {
-        ClipNode                    root0 =
-            (ClipNode)createParser(master, info);
-        ClipNode                    root1 =
-            (ClipNode)createParser(slave, info);
+        MeshBuilder                 root0 =
+            (MeshBuilder)createParser(master, info);
+        MeshBuilder                 root1 =
+            (MeshBuilder)createParser(slave, info);
 
-        com.hp.net.core.chart.model.ComparisonReader      plan =
-            new com.hp.net.core.chart.model.ComparisonReader(root0, root1);
+        com.hp.common.core.chart.data.PairedReader      plan =
+            new com.hp.common.core.chart.data.PairedReader(root0, root1);
 
-        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getName(), plan, names, keys, 0);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(strings[0] + getName(), plan, names, keys, 0);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
     {
         char[] result = string.toCharArray();
 
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] ^= 'e';
         }

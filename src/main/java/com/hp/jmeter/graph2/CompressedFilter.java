@@ -9,7 +9,7 @@ public final class CompressedFilter extends AbstractProvider
 
     public boolean acceptsCompressed(com.hp.jmeter.binary.ReportParser en)
     {
-        return (en == null)? false: en.getRoot() == null? false: en.getRoot().hasAnyFlag(5120);
+        return (en == null)? false: en.getReport() == null? false: en.getReport().hasAnyFlag(5120);
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class CompressedFilter extends AbstractProvider
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
-        return new CompressedDataReader(h.getRoot());
+        return new PlainMeshBuilder(h.getRoot());
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class CompressedFilter extends AbstractProvider
     {
         if(!acceptsRequest(h)) return null;
 
-        CompressedDataReader f = (CompressedDataReader)createParser(h, c2);
-        return new com.hp.common.core.ui.swing.table.BreakdownPanel(getName(), f, tags, descriptions, 0);
+        PlainMeshBuilder f = (PlainMeshBuilder)createParser(h, c2);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
     @Override
@@ -44,17 +44,17 @@ public final class CompressedFilter extends AbstractProvider
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
                                                                      com.hp.jmeter.context.Context2 c2)
     {
-        CompressedDataReader f1 = (CompressedDataReader)createParser(h1, c2), f2 = (CompressedDataReader)createParser(h2, c2);
-        com.hp.common.core.chart.data.PairedBreakdown fc = new com.hp.common.core.chart.data.PairedBreakdown(f1, f2);
-        return new com.hp.common.core.ui.swing.table.BreakdownPanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
+        PlainMeshBuilder f1 = (PlainMeshBuilder)createParser(h1, c2), f2 = (PlainMeshBuilder)createParser(h2, c2);
+        com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
     }
 
     private static final String tags[], descriptions[];
 
     static
     {
-        tags = new String[] { com.hp.app.core.util.Strings.get(decodeChars(decodeString("")))
-                            , com.hp.app.core.util.Strings.get(decodeChars(decodeString(""))) };
+        tags = new String[] { com.hp.app.core.util.Strings.get("CPU")
+                            , com.hp.app.core.util.Strings.get("Share") };
 
         descriptions = new String[] { decodeChars(decodeString(""))
                                     , decodeChars(decodeString("")) };
@@ -63,8 +63,8 @@ public final class CompressedFilter extends AbstractProvider
     private static String[] prefixes =
         new String[]
         {
-            decodeChars(decodeString("")),
-            decodeChars(decodeString("")),
+            "Compared: ",
+            "Method CPU",
             decodeChars(decodeString(""))
         };
 
@@ -75,7 +75,7 @@ char []decodeString(String s)
 {
     char []a = s.toCharArray();
 
-    if(a.length < 2) a[0] ^= 63;
+    if(a.length == 1) a[0] ^= 63;
     return a;
 }
 

@@ -5,7 +5,7 @@ import com.hp.jmeter.binary.TimingStats2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.b.a.model.MethodKey;
 import com.hp.profiler.analysis.metrics.data.Chunk;
-import com.hp.toolkit.gui.chart.model.SectionTable;
+import com.hp.base.lib.chart.data.SeriesData;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
@@ -16,18 +16,18 @@ import com.hp.opcodes.MaskBuilder;
 final class ContentLayer extends Stage
 {
   private static String[] strings = new String[] {
-    decodeChars ("".toCharArray ()),
-    decodeChars ("".toCharArray ()),
-    decodeChars ("".toCharArray ())
+    "Objects allocated, by caller, at ",
+    "Caller",
+    "Callers"
   };
 
   private SourceAdapter host;
 
   public ContentLayer (SourceAdapter sa)
   {
-    super (sa.getRoot ().hasFlags (9)? 0: 2);
+    super (sa.getRoot ().hasFlag (9)? 0: 2);
     host = sa;
-    TimingStats2[] tss = host.getRoot ().getTimingStats ();
+    TimingStats2[] tss = host.getRoot ().getNodes ();
     int i, n;
     Chunk[] cks = new Chunk[n = tss.length];
     for (i = 0; i < n; i++)
@@ -45,30 +45,30 @@ final class ContentLayer extends Stage
 
   /** Lists the pairs whose target sampler is the key at the given index. */
   @Override
-  public SectionTable buildSection (int i)
+  public SeriesData buildSeries (int i)
   {
     MeterPair[] ts =host.getRoot ().getMeterPairs ();
     MethodKey mKey =keyAt (i);
     int n = ts.length;
-    SectionTable bf = new SectionTable (strings[0]+mKey.getQualifiedName (),
+    SeriesData bf = new SeriesData (strings[0]+mKey.getQualifiedName (),
       strings[1], false, host.getSource ().hasFooterFlag ());
 
     for (i=0; i < n; i++)
     {
       if (ts[i].getTo ().getSampler () == mKey)
-        bf.addRow (ts[i].getFrom ().getSampler (),
+        bf.add (ts[i].getFrom ().getSampler (),
           ts[i].getSeventh ());
     }
 
-    bf.complete ();
+    bf.finish ();
     return bf;
   }
 
   @Override
-  public void paint (MaskBuilder sym){}
+  public void update (MaskBuilder sym){}
 
   @Override
-  public void release ()
+  public void dispose ()
   {
     host = null;
     setChunks ((Chunk[])null, 0);
@@ -77,20 +77,20 @@ final class ContentLayer extends Stage
   @Override
   public boolean isSelectable ()
   {
-    return host.getRoot ().hasFlags (2097152);
+    return host.getRoot ().hasFlag (2097152);
   }
+
 
   /** Unmasks an encoded constant with a five-value repeating XOR key. */
   private static String decodeChars (char[] encstr)
   {
     int i = 0;
-    do
+    while (i < encstr.length)
     {
       encstr[i] ^= (char)(i%5==0? 47: i%5==1? 1: i%5==2? 11:
         i%5==3? 116: 79);
       i++;
     }
-    while (i < encstr.length);
 
     return new String (encstr).intern ();
   }

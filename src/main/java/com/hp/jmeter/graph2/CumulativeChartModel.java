@@ -13,17 +13,17 @@ final class CumulativeChartModel extends Stage
 	public CumulativeChartModel(final Graph graph) {
 		super(16);
 		final int guard = AbstractProvider.gone;
-		final TimingStats2[] timings = graph.getTimings();
-		final boolean hasOption = graph.hasOption(16384);
+		final TimingStats2[] timings = graph.getNodes();
+		final boolean hasOption = graph.hasFlag(16384);
 		final int length = timings.length;
 		final Chunk[] chunks = new Chunk[length];
 		long n = 0L;
 		int i = 0;
 		while (i < length) {
 			final TimingStats2 timingStats2 = timings[i];
-			final Percentile percentile = timingStats2.getSampler().getPercentile();
-			final float share = 1.0F - percentile.getFailedRatio() - percentile.getErrorRatio() - percentile.getTimeoutRatio() - percentile.getSkippedRatio();
-			long value = (long) ((timingStats2.getElapsed() - (hasOption ? timingStats2.getPauseTime() : 0L) - timingStats2.getOverheadTime()) * share + 0.5F);
+			final Percentile percentile = timingStats2.getSampler().getInfo();
+			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
+			long value = (long) ((timingStats2.getValueE() - (hasOption ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
 			long sum = value;
 			long addend = 0L;
 			if (guard == 0) {
@@ -47,11 +47,11 @@ final class CumulativeChartModel extends Stage
 	}
 	
 	@Override
-	public void applyMask(final MaskBuilder maskBuilder) {
+	public void update(final MaskBuilder maskBuilder) {
 	}
 	
 	@Override
-	public void clear() {
+	public void dispose() {
 		this.setChunks(null, 0);
 	}
 }

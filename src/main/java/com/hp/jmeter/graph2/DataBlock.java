@@ -1,31 +1,31 @@
 package com.hp.jmeter.graph2;
 
-final class DataBlock extends com.hp.common.core.chart.data.SamplerBreakdown {
+final class DataBlock extends com.hp.profiler.analysis.metrics.data.Stage {
 
     @Override
-    public boolean isInteractive() { return false; }
+    public boolean hasLabels() { return false; }
 
     @Override
-    public void configure(com.hp.opcodes.MaskBuilder mb) { }
+    public void update(com.hp.opcodes.MaskBuilder mb) { }
 
     public DataBlock(com.hp.jmeter.graph.SourceAdapter h) {
         super(2);
         source = h;
 
-        com.hp.jmeter.binary.TimingStats2[] s = source.getRoot().getTimings();
+        com.hp.jmeter.binary.TimingStats2[] s = source.getRoot().getNodes();
         int l = s.length;
-        com.hp.common.core.chart.data.SamplerValue[] a = new com.hp.common.core.chart.data.SamplerValue[l];
+        com.hp.profiler.analysis.metrics.data.Chunk[] a = new com.hp.profiler.analysis.metrics.data.Chunk[l];
         long t = 0;
 
         for(int i = 0; i < l; i++) {
             com.hp.jmeter.binary.TimingStats2 s2 = s[i];
-            long d = s2.getFirstValue() + s2.getSecondValue();
-            a[i] = new com.hp.common.core.chart.data.SamplerValue(s2.getSampler(), d);
+            long d = s2.getValueF() + s2.getValueH();
+            a[i] = new com.hp.profiler.analysis.metrics.data.Chunk(s2.getSampler(), d);
             t += d;
         }
 
-        new com.hp.common.core.chart.data.SamplerValueSorter().sort(a, l);
-        setValues(a, l);
+        new com.hp.profiler.analysis.metrics.data.Sorter().sort(a, l);
+        setChunks(a, l);
         setTotal(t);
     }
 

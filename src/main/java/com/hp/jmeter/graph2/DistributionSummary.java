@@ -1,13 +1,13 @@
 package com.hp.jmeter.graph2;
 
-import com.hp.common.ui.model.table.CountEntry;
-import com.hp.common.ui.model.table.CountEntrySorter;
-import com.hp.common.ui.model.table.DistributionStage;
+import com.hp.common.core.chart.data.CollectorBreakdown;
+import com.hp.common.core.chart.data.NamedValue;
+import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.jmeter.binary.SampleCollector;
 import com.hp.jmeter.binary.TimingStats;
 import com.hp.jmeter.graph.SourceAdapter;
 
-final class DistributionSummary extends DistributionStage
+final class DistributionSummary extends CollectorBreakdown
 {
     
     public DistributionSummary( SourceAdapter sampler ) {
@@ -15,15 +15,15 @@ final class DistributionSummary extends DistributionStage
         this.sampler = sampler;
         
         SampleCollector[] list = sampler.getMidPoint().getCollectors();
-        CountEntry[] result = new CountEntry[list.length];
+        NamedValue[] result = new NamedValue[list.length];
         long total = 0;
         for(int i=0;i<list.length; i++) {
             long count = list[i].getCount();
             total += count;
-            result[i] = new CountEntry(list[i].getTarget(), count);
+            result[i] = new NamedValue(list[i].getName(), count);
         }
-        new CountEntrySorter().sort( result, list.length );
-        setItems( result, list.length );
+        new Sorter().sort( result, list.length );
+        setValues( result, list.length );
         setTotal( total );
     }
 
@@ -33,7 +33,7 @@ final class DistributionSummary extends DistributionStage
     }
 
     @Override
-    protected String label() {
+    public String getLabel() {
         return separator;
     }
 
@@ -45,16 +45,16 @@ final class DistributionSummary extends DistributionStage
 
     private SourceAdapter sampler;
 
-    static private  String separator = fix( "" ).intern();
+    static private  String separator = "Objects allocated";
+
 
     // XOR-decodes an obfuscated literal with a five-value key
     private static String fix(String s) {
         int[] key = {67, 54, 27, 22, 27};
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        for(; i < chars.length; ++i)
             chars[i] ^= key[i % 5];
-        while(++i < chars.length);
         return new String(chars);
     }
 }

@@ -1,8 +1,8 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.common.core.chart.data.ChartReader;
-import com.hp.common.core.chart.data.MergedReader;
+import com.hp.common.core.chart.data.PairedReader;
+import com.hp.profiler.analysis.metrics.data.CountTable;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.app.core.util.Strings;
@@ -10,15 +10,15 @@ import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.tables.RenderedTable;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class ErrorCountFilter extends AbstractProvider
 {
 	private static final String[] labels;
 	private static final String[] descriptions;
-	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	private static String[] strings = { "Compared: ", decodeString(decodeChars("")), "Allocated Objects" };
 	static {
-		labels = new String[] { Strings.get(decodeString(decodeChars(""))) };
+		labels = new String[] { Strings.get("Objects") };
 		descriptions = new String[] { decodeString(decodeChars("")) };
 	}
 	
@@ -48,7 +48,7 @@ public final class ErrorCountFilter extends AbstractProvider
 			}
 			report = parser.getReport();
 		}
-		boolean hasOption = report.hasOption(1032);
+		boolean hasOption = report.hasFlag(1032);
 		if (guard != 0) {
 			return hasOption;
 		}
@@ -82,7 +82,7 @@ public final class ErrorCountFilter extends AbstractProvider
 			}
 			root = request.getRoot();
 		}
-		boolean hasOption = root.hasOption(1032);
+		boolean hasOption = root.hasFlag(1032);
 		if (guard != 0) {
 			return hasOption;
 		}
@@ -98,7 +98,7 @@ public final class ErrorCountFilter extends AbstractProvider
 		if (sourceAdapter.getMidPoint() != null) {
 			return new DistributionSummary(sourceAdapter);
 		}
-		return new PlainReader(sourceAdapter);
+		return new ContentLayer(sourceAdapter);
 	}
 	
 	@Override
@@ -115,8 +115,8 @@ public final class ErrorCountFilter extends AbstractProvider
 			provider = this;
 			current = request;
 		}
-		final ChartReader createParser = (ChartReader)provider.createParser(current, context);
-		return new RenderedTable(this.getLabel(), createParser, ErrorCountFilter.labels, ErrorCountFilter.descriptions, 0);
+		final CountTable createParser = (CountTable)provider.createParser(current, context);
+		return new StagePanel(this.getLabel(), createParser, ErrorCountFilter.labels, ErrorCountFilter.descriptions, 0);
 	}
 	
 	@Override
@@ -141,10 +141,10 @@ public final class ErrorCountFilter extends AbstractProvider
 	
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
-		final MergedReader mergedReader = new MergedReader((ChartReader)this.createParser(sourceAdapter, context2), (ChartReader)this.createParser(sourceAdapter2, context2));
+		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
 		final StringBuilder sb = new StringBuilder();
 		sb.append(ErrorCountFilter.strings[0]).append(this.getLabel());
-		return new RenderedTable(sb.toString(), mergedReader, ErrorCountFilter.labels, ErrorCountFilter.descriptions, 0);
+		return new StagePanel(sb.toString(), mergedReader, ErrorCountFilter.labels, ErrorCountFilter.descriptions, 0);
 	}
 	
 	// XORs the first character of a one-character constant
@@ -156,7 +156,7 @@ public final class ErrorCountFilter extends AbstractProvider
 		do {
 			length = current.length;
 			result = charArray;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return result;
 			}
 			charArray = result;
@@ -174,7 +174,7 @@ public final class ErrorCountFilter extends AbstractProvider
 		int limit = length;
 		final char[] buffer = array;
 		int done;
-		if (length <= 1) {
+		if (length == 1) {
 			done = 0;
 		} else {
 			done = 1;

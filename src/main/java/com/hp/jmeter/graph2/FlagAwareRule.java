@@ -18,10 +18,10 @@ import java.util.Vector;
 
 public final class FlagAwareRule extends AbstractProvider {
 	private static String[] texts =
-	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
+	{ "Call Graph", decode(toChars("")), "CPU" };
 	private static final String[] labels =
-	{ Strings.get(decode(toChars(""))), Strings.get(decode(toChars(""))),
-			Strings.get(decode(toChars(""))), Strings.get(decode(toChars(""))) };
+	{ Strings.get("CPU"), Strings.get("Calls"),
+			Strings.get("Method"), Strings.get("Callees") };
 	private static final String[] values =
 	{ decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 
@@ -38,13 +38,13 @@ public final class FlagAwareRule extends AbstractProvider {
 	@Override
 	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
 		final Graph graph = source.getRoot();
-		final TimingStats2[] stats = graph.getStats();
+		final TimingStats2[] stats = graph.getNodes();
 		final int N = stats.length;
 		final Node[] all = new Node[N];
 
 		//Create all the nodes
 		for(int i = 0;i < N;i++) {
-			all[i] = new Node(stats[i].getSampler(), stats[i].getValue(),
+			all[i] = new Node(stats[i].getSampler(), stats[i].getValueA(),
 					stats[i].getCount());
 			stats[i].userData = all[i];
 		}
@@ -58,7 +58,7 @@ public final class FlagAwareRule extends AbstractProvider {
 			for(final Enumeration<MeterPair> iter = my.elements();iter.hasMoreElements();) {
 				final MeterPair pair = iter.nextElement();
 				final TimingStats2 target = pair.getTo();
-				copy[index++] = new NodeRef((Node) target.userData, pair.getValue());
+				copy[index++] = new NodeRef((Node) target.userData, pair.getFirst());
 			}
 
 			all[i].setChildren(copy);
@@ -100,7 +100,7 @@ public final class FlagAwareRule extends AbstractProvider {
 	// The class's strings are stored XOR-encoded and decoded on class load.
 	private static char[] toChars(final String text) {
 		final char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4c;
 		}
 		return chars;
@@ -108,7 +108,7 @@ public final class FlagAwareRule extends AbstractProvider {
 
 	private static String decode(final char[] chars) {
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -129,7 +129,7 @@ public final class FlagAwareRule extends AbstractProvider {
 			}
 			chars[index] ^= key;
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -19,7 +19,7 @@ final class HistogramChart extends Stage {
     super((context.getRoot().hasFlag(1) ? 0 : 2) | 1, 1);
     this.context = context;
 
-    TimingStats2[] stats = context.getRoot().getStats();
+    TimingStats2[] stats = context.getRoot().getNodes();
 
     int count = 0;
     long maxSpan = 0;
@@ -29,10 +29,10 @@ final class HistogramChart extends Stage {
 
     for (int i = 0; i < stats.length; i++) {
       value = 0;
-      for (Enumeration e = stats[i].getPairs().elements();
+      for (Enumeration e = stats[i].getChildren().elements();
            e.hasMoreElements();) {
         pair = (MeterPair)e.nextElement();
-        elapsed = pair.getElapsed();
+        elapsed = pair.getFourth();
         if (elapsed > value) {
           value = elapsed;
         }
@@ -40,7 +40,7 @@ final class HistogramChart extends Stage {
       // Entries without a positive value are left out
       if (value > 0) {
         ++count;
-        span = stats[i].getSpan();
+        span = stats[i].getValueE();
         if (span > maxSpan) {
           maxSpan = span;
         }
@@ -50,8 +50,8 @@ final class HistogramChart extends Stage {
       }
     }
 
-    int pad1 = format(maxSpan).length();
-    int pad2 = format(maxValue).length();
+    int pad1 = format(maxValue).length();
+    int pad2 = format(maxSpan).length();
 
     Chunk[] chunks = new Chunk[count];
     int n = 0;
@@ -60,10 +60,10 @@ final class HistogramChart extends Stage {
 
     for (int i = 0; i < stats.length; i++) {
       value = 0;
-      for (Enumeration e = stats[i].getPairs().elements();
+      for (Enumeration e = stats[i].getChildren().elements();
            e.hasMoreElements();) {
         pair = (MeterPair)e.nextElement();
-        elapsed = pair.getElapsed();
+        elapsed = pair.getFourth();
         if (elapsed > value) {
           value = elapsed;
         }
@@ -71,14 +71,14 @@ final class HistogramChart extends Stage {
       // Entries without a positive value are left out
       if (value > 0) {
         sn = stats[i].getSampler();
-        span = stats[i].getSpan();
+        span = stats[i].getValueE();
         if (span <= 1) {
           span = 1;
         }
         StringBuffer buffer = new StringBuffer(pad1 + pad2 + 3);
-        buffer.append(padStart(pad1, format(value)));
+        buffer.append(padLeft(pad1, format(value)));
         buffer.append(strings[0]);
-        buffer.append(padEnd(pad2, format(span)));
+        buffer.append(padRight(pad2, format(span)));
 
         long average = (1000L * value) / span;
 
@@ -94,33 +94,32 @@ final class HistogramChart extends Stage {
   }
 
   @Override
-  public boolean isSingleValued() {
+  public boolean hasLabels() {
     return true;
   }
 
   @Override
-  public void applyStyle(MaskBuilder builder) {
+  public void update(MaskBuilder builder) {
     // Nothing to do
   }
 
   @Override
-  public void reset() {
+  public void dispose() {
     context = null;
     setChunks((Chunk[])null, 0);
   }
 
   
   private static String[] strings = new String[]{
-    decode(""),
+    " / ",
     decode(""),
   };
 
   private static String decode(String s) {
     char[] i = s.toCharArray();
-    int p = 0;
-    do {
+    for (int p = 0; p < i.length; p++) {
       i[p] = (char)(i[p] ^ ")\004ix\t".charAt(p%5));
-    } while (++p < i.length);
+    }
     return new String(i).intern();
   }
   

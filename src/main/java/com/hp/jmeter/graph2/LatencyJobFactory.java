@@ -1,10 +1,10 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.common.ui.model.table.StageComparison;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.common.ui.view.panel.table.SummaryPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
@@ -43,7 +43,7 @@ public final class LatencyJobFactory extends AbstractProvider
             return null;
         LatencySummary serializer =
             (LatencySummary)createParser( source, context );
-        return new SummaryPanel( getName(), serializer, 
+        return new StagePanel( getName(), serializer, 
             keyNames, defaults, 0 );
     }
     
@@ -63,8 +63,8 @@ public final class LatencyJobFactory extends AbstractProvider
         LatencySummary serializerA = (LatencySummary)createParser(a, context);
         LatencySummary serializerB = (LatencySummary)createParser(b, context);
 
-        StageComparison serializer = new StageComparison( serializerA, serializerB );
-        return new SummaryPanel(
+        PairedReader serializer = new PairedReader( serializerA, serializerB );
+        return new StagePanel(
             labels[2] + getName(), 
             serializer, keyNames, defaults,
             0);
@@ -72,14 +72,14 @@ public final class LatencyJobFactory extends AbstractProvider
     
     private static String[] labels = 
     {
-        decodeString(toXorChars("")), 
+        "Lock Contention per Call", 
         decodeString(toXorChars("")),
-        decodeString(toXorChars(""))
+        "Compared: "
     };
     
     private static final String[] keyNames = {
-        Strings.get(decodeString(toXorChars(""))),
-        Strings.get(decodeString(toXorChars(""))) 
+        Strings.get("ms per call"),
+        Strings.get("Contention ms / calls") 
     };
     private static final String[] defaults = {
         decodeString(toXorChars("")),
@@ -91,7 +91,7 @@ public final class LatencyJobFactory extends AbstractProvider
         char ac[];
         char ac1[] = ac = s.toCharArray();
         do
-            if(ac1.length >= 2)
+            if(ac1.length >= 2 || ac1.length == 0)
                 return ac;
         while(ac1.length == 0);
         ac1[0] ^= 7;
@@ -103,9 +103,8 @@ public final class LatencyJobFactory extends AbstractProvider
     private static String decodeString(char ac[]) {
         int[] key = {65, 53, 70, 17, 7};
         int i = 0;
-        do
+        for(; i < ac.length; i++)
             ac[i] ^= key[i % 5];
-        while(++i < ac.length);
         return new String(ac).intern();
     }
     

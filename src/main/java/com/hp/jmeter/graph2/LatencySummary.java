@@ -11,7 +11,7 @@ final class LatencySummary extends Stage
 {
     public LatencySummary(Graph graph) {
         super(16, 1);
-        TimingStats2[] samples = graph.getTimings();
+        TimingStats2[] samples = graph.getNodes();
         final Chunk[] result = new Chunk[ samples.length ];
         int total = 0;
         
@@ -20,25 +20,25 @@ final class LatencySummary extends Stage
         
         for(int i=0; i < samples.length; i++) {
             TimingStats2 stat = samples[i];
-            long duration = stat.getLatencyTotal();
+            long duration = stat.getValueG();
             long count = stat.getCount();
             if(duration > maxDuration)
                 maxDuration = duration;
             if(count > maxCount)
                 maxCount = count;
         }
-        int maxDurationWidth = formatTime(maxDuration).length();
-        int maxCountWidth = formatTime(maxCount).length();
+        int maxDurationWidth = format(maxDuration).length();
+        int maxCountWidth = format(maxCount).length();
         
         for(int i=0; i < samples.length; i++) {
             final TimingStats2 stat = samples[i];
-            long duration = stat.getLatencyTotal();
+            long duration = stat.getValueG();
             long count = stat.getCount();
             if(count > 1) {
                 StringBuffer buff = new StringBuffer(maxDurationWidth + maxCountWidth + 3);
-                buff.append(pad(maxDurationWidth, formatTime(duration)));
+                buff.append(padLeft(maxDurationWidth, format(duration)));
                 buff.append(separator);
-                buff.append(padLeft(maxCountWidth, formatTime(count)));
+                buff.append(padRight(maxCountWidth, format(count)));
                 long rate = 1000 * duration / count;
                 result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
             }
@@ -49,28 +49,28 @@ final class LatencySummary extends Stage
     }
     
     @Override
-    public boolean isPreSorted() {
+    public boolean hasLabels() {
         return true;
     }
     @Override
-    public void accept(MaskBuilder stack) {
+    public void update(MaskBuilder stack) {
         return;
     }
 
     @Override
-    public void clearRows() {
+    public void dispose() {
         setChunks((Chunk[])null, 0);
     }
-    private static String separator = fix("").intern();
+    private static String separator = " / ";
+
 
     // XOR-decodes an obfuscated literal with a five-value key
     private static String fix(String s) {
         int[] key = {110, 82, 76, 118, 75};
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        for(; i < chars.length; ++i)
             chars[i] ^= key[i % 5];
-        while(++i < chars.length);
         return new String(chars);
     }
 }

@@ -4,9 +4,9 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.toolkit.gui.chart.model.PairedReader;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
-import com.hp.toolkit.gui.view.panel.chart.ChartPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 
 /**
@@ -19,8 +19,8 @@ public final class MaskFilter extends AbstractProvider
 
   private static String[] strings = new String[] {
     decodeChars(toXorChars("")),
-    decodeChars(toXorChars("")),
-    decodeChars(toXorChars(""))
+    "Time Outside Lock Contention",
+    "Compared: "
   };
 
   public MaskFilter ()
@@ -33,8 +33,8 @@ public final class MaskFilter extends AbstractProvider
     return
       que != null &&
       que.getReport () != null &&
-      que.getReport ().hasFlags (4608) &&
-      ! que.getReport ().hasOption (4);
+      que.getReport ().hasFlag (4608) &&
+      ! que.getReport ().hasFlag (4);
   }
 
   @Override
@@ -43,8 +43,8 @@ public final class MaskFilter extends AbstractProvider
     return
       sa != null &&
       sa.getRoot () != null &&
-      sa.getRoot ().hasFlags (4608) &&
-      ! sa.getRoot ().hasOption (4);
+      sa.getRoot ().hasFlag (4608) &&
+      ! sa.getRoot ().hasFlag (4);
   }
 
   @Override
@@ -59,7 +59,7 @@ public final class MaskFilter extends AbstractProvider
     if (acceptsRequest (sa))
     {
       ThroughputChartModel tcm = (ThroughputChartModel)createParser (sa,ctx);
-      return new ChartPanel (getName (), tcm, keys,
+      return new StagePanel (getName (), tcm, keys,
         values, description2, 0);
     }
 
@@ -82,7 +82,7 @@ public final class MaskFilter extends AbstractProvider
     tcm  = (ThroughputChartModel)createParser (sa, ctx);
     tcm2 = (ThroughputChartModel)createParser (sa2, ctx);
 
-    return new ChartPanel (strings[2] + getName (),
+    return new StagePanel (strings[2] + getName (),
       new PairedReader (tcm, tcm2), keys, values, description2, 0);
   }
 
@@ -94,7 +94,7 @@ public final class MaskFilter extends AbstractProvider
     do
     {
       len = chars.length;
-      if (len >= 2) return chars;
+      if (len >= 2 || len == 0) return chars;
     }
     while (len == 0);
     chars[0] ^= 0x5c;
@@ -105,26 +105,25 @@ public final class MaskFilter extends AbstractProvider
   private static String decodeChars (char[] encStr)
   {
     int index = 0;
-    do
+    while (index < encStr.length)
     {
       encStr[index] ^= index%5==0? 3: index%5==1? 119: index%5==2? 104:
         index%5==3? 45: 92;
       index++;
     }
-    while (index < encStr.length);
     return new String (encStr).intern ();
   }
 
   static
   {
     keys = new String[] {
-      Strings.get (decodeChars (toXorChars (""))),
+      Strings.get ("Share"),
     };
 
     values = new String[] {
       decodeChars (toXorChars (""))
     };
 
-    description2 = Strings.get (decodeChars (toXorChars ("")));
+    description2 = Strings.get ("share of each method's time not spent waiting for monitors");
   }
 }

@@ -13,7 +13,7 @@ final class MeshBuilder extends Stage {
     public MeshBuilder(Graph g) {
         super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
         int flag = AbstractProvider.sentinel;
-        TimingStats2[] sampleStats = g.getStats();
+        TimingStats2[] sampleStats = g.getNodes();
         boolean useRaw = g.hasFlag(1048576);
         if (flag == 0) {
             useRaw = useRaw && !Context2.rawMode;
@@ -24,12 +24,12 @@ final class MeshBuilder extends Stage {
         int i = 0;
         while (i < length) {
             TimingStats2 stats = sampleStats[i];
-            long operativeDurationBench = stats.getDuration();
+            long operativeDurationBench = stats.getValueE();
             if (flag != 0) {
                 break;
             }
             if (useRaw) {
-                operativeDurationBench -= stats.getOverhead();
+                operativeDurationBench -= stats.getValueC();
                 if (operativeDurationBench < 0L) {
                     operativeDurationBench = 0L;
                 }
@@ -44,11 +44,11 @@ final class MeshBuilder extends Stage {
     }
 
     @Override
-    public void applyStyle(MaskBuilder style) {
+    public void update(MaskBuilder style) {
     }
 
     @Override
-    public void reset() {
+    public void dispose() {
         setChunks((Chunk[]) null, 0);
     }
 }

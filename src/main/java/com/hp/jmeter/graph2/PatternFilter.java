@@ -4,9 +4,9 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.toolkit.gui.chart.model.PairedReader;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
-import com.hp.toolkit.gui.view.panel.chart.ChartPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 
 /**
@@ -18,8 +18,8 @@ public final class PatternFilter extends AbstractProvider
   private static final String description3;
   private static String[] strings = new String[] {
     decodeChars (toXorChars ("")),
-    decodeChars (toXorChars ("")),
-    decodeChars (toXorChars (""))
+    "Call Rate",
+    "Compared: "
   };
 
   public PatternFilter ()
@@ -32,7 +32,7 @@ public final class PatternFilter extends AbstractProvider
     return
       que != null &&
       que.getReport() != null &&
-      que.getReport().hasFlags (20480);
+      que.getReport().hasFlag (20480);
   }
 
   @Override
@@ -41,7 +41,7 @@ public final class PatternFilter extends AbstractProvider
     return
       sa != null &&
       sa.getRoot() != null &&
-      sa.getRoot().hasFlags (20480);
+      sa.getRoot().hasFlag (20480);
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class PatternFilter extends AbstractProvider
     if (acceptsRequest (sa))
     {
       RateHistogram ts = (RateHistogram)createParser(sa, ctx);
-      return new ChartPanel (getName (), ts, keys, values,
+      return new StagePanel (getName (), ts, keys, values,
         description3, 0);
     }
 
@@ -79,7 +79,7 @@ public final class PatternFilter extends AbstractProvider
     ts  = (RateHistogram)createParser (sa, ctx);
     ts2 = (RateHistogram)createParser (sa2, ctx);
 
-    return new ChartPanel (strings[2] + getName (),
+    return new StagePanel (strings[2] + getName (),
       new PairedReader (ts, ts2), keys, values, description3, 0);
   }
 
@@ -91,7 +91,7 @@ public final class PatternFilter extends AbstractProvider
     do
     {
       len = chars.length;
-      if (len >= 2) return chars;
+      if (len >= 2 || len == 0) return chars;
     }
     while (len == 0);
     chars[0] ^= 0x3a;
@@ -102,21 +102,20 @@ public final class PatternFilter extends AbstractProvider
   private static String decodeChars(char[] encStr)
   {
     int index = 0;
-    do
+    while (index < encStr.length)
     {
       encStr[index] ^= index%5==0? 42: index%5==1? 74: index%5==2? 68:
         index%5==3? 117: 58;
       index++;
     }
-    while (index < encStr.length);
     return new String (encStr).intern ();
   }
 
   static
   {
     keys = new String[] {
-      Strings.get (decodeChars (toXorChars (""))),
-      Strings.get (decodeChars (toXorChars(""))),
+      Strings.get ("Calls per ms"),
+      Strings.get ("Calls / inclusive ms"),
     };
 
     values = new String[] {
@@ -124,6 +123,6 @@ public final class PatternFilter extends AbstractProvider
       decodeChars (toXorChars ("")),
     };
 
-    description3 = Strings.get (decodeChars (toXorChars ("")));
+    description3 = Strings.get ("calls per millisecond of the method's time");
   }
 }

@@ -12,15 +12,15 @@ final class PlainMeshBuilder extends Stage {
     public PlainMeshBuilder(Graph g) {
         super(16);
         int flag = AbstractProvider.sentinel;
-        TimingStats2[] samples = g.getStats();
+        TimingStats2[] samples = g.getNodes();
         int count = samples.length;
         Chunk[] chunks = new Chunk[count];
         long totalBench = 0L;
         int i = 0;
         while (i < count) {
             TimingStats2 sample = samples[i];
-            chunks[i] = new Chunk(sample.getSampler(), sample.getTotal());
-            totalBench += sample.getTotal();
+            chunks[i] = new Chunk(sample.getSampler(), sample.getValueA());
+            totalBench += sample.getValueA();
             i++;
             if (flag != 0) {
                 break;
@@ -32,11 +32,11 @@ final class PlainMeshBuilder extends Stage {
     }
 
     @Override
-    public void applyStyle(MaskBuilder style) {
+    public void update(MaskBuilder style) {
     }
 
     @Override
-    public void reset() {
+    public void dispose() {
         setChunks((Chunk[]) null, 0);
     }
 }

@@ -8,9 +8,9 @@ import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.binary.TimingStats2;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.panel.GraphPanel;
+import com.hp.jmeter.view.tables.NodeGraphTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.toolkit.core.chart.data.GraphData;
+import com.hp.common.base.model.data.NodeGraphModel;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 
@@ -23,10 +23,10 @@ public final class PolygonRenderer extends AbstractProvider {
 
     private static final String[] labels;
 
-    private static String[] strings = new String[]{decodeChars(decodeString("")), decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    private static String[] strings = new String[]{"CPU", "Own CPU Call Graph", decodeChars(decodeString(""))};
 
     static {
-        keyNames = new String[]{Strings.get(decodeChars(decodeString(""))), Strings.get(decodeChars(decodeString("")))};
+        keyNames = new String[]{Strings.get("CPU"), Strings.get("Own CPU")};
         labels = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
     }
 
@@ -42,14 +42,14 @@ public final class PolygonRenderer extends AbstractProvider {
                 return false;
             }
         }
-        return source.getRoot().supports(67117056);
+        return source.getRoot().hasFlag(67117056);
     }
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
         int flag = AbstractProvider.sentinel;
         Graph root = source.getRoot();
-        TimingStats2[] meters = root.getStats();
+        TimingStats2[] meters = root.getNodes();
         int count = meters.length;
         Node[] nodes = new Node[count];
         int i = 0;
@@ -57,7 +57,7 @@ public final class PolygonRenderer extends AbstractProvider {
         while (true) {
             if (i < count) {
                 TimingStats2 meter = meters[i];
-                Node node = new Node(meter.getSampler(), meter.getValue(), meter.getCount());
+                Node node = new Node(meter.getSampler(), meter.getValueA(), meter.getCount());
                 nodes[i] = node;
                 meters[i].userData = node;
                 i++;
@@ -79,7 +79,7 @@ public final class PolygonRenderer extends AbstractProvider {
             while (edges.hasMoreElements()) {
                 MeterPair edge = (MeterPair) edges.nextElement();
                 TimingStats2 to = edge.getTo();
-                refs[index++] = new NodeRef((Node) to.userData, edge.getWeight());
+                refs[index++] = new NodeRef((Node) to.userData, edge.getSecond());
                 if (flag != 0) {
                     break outer;
                 }
@@ -90,7 +90,7 @@ public final class PolygonRenderer extends AbstractProvider {
                 break;
             }
         }
-        return new GraphData((root.supports(1) ? 0 : 2) | 0x10, nodes, strings[0]);
+        return new NodeGraphModel((root.hasFlag(1) ? 0 : 2) | 0x10, nodes, strings[0]);
     }
 
     @Override
@@ -100,9 +100,9 @@ public final class PolygonRenderer extends AbstractProvider {
                 return null;
             }
         }
-        GraphData data = (GraphData) createParser(source, context);
+        NodeGraphModel data = (NodeGraphModel) createParser(source, context);
         String title = getName();
-        return new GraphPanel(title, data, false, keyNames, labels);
+        return new NodeGraphTable(title, data, false, keyNames, labels);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class PolygonRenderer extends AbstractProvider {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -132,7 +132,7 @@ public final class PolygonRenderer extends AbstractProvider {
     private static String decodeChars(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -153,7 +153,7 @@ public final class PolygonRenderer extends AbstractProvider {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

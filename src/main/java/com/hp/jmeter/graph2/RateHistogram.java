@@ -39,7 +39,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
                 break;
             }
         }
-        separator = new String(temp).intern();
+        separator = " / ";
     }
 
     /**
@@ -52,7 +52,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
     {
         super(0, 1);
 
-        TimingStats2[]             summary = report.getStats();
+        TimingStats2[]             summary = report.getNodes();
         Chunk[]                  entries =
             new com.hp.profiler.analysis.metrics.data.Chunk[summary.length];
         int                             n = 0;
@@ -65,7 +65,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
         {
             TimingStats2           stat = summary[i];
             long                            m = stat.getCount();
-            if (m > 0) endTime = stat.getDuration();
+            if (m > 0) endTime = stat.getValueE();
             if (m > max) max = m;
             if (endTime > maxTime) maxTime = endTime;
         }
@@ -76,7 +76,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
         {
             TimingStats2           stat = summary[i];
             long                            m = stat.getCount();
-            long                            last = stat.getDuration();
+            long                            last = stat.getValueE();
             //  Skip entries with a duration of 4 or less.
             if (last > 4)
             {
@@ -87,7 +87,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
                 label.append(padRight(timeWidth, format(last)));
                 //  Count per 1000 units of duration.
                 long                        height = (1000 * m) / last;
-                com.hp.profiler.analysis.metrics.data.Chunk       entry = new com.hp.profiler.analysis.metrics.data.Chunk(stat.getName(), height, label.toString());
+                com.hp.profiler.analysis.metrics.data.Chunk       entry = new com.hp.profiler.analysis.metrics.data.Chunk(stat.getSampler(), height, label.toString());
                 entries[n++] = entry;
             }
         }
@@ -97,7 +97,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
             new com.hp.profiler.analysis.metrics.data.Chunk[n];
         System.arraycopy(entries, 0, sized, 0, sized.length);
         new com.hp.profiler.analysis.metrics.data.Sorter().sort(sized, sized.length);
-        setData(sized, sized.length);
+        setChunks(sized, sized.length);
     }
 
     /**
@@ -107,7 +107,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
      */
 
     @Override
-    public boolean isBarGraph()
+    public boolean hasLabels()
     {
         return true;
     }
@@ -119,7 +119,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
      */
 
     @Override
-    public void populateFilters(MaskBuilder selector)
+    public void update(MaskBuilder selector)
     {
         //  NOP
     }
@@ -129,9 +129,9 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
      */
 
     @Override
-    public void reset()
+    public void dispose()
     {
-        setData((Chunk[]) null, 0);
+        setChunks((Chunk[]) null, 0);
     }
 
 }

@@ -19,7 +19,7 @@ final class ResponseTimeChart extends Stage
         super(16, 1);
         sampler = srcSampler;
 
-        TimingStats2[] samplers = sampler.getRoot().getTimings();
+        TimingStats2[] samplers = sampler.getRoot().getNodes();
         Chunk[] sums = new Chunk[samplers.length];
         int nsumsed = 0;
 
@@ -28,7 +28,7 @@ final class ResponseTimeChart extends Stage
         for (int i=0; i<samplers.length; ++i)
         {
             TimingStats2 s = samplers[i];
-            long se = s.getTime();
+            long se = s.getValueA();
             if (se < 0) se = 0;
             if (se > maxT) maxT = se;
             se = s.getCount();
@@ -39,7 +39,7 @@ final class ResponseTimeChart extends Stage
         for (int i=0; i<samplers.length; ++i)
         {
             TimingStats2 s = samplers[i];
-            long se = s.getTime();
+            long se = s.getValueA();
             if (se < 0) se = 0;
             long count = s.getCount();
 
@@ -60,19 +60,19 @@ final class ResponseTimeChart extends Stage
     }
 
     @Override
-    public boolean isStacked()
+    public boolean hasLabels()
     {
         return true;
     }
 
     @Override
-    public boolean hasFeature()
+    public boolean isSelectable()
     {
         return sampler.getRoot().hasFlag(69206016);
     }
 
     @Override
-    public String getTitle()
+    public String getLabel()
     {
         return strings[3];
     }
@@ -80,24 +80,24 @@ final class ResponseTimeChart extends Stage
     @Override
     public SeriesData buildSeries(int index)
     {
-        MeterPair[] conts = sampler.getRoot().getPairs();
+        MeterPair[] conts = sampler.getRoot().getMeterPairs();
         MethodKey mkey = keyAt(index);
 
         SeriesData graph = new SeriesData(
                 strings[2] + mkey.getQualifiedName(),
                 strings[1],
                 false,
-                sampler.getSource().getFormat(), 1);
+                sampler.getSource().hasFooterFlag(), 1);
 
         for (final MeterPair c : conts)
         {
-            if (c.getTo().getMethodKey() == mkey)
+            if (c.getTo().getSampler() == mkey)
             {
-                MethodKey key = c.getFrom().getMethodKey();
+                MethodKey key = c.getFrom().getSampler();
 
-                long cnt = c.getTime();
+                long cnt = c.getFirst();
                 if (cnt < 0) cnt = 0;
-                long total = c.getCount();
+                long total = c.getFifth();
                 if (total < 1) total = 1;
                 total = (cnt * 1000) / total;
 
@@ -109,12 +109,12 @@ final class ResponseTimeChart extends Stage
     }
 
     @Override
-    public void setListener(MaskBuilder listener)
+    public void update(MaskBuilder listener)
     {
     }
 
     @Override
-    public void release()
+    public void dispose()
     {
         sampler = null;
         setChunks(null, 0);
@@ -128,17 +128,18 @@ final class ResponseTimeChart extends Stage
         String rval;
         int c=0;
 
-        rval = new String(xorChars("")).intern();strings[c++] = rval;
-        rval = new String(xorChars("")).intern();strings[c++] = rval;
-        rval = new String(xorChars("")).intern();strings[c++] = rval;
-        rval = new String(xorChars("")).intern();strings[c++] = rval;
+        rval = " / ";strings[c++] = rval;
+        rval = "Caller";strings[c++] = rval;
+        rval = "CPU per call, by caller, of ";strings[c++] = rval;
+        rval = "Callers";strings[c++] = rval;
     }
+
 
     private static char[] xorChars(String keys)
     {
         char[] source = keys.toCharArray();
         int i = 0;
-        do
+        while (i < source.length)
         {
             int mask = 59;
             switch (i % 5)
@@ -151,7 +152,6 @@ final class ResponseTimeChart extends Stage
             source[i] = (char) (source[i] ^ mask);
             ++i;
         }
-        while (i < source.length);
         return source;
     }
 }

@@ -1,23 +1,23 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.common.core.chart.data.ChartReader;
-import com.hp.common.core.chart.data.MergedReader;
+import com.hp.common.core.chart.data.PairedReader;
+import com.hp.profiler.analysis.metrics.data.CountTable;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.tables.RenderedTable;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class ResponseTimeFilter extends AbstractProvider
 {
 	private static final String[] labels;
 	private static final String[] descriptions;
-	private static String[] strings = { decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	private static String[] strings = { "Compared: ", decodeString(decodeChars("")), "Allocated Bytes" };
 	static {
-		labels = new String[] { Strings.get(decodeString(decodeChars(""))) };
+		labels = new String[] { Strings.get("Bytes") };
 		descriptions = new String[] { decodeString(decodeChars("")) };
 	}
 	
@@ -56,7 +56,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 	
 	@Override
 	public BaseReader createParser(final SourceAdapter request, final Context2 context) {
-		return new CumulativeDistributionChart(request);
+		return new WeightedCache(request);
 	}
 	
 	@Override
@@ -73,8 +73,8 @@ public final class ResponseTimeFilter extends AbstractProvider
 			provider = this;
 			current = request;
 		}
-		final ChartReader createParser = (ChartReader)provider.createParser(current, context);
-		return new RenderedTable(this.getLabel(), createParser, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
+		final CountTable createParser = (CountTable)provider.createParser(current, context);
+		return new StagePanel(this.getLabel(), createParser, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
 	}
 	
 	@Override
@@ -99,10 +99,10 @@ public final class ResponseTimeFilter extends AbstractProvider
 	
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
-		final MergedReader mergedReader = new MergedReader((ChartReader)this.createParser(sourceAdapter, context2), (ChartReader)this.createParser(sourceAdapter2, context2));
+		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
 		final StringBuilder sb = new StringBuilder();
 		sb.append(ResponseTimeFilter.strings[0]).append(this.getLabel());
-		return new RenderedTable(sb.toString(), mergedReader, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
+		return new StagePanel(sb.toString(), mergedReader, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
 	}
 	
 	// XORs the first character of a one-character constant
@@ -114,7 +114,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 		do {
 			length = current.length;
 			result = charArray;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return result;
 			}
 			charArray = result;
@@ -132,7 +132,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 		int limit = length;
 		final char[] buffer = array;
 		int done;
-		if (length <= 1) {
+		if (length == 1) {
 			done = 0;
 		} else {
 			done = 1;

@@ -14,7 +14,7 @@ final class SampleTimingSummary extends Stage
         super(((graph.hasFlag(4)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
                 | ((graph.hasFlag(1048576) && !Context2.rawMode) ? 48 : 0), 1 );
         
-        TimingStats2[] samples = graph.getTimings();
+        TimingStats2[] samples = graph.getNodes();
         // the deducted share is only taken off outside compact mode
         final boolean deductFailed = graph.hasFlag(1048576) && !Context2.rawMode;
             
@@ -26,9 +26,9 @@ final class SampleTimingSummary extends Stage
         
         for(int i=0; i < samples.length; i++) {
             TimingStats2 stat = samples[i];
-            long count = stat.getElapsedTotal();
+            long count = stat.getValueF();
             if(deductFailed) {
-                count -= stat.getDeductionTotal();
+                count -= stat.getValueD();
                 if(count < 0)
                     count = 0;
             }
@@ -38,24 +38,24 @@ final class SampleTimingSummary extends Stage
             if(value > maxValue)
                 maxValue = value;
         }
-        int maxCountWidth = formatTime(maxCount).length();
-        int maxValueWidth = formatTime(maxValue).length();
+        int maxCountWidth = format(maxCount).length();
+        int maxValueWidth = format(maxValue).length();
         
         
         for(int i=0; i < samples.length; i++) {
             final TimingStats2 stat = samples[i];
-            long count = stat.getElapsedTotal();
+            long count = stat.getValueF();
             if(deductFailed) {
-                count -= stat.getDeductionTotal();
+                count -= stat.getValueD();
                 if(count < 0)
                     count = 0;
             }
             long value = stat.getCount();
             if(value > 1) {
                 StringBuffer buff = new StringBuffer(maxCountWidth + maxValueWidth + 3);
-                buff.append(pad(maxCountWidth, formatTime(count)));
+                buff.append(padLeft(maxCountWidth, format(count)));
                 buff.append(separator);
-                buff.append(padLeft(maxValueWidth, formatTime(value)));
+                buff.append(padRight(maxValueWidth, format(value)));
                 long rate = 1000 * count / value;
                 result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
             }
@@ -66,29 +66,29 @@ final class SampleTimingSummary extends Stage
     }
     
     @Override
-    public boolean isPreSorted() {
+    public boolean hasLabels() {
         return true;
     }
     
     @Override
-    public void accept(MaskBuilder stack) {
+    public void update(MaskBuilder stack) {
         return;
     }
 
     @Override
-    public void clearRows() {
+    public void dispose() {
         setChunks((Chunk[])null, 0);
     }
-    private static String separator = fix("").intern();
+    private static String separator = " / ";
+
 
     // XOR-decodes an obfuscated literal with a five-value key
     private static String fix(String s) {
         int[] key = {117, 35, 49, 14, 121};
         char[] chars = s.toCharArray();
         int i = 0;
-        do
+        for(; i < chars.length; ++i)
             chars[i] ^= key[i % 5];
-        while(++i < chars.length);
         return new String(chars);
     }
 }

@@ -1,9 +1,9 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.core.engine.query.readers.ReaderPair;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.core.engine.ui.views.table.SourcePanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
@@ -14,13 +14,13 @@ public final class StringProvider extends AbstractProvider {
     private static final String[] keywords;
     private static final String[] symbols;
     private static String[] labels = {
-        decode(prepare("")),
-        decode(prepare("")), decode(prepare(""))
+        "Compared: ",
+        decode(prepare("")), "CPU per Call"
     };
 
     static {
         keywords = new String[] {
-            Strings.get(decode(prepare(""))), Strings.get(decode(prepare("")))
+            Strings.get("CPU per call"), Strings.get("CPU / calls")
         };
         symbols = new String[] {
             decode(prepare("")), decode(prepare(""))
@@ -50,7 +50,7 @@ public final class StringProvider extends AbstractProvider {
 
     @Override
     public BaseReader createParser(SourceAdapter plugin, Context2 context) {
-        return new Producer(plugin);
+        return new ResponseTimeChart(plugin);
     }
 
     @Override
@@ -58,9 +58,9 @@ public final class StringProvider extends AbstractProvider {
         if (!acceptsRequest(plugin)) {
             return null;
         }
-        Producer source = (Producer)createParser(plugin, context);
+        ResponseTimeChart source = (ResponseTimeChart)createParser(plugin, context);
 		String s = getName();
-		return new SourcePanel(s, source, keywords, symbols, (0));
+		return new StagePanel(s, source, keywords, symbols, (0));
     }
 
     @Override
@@ -70,16 +70,16 @@ public final class StringProvider extends AbstractProvider {
 
     @Override
     public ControlPanel createPlan(SourceAdapter h1, SourceAdapter h2, Context2 c) {
-		Producer tc1 = (Producer)createParser(h1, c);
-		Producer tc2 = (Producer)createParser(h2, c);
-		ReaderPair pair = new ReaderPair(tc1, tc2);
-        return new SourcePanel(labels[0] + getName(), pair, keywords, symbols, (0));
+		ResponseTimeChart tc1 = (ResponseTimeChart)createParser(h1, c);
+		ResponseTimeChart tc2 = (ResponseTimeChart)createParser(h2, c);
+		PairedReader pair = new PairedReader(tc1, tc2);
+        return new StagePanel(labels[0] + getName(), pair, keywords, symbols, (0));
 	}    
 
     // single-character constants get one extra mask
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x45;
         }
         return chars;

@@ -5,8 +5,8 @@ import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.toolkit.core.chart.data.ComparisonData;
-import com.hp.toolkit.core.ui.view.panel.ChartPanel;
+import com.hp.common.core.chart.data.PairedReader;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 
@@ -14,10 +14,10 @@ public final class TableRenderer extends AbstractProvider {
 
     private static final String title;
 
-    private static String[] strings = {decodeChars(decodeString("")), decodeChars(decodeString("")), decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    private static String[] strings = {decodeChars(decodeString("")), "Exclusive CPU", decodeChars(decodeString("")), "Compared: "};
 
     static {
-        title = Strings.get(decodeChars(decodeString("")));
+        title = Strings.get("Exclusive CPU");
     }
 
     public TableRenderer() {
@@ -32,7 +32,7 @@ public final class TableRenderer extends AbstractProvider {
             }
         }
         Graph report = plan.getReport();
-        return report.supports(262144);
+        return report.hasFlag(262144);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class TableRenderer extends AbstractProvider {
             }
         }
         Graph root = source.getRoot();
-        return root.supports(262144);
+        return root.hasFlag(262144);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class TableRenderer extends AbstractProvider {
             }
         }
         WeightedNodeSummary parser = (WeightedNodeSummary) createParser(source, context);
-        return new ChartPanel(getName(), parser, title, strings[2], 0);
+        return new StagePanel(getName(), parser, new String[] { title, Strings.get("Share") }, new String[] { strings[2], "" }, 0);
     }
 
     @Override
@@ -80,8 +80,8 @@ public final class TableRenderer extends AbstractProvider {
     public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
         WeightedNodeSummary planParser = (WeightedNodeSummary) createParser(plan, context);
         WeightedNodeSummary otherParser = (WeightedNodeSummary) createParser(other, context);
-        ComparisonData parser = new ComparisonData(planParser, otherParser);
-        return new ChartPanel(strings[3] + getName(), parser, title, strings[2], 0);
+        PairedReader parser = new PairedReader(planParser, otherParser);
+        return new StagePanel(strings[3] + getName(), parser, new String[] { title }, new String[] { strings[2] }, 0);
     }
 
     // Strings shorter than two characters only get their first character flipped.
@@ -90,7 +90,7 @@ public final class TableRenderer extends AbstractProvider {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -101,7 +101,7 @@ public final class TableRenderer extends AbstractProvider {
     private static String decodeChars(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -122,7 +122,7 @@ public final class TableRenderer extends AbstractProvider {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

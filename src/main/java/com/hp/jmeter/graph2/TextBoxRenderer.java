@@ -3,7 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.panel.ListPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
@@ -12,10 +12,10 @@ public final class TextBoxRenderer extends AbstractProvider {
 
     private static final String[] keyNames;
 
-    private static String[] strings = {decodeChars(decodeString("")), decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    private static String[] strings = {"Thread Groups", decodeChars(decodeString("")), decodeChars(decodeString(""))};
 
     static {
-        keyNames = new String[]{Strings.get(decodeChars(decodeString("")))};
+        keyNames = new String[]{Strings.get("Lifetime ms")};
     }
 
     public TextBoxRenderer() {
@@ -34,7 +34,7 @@ public final class TextBoxRenderer extends AbstractProvider {
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
-        return new SiblingSummary(source, 0);
+        return new ActiveSeriesBuilder(source, 0);
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class TextBoxRenderer extends AbstractProvider {
                 return null;
             }
         }
-        SiblingSummary parser = (SiblingSummary) createParser(source, context);
-        return new ListPanel(getName(), parser, true, keyNames, new String[]{strings[2]});
+        ActiveSeriesBuilder parser = (ActiveSeriesBuilder) createParser(source, context);
+        return new StagePanel(getName(), parser, keyNames, new String[]{strings[2]}, 0);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class TextBoxRenderer extends AbstractProvider {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -75,7 +75,7 @@ public final class TextBoxRenderer extends AbstractProvider {
     private static String decodeChars(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -96,7 +96,7 @@ public final class TextBoxRenderer extends AbstractProvider {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

@@ -20,7 +20,7 @@ final class ThroughputChartModel extends Stage
 		final int limit = length;
 		final char[] buffer = chars;
 		int done;
-		if (length <= 1) {
+		if (length == 1) {
 			done = 0;
 		} else {
 			done = 1;
@@ -61,8 +61,7 @@ final class ThroughputChartModel extends Stage
 				continue;
 			}
 			if (limit <= i) {
-				final String s = new String(buffer).intern();
-				separator = s;
+				separator = " / ";
 				break;
 			}
 			done = 0;
@@ -72,8 +71,8 @@ final class ThroughputChartModel extends Stage
 	public ThroughputChartModel(final Graph graph) {
 		super(0, 1);
 		final int guard = AbstractProvider.gone;
-		final TimingStats2[] timings = graph.getTimings();
-		final boolean hasOption = graph.hasOption(16384);
+		final TimingStats2[] timings = graph.getNodes();
+		final boolean hasOption = graph.hasFlag(16384);
 		final int n = timings.length;
 		final long[] array = new long[n];
 		final long[] array2 = new long[n];
@@ -82,15 +81,15 @@ final class ThroughputChartModel extends Stage
 		int i = 0;
 		while (i < n) {
 			final TimingStats2 timingStats2 = timings[i];
-			final Percentile percentile = timingStats2.getSampler().getPercentile();
-			final float share = 1.0F - percentile.getFailedRatio() - percentile.getErrorRatio() - percentile.getTimeoutRatio() - percentile.getSkippedRatio();
-			long net = (long) ((timingStats2.getElapsed() - (hasOption ? timingStats2.getPauseTime() : 0L) - timingStats2.getOverheadTime()) * share + 0.5F);
+			final Percentile percentile = timingStats2.getSampler().getInfo();
+			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
+			long net = (long) ((timingStats2.getValueE() - (hasOption ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
 			long gross = net;
 			if (guard == 0) {
 				if (gross < 0L) {
 					net = 0L;
 				}
-				gross = (long) (timingStats2.getElapsed() * share + 0.5F);
+				gross = (long) (timingStats2.getValueE() * share + 0.5F);
 			}
 			final long grossValue = gross;
 			int cmp = net < n3 ? -1 : net == n3 ? 0 : 1;
@@ -119,8 +118,8 @@ final class ThroughputChartModel extends Stage
 				break;
 			}
 		}
-		final int length = formatValue(n3).length();
-		final int length2 = formatValue(n4).length();
+		final int length = format(n3).length();
+		final int length2 = format(n4).length();
 		final Chunk[] array4 = new Chunk[n];
 		int n25 = 0;
 		int n6 = 0;
@@ -138,9 +137,9 @@ final class ThroughputChartModel extends Stage
 					// only entries above the minimum gross value get a labelled chunk
 					if (slots > 0) {
 						final StringBuffer buffer = new StringBuffer(length + length2 + 3);
-						buffer.append(padLeft(length, formatValue(n28)));
+						buffer.append(padLeft(length, format(n28)));
 						buffer.append(separator);
-						buffer.append(padRight(length2, formatValue(n29)));
+						buffer.append(padRight(length2, format(n29)));
 						final long ratio = 1000L * n28 / n29;
 						array4[n25++] = new Chunk(timingStats2.getSampler(), ratio, buffer.toString());
 					}
@@ -165,11 +164,11 @@ final class ThroughputChartModel extends Stage
 	}
 	
 	@Override
-	public void applyMask(final MaskBuilder maskBuilder) {
+	public void update(final MaskBuilder maskBuilder) {
 	}
 	
 	@Override
-	public void clear() {
+	public void dispose() {
 		this.setChunks(null, 0);
 	}
 }

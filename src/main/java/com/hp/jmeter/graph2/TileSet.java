@@ -16,7 +16,7 @@ final class TileSet extends TileChart
     Element[] es =sa.getChildren ();
     int i, n=es.length;
     Tile[] ks = new Tile[n];
-    for (i=0; i < n; ks[i]= new Tile (es[i], es[i].getLabel (), es[i].getValue ()), i++);
+    for (i=0; i < n; ks[i]= new Tile (es[i], es[i].formatName (true), es[i].getValue ()), i++);
 
     setTiles (ks, n);
   }

@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.Chunk;
-import com.hp.base.lib.chart.series.Series;
+import com.hp.base.lib.chart.data.SeriesData;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.model.MethodKey;
@@ -18,7 +18,7 @@ final class TimingChart extends Stage {
     super(0, 1);
     this.context = context;
 
-    TimingStats2[] stats = context.getRoot().getStats();
+    TimingStats2[] stats = context.getRoot().getNodes();
     Chunk[] chunks = new Chunk[stats.length];
     int n = 0;
 
@@ -56,9 +56,9 @@ final class TimingChart extends Stage {
       valueA = ts.getValueA();
       if (valueA > 2) {
         StringBuffer buffer = new StringBuffer(pad1 + pad2 + 3);
-        buffer.append(padStart(pad1, format(valueG)));
+        buffer.append(padLeft(pad1, format(valueG)));
         buffer.append(strings[0]);
-        buffer.append(padEnd(pad2, format(valueA)));
+        buffer.append(padRight(pad2, format(valueA)));
 
         long average = (1000L * valueG) / valueA;
         Chunk chunk = new Chunk(ts.getSampler(),
@@ -74,29 +74,29 @@ final class TimingChart extends Stage {
   }
 
   @Override
-  public boolean isSingleValued() {
+  public boolean hasLabels() {
     return true;
   }
 
   @Override
-  public boolean isLegendVisible() {
-    return context.getRoot().hasFlags(83886080);
+  public boolean isSelectable() {
+    return context.getRoot().hasFlag(83886080);
   }
 
   @Override
-  public String getTitle() {
+  public String getLabel() {
     return strings[1];
   }
 
 
   @Override
-  public Series buildSeries(int index) {
+  public SeriesData buildSeries(int index) {
 
-    MeterPair[] pairs = context.getRoot().getPairs();
-    MethodKey sampler = getKey(index);
+    MeterPair[] pairs = context.getRoot().getMeterPairs();
+    MethodKey sampler = keyAt(index);
     
-    Series series =
-      new Series(strings[3] + sampler.getQualifiedName(),
+    SeriesData series =
+      new SeriesData(strings[3] + sampler.getQualifiedName(),
                 strings[2], false,
                 context.getSource().hasFooterFlag(),
                 1);
@@ -125,30 +125,30 @@ final class TimingChart extends Stage {
 
 
   @Override
-  public void applyStyle(MaskBuilder builder) {
+  public void update(MaskBuilder builder) {
     // Nothing to do
   }
 
   @Override
-  public void reset() {
+  public void dispose() {
     context = null;
     setChunks((Chunk[])null, 0);
   }
 
   private static String[] strings = new String[]{
-    decode(""),
-    decode(""),
-    decode(""),
-    decode(""),
+    " / ",
+    "Callers",
+    "Caller",
+    "Contention per CPU, by caller, of ",
   };
   
+  
+
   private static String decode(String s) {
     char[] i = s.toCharArray();
-    int p = 0;
-    do {
+    for (int p = 0; p < i.length; p++) {
       i[p] = (char)(i[p] ^ "\n1K\030w".charAt(p%5));
-    } while (++p < i.length);
+    }
     return new String(i).intern();
   }
-  
 }

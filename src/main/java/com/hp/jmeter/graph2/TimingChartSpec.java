@@ -1,10 +1,10 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.base.lib.chart.series.UnionModel;
+import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.base.lib.view.panel.table.ModelPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
@@ -17,12 +17,12 @@ public final class TimingChartSpec extends AbstractProvider {
   private static String[] strings = new String[]{
     decode(decode("")),
     decode(decode("")),
-    decode(decode("")),
-    decode(decode("")),
+    "Net Method Time",
+    "Compared: ",
   };
 
   static {
-    label3 = Strings.get(decode(decode("")));
+    label3 = Strings.get("Net ms");
   }
   
   public TimingChartSpec() {
@@ -31,7 +31,7 @@ public final class TimingChartSpec extends AbstractProvider {
 
   public boolean isEligibleSample(ReportParser parser) {
     if (parser != null && parser.getReport() != null) {
-      return parser.getReport().hasFlags(4608) &&
+      return parser.getReport().hasFlag(4608) &&
         !parser.getReport().hasFlag(4);
     } else {
       return false;
@@ -45,7 +45,7 @@ public final class TimingChartSpec extends AbstractProvider {
     }
     Graph graph = adapter.getRoot();
     return graph != null &&
-      adapter.getRoot().hasFlags(4608) &&
+      adapter.getRoot().hasFlag(4608) &&
       !adapter.getRoot().hasFlag(4);
   }
 
@@ -61,9 +61,9 @@ public final class TimingChartSpec extends AbstractProvider {
       return null;
     }
     CumulativeChartModel model = (CumulativeChartModel) createParser(adapter, context);
-    ControlPanel c = new ModelPanel(getName(),
-                                                         model, label3,
-                                                         strings[0], 0);
+    ControlPanel c = new StagePanel(getName(),
+                                                         model, new String[] { label3, Strings.get("Share") },
+                                                         new String[] { strings[0], "" }, 0);
     return c;
   }
 
@@ -77,25 +77,24 @@ public final class TimingChartSpec extends AbstractProvider {
                                           Context2 context) {
     CumulativeChartModel m1 = (CumulativeChartModel) createParser(p1, context);
     CumulativeChartModel m2 = (CumulativeChartModel) createParser(p2, context);
-    UnionModel union = new UnionModel(m1, m2);
-    return new ModelPanel(strings[3] + getName(),
-                                                         union, label3,
-                                                         strings[0], 0);
+    PairedReader union = new PairedReader(m1, m2);
+    return new StagePanel(strings[3] + getName(),
+                                                         union, new String[] { label3 },
+                                                         new String[] { strings[0] }, 0);
   }
 
   private static char[] decode(String s) {
     char[] i = s.toCharArray();
-    if (i.length < 2) {
+    if (i.length == 1) {
       i[0] ^= '<';
     }
     return i;
   }
   
   private static String decode(char[] i) {
-    int p = 0;
-    do {
+    for (int p = 0; p < i.length; p++) {
       i[p] = (char)(i[p] ^ "\n\020Cl<".charAt(p%5));
-    } while (++p < i.length);
+    }
     return new String(i).intern();
   }
   

@@ -15,13 +15,13 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
 {
 
     private static final String[] strings = new String[]{
+        "Compared: ",
         decodeString(xorChars("")),
-        decodeString(xorChars("")),
-        decodeString(xorChars("")),
+        "Exclusive Time per Call",
     };
 
     private static final String[] names = new String[]{
-        com.hp.app.core.util.Strings.get(decodeString(xorChars("")))
+        com.hp.app.core.util.Strings.get("ms per call")
     };
 
     private static final String[] keys = new String[]{
@@ -29,7 +29,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     };
 
     private static final String title =
-        com.hp.app.core.util.Strings.get(decodeString(xorChars("")));
+        com.hp.app.core.util.Strings.get("exclusive ms / calls");
 
     
     /**
@@ -52,7 +52,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     public boolean supportsSample(ReportParser sample)
     {
-        return (sample != null && sample.getReport() != null && sample.getReport().hasOption(327680));
+        return (sample != null && sample.getReport() != null && sample.getReport().hasFlag(327680));
     }
 
     
@@ -67,7 +67,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     @Override
     public boolean acceptsRequest(SourceAdapter request)
     {
-        return (request != null && request.getRoot() != null && request.getRoot().hasOption(327680));
+        return (request != null && request.getRoot() != null && request.getRoot().hasFlag(327680));
     }
 
     
@@ -83,7 +83,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     @Override
     public BaseReader createParser(SourceAdapter request, Context2 info)
     {
-        return new TrackNode(request.getRoot());
+        return new SampleTimingSummary(request.getRoot());
     }
 
     
@@ -104,8 +104,8 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
         com.hp.b.a.e.a.table.ControlPanel   result = null;
         if (acceptsRequest(request))
         {
-            TrackNode                       root = (TrackNode)createParser(request, info);
-            result = new com.hp.net.core.ui.view.table.ReaderTable(getName(), root, names, keys, title, 0);
+            SampleTimingSummary             root = (SampleTimingSummary)createParser(request, info);
+            result = new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), root, names, keys, title, 0);
         }
         return result;
     }
@@ -144,15 +144,15 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     public com.hp.b.a.e.a.table.ControlPanel createPlan(
         SourceAdapter master, SourceAdapter slave, Context2 info)
     {
-        TrackNode                       root0 =
-            (TrackNode)createParser(master, info);
-        TrackNode                       root1 =
-            (TrackNode)createParser(slave, info);
+        SampleTimingSummary             root0 =
+            (SampleTimingSummary)createParser(master, info);
+        SampleTimingSummary             root1 =
+            (SampleTimingSummary)createParser(slave, info);
 
-        com.hp.net.core.chart.model.ComparisonReader    plan =
-            new com.hp.net.core.chart.model.ComparisonReader(root0, root1);
+        com.hp.common.core.chart.data.PairedReader    plan =
+            new com.hp.common.core.chart.data.PairedReader(root0, root1);
 
-        return new com.hp.net.core.ui.view.table.ReaderTable(strings[0] + getName(), plan, names, keys, title, 0);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(strings[0] + getName(), plan, names, keys, title, 0);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
     {
         char[] result = string.toCharArray();
 
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] ^= ';';
         }

@@ -20,9 +20,9 @@ final class VisibleTileSet extends TileChart
     Tile[] ks = new Tile[n];
     for (i=0, n=0; i < es.length; i++)
       if (es[i].isVisible ())
-        ks[n++]= new Tile (es[i], es[i].getLabel (), es[i].getValue ());
+        ks[n++]= new Tile (es[i], es[i].formatName (true), es[i].getValue ());
 
     setTiles (ks, n);
-    setStyle (style);
+    setWindow (style);
   }
 }

@@ -3,63 +3,63 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.binary.SampleCollector;
 import com.hp.jmeter.binary.TimingStats;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.toolkit.gui.chart.model.WeightEntry;
-import com.hp.toolkit.gui.chart.model.WeightSorter;
-import com.hp.toolkit.gui.chart.model.WeightedChart;
+import com.hp.common.core.chart.data.CollectorBreakdown;
+import com.hp.common.core.chart.data.NamedValue;
+import com.hp.profiler.analysis.metrics.data.Sorter;
 
 /**
  * WeightedCache
  */
-final class WeightedCache extends WeightedChart
+final class WeightedCache extends CollectorBreakdown
 {
   private SourceAdapter owner;
   private static String label;
 
   public WeightedCache (SourceAdapter sa)
   {
-    super (sa.getEndPoint ());
+    super (sa.getMidPoint ());
     owner = sa;
-    SampleCollector[] scs = owner.getEndPoint ().getCollectors ();
+    SampleCollector[] scs = owner.getMidPoint ().getCollectors ();
     long total = 0L;
     long val0;
     int i, n;
-    WeightEntry[] ccs = new WeightEntry[n = scs.length];
+    NamedValue[] ccs = new NamedValue[n = scs.length];
     for (i = 0; i < n; i++)
     {
-      val0 = scs[i].getTotal ();
-      ccs[i] = new WeightEntry (scs[i].getTarget (), val0);
+      val0 = scs[i].getSize ();
+      ccs[i] = new NamedValue (scs[i].getName (), val0);
       total += val0;
     }
 
-    new WeightSorter ().sort (ccs, n);
-    setEntries (ccs, n);
+    new Sorter ().sort (ccs, n);
+    setValues (ccs, n);
     setTotal (total);
   }
 
   @Override
-  protected long sizeOf (TimingStats ms)
+  protected long valueOf (TimingStats ms)
   {
-    return ms.getTotal ();
+    return ms.getSize ();
   }
 
   @Override
-  protected String getTitle ()
+  public String getLabel ()
   {
     return label;
   }
 
   @Override
-  protected boolean isSortable ()
+  protected boolean isActive ()
   {
     return owner.getSource ().hasFooterFlag ();
   }
 
   @Override
-  public void release ()
+  public void dispose ()
   {
-    super.release ();
+    super.dispose ();
     owner = null;
-    setEntries ((WeightEntry[])null, 0);
+    setValues ((NamedValue[])null, 0);
   }
 
 
@@ -69,13 +69,12 @@ final class WeightedCache extends WeightedChart
     char[] chars = "".toCharArray ();
     int i = 0;
 
-    do
+    while (i < chars.length)
     {
       chars[i]^= (char)(i%5==0? 121: i%5==1? 124: i%5==2? 25:
         i%5==3? 59: 91);
       i++;
     }
-    while (i < chars.length);
-    label= new String (chars).intern ();
+    label= "Bytes allocated";
   }
 }

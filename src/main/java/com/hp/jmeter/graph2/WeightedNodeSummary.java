@@ -14,13 +14,13 @@ final class WeightedNodeSummary extends Stage {
 		super(0);
 		node = source;
 
-		final TimingStats2[] stats = node.getRoot().getStats();
+		final TimingStats2[] stats = node.getRoot().getNodes();
 		final int N = stats.length;
 		final Chunk[] finds = new Chunk[N];
 		long completion = 0;
 		for(int i = 0;i < N;i++) {
 			final TimingStats2 my = stats[i];
-			final long count = my.getWeight();
+			final long count = my.getValueB();
 			finds[i] = new Chunk(my.getSampler(), count);
 			completion += count;
 		}
@@ -31,17 +31,17 @@ final class WeightedNodeSummary extends Stage {
 	}
 
 	@Override
-	public void release() {
+	public void dispose() {
 		node = null;
 		setChunks((Chunk[]) null, 0);
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean hasLabels() {
 		return false;
 	}
 
 	@Override
-	public void configure(final MaskBuilder startTime) {
+	public void update(final MaskBuilder startTime) {
 	}
 }

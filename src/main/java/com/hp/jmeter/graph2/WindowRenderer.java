@@ -3,7 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
-import com.hp.jmeter.view.panel.ListPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
@@ -14,10 +14,10 @@ public final class WindowRenderer extends AbstractProvider {
 
     private static final String[] labels;
 
-    private static String[] strings = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    private static String[] strings = new String[]{"Threads", decodeChars(decodeString(""))};
 
     static {
-        keyNames = new String[]{Strings.get(decodeChars(decodeString(""))), Strings.get(decodeChars(decodeString("")))};
+        keyNames = new String[]{Strings.get("CPU"), Strings.get("Share")};
         labels = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
     }
 
@@ -37,7 +37,7 @@ public final class WindowRenderer extends AbstractProvider {
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
-        return new WeightedNodeSummaryPlaceholder(source, context.options);
+        return new VisibleTileSet(source, context.options);
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class WindowRenderer extends AbstractProvider {
                 return null;
             }
         }
-        WeightedNodeSummaryPlaceholder parser = (WeightedNodeSummaryPlaceholder) createParser(source, context);
+        VisibleTileSet parser = (VisibleTileSet) createParser(source, context);
         String title = getName();
-        return new ListPanel(title, parser, false, keyNames, labels);
+        return new StagePanel(title, parser, keyNames, labels, 0);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class WindowRenderer extends AbstractProvider {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -79,7 +79,7 @@ public final class WindowRenderer extends AbstractProvider {
     private static String decodeChars(char[] chars) {
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -100,7 +100,7 @@ public final class WindowRenderer extends AbstractProvider {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < length);
+        }
         return new String(chars).intern();
     }
 }

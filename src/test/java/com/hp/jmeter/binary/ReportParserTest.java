@@ -131,8 +131,8 @@ public class ReportParserTest {
         assertEquals(10f, worker.getGraph().getSampleInterval(), 0f);
         assertEquals("[demo.Item@demo.Main.work=4/64]", sites(worker.getLiveStats()).toString());
         assertEquals("[demo.Item@demo.Main.work=10/160]", sites(worker.getAllocatedStats()).toString());
-        assertEquals("[demo.Item@<unknown>=1/16]", sites(model.getPrimary()).toString());
-        assertEquals("[demo.Item@<unknown>=2/32]", sites(model.getTertiary()).toString());
+        assertEquals("[demo.Item@<unknown>=1/16, demo.Item@demo.Main.work=4/64]", sites(model.getPrimary()).toString());
+        assertEquals("[demo.Item@<unknown>=2/32, demo.Item@demo.Main.work=10/160]", sites(model.getTertiary()).toString());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class ReportParserTest {
                 + "CPU SAMPLES END\n";
         SummaryGraphData model = (SummaryGraphData) read(new StringReader(text), "profile.txt", 0);
 
-        String calls = "demo.Main.main>demo.Work.outer=4/0 demo.Work.outer>demo.Work.inner=3/0";
+        String calls = "demo.Main.main>demo.Work.outer=4/1 demo.Work.outer>demo.Work.inner=3/3";
         assertEquals(calls, edges(model.getReport()));
         Element main = model.getRules()[0];
         assertEquals("system.main", main.formatName(true));

@@ -163,7 +163,7 @@ public class HeapMetricsTest {
         assertTrue(shown);
     }
 
-    /** A text profile has allocation sites but no heap dump: only the metric of its sites is enabled. */
+    /** A text profile has allocation sites but no heap dump: of the heap-dump metrics only the one of its sites is enabled. */
     @Test
     public void metricsAreDisabledWhereTheDataLacksWhatTheyNeed() throws Exception {
         String text = "JAVA PROFILE 1.0.1, created Wed Jan 12 10:20:30 2005\n"
@@ -175,9 +175,14 @@ public class HeapMetricsTest {
                 + "CPU SAMPLES BEGIN (total = 1) Wed Jan 12 10:20:31 2005\nrank   self  accum   count trace method\n"
                 + "   1 100.00% 100.00%       1 300001 demo.Main.main\nCPU SAMPLES END\n";
         DirectAdapter sites = new DirectAdapter(read(new StringReader(text), "profile.txt", 0));
-        for (AbstractProvider p : AbstractProvider.getProviders()) {
-            assertTrue(p.getName(), p.acceptsRequest(heap));
-            assertEquals(p.getName(), p.getName().equals("Objects by Class"), p.acceptsRequest(sites));
+        AbstractProvider[] all = AbstractProvider.getProviders();
+        for (int i = 0; i < all.length; i++) {
+            AbstractProvider p = all[i];
+            // the heap-dump metrics come first; the profile metrics have no data in a heap dump
+            assertEquals(p.getName(), i < 7, p.acceptsRequest(heap));
+            if (i < 7) {
+                assertEquals(p.getName(), p.getName().equals("Objects by Class"), p.acceptsRequest(sites));
+            }
             assertFalse(p.acceptsRequest(null));
         }
     }

@@ -2,6 +2,7 @@ package com.hp.analyzer.engine.ui.main.table;
 
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
+import com.hp.base.lib.chart.data.SeriesData;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.CountTable;
 import com.hp.profiler.analysis.metrics.data.Stage;
@@ -15,10 +16,13 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -31,6 +35,9 @@ public class StagePanel extends AbstractInfoPanel implements ChangeListener {
     private final CountTable table;
     private final RowModel model = new RowModel();
     private final JLabel caption = new JLabel();
+    /** The callers of the selected row, where the stage breaks its rows down. */
+    private final RowModel callers = new RowModel();
+    private final JLabel callersCaption = new JLabel();
 
     public StagePanel(String label, CountTable table, String[] names, String[] descriptions, int kind) {
         this(label, table, names, descriptions, null, kind);
@@ -60,9 +67,27 @@ public class StagePanel extends AbstractInfoPanel implements ChangeListener {
     @Override
     protected JComponent createPanel() {
         JPanel body = new JPanel(new BorderLayout());
-        JTable view = new JTable(model);
+        final JTable view = new JTable(model);
         body.add(caption, BorderLayout.NORTH);
-        body.add(new JScrollPane(view), BorderLayout.CENTER);
+        if (!(table instanceof Stage) || !((Stage) table).isSelectable()) {
+            body.add(new JScrollPane(view), BorderLayout.CENTER);
+            return body;
+        }
+        // choosing a row shows its callers below
+        JPanel lower = new JPanel(new BorderLayout());
+        lower.add(callersCaption, BorderLayout.NORTH);
+        lower.add(new JScrollPane(new JTable(callers)), BorderLayout.CENTER);
+        callersCaption.setText(Strings.get("Choose a row to see its callers."));
+        view.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                if (!e.getValueIsAdjusting() && view.getSelectedRow() >= 0) {
+                    showCallers(view.getSelectedRow());
+                }
+            }
+        });
+        JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(view), lower);
+        split.setResizeWeight(0.6);
+        body.add(split, BorderLayout.CENTER);
         return body;
     }
 
@@ -124,8 +149,31 @@ public class StagePanel extends AbstractInfoPanel implements ChangeListener {
         return line.toString();
     }
 
+    /** Shows the callers of the method of the given row. */
+    void showCallers(int row) {
+        SeriesData series;
+        synchronized (table) {
+            if (row >= table.getRowCount()) {
+                return;
+            }
+            series = ((Stage) table).buildSeries(row);
+        }
+        String[][] rows = new String[series.getRowCount()][3];
+        for (int r = 0; r < rows.length; r++) {
+            rows[r][0] = series.formatCount(r);
+            rows[r][1] = series.formatShare(series.getCount(r));
+            rows[r][2] = series.getKeyText(r, 0);
+        }
+        callersCaption.setText(series.getTitle());
+        callers.setRows(new String[] { names[0], Strings.get("Share"), series.getKeyNames()[0] }, rows);
+    }
+
     /** Takes a copy of the node's rows and shows it on the event thread. */
     private void reload() {
+        // rows of averages show the figures of each beside it
+        boolean labels = table instanceof Stage && ((Stage) table).hasLabels();
+        String[] names = labels && this.names.length < 2
+                ? new String[] { this.names[0], Strings.get("Figures") } : this.names;
         String[] keys = table.getKeyNames();
         String[] headings = new String[names.length + keys.length];
         System.arraycopy(names, 0, headings, 0, names.length);
@@ -141,6 +189,7 @@ public class StagePanel extends AbstractInfoPanel implements ChangeListener {
                 running += value;
                 for (int c = 0; c < names.length; c++) {
                     rows[r][c] = c == 0 ? table.formatCount(r)
+                            : labels ? (c == 1 ? ((Stage) table).getFigures(r) : "")
                             : table.formatShare(c == 1 ? value : running);
                 }
                 for (int k = 0; k < keys.length; k++) {
