@@ -11,7 +11,7 @@ import java.util.Map;
  * the order they were first met. The whole profile has one, and each thread and thread group
  * has its own. Its flags say which figures it holds (the metrics test them to know whether
  * they apply); it knows the profile it belongs to.
- * <p>The figures of a method: A objects allocated at it, B/C CPU (samples or milliseconds,
+ * <p>The figures of a method: A objects allocated in it and its callees, B/C CPU (samples or milliseconds,
  * inclusive/exclusive), D/E profiler overhead, F/G time in milliseconds, H/I monitor contention
  * in milliseconds; its count: the calls, or the samples it was running in itself. Those of an
  * edge: first CPU, second the callee's own CPU, fourth time, fifth count, seventh allocations,
@@ -117,13 +117,17 @@ public class Graph {
         }
     }
 
-    /** Adds an allocation site: its objects to the allocating (innermost) method and its caller's edge. */
+    /** Adds an allocation site, innermost frame first: its objects to each method on the stack once and along each edge. */
     public synchronized void addAllocation(MethodKey[] frames, long objects) {
         addFlags(ALLOCATIONS | (frames.length > 1 ? CALLER_ALLOCATIONS : 0));
-        add(frames);
-        getNode(frames[0]).addToValueA(objects);
-        if (frames.length > 1) {
-            getEdge(frames[1], frames[0]).add(6, objects);
+        TimingStats2[] nodes = add(frames);
+        for (int i = 0; i < nodes.length; i++) {
+            if (nodes[i] != null) {
+                nodes[i].addToValueA(objects);
+            }
+        }
+        for (int i = 1; i < frames.length; i++) {
+            getEdge(frames[i], frames[i - 1]).add(6, objects);
         }
     }
 

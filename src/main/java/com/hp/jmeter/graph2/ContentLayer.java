@@ -16,7 +16,7 @@ import com.hp.opcodes.MaskBuilder;
 final class ContentLayer extends Stage
 {
   private static String[] strings = new String[] {
-    "Objects allocated, by caller, at ",
+    "Objects allocated, by caller, in ",
     "Caller",
     "Callers"
   };

@@ -214,7 +214,7 @@ public class ReportParserTest {
     }
 
     /** A binary HPROF file with 4-byte ids: Integer = u4/id, Long = u8, Short = u2, Byte = u1, String = UTF-8. */
-    private static final class Hprof {
+    static final class Hprof {
         private final ByteArrayOutputStream file = new ByteArrayOutputStream();
         private final DataOutputStream out = new DataOutputStream(file);
 

@@ -9,6 +9,7 @@ import com.hp.app.core.model.Document;
 import com.hp.app.core.ui.main.view.EngineView;
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.Console;
+import com.hp.jmeter.binary.ProfileMetricsTest;
 import com.hp.ui.main.MainFrame;
 
 import java.awt.Component;
@@ -109,6 +110,33 @@ public class DocumentManagerTest {
         JTable table = find((Container) tabs.getComponentAt(1), JTable.class);
         assertTrue(table.getRowCount() > 100);
         assertEquals("byte[]", table.getValueAt(0, 1));
+    }
+
+    /** A profile metric of averages: its table shows each method's figures, and a row chosen its callers. */
+    @Test
+    public void profileMetricFromTheMenuBreaksARowDownByCallers() throws Exception {
+        File profile = File.createTempFile("times", ".txt");
+        profile.deleteOnExit();
+        try (FileWriter out = new FileWriter(profile)) {
+            out.write(ProfileMetricsTest.TIMES);
+        }
+        DocumentManager.open(profile);
+        JFrame window = waitForWindow(profile.getName());
+        click(window.getJMenuBar().getMenu(2), "CPU per Call");
+        JTabbedPane tabs = find(window, JTabbedPane.class);
+        for (int wait = 0; wait < 600 && tabs.indexOfTab("CPU per Call") < 0; wait++) {
+            Thread.sleep(50);
+        }
+        final JTable table = find((Container) tabs.getComponentAt(1), JTable.class);
+        assertEquals("3.000", table.getValueAt(0, 0));
+        assertEquals("300 / 100", table.getValueAt(0, 1).toString().trim());
+        assertEquals("demo.W.parse", table.getValueAt(0, 2));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                table.setRowSelectionInterval(1, 1);
+            }
+        });
+        waitForStatus("CPU per call, by caller, of demo.W.compute");
     }
 
     @Test
