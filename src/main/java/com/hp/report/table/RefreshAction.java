@@ -23,7 +23,7 @@ final class RefreshAction extends AbstractAction {
 		}
 
 		Placement p = owner.getRowModel().getPlacement(owner.getSelectedRow());
-		TableUtil.setCell(p.getRange().getStart(), p.getRange().getEnd(false));
+		TableUtil.setRange(p.getRange().getStart(), p.getRange().getEnd(false));
 		TableUtil.setCell(owner.getCellPosition(p.getPosition(), 0),owner.getCellPosition(p.getPosition(), 1));
 		
 		if (owner.getEditor() == null)
