@@ -86,6 +86,10 @@ public class TreePanel extends JPanel {
         }
         model.reload();
         tree.expandPath(new TreePath(root));
+        // each data set shows its detail lines
+        for (int i = 0; i < root.getChildCount(); i++) {
+            tree.expandPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(i)).getPath()));
+        }
         if (selectedNode != null) {
             tree.setSelectionPath(new TreePath(selectedNode.getPath()));
         } else {
