@@ -8,6 +8,9 @@ import com.hp.app.core.util.Strings;
 import java.awt.Dimension;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -31,6 +34,8 @@ public abstract class TreePanel extends AbstractInfoPanel implements TreeExpansi
     private DefaultMutableTreeNode rootNode;
     private JViewport viewport;
     private Hashtable items;
+    // the "..." child of each item whose children are added when it is first expanded
+    private final Map pending = new IdentityHashMap();
     
     protected boolean editable=true;
     protected boolean editable2;
@@ -130,6 +135,50 @@ public abstract class TreePanel extends AbstractInfoPanel implements TreeExpansi
         DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(item);
         item.setUserObject(childNode);
         model.insertNodeInto(childNode, parentNode, parentNode.getChildCount());
+    }
+
+    /** Appends the item; one with children gets them on its first expansion (takePlaceholder). */
+    protected void appendLazyItem(TreeItem item, TreeItem parent, boolean hasChildren)
+    {
+        appendItem(item, parent);
+        if (hasChildren) {
+            LabelItem placeholder = new LabelItem("...");
+            appendItem(placeholder, item);
+            pending.put(item, placeholder);
+        }
+    }
+
+    /**
+     * On the item's first expansion its placeholder, to be removed once its children are
+     * added (so that the item stays expanded); else null.
+     */
+    protected LabelItem takePlaceholder(Object item)
+    {
+        return (LabelItem) pending.remove(item);
+    }
+
+    /** A tree has no time line: the time origin, interval and sample count do not change it. */
+    public void setOffset(long offset)
+    {
+    }
+
+    public void setWidth(int width)
+    {
+    }
+
+    public void setCount(int count)
+    {
+    }
+
+    protected List listChildren()
+    {
+        return null;
+    }
+
+    /** Forgets the items not yet expanded. */
+    public void dispose()
+    {
+        pending.clear();
     }
 
     public void selectItem(TreeItem item)

@@ -14,7 +14,6 @@ import com.hp.tree.model.TreePanel;
 
 import java.text.NumberFormat;
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.event.TreeExpansionEvent;
@@ -31,8 +30,6 @@ public class GraphPanel extends TreePanel {
     private final boolean expanded;
     /** The segment of each object item. */
     private final Map segments = new IdentityHashMap();
-    /** The placeholder child of each item not yet expanded. */
-    private final Map pending = new IdentityHashMap();
 
     /**
      * @param expanded whether the top items start expanded
@@ -72,20 +69,15 @@ public class GraphPanel extends TreePanel {
     private void add(Segment segment, String text, TreeItem parent) {
         Node node = (Node) segment.getSample();
         NamedItem item = new NamedItem(text, node.index, expanded && parent == getRootItem());
-        appendItem(item, parent);
         segments.put(item, segment);
-        if (segment.getTokens() != null && segment.getTokens().length > 0) {
-            LabelItem placeholder = new LabelItem("...");
-            appendItem(placeholder, item);
-            pending.put(item, placeholder);
-        }
+        appendLazyItem(item, parent, segment.getTokens() != null && segment.getTokens().length > 0);
     }
 
     /** On first expansion an object item gets its references. */
     @Override
     public void treeExpanded(TreeExpansionEvent event) {
         Object item = ((DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
-        LabelItem placeholder = (LabelItem) pending.remove(item);
+        LabelItem placeholder = takePlaceholder(item);
         if (placeholder != null) {
             Token[] tokens = ((Segment) segments.get(item)).getTokens();
             for (int i = 0; i < tokens.length; i++) {
@@ -111,26 +103,10 @@ public class GraphPanel extends TreePanel {
         return reader;
     }
 
-    /** A tree has no time line: the time origin does not change it. */
-    @Override
-    public void setOffset(long offset) {
-    }
-
-    public void setWidth(int width) {
-    }
-
-    public void setCount(int count) {
-    }
-
-    @Override
-    protected List listChildren() {
-        return null;
-    }
-
     @Override
     public void dispose() {
         segments.clear();
-        pending.clear();
+        super.dispose();
         reader.dispose();
     }
 }

@@ -12,7 +12,6 @@ import com.hp.tree.model.TreeItem;
 import com.hp.tree.model.TreePanel;
 
 import java.util.IdentityHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.event.TreeExpansionEvent;
@@ -27,7 +26,6 @@ public class NodeGraphTable extends TreePanel {
     private final NodeGraphModel model;
     private final boolean expanded;
     private final Map nodes = new IdentityHashMap();
-    private final Map pending = new IdentityHashMap();
 
     /** @param expanded whether the top methods start expanded */
     public NodeGraphTable(String title, NodeGraphModel model, boolean expanded, String[] names, String[] descriptions) {
@@ -54,20 +52,15 @@ public class NodeGraphTable extends TreePanel {
                 + (node.getDepth() <= 0 ? "" : "  " + Strings.get(model.isEstimated() ? "({0} samples in it)" : "({0} calls)",
                         new Object[] { Stage.format(node.getDepth()) }));
         NamedItem item = new NamedItem(text, nodes.size(), expanded && parent == getRootItem());
-        appendItem(item, parent);
         nodes.put(item, node);
-        if (node.getChildren() != null && node.getChildren().length > 0) {
-            LabelItem placeholder = new LabelItem("...");
-            appendItem(placeholder, item);
-            pending.put(item, placeholder);
-        }
+        appendLazyItem(item, parent, node.getChildren() != null && node.getChildren().length > 0);
     }
 
     /** On first expansion a method gets its callees, largest edge first. */
     @Override
     public void treeExpanded(TreeExpansionEvent event) {
         Object item = ((DefaultMutableTreeNode) event.getPath().getLastPathComponent()).getUserObject();
-        LabelItem placeholder = (LabelItem) pending.remove(item);
+        LabelItem placeholder = takePlaceholder(item);
         if (placeholder != null) {
             NodeRef[] callees = (NodeRef[]) ((Node) nodes.get(item)).getChildren().clone();
             java.util.Arrays.sort(callees, new java.util.Comparator() {
@@ -88,26 +81,10 @@ public class NodeGraphTable extends TreePanel {
         return model;
     }
 
-    /** A tree has no time line: the time origin does not change it. */
-    @Override
-    public void setOffset(long offset) {
-    }
-
-    public void setWidth(int width) {
-    }
-
-    public void setCount(int count) {
-    }
-
-    @Override
-    protected List listChildren() {
-        return null;
-    }
-
     @Override
     public void dispose() {
         nodes.clear();
-        pending.clear();
+        super.dispose();
         model.dispose();
     }
 }
