@@ -508,7 +508,9 @@ public class Flags {
             if (record.getStartOffset() >= 0 && record.getFirstSize() >= 0) {
                 reclaimed[type] += record.getStartOffset() - record.getFirstSize();
             }
-            add(areas[0], record.getStartOffset(), record.getFirstSize(), record.getLastSize());
+            if (type != 4) { // a CMS pause collects nothing: its heap figures are no heap after GC
+                add(areas[0], record.getStartOffset(), record.getFirstSize(), record.getLastSize());
+            }
             add(areas[1], record.getAltSpaceUsedBefore(), record.getAltSpaceUsedAfter(), record.getAltSpaceSize());
             add(areas[2], record.getTotalUsedBefore(), record.getTotalUsedAfter(), record.getTotalSize());
         }

@@ -222,7 +222,7 @@ public class LogParser implements LineHandler {
 			}
 
 		if (strings[17].equals(transfer)) {
-			if (strings[33].equals(modifier))
+			if (modifier.startsWith(strings[33]))
 				recordType = 16;
 			else
 				recordType = 17;
@@ -439,7 +439,9 @@ public class LogParser implements LineHandler {
 		}
 		if (current == null) {
 			flag = false;
-			logger.warning(strings[4] + lineNumber +
+			// an empty line with no record open closes nothing
+			if (!line.equals(""))
+				logger.warning(strings[4] + lineNumber +
 	                 strings[2]);
 		} else {
 			if (current.getLastSize() < 0) {

@@ -24,6 +24,8 @@ public class SpecParser {
 
     private static final Pattern valuePattern;
 
+    private static final Pattern oldPattern;
+
     public StatsRecord result = null;
 
     private ParseState state = new ParseState(this, null);
@@ -52,7 +54,8 @@ public class SpecParser {
 	, "PSYoungGen"
 	, "Unreadable generation: "
 	, "Cannot join the split lines: "
-	, "Unreadable line: "};
+	, "Unreadable line: "
+	, "PSOldGen|ParOldGen|Tenured|CMS"};
 
 	static {
 		String keyFragment = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
@@ -89,6 +92,7 @@ public class SpecParser {
 				+ keyFragment + internChars(xorChars("")) + commonFragment
 				+ tailFragment + internChars(xorChars("")));
 		valuePattern = Pattern.compile("(?:[-\\dT:.+]+: )*\\[(.+)");
+		oldPattern = Pattern.compile("\\[(?:" + strings[19] + ")\\s?: (\\d+)K->(\\d+)K\\((\\d+)K\\)");
 	}
 
 	private StatsRecord parseLine(String line) throws CodedException {
@@ -159,6 +163,13 @@ public class SpecParser {
         // Leading number of the line
         String header = newMatcher.group(1);
         result.setTime(Double.parseDouble(header));
+        // The old generation, wherever the line names it
+        Matcher old = oldPattern.matcher(newMatcher.group());
+        if (old.find()) {
+            result.setAltSpaceUsedBefore(Long.parseLong(old.group(1)) * 1024L);
+            result.setAltSpaceUsedAfter(Long.parseLong(old.group(2)) * 1024L);
+            result.setAltSpaceSize(Long.parseLong(old.group(3)) * 1024L);
+        }
 
         // The second group tells which kind of line this is
         header = newMatcher.group(2);
@@ -210,10 +221,7 @@ public class SpecParser {
                     * 1024L);
 
             // Determine the granularity from the line kind and the type
-            String thisHeader = header;
-            if (thisHeader.contains(strings[4])) {
-                result.setType(16);
-            } else if (currentType.equals(strings[11])) {
+            if (currentType.equals(strings[11])) {
                 result.setType(13);
             } else if (currentType.equals(strings[3])
                         || currentType.equals(strings[8])) {
@@ -226,9 +234,9 @@ public class SpecParser {
             } else if (currentType.equals(strings[15])) {
                 result.setType(0);
             } else if (currentType.equals(strings[10])) {
-                result.setType(0);
+                result.setType(4);
             } else if (currentType.equals(strings[6])) {
-                result.setType(0);
+                result.setType(4);
             } else {
                 // Unknown type
                 throw new CodedException(1,
@@ -248,10 +256,10 @@ public class SpecParser {
             }
 
             // The first group of size records is only read for a
-            // present group 4 without the separator
+            // present group 4 that is not the old generation
             String procSuffix = newMatcher.group(4);
-            if (procSuffix != null && !procSuffix
-                    .contains(strings[13])) {
+            if (procSuffix != null && !extractGroup(procSuffix)
+                    .matches(strings[19])) {
                 String sizeString = newMatcher.group(5);
 
                 if (sizeString != null) {

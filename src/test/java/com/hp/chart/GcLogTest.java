@@ -95,7 +95,7 @@ public class GcLogTest {
             types[i] = ((StatsRecord) flags.getRecords().get(i)).getType();
         }
         // ParNew, CMS initial mark, concurrent mark, CMS cycle, System.gc()
-        assertEquals("[11, 0, 31, 7, 16]", Arrays.toString(types));
+        assertEquals("[11, 4, 31, 7, 16]", Arrays.toString(types));
         StatsRecord cycle = (StatsRecord) flags.getRecords().get(3);
         assertEquals(2.1, cycle.getTime(), 1e-9);
         assertEquals(0.2, cycle.getDuration(), 1e-9);
@@ -119,6 +119,17 @@ public class GcLogTest {
         assertEquals(3952 * 1024, split.getAltSpaceUsedAfter());
         assertEquals(16384 * 1024, split.getRegionSize());
         assertTrue(split.hasFlag(2) && split.hasFlag(4));
+    }
+
+    @Test
+    public void parallelOldGenerationIsRead() throws Exception {
+        Flags flags = open("parallel", "5.000: [Full GC (Ergonomics) [PSYoungGen: 4096K->0K(38912K)] [ParOldGen: 28672K->20480K(89088K)] "
+                + "32768K->20480K(128000K), [Metaspace: 3072K->3072K(1056768K)], 0.2000000 secs] [Times: user=0.40 sys=0.01, real=0.20 secs]\n"
+                + "6.000: [GC (Allocation Failure) [PSYoungGen: 32768K->2048K(38912K)] 53248K->24576K(128000K), 0.0100000 secs]\n"
+                + "7.005: [Full GC (System.gc()) [PSYoungGen: 1024K->0K(38912K)] [ParOldGen: 24576K->16384K(89088K)] "
+                + "25600K->16384K(128000K), [Metaspace: 3100K->3100K(1056768K)], 0.1000000 secs]\n").getFlags();
+        // capacity, peak used, average before, average after, peak after
+        assertEquals("[Old generation, 87.0, 22.99%, 26.0, 18.0, 20.0]", Arrays.toString(flags.getAttributeData()[2]));
     }
 
     @Test

@@ -279,13 +279,13 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         toolbar.add(helpButton);
     }
 
-    /** The status line tells what could not be read in a log. */
+    /** The status line tells, for as long as the window is open, what could not be read in a log. */
     @Override
     public void updateStatus() {
         super.updateStatus();
         for (ReportPanel2 report : reports) {
             if (report.getModel().getProblem() != null) {
-                controller.setStatus(report.getModel().getProblem());
+                controller.setSubStatus(report.getModel().getProblem());
             }
         }
     }
