@@ -10,7 +10,9 @@ import com.hp.ui.table.InfoTable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.openmbean.CompositeData;
 import javax.swing.JComponent;
@@ -33,7 +35,8 @@ public class Report {
     };
 
     private final Row record = new Row(new String[FIELDS.length]);
-    private final EntryTable tags = new EntryTable();
+    private final Map<Node, int[]> filed = new LinkedHashMap<Node, int[]>(); // MBean -> its rows first..last
+    private EntryTable tags = new EntryTable();
     private final List<String> texts = new ArrayList<String>();
     private Element document = new Element("jvm");
     private final JTable table = new JTable();
@@ -73,24 +76,34 @@ public class Report {
     }
 
     private void file(Node node, int first, int last) {
-        ManagedNode bean = (ManagedNode) node;
-        for (Iterator<Row> rows = bean.getRows(); rows.hasNext();) {
-            Row row = rows.next();
-            texts.add(row.getField(2));
-            tags.addValue(row.getField(1), texts.size() - 1);
+        filed.put(node, new int[] {first, last});
+        refresh();
+    }
+
+    /** Shows the values of the MBeans filed to it as they were last read. */
+    public void refresh() {
+        texts.clear();
+        tags = new EntryTable();
+        for (Map.Entry<Node, int[]> filing : filed.entrySet()) {
+            ManagedNode bean = (ManagedNode) filing.getKey();
+            for (Iterator<Row> rows = bean.getRows(); rows.hasNext();) {
+                Row row = rows.next();
+                texts.add(row.getField(2));
+                tags.addValue(row.getField(1), texts.size() - 1);
+            }
+            for (int i = filing.getValue()[0]; i < filing.getValue()[1]; i++) {
+                String[] path = FIELDS[i].split("\\.");
+                Object value = bean.getValue(path[0]);
+                if (path.length > 1 && value instanceof CompositeData) {
+                    value = ((CompositeData) value).get(path[1]);
+                }
+                record.setField(i, value instanceof Long || value instanceof Integer ? String.format("%,d", value)
+                        : value instanceof Double ? String.format("%.2f", value) : ManagedNode.format(value));
+            }
         }
         document = new Element("jvm");
         for (Object tag : tags.listKeys()) {
             document.add(new TextElement((String) tag, texts.get((int) tags.getValue((String) tag))));
-        }
-        for (int i = first; i < last; i++) {
-            String[] path = FIELDS[i].split("\\.");
-            Object value = bean.getValue(path[0]);
-            if (path.length > 1 && value instanceof CompositeData) {
-                value = ((CompositeData) value).get(path[1]);
-            }
-            record.setField(i, value instanceof Long || value instanceof Integer ? String.format("%,d", value)
-                    : value instanceof Double ? String.format("%.2f", value) : ManagedNode.format(value));
         }
         new ValueCollector(this).refresh();
         for (int i = 0; i < FIELDS.length; i++) {

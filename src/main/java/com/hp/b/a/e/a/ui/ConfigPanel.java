@@ -705,6 +705,23 @@ public class ConfigPanel implements CellEditorListener
 		}
 	}
 
+	/** Shows the values of the latest read of the pending set in the summary tabs. */
+	public void refreshSummary()
+	{
+		if (pendingNode == null) return;
+		treeHandler.refresh();
+		nodeHandler.showRows();
+		setHandler.refresh();
+		sampleHandler.clearRows();
+		for (Iterator nodes = pendingNode.getNodes(); nodes.hasNext();)
+		{
+			for (Iterator rows = ((ManagedNode) nodes.next()).getRows(); rows.hasNext();)
+			{
+				sampleHandler.addRow((Row) rows.next());
+			}
+		}
+	}
+
 	public void selectItem(String uid)
 	{
 		if (selectedItem != null && selectedItem.getId().equals(uid))

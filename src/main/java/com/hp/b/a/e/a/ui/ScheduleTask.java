@@ -36,8 +36,15 @@ class ScheduleTask extends TimerTask {
             Table root = ConfigPanel.getRootTable(owner);
             if (host.isActive() && root != null) {
                 for (Iterator nodes = root.getNodes(); nodes.hasNext();) {
-                    SwingUtilities.invokeLater(new TabRefreshTask(owner, (Node) nodes.next()));
+                    Node node = (Node) nodes.next();
+                    node.load();
+                    SwingUtilities.invokeLater(new TabRefreshTask(owner, node));
                 }
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        owner.refreshSummary();
+                    }
+                });
             }
         } catch (Exception e) {
             final String message = "Cannot read the MBeans of " + parser.getSource().describe() + ": " + e.getMessage();

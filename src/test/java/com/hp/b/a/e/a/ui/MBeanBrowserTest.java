@@ -135,6 +135,26 @@ public class MBeanBrowserTest {
         assertEquals(null, on(() -> find(sets, "hpjmeter.gone")));
     }
 
+    @Test
+    public void aValueChangedInTheJvmShowsInTheSummaryAfterTheNextRead() throws Exception {
+        MainWindow window = on(() -> OpenAction.open(new Source(String.valueOf(ProcessHandle.current().pid()), ""), 0));
+        JTable summary = await(() -> {
+            JTabbedPane lower = all(window.getFrame(), JTabbedPane.class).get(1);
+            JTable table = (JTable) ((JScrollPane) lower.getComponentAt(0)).getViewport().getView();
+            return String.valueOf(table.getValueAt(7, 1)).matches("[\\d,.]+") ? table : null;
+        });
+        Thread thread = new Thread(() -> { });
+        thread.start();
+        thread.join();
+        long started = ManagementFactory.getThreadMXBean().getTotalStartedThreadCount();
+        new ScheduleTask(MainWindow.getOwner(window)).run();
+        assertTrue(await(() -> Long.parseLong(String.valueOf(summary.getValueAt(7, 1)).replaceAll("\\D", "")) >= started ? true : null));
+        on(() -> {
+            window.close(); // the other test looks for the summary window it opens
+            return null;
+        });
+    }
+
     private static JDialog dialog() {
         for (Window w : Window.getWindows()) {
             if (w instanceof JDialog && w.isShowing()) {

@@ -92,7 +92,7 @@ public class NodeView extends SampleHandler {
         list.setSelectedIndex(ids.indexOf(uid));
     }
 
-    private void showRows() {
+    public void showRows() {
         clearRows();
         if (memory != null) {
             addRows(memory);

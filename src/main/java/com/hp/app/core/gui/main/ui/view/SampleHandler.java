@@ -66,7 +66,7 @@ public class SampleHandler extends JPanel {
         }
     }
 
-    protected void clearRows() {
+    public void clearRows() {
         rows.clear();
         model.fireTableDataChanged();
     }
