@@ -19,6 +19,7 @@ final class BinaryReport extends ReportParser {
     BinaryReport(String path, String name, String title, Transport transport) {
         super(name, title, transport);
         this.file = new File(path);
+        status = "Recorded while the program ran";
     }
 
     @Override

@@ -118,9 +118,9 @@ public abstract class ReportParser extends Config
 
     private static String[] strings = {
         decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
-        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), decodeString( toXorChars( "" )),
+        decodeString( toXorChars( "" )), decodeString( toXorChars( "" )), "sun.launcher",
+        "java.lang.Shutdown", "com.sun.demo.jvmti.hprof", decodeString( toXorChars( "" )),
+        "Recorded up to the program's exit", "Recorded from the program's start", "Calls counted by hprof",
         "Apr", "Jul", "Mar",
         "Nov", "Aug", "May",
         "Jun", "Feb", "Dec",

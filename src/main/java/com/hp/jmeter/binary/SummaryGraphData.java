@@ -39,7 +39,7 @@ public final class SummaryGraphData extends ReportParser {
       decodeString(toXorChars("")), decodeString(toXorChars("")),
       decodeString(toXorChars("")), decodeString(toXorChars("")),
       decodeString(toXorChars("")), decodeString(toXorChars("")),
-      decodeString(toXorChars(""))
+      "Recorded while the program ran"
     };
 
   static
