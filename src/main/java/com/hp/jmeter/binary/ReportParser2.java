@@ -296,8 +296,8 @@ final class ReportParser2 extends LineReader {
         }
         model.values = (Node[]) types.values().toArray(new Node[types.size()]);
         model.fields = (Label[]) packages.values().toArray(new Label[packages.size()]);
-        model.primary = liveSites;
-        model.tertiary = allocatedSites;
+        model.primary = liveSites.getSiteCount() > 0 ? liveSites : null;
+        model.tertiary = allocatedSites.getSiteCount() > 0 ? allocatedSites : null;
         model.hasData = true;
         model.startTime = duration;
         model.label = clock == null ? "" : clock.toString();

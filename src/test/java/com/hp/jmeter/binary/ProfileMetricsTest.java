@@ -155,6 +155,14 @@ public class ProfileMetricsTest {
     }
 
     @Test
+    public void aTextProfileWithoutSitesEnablesNoAllocationMetric() throws Exception {
+        ReportParser noSites = read(new StringReader(TIMES.replaceAll("SITES BEGIN[\\s\\S]*SITES END\n", "")), "nosites.txt", 0);
+        assertEquals("Call Graph, Own CPU Call Graph, Method CPU, Exclusive CPU, Method Time, Exclusive Time, Net Method Time, "
+                + "Time Outside Lock Contention, Lock Contention per CPU, Exclusive Time per Call, Call Rate, "
+                + "Lock Contention per Call, CPU per Call, Threads, Thread Groups", enabled(new DirectAdapter(noSites)));
+    }
+
+    @Test
     public void inclusiveFiguresArePartitionedByExclusiveOnesAndCallers() {
         DirectAdapter all = new DirectAdapter(times);
         assertEquals("{demo.W.work=900, demo.W.run=900, demo.W.compute=600, demo.W.parse=300, demo.Main.main=100, demo.Item.<init>=0}",
