@@ -1,26 +1,20 @@
 package com.hp.app.core.ui.main.view;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.Timer;
 
 /**
- * The main window's status bar: a passing message on the left; on the right, if asked for,
+ * The main window's status bar: the latest message on the left; on the right, if asked for,
  * the product and version information and the count of open entries.
  */
 public class StatusBar extends JPanel {
-    private static final int MESSAGE_MILLIS = 10000;
-
     private final JLabel messageLabel = new JLabel(" ");
     private final JLabel infoLabel = new JLabel();
     private final JLabel countLabel = new JLabel();
-    private final Timer clearTimer;
 
     public StatusBar(boolean showInfo, boolean showCount) {
         super(new BorderLayout());
@@ -38,12 +32,6 @@ public class StatusBar extends JPanel {
             right.add(countLabel);
         }
         add(right, BorderLayout.EAST);
-        clearTimer = new Timer(MESSAGE_MILLIS, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                messageLabel.setText(" ");
-            }
-        });
-        clearTimer.setRepeats(false);
     }
 
     /** Shows the product and version information. */
@@ -58,9 +46,8 @@ public class StatusBar extends JPanel {
         countLabel.setVisible(count != null);
     }
 
-    /** Shows a message for a while. */
+    /** Shows a message until the next one. */
     public void showMessage(String message) {
         messageLabel.setText(message == null || message.length() == 0 ? " " : message);
-        clearTimer.restart();
     }
 }
