@@ -324,15 +324,14 @@ public final class StandInAgent {
         }
     }
 
-    /**
-     * The pools, eden, survivor, old (43-45), metaspace (46), code (47), class space (48), other (49):
-     * MB used (key 0) and capacity, the MB committed (key 1); live heap after GC (36).
-     */
+    /** Pools in MB: eden, survivor, old (43-45), metaspace (46), code (47), class space (48), other (49); live heap after GC (36). */
     private static void pools(Map<Integer, long[][]> parts) {
+        Map<Integer, List<long[]>> byCode = new HashMap<Integer, List<long[]>>();
         for (int code = 94; code <= 100; code++) {
-            parts.put(code, new long[][] {{0, 1}, {0, 0}});
+            byCode.put(code, new ArrayList<long[]>());
         }
         long live = 0L;
+        int key = 0;
         for (MemoryPoolMXBean pool : ManagementFactory.getMemoryPoolMXBeans()) {
             String name = pool.getName();
             int code;
@@ -343,8 +342,16 @@ public final class StandInAgent {
             } else {
                 code = name.equals("Metaspace") ? 97 : name.startsWith("Code") ? 98 : name.contains("Class") ? 99 : 100;
             }
-            parts.get(code)[1][0] += pool.getUsage().getUsed() / (1024L * 1024L);
-            parts.get(code)[1][1] += pool.getUsage().getCommitted() / (1024L * 1024L);
+            byCode.get(code).add(new long[] {key++, pool.getUsage().getUsed() / (1024L * 1024L)});
+        }
+        for (Map.Entry<Integer, List<long[]>> e : byCode.entrySet()) {
+            List<long[]> list = e.getValue();
+            long[][] values = new long[2][list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                values[0][i] = list.get(i)[0];
+                values[1][i] = list.get(i)[1];
+            }
+            parts.put(e.getKey(), values);
         }
         parts.put(87, one(live));
     }

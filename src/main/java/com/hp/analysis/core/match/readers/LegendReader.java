@@ -5,8 +5,8 @@ import com.hp.b.a.model.PageSource;
 import com.hp.profiler.analysis.metrics.data.DataSource;
 
 /**
- * Reads the memory pools, counters 43 to 49 of a page, over time: series 0 is the memory
- * used (key 0 of each counter), series 1 the capacity (key 1), each summed over the pools.
+ * Reads the memory pools over time: series 0 is the memory used in the heap pools (counters
+ * 43 to 45: eden, survivor, old), series 1 in the non-heap pools (46 to 49).
  */
 public class LegendReader extends DataSource {
 
@@ -18,8 +18,7 @@ public class LegendReader extends DataSource {
     protected long[] readSample(long time, ArrayCounter[] columns) {
         long[] row = new long[2];
         for (int c = 0; c < columns.length; c++) {
-            row[0] += valueOf(columns[c], 0);
-            row[1] += valueOf(columns[c], 1);
+            row[c < 3 ? 0 : 1] += sum(columns[c]);
         }
         return row;
     }

@@ -15,12 +15,12 @@ class SearchFactory extends BaseMatcher {
   private final static String description = com.hp.app.core.util.Strings.get("Memory Pool Usage");
   
   private final static String [] aliases = {
-    com.hp.app.core.util.Strings.get("Used"),
-    "Capacity"
+    com.hp.app.core.util.Strings.get("Heap"),
+    "Non-heap"
   };
   
   private final static String [] labels = {
-    "Memory in use in the pool", "Memory the pool can hold"
+    "MB used in the heap pools (eden, survivor, old)", "MB used in the other pools (permanent generation or metaspace, code, class space)"
   };
 
   private Mask attributeFilter = new Mask();
