@@ -556,12 +556,6 @@ public class MainFrame extends JFrame implements Refreshable {
         menu.add(checkMenu);
         this.addItem(checkMenu, RuleRegistry.stageRule);
         addToggleItem(checkMenu, RuleRegistry.sessionHandlerD);
-        this.addItem(checkMenu, RuleRegistry.sessionHandlerB);
-        this.addItem(checkMenu, RuleRegistry.sessionHandlerC);
-        this.addItem(checkMenu, RuleRegistry.sessionHandlerE);
-        this.addItem(checkMenu, RuleRegistry.indexMatcher);
-        this.addItem(checkMenu, RuleRegistry.rangeMatcher);
-        this.addItem(checkMenu, RuleRegistry.compareFactory);
         menu.add(metadataMenu);
         this.addItem(metadataMenu, RuleRegistry.primaryRule);
         this.addItem(metadataMenu, RuleRegistry.dualCounterRule);
@@ -571,7 +565,6 @@ public class MainFrame extends JFrame implements Refreshable {
         this.addItem(metadataMenu, RuleRegistry.tableMatcher);
         this.addItem(metadataMenu, RuleRegistry.entryFactory);
         this.addItem(metadataMenu, RuleRegistry.searchFactory);
-        this.addItem(metadataMenu, RuleRegistry.maskRule);
         metadataMenu.addSeparator();
         this.addItem(metadataMenu, RuleRegistry.paramRule43);
         this.addItem(metadataMenu, RuleRegistry.paramRule44);
@@ -580,7 +573,6 @@ public class MainFrame extends JFrame implements Refreshable {
         menu.add(textMenu);
         this.addItem(textMenu, RuleRegistry.bindFactory);
         this.addItem(textMenu, RuleRegistry.limitSelectorRule);
-        this.addItem(textMenu, RuleRegistry.paramRule18);
         menu.add(navMenu);
         this.addItem(navMenu, RuleRegistry.flagSelectorRule);
         this.addItem(navMenu, RuleRegistry.sessionHandlerA);

@@ -87,7 +87,7 @@ public class LiveSessionTest {
     /** A metric turned off leaves its Tools item off for the next agent; the package filters reach it. */
     @Test
     public void theSessionPreferencesApplyToTheNextAgent() throws Exception {
-        Environment.setEnabled("Live Threads", false);
+        Environment.setEnabled("Thread Histogram", false);
         Environment.setString("agent.filters", "JDK:java;javax;sun;com.sun;jdk|Tests:org");
         try {
             final StandInAgent agent = StandInAgent.connect("localhost", port, "s3cret");
@@ -97,7 +97,7 @@ public class LiveSessionTest {
                 }
             });
             Frame window = open(session, "Java Method HotSpots");
-            assertTrue(!menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), "Live Threads").isEnabled());
+            assertTrue(!menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), "Thread Histogram").isEnabled());
             final JTable table = find(window, JTable.class);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
@@ -112,7 +112,7 @@ public class LiveSessionTest {
             DocumentManager.close(session);
             agent.close();
         } finally {
-            Environment.setEnabled("Live Threads", true);
+            Environment.setEnabled("Thread Histogram", true);
             Environment.setString("agent.filters", "");
         }
     }
