@@ -31,7 +31,7 @@ public class LanguageModelListener implements ListDataListener {
         Locale.setDefault(locale);
         JComponent.setDefaultLocale(locale);
         frame.setLocale(locale);
-        MainFrame.getBottomPanel().loadPage(HelpPages.START);
+        MainFrame.getBottomPanel().loadPage(MainFrame.stringTable[58]);
         MainFrame.getStatusBar().showMessage("Language: " + selected);
     }
 

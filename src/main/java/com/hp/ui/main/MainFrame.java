@@ -80,7 +80,7 @@ public class MainFrame extends JFrame implements Refreshable {
     private static JComboBox languageCombo;
     private TransferHandler transferHandler = new MainTransferHandler(this);
     public static int flag;
-    private static String[] stringTable = new String[]{
+    static String[] stringTable = new String[]{
         "Allocations",
         "Code/CPU",
         "Threads/Locks",
