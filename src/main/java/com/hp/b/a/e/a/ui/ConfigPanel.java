@@ -849,48 +849,216 @@ public class ConfigPanel implements CellEditorListener
 	private boolean contentLoaded;
 
 	// Accessors of the listeners and tasks
-	static JComboBox getSampleCombo(ConfigPanel x) { return x.setCombo; }
-	static JComboBox getSampleComboBox(ConfigPanel x) { return x.sampleCombo; }
-	static JTabbedPane getMainTabs(ConfigPanel x) { return x.tabs; }
-	static JTabbedPane getTabs(ConfigPanel x) { return x.lowerTabs; }
-	static JPanel getLowerTabs(ConfigPanel x) { return x.bottomPanel; }
-	static JComponent getLowerPanel(ConfigPanel x) { x.bottomPanel.revalidate(); return x.buildLowerTabs(); }
-	static JPanel getCardPanel(ConfigPanel x) { return x.cardPanel; }
-	static CardLayout getCardLayout(ConfigPanel x) { return x.cardLayout; }
-	static List getItems(ConfigPanel x) { return x.items; }
-	static MainWindow getHost(ConfigPanel x) { return x.host; }
-	static ConfigPanel getSelf(ConfigPanel x) { return x.self; }
-	static Parser getTabHandler(ConfigPanel x) { return x.source; }
-	static Table getItemSource(ConfigPanel x) { return x.selectedNode; }
-	static Table getRootTable(ConfigPanel x) { return x.pendingNode; }
-	static ItemHandler getItemHandler(ConfigPanel x) { return x.itemHandler; }
-	static String getFirstTabName() { return firstTabName; }
-	static String getRootNodeName() { return rootNodeName; }
-	static JComponent getFirstTabComponent(ConfigPanel x) { return x.firstTab; }
-	static JComponent getSecondTabComponent(ConfigPanel x) { return x.secondTab; }
-	static JComponent getThirdTabComponent(ConfigPanel x) { return x.thirdTab; }
-	static JComponent getFourthTabComponent(ConfigPanel x) { return x.fourthTab; }
-	static TableController getFirstTabHandler(ConfigPanel x) { return x.topController; }
-	static TableController getSecondTabHandler(ConfigPanel x) { return x.middleController; }
-	static TableController getThirdTabHandler(ConfigPanel x) { return x.bottomController; }
-	static TableController getFourthTabHandler(ConfigPanel x) { return x.detailController; }
-	static boolean isFirstTabReady(ConfigPanel x) { return x.editingActive; }
-	static void setEditingActive(ConfigPanel x, boolean b) { x.editingActive = b; }
-	static boolean isContentLoaded(ConfigPanel x) { return x.contentLoaded; }
-	static void setReadyFlag(ConfigPanel x, boolean b) { x.contentLoaded = b; }
-	static Node getSelectedItem(ConfigPanel x) { return x.selectedItem; }
-	static void setSelectedItem(ConfigPanel x, Node item) { x.selectedItem = item; }
-	static void setSelectedNode(ConfigPanel x, Table node) { x.selectedNode = node; }
-	static void selectTableStatic(ConfigPanel x, Table node) { x.pendingNode = node; }
-	static void selectItemStatic(ConfigPanel x, Node item) { x.switchTabLater(item); }
-	static void removeItemStatic(ConfigPanel x, Node item) { x.updateLater(item); }
-	static void refreshTabsStatic(ConfigPanel x) { x.refreshTabs(); }
-	static void startTimer(ConfigPanel x) { x.scheduleTimer(); }
-	static void setReport(ConfigPanel x, Report r) { x.treeHandler = r; }
-	static void setDetailsPanel(ConfigPanel x, SetHandler h) { x.setHandler = h; }
-	static void setHistoryPanel(ConfigPanel x, SampleHandler h) { x.sampleHandler = h; }
-	static void setFlags(ConfigPanel x, NodeView h) { x.nodeHandler = h; }
-	static void setStatusPanel(ConfigPanel x, ItemHandler h) { x.itemHandler = h; }
+	static JComboBox getSampleCombo(ConfigPanel x)
+	{
+		return x.setCombo;
+	}
+
+	static JComboBox getSampleComboBox(ConfigPanel x)
+	{
+		return x.sampleCombo;
+	}
+
+	static JTabbedPane getMainTabs(ConfigPanel x)
+	{
+		return x.tabs;
+	}
+
+	static JTabbedPane getTabs(ConfigPanel x)
+	{
+		return x.lowerTabs;
+	}
+
+	static JPanel getLowerTabs(ConfigPanel x)
+	{
+		return x.bottomPanel;
+	}
+
+	static JComponent getLowerPanel(ConfigPanel x)
+	{
+		x.bottomPanel.revalidate();
+		return x.buildLowerTabs();
+	}
+
+	static JPanel getCardPanel(ConfigPanel x)
+	{
+		return x.cardPanel;
+	}
+
+	static CardLayout getCardLayout(ConfigPanel x)
+	{
+		return x.cardLayout;
+	}
+
+	static List getItems(ConfigPanel x)
+	{
+		return x.items;
+	}
+
+	static MainWindow getHost(ConfigPanel x)
+	{
+		return x.host;
+	}
+
+	static ConfigPanel getSelf(ConfigPanel x)
+	{
+		return x.self;
+	}
+
+	static Parser getTabHandler(ConfigPanel x)
+	{
+		return x.source;
+	}
+
+	static Table getItemSource(ConfigPanel x)
+	{
+		return x.selectedNode;
+	}
+
+	static Table getRootTable(ConfigPanel x)
+	{
+		return x.pendingNode;
+	}
+
+	static ItemHandler getItemHandler(ConfigPanel x)
+	{
+		return x.itemHandler;
+	}
+
+	static String getFirstTabName()
+	{
+		return firstTabName;
+	}
+
+	static String getRootNodeName()
+	{
+		return rootNodeName;
+	}
+
+	static JComponent getFirstTabComponent(ConfigPanel x)
+	{
+		return x.firstTab;
+	}
+
+	static JComponent getSecondTabComponent(ConfigPanel x)
+	{
+		return x.secondTab;
+	}
+
+	static JComponent getThirdTabComponent(ConfigPanel x)
+	{
+		return x.thirdTab;
+	}
+
+	static JComponent getFourthTabComponent(ConfigPanel x)
+	{
+		return x.fourthTab;
+	}
+
+	static TableController getFirstTabHandler(ConfigPanel x)
+	{
+		return x.topController;
+	}
+
+	static TableController getSecondTabHandler(ConfigPanel x)
+	{
+		return x.middleController;
+	}
+
+	static TableController getThirdTabHandler(ConfigPanel x)
+	{
+		return x.bottomController;
+	}
+
+	static TableController getFourthTabHandler(ConfigPanel x)
+	{
+		return x.detailController;
+	}
+
+	static boolean isFirstTabReady(ConfigPanel x)
+	{
+		return x.editingActive;
+	}
+
+	static void setEditingActive(ConfigPanel x, boolean b)
+	{
+		x.editingActive = b;
+	}
+
+	static boolean isContentLoaded(ConfigPanel x)
+	{
+		return x.contentLoaded;
+	}
+
+	static void setReadyFlag(ConfigPanel x, boolean b)
+	{
+		x.contentLoaded = b;
+	}
+
+	static Node getSelectedItem(ConfigPanel x)
+	{
+		return x.selectedItem;
+	}
+
+	static void setSelectedItem(ConfigPanel x, Node item)
+	{
+		x.selectedItem = item;
+	}
+
+	static void setSelectedNode(ConfigPanel x, Table node)
+	{
+		x.selectedNode = node;
+	}
+
+	static void selectTableStatic(ConfigPanel x, Table node)
+	{
+		x.pendingNode = node;
+	}
+
+	static void selectItemStatic(ConfigPanel x, Node item)
+	{
+		x.switchTabLater(item);
+	}
+
+	static void removeItemStatic(ConfigPanel x, Node item)
+	{
+		x.updateLater(item);
+	}
+
+	static void refreshTabsStatic(ConfigPanel x)
+	{
+		x.refreshTabs();
+	}
+
+	static void startTimer(ConfigPanel x)
+	{
+		x.scheduleTimer();
+	}
+
+	static void setReport(ConfigPanel x, Report r)
+	{
+		x.treeHandler = r;
+	}
+
+	static void setDetailsPanel(ConfigPanel x, SetHandler h)
+	{
+		x.setHandler = h;
+	}
+
+	static void setHistoryPanel(ConfigPanel x, SampleHandler h)
+	{
+		x.sampleHandler = h;
+	}
+
+	static void setFlags(ConfigPanel x, NodeView h)
+	{
+		x.nodeHandler = h;
+	}
+
+	static void setStatusPanel(ConfigPanel x, ItemHandler h)
+	{
+		x.itemHandler = h;
+	}
 
 	// First step of decoding a stored string: single characters get an extra XOR
 	private static char[] toChars(String s)
