@@ -3,8 +3,6 @@ package com.hp.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.hp.jmeter.Console;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -12,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -35,11 +32,7 @@ public class GcChartTest {
 
     @BeforeClass
     public static void startMainWindow() throws Exception {
-        Locale.setDefault(Locale.US);
-        File settings = File.createTempFile("hpjmeter", ".properties");
-        settings.deleteOnExit();
-        System.setProperty("hpjmeter.settings", settings.getPath());
-        Console.main(new String[0]);
+        GcLogTest.startMainWindow();
     }
 
     @Test

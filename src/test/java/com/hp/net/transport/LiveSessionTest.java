@@ -2,6 +2,7 @@ package com.hp.net.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.document.SessionDocument;
@@ -12,7 +13,6 @@ import com.hp.net.LogFactory;
 import com.hp.ui.main.MainFrame;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
@@ -213,20 +213,5 @@ public class LiveSessionTest {
                 return null;
             }
         });
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.model.Document;
 import com.hp.app.core.ui.main.view.EngineView;
@@ -331,21 +332,6 @@ public class DocumentManagerTest {
                     : child instanceof Container ? button((Container) child, text) : null;
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -143,7 +143,7 @@ public class RangePanelTest {
         });
     }
 
-    static <T extends Component> T find(Container root, Class<T> type) {
+    public static <T extends Component> T find(Container root, Class<T> type) {
         for (Component child : root.getComponents()) {
             if (type.isInstance(child)) {
                 return type.cast(child);
