@@ -36,7 +36,13 @@ public class Band {
 
     /** A group is active where its threads used CPU in the profile. */
     public boolean isActive() {
-        return graph != null && graph.getTotal() > 0L;
+        Element[] threads = owner.getRules();
+        for (int i = 0; threads != null && i < threads.length; i++) {
+            if (threads[i].getBand() == this && threads[i].getValue() > 0L) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** When the first of the group's threads started. */

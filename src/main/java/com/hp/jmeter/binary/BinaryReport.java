@@ -38,6 +38,13 @@ final class BinaryReport extends ReportParser {
                     monitor.error(file.getPath() + ": " + (e.getDetail() != null ? e.getDetail() : "error " + e.getCode()));
                     return false;
                 }
+                // the samples are on the call edges: the graphs work out their figures from them
+                if (getReport() != null) {
+                    getReport().sumEdges();
+                }
+                for (int i = 0; getRules() != null && i < getRules().length; i++) {
+                    getRules()[i].getGraph().sumEdges();
+                }
                 finish(BinaryReport.this);
                 return true;
             }

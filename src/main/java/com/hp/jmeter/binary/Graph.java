@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * A call graph: one TimingStats2 per method and one MeterPair per caller-callee edge, in
- * the order they were first met. The whole profile has one, and each thread and thread group
- * has its own. Its flags say which figures it holds (the metrics test them to know whether
+ * the order they were first met. The whole profile has one (a binary one only when its stack
+ * traces name no thread), each thread its own, and in a text profile each thread group its
+ * own. Its flags say which figures it holds (the metrics test them to know whether
  * they apply); it knows the profile it belongs to.
  * <p>The figures of a method: A objects allocated in it and its callees, B/C CPU (samples or milliseconds,
  * inclusive/exclusive), D/E profiler overhead, F/G time in milliseconds, H/I monitor contention
@@ -93,7 +94,7 @@ public class Graph {
         }
         for (int i = 1; i < frames.length; i++) {
             MeterPair edge = getEdge(frames[i], frames[i - 1]);
-            edge.add(0, cpu);
+            edge.flag += cpu;
             edge.add(3, millis);
         }
         getNode(frames[0]).addCount(count);
@@ -181,6 +182,31 @@ public class Graph {
 
     public synchronized MeterPair[] getMeterPairs() {
         return (MeterPair[]) edges.values().toArray(new MeterPair[edges.size()]);
+    }
+
+    /**
+     * Works out the figures of a graph whose CPU samples were put on its edges (a binary
+     * profile's: MeterPair.flag along the stack, MeterPair.addSelf on the innermost edge): a
+     * method's own CPU is what its callers' edges saw it run itself, its CPU that and what its
+     * callees' edges saw (TimingStats2.flushChildren); the total is all the samples. With
+     * samples it holds CPU per method and per edge; no time, counts or allocations.
+     */
+    public synchronized void sumEdges() {
+        MeterPair[] pairs = getMeterPairs();
+        for (int i = 0; i < pairs.length; i++) {
+            pairs[i].getTo().addToValueE(pairs[i].getSecond());
+        }
+        long sum = 0L;
+        for (Iterator it = nodes.values().iterator(); it.hasNext();) {
+            TimingStats2 node = (TimingStats2) it.next();
+            node.shiftValues();
+            node.flushChildren();
+            sum += node.getValueB();
+        }
+        total = sum;
+        if (sum > 0L) {
+            addFlags(CPU | CALLER_CPU | STACKS);
+        }
     }
 
     /** Works out the exclusive values of every node from its edges (TimingStats2.aggregateAll). */

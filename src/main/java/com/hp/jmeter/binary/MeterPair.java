@@ -2,13 +2,15 @@ package com.hp.jmeter.binary;
 
 /**
  * A call edge of a call graph: the caller's and the callee's TimingStats2 and ten values
- * measured on the edge (slot 0 = first ... slot 9 = tenth; the first is the time spent in
- * the callee when called from the caller), in the narrowest Counters that hold them.
+ * measured on the edge (the first is the CPU spent in the callee when called from the caller;
+ * slot 1 = second ... slot 9 = tenth, in the narrowest Counters that hold them).
  */
 public final class MeterPair {
     private final TimingStats2 from;
     private final TimingStats2 to;
     private Counters values = new UnsignedShortFields();
+    /** The first value: the CPU (samples or milliseconds) of the callee when called from the caller. */
+    public long flag;
 
     public MeterPair(TimingStats2 from, TimingStats2 to) {
         this.from = from;
@@ -23,7 +25,7 @@ public final class MeterPair {
         return to;
     }
 
-    /** Adds an amount to the value in the given slot (0 to 9). */
+    /** Adds an amount to the value in the given slot (1 to 9). */
     public void add(int slot, long amount) {
         values = values.add(slot, amount);
     }
@@ -34,7 +36,7 @@ public final class MeterPair {
     }
 
     public long getFirst() {
-        return values.getSlot0();
+        return flag;
     }
 
     public long getSecond() {

@@ -63,8 +63,6 @@ public class RecordParser {
    private final Map functions;
    private final Map groups;
    private final Collection pendingRefs;
-   /** The allocation sites with a stack trace: {trace, objects allocated}. */
-   private final Collection pendingSites = new LinkedList();
    private RecordHashTable tree;
    private final NamedValueList pool;
    private int localCount;
@@ -453,10 +451,6 @@ public class RecordParser {
                sources = SegmentPlan.getSources(group);
                rootOwner = sources[0];
             }
-         }
-
-         if(group != null && SegmentPlan.getSources(group).length > 0 && rootCount > 0) {
-            this.pendingSites.add(new Object[] { group, Long.valueOf(rootCount) });
          }
 
          Metric globalStats = rootElement == null?this.rootTable:rootElement.getLiveStats();
@@ -969,94 +963,99 @@ public class RecordParser {
       LOG.finer(Strings.get(strings[14], new Object[]{Integer.valueOf(this.rootRecordCount), Integer.valueOf(this.classCount), Integer.valueOf(this.instanceCount), Integer.valueOf(this.objectArrayCount + this.primitiveArrayCount)}));
    }
 
-   /**
-    * The call graphs of the CPU samples and the allocation sites: the whole file's, each
-    * thread's and each thread group's; null when the file has neither.
-    */
+   private void linkEdges(Graph graph, Element rootNode) {
+      Iterator planIterator;
+      for(planIterator = this.functions.values().iterator(); planIterator.hasNext(); ((MethodKey)planIterator.next()).holder = null) {
+         ;
+      }
+
+      HashMap edgeCache = new HashMap();
+      planIterator = this.groups.values().iterator();
+
+      while(planIterator.hasNext()) {
+         SegmentPlan plan = (SegmentPlan)planIterator.next();
+         if(SegmentPlan.getTree(plan) != rootNode) {
+            continue;
+         }
+
+         MethodKey[] sources = SegmentPlan.getSources(plan);
+
+         for(int i = sources.length - 1; i > 0; --i) {
+            String edgeKey = sources[i].getKey() + sources[i - 1].getKey();
+            MeterPair edge = (MeterPair)edgeCache.get(edgeKey);
+            if(edge == null) {
+               edge = graph.getEdge(sources[i], sources[i - 1]);
+               edgeCache.put(edgeKey, edge);
+            }
+
+            SegmentPlan.getMeters(plan)[i - 1] = edge;
+         }
+      }
+   }
+
    private Graph buildHintTable() throws CodedException {
       this.setStatus(Strings.get(strings[24]));
-      Iterator nodeIterator = this.objects.values().iterator();
-      while(nodeIterator.hasNext()) {
-         Element rotateNode = (Element)nodeIterator.next();
-         rotateNode.setGraph(new Graph(0));
-         if(rotateNode.getBand().getGraph() == null) {
-            rotateNode.getBand().setGraph(new Graph(0));
+      boolean isRootTree = true;
+
+      Iterator planIterator = this.groups.values().iterator();
+      while(planIterator.hasNext()) {
+         SegmentPlan plan = (SegmentPlan)planIterator.next();
+         if(SegmentPlan.getTree(plan) != null) {
+            isRootTree = false;
+            break;
          }
       }
 
-      Graph graph = new Graph(0);
-      int totalWeight = 0;
-      Iterator refIterator = this.pendingRefs.iterator();
-      while(refIterator.hasNext()) {
-         totalWeight += IntPair.getFirst((IntPair)refIterator.next());
+      Iterator nodeIterator = this.objects.values().iterator();
+      while(nodeIterator.hasNext()) {
+         Element rotateNode = (Element)nodeIterator.next();
+         Graph nodeGraph = new Graph(8389132);
+         rotateNode.setGraph(nodeGraph);
+         this.linkEdges(nodeGraph, rotateNode);
       }
 
-      float referenceCost = totalWeight == 0 ? 0.0F : (float)(this.endTime - this.startTime) / (float)totalWeight;
+      Graph graph = new Graph(8389132);
+      if(isRootTree) {
+         this.linkEdges(graph, null);
+      }
+
+      int totalWeight = 0;
+      Iterator refIterator = this.pendingRefs.iterator();
+
+      while(refIterator.hasNext()) {
+         IntPair ref = (IntPair)refIterator.next();
+         totalWeight += IntPair.getFirst(ref);
+         SegmentPlan plan = (SegmentPlan)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
+         if(plan == null) {
+            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
+         }
+
+         MeterPair[] meters = SegmentPlan.getMeters(plan);
+         if(meters != null && meters.length > 0) {
+            meters[0].addSelf(IntPair.getFirst(ref));
+
+            for(int i = 0; i < meters.length; ++i) {
+               meters[i].flag += IntPair.getFirst(ref);
+            }
+         }
+      }
+
+      this.pendingRefs.clear();
+      float referenceCost = (float)(this.endTime - this.startTime) / (float)totalWeight;
       if(referenceCost < 0.1F && referenceCost > 0.0F) {
          referenceCost = 0.1F;
       } else if(referenceCost > 5000.0F) {
          referenceCost = 5000.0F;
       }
 
-      refIterator = this.pendingRefs.iterator();
-      while(refIterator.hasNext()) {
-         IntPair ref = (IntPair)refIterator.next();
-         SegmentPlan plan = (SegmentPlan)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
-         if(plan == null) {
-            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
-         }
-
-         MethodKey[] sources = SegmentPlan.getSources(plan);
-         long samples = IntPair.getFirst(ref);
-         Element thread = SegmentPlan.getTree(plan);
-         Graph[] graphs = { graph, thread == null ? null : thread.getGraph(), thread == null ? null : thread.getBand().getGraph() };
-         for(int i = 0; sources.length > 0 && i < graphs.length; ++i) {
-            if(graphs[i] != null) {
-               graphs[i].addTrace(Graph.SAMPLED, sources, samples, (long)(samples * referenceCost + 0.5F), samples);
-            }
-         }
-      }
-
-      Iterator siteIterator = this.pendingSites.iterator();
-      while(siteIterator.hasNext()) {
-         Object[] site = (Object[])siteIterator.next();
-         SegmentPlan plan = (SegmentPlan)site[0];
-         Element thread = SegmentPlan.getTree(plan);
-         Graph[] graphs = { graph, thread == null ? null : thread.getGraph(), thread == null ? null : thread.getBand().getGraph() };
-         for(int i = 0; i < graphs.length; ++i) {
-            if(graphs[i] != null) {
-               graphs[i].addAllocation(SegmentPlan.getSources(plan), ((Long)site[1]).longValue());
-            }
-         }
-      }
-
-      this.pendingRefs.clear();
-      this.pendingSites.clear();
       nodeIterator = this.objects.values().iterator();
 
       while(nodeIterator.hasNext()) {
-         Element thread = (Element)nodeIterator.next();
-         thread.getGraph().setSampleInterval(referenceCost);
-         thread.getGraph().aggregate();
-         thread.getBand().getGraph().setSampleInterval(referenceCost);
-         // a thread without sites has no tables of them
-         if(thread.getLiveStats().getSiteCount() == 0) {
-            thread.setLiveStats(null);
-            thread.setAllocatedStats(null);
-         }
-      }
-
-      Iterator bandIterator = this.symbols.values().iterator();
-      while(bandIterator.hasNext()) {
-         Graph bandGraph = ((Band)bandIterator.next()).getGraph();
-         if(bandGraph != null) {
-            bandGraph.aggregate();
-         }
+         ((Element)nodeIterator.next()).getGraph().setSampleInterval(referenceCost);
       }
 
       graph.setSampleInterval(referenceCost);
-      graph.aggregate();
-      return graph.getNodes().length > 0 ? graph : null;
+      return isRootTree?graph:null;
    }
 
    private NodeGraph buildResult() throws CodedException {
