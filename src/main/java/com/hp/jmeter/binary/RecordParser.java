@@ -981,7 +981,7 @@ public class RecordParser {
          MethodKey[] sources = SegmentPlan.getSources(plan);
 
          for(int i = sources.length - 1; i > 0; --i) {
-            String edgeKey = sources[i].getKey() + sources[i - 1].getKey();
+            String edgeKey = sources[i].getSignature() + sources[i - 1].getSignature();
             MeterPair edge = (MeterPair)edgeCache.get(edgeKey);
             if(edge == null) {
                edge = graph.getEdge(sources[i], sources[i - 1]);

@@ -77,12 +77,6 @@ public final class MethodKey
         return signature;
     }
 
-    /** The key of the method among others (its signature). */
-    public java.lang.String getKey()
-    {
-        return signature;
-    }
-
     public java.lang.String getName()
     {
         return name;
