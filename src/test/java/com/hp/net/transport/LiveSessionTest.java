@@ -2,6 +2,7 @@ package com.hp.net.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.document.SessionDocument;
@@ -12,7 +13,6 @@ import com.hp.net.LogFactory;
 import com.hp.ui.main.MainFrame;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
@@ -87,7 +87,7 @@ public class LiveSessionTest {
     /** A metric turned off leaves its Tools item off for the next agent; the package filters reach it. */
     @Test
     public void theSessionPreferencesApplyToTheNextAgent() throws Exception {
-        Environment.setEnabled("Live Threads", false);
+        Environment.setEnabled("Thread Histogram", false);
         Environment.setString("agent.filters", "JDK:java;javax;sun;com.sun;jdk|Tests:org");
         try {
             final StandInAgent agent = StandInAgent.connect("localhost", port, "s3cret");
@@ -97,7 +97,7 @@ public class LiveSessionTest {
                 }
             });
             Frame window = open(session, "Java Method HotSpots");
-            assertTrue(!menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), "Live Threads").isEnabled());
+            assertTrue(!menuItem(MainFrame.getInstance().getJMenuBar().getMenu(2), "Thread Histogram").isEnabled());
             final JTable table = find(window, JTable.class);
             waitFor(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
@@ -112,7 +112,7 @@ public class LiveSessionTest {
             DocumentManager.close(session);
             agent.close();
         } finally {
-            Environment.setEnabled("Live Threads", true);
+            Environment.setEnabled("Thread Histogram", true);
             Environment.setString("agent.filters", "");
         }
     }
@@ -213,20 +213,5 @@ public class LiveSessionTest {
                 return null;
             }
         });
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
