@@ -60,4 +60,34 @@ public class Placement extends Node {
     public String toString() {
         return className;
     }
+
+    /** Where the class object lies in the heap: from its id (its address) over its bytes. */
+    public Range getRange() {
+        return new Range(getId(), getSize());
+    }
+
+    /** Its position among the objects of the dump (-1 until the graph is made). */
+    public int getPosition() {
+        return index;
+    }
+
+    /** A stretch of addresses. */
+    public static final class Range {
+        private final long start;
+        private final long length;
+
+        Range(long start, long length) {
+            this.start = start;
+            this.length = length;
+        }
+
+        public long getStart() {
+            return start;
+        }
+
+        /** The last address of the stretch, or the first one after it. */
+        public long getEnd(boolean inclusive) {
+            return inclusive ? start + length - 1 : start + length;
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.hp.report.table;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Placement;
 
 import java.awt.event.ActionEvent;
@@ -14,7 +14,7 @@ final class ExpandAction extends AbstractAction
 
 	public ExpandAction(ReportTable owner, boolean enabled)
 	{
-		super(Strings.decode(strings[0]));
+		super(Strings.get(strings[0]));
 		this.owner = owner;
 		this.enabled = enabled;
 	}

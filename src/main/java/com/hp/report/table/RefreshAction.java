@@ -1,6 +1,6 @@
 package com.hp.report.table;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Placement;
 
 import java.awt.event.ActionEvent;
@@ -11,7 +11,7 @@ final class RefreshAction extends AbstractAction {
 	final ReportTable owner;
 
 	public RefreshAction(ReportTable owner) {
-		super(Strings.decode(strings[0]));
+		super(Strings.get(strings[0]));
 		this.owner = owner;
 	}
 

@@ -103,24 +103,24 @@ final class ResultTableModel extends AbstractTableModel {
                     if (details != 0) {
                         switch (column) {
                             case 0:
-                                return Strings.text(strings[3]);
+                                return Strings.get(strings[3]);
                             case 1:
-                                return Strings.text(strings[0]);
+                                return Strings.get(strings[0]);
                             case 2:
                                 return ReportData.getResults(this.source).getValueName();
                             default:
-                                return Strings.format(strings[1], new Object[]{Integer.valueOf(column)});
+                                return Strings.get(strings[1], new Object[]{Integer.valueOf(column)});
                         }
                     }
                     details = column;
                 }
                 switch (details) {
                     case 0:
-                        return Strings.text(strings[3]);
+                        return Strings.get(strings[3]);
                     case 1:
                         return ReportData.getResults(this.source).getValueName();
                     default:
-                        return Strings.format(strings[1], new Object[]{Integer.valueOf(column)});
+                        return Strings.get(strings[1], new Object[]{Integer.valueOf(column)});
                 }
             }
             state = ReportData.getResults(this.source).hasDetails() ? 1 : 0;
@@ -129,28 +129,28 @@ final class ResultTableModel extends AbstractTableModel {
             if (state != 0) {
                 switch (column) {
                     case 0:
-                        return Strings.text(strings[2]);
+                        return Strings.get(strings[2]);
                     case 1:
-                        return Strings.text(strings[3]);
+                        return Strings.get(strings[3]);
                     case 2:
-                        return Strings.text(strings[0]);
+                        return Strings.get(strings[0]);
                     case 3:
                         return ReportData.getResults(this.source).getValueName();
                     default:
-                        return Strings.format(strings[1], new Object[]{Integer.valueOf(column)});
+                        return Strings.get(strings[1], new Object[]{Integer.valueOf(column)});
                 }
             }
             state = column;
         }
         switch (state) {
             case 0:
-                return Strings.text(strings[2]);
+                return Strings.get(strings[2]);
             case 1:
-                return Strings.text(strings[3]);
+                return Strings.get(strings[3]);
             case 2:
                 return ReportData.getResults(this.source).getValueName();
             default:
-                return Strings.format(strings[1], new Object[]{Integer.valueOf(column)});
+                return Strings.get(strings[1], new Object[]{Integer.valueOf(column)});
         }
     }
 

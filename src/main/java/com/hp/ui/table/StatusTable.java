@@ -1,7 +1,7 @@
 package com.hp.ui.table;
 
 import com.hp.b.a.e.a.ui2.BaseTableModel;
-import com.hp.core.app.util.Strings;
+import com.hp.app.core.util.Strings;
 
 import javax.swing.JTable;
 
@@ -16,31 +16,31 @@ public class StatusTable {
         final boolean enabled = Flags.enabled;
         this.rows = new Object[18][2];
         this.table = t;
-        this.rows[0][0] = Strings.resolve(StatusTable.keys[8]);
-        this.rows[1][0] = Strings.resolve(StatusTable.keys[14]);
-        this.rows[2][0] = Strings.resolve(StatusTable.keys[10]);
-        this.rows[3][0] = Strings.resolve(StatusTable.keys[17]);
-        this.rows[4][0] = Strings.resolve(StatusTable.keys[13]);
-        this.rows[5][0] = Strings.resolve(StatusTable.keys[11]);
-        this.rows[6][0] = Strings.resolve(StatusTable.keys[9]);
-        this.rows[7][0] = Strings.resolve(StatusTable.keys[3]);
-        this.rows[8][0] = Strings.resolve(StatusTable.keys[2]);
-        this.rows[9][0] = Strings.resolve(StatusTable.keys[4]);
-        this.rows[10][0] = Strings.resolve(StatusTable.keys[6]);
-        this.rows[11][0] = Strings.resolve(StatusTable.keys[1]);
-        this.rows[12][0] = Strings.resolve(StatusTable.keys[7]);
-        this.rows[13][0] = Strings.resolve(StatusTable.keys[16]);
-        this.rows[14][0] = Strings.resolve(StatusTable.keys[5]);
-        this.rows[15][0] = Strings.resolve(StatusTable.keys[15]);
-        this.rows[16][0] = Strings.resolve(StatusTable.keys[12]);
-        this.rows[17][0] = Strings.resolve(StatusTable.keys[0]);
+        this.rows[0][0] = Strings.get(StatusTable.keys[8]);
+        this.rows[1][0] = Strings.get(StatusTable.keys[14]);
+        this.rows[2][0] = Strings.get(StatusTable.keys[10]);
+        this.rows[3][0] = Strings.get(StatusTable.keys[17]);
+        this.rows[4][0] = Strings.get(StatusTable.keys[13]);
+        this.rows[5][0] = Strings.get(StatusTable.keys[11]);
+        this.rows[6][0] = Strings.get(StatusTable.keys[9]);
+        this.rows[7][0] = Strings.get(StatusTable.keys[3]);
+        this.rows[8][0] = Strings.get(StatusTable.keys[2]);
+        this.rows[9][0] = Strings.get(StatusTable.keys[4]);
+        this.rows[10][0] = Strings.get(StatusTable.keys[6]);
+        this.rows[11][0] = Strings.get(StatusTable.keys[1]);
+        this.rows[12][0] = Strings.get(StatusTable.keys[7]);
+        this.rows[13][0] = Strings.get(StatusTable.keys[16]);
+        this.rows[14][0] = Strings.get(StatusTable.keys[5]);
+        this.rows[15][0] = Strings.get(StatusTable.keys[15]);
+        this.rows[16][0] = Strings.get(StatusTable.keys[12]);
+        this.rows[17][0] = Strings.get(StatusTable.keys[0]);
         for (int i = 0; i < 18; ++i) {
-            this.rows[i][1] = Strings.resolve(StatusTable.keys[18]);
+            this.rows[i][1] = Strings.get(StatusTable.keys[18]);
             if (enabled) {
                 return;
             }
             if (enabled) {
-                Strings.count++;
+                Strings.counter++;
                 break;
             }
         }
@@ -108,7 +108,7 @@ public class StatusTable {
     }
 
     static {
-        keys = new String[] { decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")), decodeChars(xorChars("")) };
-        headers = new String[] { Strings.resolve(decodeChars(xorChars(""))), Strings.resolve(decodeChars(xorChars(""))) };
+        keys = new String[] { "Uptime", "Classes loaded", "Operating system", "Threads started", "Processors", "Java VM", "System load average", "Classes loaded since start", "Heap used (bytes)", "Peak live threads", "Heap maximum (bytes)", "Daemon threads", "VM version", "Live threads", "Heap committed (bytes)", "VM vendor", "Classes unloaded", "Non-heap used (bytes)", "-" };
+        headers = new String[] { Strings.get("Figure"), Strings.get("Value") };
     }
 }

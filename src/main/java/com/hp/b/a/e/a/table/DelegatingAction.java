@@ -25,11 +25,11 @@ final class DelegatingAction extends AbstractAction {
      * @param chartPanel an owner of this action
      */
     DelegatingAction(ChartPanel2 chartPanel) {
-        super(com.hp.monitor.core.util.Strings.get(keys[1]));
+        super(com.hp.app.core.util.Strings.get(keys[1]));
         
         owner = chartPanel;
         
-        putValue(keys[2], com.hp.monitor.core.util.Strings.get(
+        putValue(keys[2], com.hp.app.core.util.Strings.get(
                 keys[1]));
         putValue(keys[0], new Integer(KeyEvent.VK_C));
     }
