@@ -53,7 +53,7 @@ final class ExpandAction extends AbstractAction
     {
         char chars[] = text.toCharArray();
         int offset = 0;
-        do
+        while (offset < chars.length)
         {
             chars[offset]^=(
                 (offset%5)==0?66:
@@ -63,7 +63,6 @@ final class ExpandAction extends AbstractAction
             );
             offset++;
         }
-        while (offset < chars.length);
         return new String(chars).intern();
     }
 }

@@ -49,7 +49,7 @@ final class RefreshAction extends AbstractAction {
     {
         char chars[] = text.toCharArray();
         int offset = 0;
-        do
+        while (offset < chars.length)
         {
             chars[offset]^=(
                 (offset%5)==0?11:
@@ -59,7 +59,6 @@ final class RefreshAction extends AbstractAction {
             );
             offset++;
         }
-        while (offset < chars.length);
         return new String(chars).intern();
     }
 }

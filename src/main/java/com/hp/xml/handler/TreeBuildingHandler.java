@@ -16,7 +16,7 @@ public class TreeBuildingHandler extends BaseHandler {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -37,7 +37,7 @@ public class TreeBuildingHandler extends BaseHandler {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         message = new String(chars).intern();
     }
 
