@@ -1,6 +1,6 @@
 package com.hp.report.table;
 
-import com.hp.client.app.util.Strings;
+import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Placement;
 
 import java.awt.event.ActionEvent;
@@ -11,7 +11,7 @@ final class RefreshAction extends AbstractAction {
 	final ReportTable owner;
 
 	public RefreshAction(ReportTable owner) {
-		super(Strings.decode(strings[0]));
+		super(Strings.get(strings[0]));
 		this.owner = owner;
 	}
 
@@ -49,7 +49,7 @@ final class RefreshAction extends AbstractAction {
     {
         char chars[] = text.toCharArray();
         int offset = 0;
-        do
+        while (offset < chars.length)
         {
             chars[offset]^=(
                 (offset%5)==0?11:
@@ -59,7 +59,6 @@ final class RefreshAction extends AbstractAction {
             );
             offset++;
         }
-        while (offset < chars.length);
         return new String(chars).intern();
     }
 }
