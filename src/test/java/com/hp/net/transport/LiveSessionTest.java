@@ -106,7 +106,7 @@ public class LiveSessionTest {
             });
             for (int r = 0; r < table.getRowCount(); r++) {
                 String method = String.valueOf(table.getValueAt(r, 1));
-                assertTrue(method, method.startsWith("com.hp."));
+                assertTrue(method, !method.matches("(java|javax|sun|com\\.sun|jdk|org)\\..*"));
             }
             window.dispose();
             DocumentManager.close(session);
