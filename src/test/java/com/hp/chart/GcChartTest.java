@@ -2,6 +2,7 @@ package com.hp.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hp.app.core.document.DocumentManagerTest.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -108,7 +109,7 @@ public class GcChartTest {
     }
 
     private static JFrame openChart(String name) throws Exception {
-        JFrame window = GcLogTest.waitForWindow(GcLogTest.open(name, GcLogTest.VERBOSE).getTitle());
+        JFrame window = waitForWindow(GcLogTest.open(name, GcLogTest.VERBOSE).getTitle());
         final JTabbedPane tabs = GcLogTest.find(window, JTabbedPane.class, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

@@ -2,6 +2,8 @@ package com.hp.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hp.app.core.document.DocumentManagerTest.waitForDocument;
+import static com.hp.app.core.document.DocumentManagerTest.waitForWindow;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.model.Document;
@@ -197,30 +199,6 @@ public class GcLogTest {
             out.write(text);
         }
         return file;
-    }
-
-    private static Document waitForDocument(String name) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            for (Document document : DocumentManager.getOpenDocuments()) {
-                if (document.getName().equals(name)) {
-                    return document;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    static JFrame waitForWindow(String title) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            for (Frame frame : Frame.getFrames()) {
-                if (title.equals(frame.getTitle()) && frame.isShowing()) {
-                    return (JFrame) frame;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no window " + title);
     }
 
     /** Waits until a label of a window shows the text. */

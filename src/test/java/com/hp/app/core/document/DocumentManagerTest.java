@@ -259,7 +259,7 @@ public class DocumentManagerTest {
         });
     }
 
-    private static Document waitForDocument(String name) throws InterruptedException {
+    public static Document waitForDocument(String name) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             for (Document document : DocumentManager.getOpenDocuments()) {
                 if (document.getName().equals(name)) {
@@ -271,7 +271,7 @@ public class DocumentManagerTest {
         throw new AssertionError(name + " not listed");
     }
 
-    private static JFrame waitForWindow(String title) throws InterruptedException {
+    public static JFrame waitForWindow(String title) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             for (Frame frame : Frame.getFrames()) {
                 if (title.equals(frame.getTitle()) && frame.isShowing()) {
