@@ -1,5 +1,6 @@
 package com.hp.b.a.e.a.table;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
@@ -14,8 +15,8 @@ import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.AbstractXYItemRenderer;
 import org.jfree.chart.renderer.xy.StackedXYAreaRenderer2;
-import org.jfree.chart.renderer.xy.XYItemRenderer;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.xy.DefaultTableXYDataset;
 import org.jfree.data.xy.XYSeries;
@@ -27,7 +28,8 @@ import com.hp.profiler.analysis.metrics.data.DataSource;
 
 /**
  * Chart of the series of a LegendReader over time (lines, or stacked areas) with a
- * legend of check boxes: clearing a box hides its series (see VisibilityListener).
+ * legend of check boxes in the colours of their series: clearing a box hides its series
+ * (see VisibilityListener).
  */
 public final class LegendPanel extends AbstractInfoPanel implements DataListener {
 
@@ -67,9 +69,12 @@ public final class LegendPanel extends AbstractInfoPanel implements DataListener
             checkBoxes[i].setFont(PLAIN_FONT);
             checkBoxes[i].addActionListener(visibility);
         }
-        XYItemRenderer renderer = stacked ? new StackedXYAreaRenderer2()
+        AbstractXYItemRenderer renderer = stacked ? new StackedXYAreaRenderer2()
                 : new XYLineAndShapeRenderer(true, false);
         plot = new XYPlot(dataset, new DateAxis(), new NumberAxis(), renderer);
+        for (int i = 0; i < count; i++) {
+            checkBoxes[i].setForeground((Color) renderer.lookupSeriesPaint(i));
+        }
         JFreeChart chart = new JFreeChart(null, JFreeChart.DEFAULT_TITLE_FONT, plot, false);
         chartPanel = new ChartPanel(chart);
         model.addListener(this);
