@@ -188,24 +188,30 @@ public class Graph {
      * Works out the figures of a graph whose CPU samples were put on its edges (a binary
      * profile's: MeterPair.flag along the stack, MeterPair.addSelf on the innermost edge): a
      * method's own CPU is what its callers' edges saw it run itself, its CPU that and what its
-     * callees' edges saw (TimingStats2.flushChildren); the total is all the samples. With
-     * samples it holds CPU per method and per edge; no time, counts or allocations.
+     * callees' edges saw (TimingStats2.flushChildren); the total is all the samples. As for the
+     * samples of a text profile, a method's count is the samples it ran in itself and its
+     * time its samples times the sample interval. No allocations.
      */
     public synchronized void sumEdges() {
         MeterPair[] pairs = getMeterPairs();
         for (int i = 0; i < pairs.length; i++) {
             pairs[i].getTo().addToValueE(pairs[i].getSecond());
+            pairs[i].add(3, (long) (pairs[i].getFirst() * sampleInterval + 0.5F));
+            pairs[i].add(4, pairs[i].getSecond());
         }
         long sum = 0L;
         for (Iterator it = nodes.values().iterator(); it.hasNext();) {
             TimingStats2 node = (TimingStats2) it.next();
             node.shiftValues();
             node.flushChildren();
+            node.addCount(node.getValueB());
+            node.addToValueF((long) (node.getValueA() * sampleInterval + 0.5F));
+            node.aggregateDuration();
             sum += node.getValueB();
         }
         total = sum;
         if (sum > 0L) {
-            addFlags(CPU | CALLER_CPU | STACKS);
+            addFlags(CPU | OWN_CPU | TIME | COUNTS | CALLER_CPU | CALLER_TIME | STACKS);
         }
     }
 

@@ -5,7 +5,8 @@ final class IntPair {
     private final int first;
     private final int second;
 
-    IntPair(int first, int second) {
+    /** The trace serial (second) is given before the sample count (first). */
+    IntPair(int second, int first) {
         this.first = first;
         this.second = second;
     }

@@ -868,7 +868,7 @@ public class RecordParser {
       for(int i = 0; i < traceCount; ++i) {
          int sampleCount = ValueReader.readIntFrom(reader);
          int traceSerial = ValueReader.readIntFrom(reader);
-         this.pendingRefs.add(new IntPair(sampleCount, traceSerial));
+         this.pendingRefs.add(new IntPair(traceSerial, sampleCount));
       }
 
    }

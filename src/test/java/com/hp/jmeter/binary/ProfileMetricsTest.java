@@ -144,8 +144,8 @@ public class ProfileMetricsTest {
     public void flagsEnableTheMetricsOfTheFiguresFound() {
         // the samples of a binary file whose stack traces name their thread are in the thread's call graph
         assertEquals("Objects by Class, Allocated Objects, Allocated Bytes, Threads, Thread Groups", enabled(new DirectAdapter(samples)));
-        assertEquals("Objects by Class, Method CPU, Exclusive CPU, Lock Contention per Call, Allocated Objects, Allocated Bytes",
-                enabled(new ElementAdapter(samples, 0)));
+        assertEquals("Objects by Class, Call Graph, Own CPU Call Graph, Method CPU, Exclusive CPU, Method Time, Exclusive Time, "
+                + "Lock Contention per Call, CPU per Call, Allocated Objects, Allocated Bytes", enabled(new ElementAdapter(samples, 0)));
         assertEquals("Objects by Class, Call Graph, Own CPU Call Graph, Method CPU, Exclusive CPU, Method Time, "
                 + "Exclusive Time, Net Method Time, Time Outside Lock Contention, Lock Contention per CPU, "
                 + "Exclusive Time per Call, Call Rate, Lock Contention per Call, CPU per Call, Allocated Objects, "
@@ -179,6 +179,8 @@ public class ProfileMetricsTest {
         assertEquals("{demo.Item=100, char[]=30}", rows("Allocated Objects", all).toString());
         // samples: 3 in work, 2 more in run, all under main
         assertEquals("{demo.Main.main()=5, demo.Main.run()=5, demo.Main.work()=3}", rows("Method CPU", new ElementAdapter(samples, 0)).toString());
+        // their time: the samples times the sample interval (10 ms: 50 ms over 5 samples)
+        assertEquals("{demo.Main.work()=30, demo.Main.run()=20, demo.Main.main()=0}", rows("Exclusive Time", new ElementAdapter(samples, 0)).toString());
         assertEquals("{grp.worker=5}", rows("Threads", new DirectAdapter(samples)).toString());
     }
 
