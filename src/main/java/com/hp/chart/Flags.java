@@ -158,6 +158,11 @@ public class Flags {
     }
 
     /** A log without the JVM's closing marks may still grow. */
+    /** True when the log is of Java 8 or later, whose JVM has a metaspace instead of a permanent generation. */
+    public boolean hasMetaspace() {
+        return metaspace;
+    }
+
     public boolean isRefreshable() {
         return !complete;
     }
@@ -352,7 +357,7 @@ public class Flags {
             freedAll += Double.isNaN(freed) ? 0 : freed;
             allocated += Double.isNaN(fresh) ? 0 : Math.max(0, fresh);
             double[] values = { r.getType(), time, duration, 100 * pause / (time + duration), size(r.getStartOffset()), i + 1,
-                    size(r.getFirstSize()), size(r.getLastSize()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
+                    r.getType() == 4 ? Double.NaN : size(r.getFirstSize()), size(r.getLastSize()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
                     size(r.getSpaceSize()), size(r.getAltSpaceUsedBefore()), size(r.getAltSpaceUsedAfter()), size(r.getAltSpaceSize()),
                     size(r.getTotalUsedBefore()), size(r.getTotalUsedAfter()), size(r.getTotalSize()), freed,
                     previous == null ? Double.NaN : time - previous.getTime(), duration,
@@ -402,8 +407,8 @@ public class Flags {
                 total[1] += k == 1 ? 1 : 0;
                 total[2] += type == 16 ? 1 : 0;
                 total[4] += type == 1 ? 1 : 0;
-                double after = size(r.getFirstSize());
-                double freed = size(r.getStartOffset()) - after;
+                double after = type == 4 ? Double.NaN : size(r.getFirstSize());
+                double freed = size(r.getStartOffset()) - size(r.getFirstSize());
                 double promoted = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter()) - freed;
                 if (!Double.isNaN(after)) {
                     afterCount++;

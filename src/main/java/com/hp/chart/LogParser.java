@@ -439,8 +439,8 @@ public class LogParser implements LineHandler {
 		}
 		if (current == null) {
 			flag = false;
-			// an empty line with no record open closes nothing
-			if (!line.equals(""))
+			// an empty line, or the line opening the first record, has no record to close
+			if (!line.equals("") && !line.startsWith(strings[8]))
 				logger.warning(strings[4] + lineNumber +
 	                 strings[2]);
 		} else {

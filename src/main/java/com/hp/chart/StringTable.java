@@ -201,9 +201,7 @@ public class StringTable {
 	}
 
 	public static String getPoolString(int idx) {
-		// a log of Java 8 or later names metaspace, as its summary does, where older ones have a permanent generation
-		return ((idx >= 0) && (idx < stringPool.length)) ? (idx >= 14 && idx <= 16 && StatsRecord.isVerbose()
-					? stringPool[idx].replace("Permanent generation", "Metaspace") : stringPool[idx]) :
+		return ((idx >= 0) && (idx < stringPool.length)) ? stringPool[idx] :
 					(messages[2] + Integer.toString(idx));
 	}
 

@@ -80,7 +80,7 @@ class RowModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        return column == 1 ? Boolean.valueOf(chosen[row]) : AbstractChartView.getLabel(metricAt(row));
+        return column == 1 ? Boolean.valueOf(chosen[row]) : AbstractChartView.getLabel(metricAt(row), owner.getProfile());
     }
 
     @Override

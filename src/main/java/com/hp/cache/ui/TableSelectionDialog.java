@@ -27,6 +27,7 @@ import com.hp.net.LogFactory;
 import com.hp.app.core.view.swing.Refreshable;
 import com.hp.ui.main.ThemeUtil;
 import com.hp.b.a.e.a.ui2.BaseDialog;
+import com.hp.chart.Flags;
 import com.hp.chart.HeaderCellRenderer;
 import com.hp.core.net.view.swing.ui2.ProportionalTable;
 import com.hp.common.core.util.ChangeObserver;
@@ -252,6 +253,11 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
         }
 
         this.changeNotifier.notifyObservers();
+    }
+
+    /** The log whose chart the dialog picks the metrics of. */
+    Flags getProfile() {
+        return this.settings.profile;
     }
 
     List getAllRows() {

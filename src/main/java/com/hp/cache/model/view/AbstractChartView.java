@@ -39,7 +39,13 @@ public abstract class AbstractChartView {
 
     /** The metric's name, and the log's where the chart shows more than one log. */
     protected String getSeriesName(Flags flags) {
-        return items.size() > 1 ? flags + ": " + getLabel(selection) : getLabel(selection);
+        return items.size() > 1 ? flags + ": " + getLabel(selection, flags) : getLabel(selection, flags);
+    }
+
+    /** The name and unit of a metric, naming the space as the summary of the given log does. */
+    public static String getLabel(int metric, Flags flags) {
+        String label = getLabel(metric);
+        return flags != null && flags.hasMetaspace() ? label.replace("Permanent generation", "Metaspace") : label;
     }
 
     /** The name and unit of a metric. */

@@ -104,7 +104,7 @@ public class XYChartView implements ChartView, ListView {
             String tag = ((Integer) metric).intValue() >= 63 ? "s" : StringTable.getTag(((Integer) metric).intValue());
             unit = unit == null || unit.equals(tag) ? tag : "";
         }
-        plot.getRangeAxis().setLabel(metrics.size() == 1 ? AbstractChartView.getLabel(((Integer) metrics.get(0)).intValue())
+        plot.getRangeAxis().setLabel(metrics.size() == 1 ? AbstractChartView.getLabel(((Integer) metrics.get(0)).intValue(), profile)
                 : unit == null || unit.length() == 0 ? "Value" : "Value (" + unit + ")");
         chart.setTitle(getText());
         apply();
