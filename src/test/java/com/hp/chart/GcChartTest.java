@@ -3,6 +3,7 @@ package com.hp.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.hp.app.core.document.DocumentManagerTest.waitForWindow;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -55,7 +56,7 @@ public class GcChartTest {
                         ? (JDialog) shown : dialog;
             }
         }
-        final JTable metrics = GcLogTest.find(dialog, JTable.class, null);
+        final JTable metrics = find(dialog, JTable.class, null);
         check(metrics, "Pause (s)");
         assertEquals("[Pause (s): 0.125=0.0042 1.25=0.0512 2.8=0.17 3.6=0.0055]", series(plot));
         click(button(dialog, "several metrics"));
@@ -76,7 +77,7 @@ public class GcChartTest {
         JFileChooser chooser = null;
         for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(50)) {
             for (Window shown : Window.getWindows()) {
-                chooser = shown.isShowing() && shown instanceof JDialog ? GcLogTest.find((JDialog) shown, JFileChooser.class, null) : chooser;
+                chooser = shown.isShowing() && shown instanceof JDialog ? find((JDialog) shown, JFileChooser.class, null) : chooser;
             }
         }
         final File file = File.createTempFile("chart", ".txt");
@@ -110,7 +111,7 @@ public class GcChartTest {
 
     private static JFrame openChart(String name) throws Exception {
         JFrame window = waitForWindow(GcLogTest.open(name, GcLogTest.VERBOSE).getTitle());
-        final JTabbedPane tabs = GcLogTest.find(window, JTabbedPane.class, null);
+        final JTabbedPane tabs = find(window, JTabbedPane.class, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 tabs.setSelectedIndex(tabs.indexOfTab("Charts"));
@@ -120,7 +121,7 @@ public class GcChartTest {
     }
 
     private static XYPlot plot(JFrame window) {
-        return GcLogTest.find(window, ChartPanel.class, null).getChart().getXYPlot();
+        return find(window, ChartPanel.class, null).getChart().getXYPlot();
     }
 
     /** Each series of the plot, then its points x=y. */

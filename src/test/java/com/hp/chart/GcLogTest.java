@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.hp.app.core.document.DocumentManagerTest.waitForDocument;
 import static com.hp.app.core.document.DocumentManagerTest.waitForWindow;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.document.DocumentManager;
-import com.hp.app.core.model.Document;
 import com.hp.jmeter.Console;
 
 import java.awt.Component;
@@ -238,25 +238,5 @@ public class GcLogTest {
             }
         }
         return cells;
-    }
-
-    private static <T extends Component> T find(Container root, Class<T> type) {
-        return find(root, type, null);
-    }
-
-    static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && (text == null || child instanceof JLabel && text.equals(((JLabel) child).getText())
-                    || child instanceof JButton && text.equals(((JButton) child).getText()))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,12 +1,12 @@
 package com.hp.notice;
 
 import static org.junit.Assert.assertTrue;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.Console;
 import com.hp.ui.main.MainFrame;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -73,16 +73,5 @@ public class UpdateNoticeTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no notice dialog");
-    }
-
-    private static Component find(Container root, Class<?> type, String text) {
-        for (Component child : root.getComponents()) {
-            Component found = type.isInstance(child) && (text == null || text.equals(((JButton) child).getText())) ? child
-                    : child instanceof Container ? find((Container) child, type, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.hp.jmeter.graph2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
 import com.hp.b.a.model.AbstractWidget;
@@ -12,8 +13,6 @@ import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.report.ReportContext;
 import com.hp.profiler.analysis.metrics.data.CountTable;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -153,7 +152,7 @@ public class HeapMetricsTest {
             public String toString() { return "heap"; }
             public String getTitle() { return "heap"; }
         });
-        TreeNode root = (TreeNode) find(tree.getHeader()).getModel().getRoot();
+        TreeNode root = (TreeNode) find(tree.getHeader(), JTree.class).getModel().getRoot();
         assertTrue(root.getChildAt(0).toString(), root.getChildAt(0).toString().startsWith("<GC roots>"));
         TreeNode listed = root.getChildAt(1);
         boolean shown = false;
@@ -185,20 +184,5 @@ public class HeapMetricsTest {
             }
             assertFalse(p.acceptsRequest(null));
         }
-    }
-
-    private static JTree find(Component c) {
-        if (c instanceof JTree) {
-            return (JTree) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                JTree tree = find(child);
-                if (tree != null) {
-                    return tree;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,13 +2,12 @@ package com.hp.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.Console;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
@@ -174,24 +173,5 @@ public class MainFrameTest {
             text.append(tree.getPathForRow(row).getLastPathComponent()).append('\n');
         }
         return text.toString();
-    }
-
-    private static <T extends Component> T find(Container root, Class<T> type) {
-        return find(root, type, null);
-    }
-
-    private static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

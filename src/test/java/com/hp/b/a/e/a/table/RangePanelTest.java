@@ -19,7 +19,9 @@ import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
@@ -144,12 +146,18 @@ public class RangePanelTest {
     }
 
     public static <T extends Component> T find(Container root, Class<T> type) {
+        return find(root, type, null);
+    }
+
+    /** The first component of the type under the root whose text (a button's or a label's) is the given one, if not null. */
+    public static <T extends Component> T find(Container root, Class<T> type, String text) {
         for (Component child : root.getComponents()) {
-            if (type.isInstance(child)) {
+            if (type.isInstance(child) && (text == null || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+                    || child instanceof JLabel && text.equals(((JLabel) child).getText()))) {
                 return type.cast(child);
             }
             if (child instanceof Container) {
-                T found = find((Container) child, type);
+                T found = find((Container) child, type, text);
                 if (found != null) {
                     return found;
                 }
