@@ -102,7 +102,7 @@ public class ProfileMetricsTest {
         return f.bytes();
     }
 
-    private static ReportParser read(Reader text, String path, int tag) throws Exception {
+    public static ReportParser read(Reader text, String path, int tag) throws Exception {
         BufferedReader in = new BufferedReader(text);
         String first = in.readLine();
         ReportParser model = ReportParser.create(in, path, 0, "profile", "title", CONTEXT, null, tag);

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.hp.b.a.e.a.table.RangePanelTest.find;
+import static com.hp.jmeter.binary.ProfileMetricsTest.read;
 
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
 import com.hp.b.a.model.AbstractWidget;
-import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.DirectAdapter;
-import com.hp.jmeter.report.ReportContext;
 import com.hp.profiler.analysis.metrics.data.CountTable;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.StringReader;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
@@ -60,20 +56,8 @@ public class HeapMetricsTest {
 
     private static DirectAdapter heap;
 
-    private static final ReportContext CONTEXT = new ReportContext() {
-        public void setStatus(ReportParser profile, String message) {
-        }
-
-        public void setProgress(ReportParser profile, int percent) {
-        }
-
-        public void error(String message) {
-            throw new AssertionError(message);
-        }
-    };
-
     @BeforeClass
-    public static void dumpThisJvm() throws IOException {
+    public static void dumpThisJvm() throws Exception {
         File settings = File.createTempFile("hpjmeter", ".properties");
         settings.deleteOnExit();
         System.setProperty("hpjmeter.settings", settings.getPath());
@@ -83,14 +67,6 @@ public class HeapMetricsTest {
         dir.deleteOnExit();
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(dump.getPath(), true);
         heap = new DirectAdapter(read(new InputStreamReader(new FileInputStream(dump), "ISO-8859-1"), dump.getPath(), 1));
-    }
-
-    private static ReportParser read(Reader text, String path, int tag) throws IOException {
-        BufferedReader in = new BufferedReader(text);
-        String first = in.readLine();
-        ReportParser model = ReportParser.create(in, path, 0, "profile", "title", CONTEXT, null, tag);
-        assertTrue(model.readRecord(in, first, 1, first.length() + 1, CONTEXT));
-        return model;
     }
 
     private static AbstractProvider provider(String name) {
