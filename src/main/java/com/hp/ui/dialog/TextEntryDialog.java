@@ -200,7 +200,7 @@ public class TextEntryDialog extends JDialog
         String result = "";
         if (text.indexOf(" ") != -1 && text.indexOf("\n") == -1)
             invalid = true;
-        else if (text.equals(""))
+        else if (text.trim().equals(""))
             invalid = true;
         if (!invalid) {
             StringTokenizer lines =

@@ -921,8 +921,8 @@ public class MainFrame extends JFrame implements Refreshable {
                             choice = answer;
                             int expected = 2;
                             if (flag == 0) {
-                                // cancel aborts the exit
-                                if (choice == expected) {
+                                // cancel, or closing the dialog, aborts the exit
+                                if (choice == expected || choice == JOptionPane.CLOSED_OPTION) {
                                     return;
                                 }
                                 choice = answer;

@@ -1,14 +1,18 @@
 package com.hp.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.document.DocumentManager;
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.Console;
+import com.hp.ui.dialog.SessionPreferencesDialog;
 
+import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -22,6 +26,9 @@ import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -94,12 +101,29 @@ public class MainFrameTest {
             }
         });
         try {
+            // the confirmation closed with its window control aborts the exit
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     item(frame, "File", "Exit").doClick();
                 }
             });
-            JDialog dialog = waitForDialog();
+            final JDialog closed = waitForDialog("Confirm Exit", null);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+                }
+            });
+            Thread.sleep(500);
+            assertNull(exitStatus);
+            assertTrue(frame.isShowing());
+            assertEquals(1, DocumentManager.getOpenDocuments().length);
+
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    item(frame, "File", "Exit").doClick();
+                }
+            });
+            JDialog dialog = waitForDialog("Confirm Exit", null);
             find(dialog, AbstractButton.class, "Yes").doClick();
             for (int i = 0; i < 100 && exitStatus == null; i++) {
                 Thread.sleep(50);
@@ -112,6 +136,37 @@ public class MainFrameTest {
         String saved = new String(Files.readAllBytes(settings.toPath()), "ISO-8859-1");
         assertTrue(saved.contains("lookAndFeel=0"));
         assertTrue(saved.contains("window.x=" + frame.getX()));
+    }
+
+    /** Options > Session Preferences > Add Filter...: packages given as blank lines are refused with the message. */
+    @Test
+    public void packageFilterOfBlankLinesIsRefused() throws Exception {
+        System.setProperty("hpjmeter.settings", File.createTempFile("hpjmeter", ".properties").getPath());
+        final SessionPreferencesDialog preferences = new SessionPreferencesDialog((Frame) null);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                preferences.setVisible(true);
+            }
+        });
+        waitForDialog("Session Preferences", null);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                find(preferences, AbstractButton.class, "Add Filter...").doClick();
+            }
+        });
+        final JDialog entry = waitForDialog("Package Filter", null);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                find(entry, JTextField.class).setText("blank");
+                find(entry, JTextArea.class).setText("\n\n");
+                find(entry, AbstractButton.class, "OK").doClick();
+            }
+        });
+        JDialog message = waitForDialog("Package Filter", entry);
+        assertTrue(find(message, JOptionPane.class).getMessage().toString().startsWith("Each line must be a package name"));
+        message.dispose();
+        entry.dispose();
+        preferences.dispose();
     }
 
     private static void collectUnlabelled(JMenuItem item, List<String> unlabelled) {
@@ -155,16 +210,17 @@ public class MainFrameTest {
         });
     }
 
-    private static JDialog waitForDialog() throws InterruptedException {
+    /** The showing dialog of the title other than the one given. */
+    private static JDialog waitForDialog(String title, Window other) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
+                if (window instanceof JDialog && window.isShowing() && window != other && title.equals(((JDialog) window).getTitle())) {
                     return (JDialog) window;
                 }
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no confirmation dialog");
+        throw new AssertionError("no dialog " + title);
     }
 
     private static String treeText(JTree tree) {
