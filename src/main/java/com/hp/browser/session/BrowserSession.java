@@ -1,8 +1,11 @@
 package com.hp.browser.session;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import com.hp.app.core.util.Refreshable;
 import com.hp.app.core.util.TaskQueue;
@@ -10,11 +13,12 @@ import com.hp.app.core.util.TaskQueue;
 /**
  * The named texts known about one open data set or monitored program (its entries).
  * All open sessions are counted together (the main window shows the count in its status
- * bar). Nothing adds entries yet, so the windows registered are not told of changes.
+ * bar); a session goes with the data set or program that holds it. Nothing adds entries
+ * yet, so the windows registered are not told of changes.
  */
 public class BrowserSession {
 
-    private static final List<BrowserSession> open = new ArrayList<BrowserSession>();
+    private static final Set<BrowserSession> open = Collections.newSetFromMap(new WeakHashMap<BrowserSession, Boolean>());
 
     private static final TaskQueue listeners = new TaskQueue();
 

@@ -142,7 +142,7 @@ public abstract class BaseTabPanel implements Workspace {
 		TabContent selectedPanel = (TabContent) this.componentActions.get(component);
 		Vector actions = new Vector();
 		if (flag == 0 && selectedPanel == null) {
-			if (component != null) {
+			if (component instanceof ActionProvider) {
 				Action[] activeActions = ((ActionProvider) component).getActions();
 				if (activeActions != null) {
 					for (int index = 0; index < activeActions.length; index++) {
@@ -187,7 +187,7 @@ public abstract class BaseTabPanel implements Workspace {
 		TabContent selectedPanel = (TabContent) this.componentActions.get(selectedComponent);
 		if (flag == 0 && selectedPanel == null) {
 			List actions = (List) this.pendingActions.get(selectedComponent);
-			for (int index = 0; index < actions.size(); index++) {
+			for (int index = 0; actions != null && index < actions.size(); index++) {
 				((ToggleAction) actions.get(index)).perform();
 				if (flag != 0) {
 					return;

@@ -3,16 +3,21 @@ package com.hp.app.core.document;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.hp.b.a.e.a.table.RangePanelTest.find;
 
 import com.hp.app.core.model.Document;
 import com.hp.app.core.ui.main.view.EngineView;
 import com.hp.app.core.util.Environment;
+import com.hp.b.a.model.Config;
+import com.hp.browser.session.BrowserSession;
 import com.hp.jmeter.Console;
 import com.hp.jmeter.binary.ProfileMetricsTest;
 import com.hp.results.table.ResultSummaryPanel;
 import com.hp.ui.main.MainFrame;
+import com.hp.ui.tabs.panel.DataSetWindow;
+import com.hp.ui.tabs.panel.DefaultTextPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,6 +29,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.ref.WeakReference;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -219,6 +225,42 @@ public class DocumentManagerTest {
         for (Document document : DocumentManager.getOpenDocuments()) {
             assertFalse(document.getName(), document.getName().equals(text.getName()) || document.getName().equals(cut.getName()));
         }
+    }
+
+    /** On the Summary tab (no metric of its own) there are no toolbar actions and nothing to invoke. */
+    @Test
+    public void summaryTabHasNoActionsOfItsOwn() throws Exception {
+        File profile = File.createTempFile("summary", ".txt");
+        profile.deleteOnExit();
+        try (FileWriter out = new FileWriter(profile)) {
+            out.write(PROFILE);
+        }
+        DocumentManager.open(profile);
+        final Document document = waitForDocument(profile.getName());
+        waitForWindow(profile.getName());
+        final List<Object> actions = new ArrayList<Object>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DefaultTextPanel panel = new DefaultTextPanel(document, document, DataSetWindow.show(document));
+                actions.addAll(Arrays.asList(panel.getToolbarActions()));
+                panel.invokeSelectedAction();
+                panel.dispose();
+            }
+        });
+        assertEquals("[]", actions.toString());
+    }
+
+    /** The browser session of a monitored program's data set goes with the data set. */
+    @Test
+    public void sessionOfADataSetGoneIsLetGo() throws Exception {
+        Config program = new Config(null, 4);
+        WeakReference<BrowserSession> session = new WeakReference<BrowserSession>(program.getSessionHolder().getSession());
+        program = null;
+        for (int i = 0; i < 20 && session.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(session.get());
     }
 
     @Test
