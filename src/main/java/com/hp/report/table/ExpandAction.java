@@ -16,7 +16,7 @@ final class ExpandAction extends AbstractAction
 	{
 		super(Strings.get(strings[0]));
 		this.owner = owner;
-		this.enabled = enabled;
+		setEnabled(enabled);
 	}
 	
 	public void actionPerformed(ActionEvent event)

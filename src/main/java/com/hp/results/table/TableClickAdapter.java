@@ -24,7 +24,7 @@ class TableClickAdapter extends MouseAdapter {
   public void mouseClicked(MouseEvent event) {
     boolean disabled = CodecSelectionPanel.disabled;
     int clickCount = event.getClickCount();
-    int indexIn = clickCount;
+    int indexIn = selectionModel.getMinSelectionIndex();
     if (!disabled) {
       if (clickCount == 2) {
         indexIn = selectionModel.getMinSelectionIndex();
@@ -33,7 +33,7 @@ class TableClickAdapter extends MouseAdapter {
       }
     }
     Object elem = CodecSelectionPanel.getTable(owner).getValueAt(indexIn, 0);
-    if (disabled || elem instanceof ReportParser) {
+    if (elem instanceof ReportParser) {
       EndpointPair ep =
           new EndpointPair(CodecSelectionPanel.getTestElement(owner),
               (ReportParser) elem);
