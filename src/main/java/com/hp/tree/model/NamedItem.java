@@ -68,7 +68,7 @@ public class NamedItem implements TreeItem
 	// Returns true if a change was made
 	public boolean setNameAndLabel(String name,String label)
 	{
-		boolean updated = !name.equals(this.name);
+		boolean updated = !name.equals(this.name) || !label.equals(this.label);
 		if (updated)
 		{
 			this.name = name;

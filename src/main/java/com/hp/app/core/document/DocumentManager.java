@@ -94,7 +94,12 @@ public final class DocumentManager {
     private static Object readModel(File file, ReportContext context) throws IOException {
         InputStream in = new FileInputStream(file);
         if (CompressedFiles.isCompressed(file)) {
-            in = new GZIPInputStream(in);
+            try {
+                in = new GZIPInputStream(in);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
         try {
