@@ -378,7 +378,7 @@ public abstract class ReportParser extends Config
 
             return( new CalendarClock( this, year, today, pos, hour, minsecs, month ));
         }
-        catch( NumberFormatException ne )
+        catch( NumberFormatException | IndexOutOfBoundsException ne )
         {
             return null;
         }

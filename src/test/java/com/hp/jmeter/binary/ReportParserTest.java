@@ -180,6 +180,10 @@ public class ReportParserTest {
         expected.set(2005, Calendar.OCTOBER, 5, 10, 20, 30);
         assertEquals(expected.getTimeInMillis(), model.parseHeader("Wed Oct  5 10:20:30 2005").getTime());
         assertEquals(null, model.parseHeader("Wed Foo  5 10:20:30 2005"));
+        // a header cut short has no date
+        assertEquals(null, model.parseHeader("Wed Oc"));
+        assertEquals(null, model.parseHeader("Wed Oct"));
+        assertEquals(null, model.parseHeader("Wed Oct  5 10:20"));
     }
 
     @Test
