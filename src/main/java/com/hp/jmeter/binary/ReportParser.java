@@ -591,7 +591,7 @@ public abstract class ReportParser extends Config
         
         if( trim != null )
         {
-            if( trim.length() > 2 )
+            if( trim.length() >= 2 )
             {
                 if( trim.charAt( 0 ) == '"' )
                 {
