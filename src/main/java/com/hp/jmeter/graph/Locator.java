@@ -120,6 +120,9 @@ public final class Locator {
         if (this == o) {
             return true;
         }
+        if (!(o instanceof Locator)) {
+            return false;
+        }
         Locator term = (Locator) o;
         return partsEqual(scope, term.scope) &&
                 partsEqual(type, term.type) &&
