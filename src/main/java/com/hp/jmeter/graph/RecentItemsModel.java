@@ -39,8 +39,10 @@ public class RecentItemsModel extends AbstractListModel implements ComboBoxModel
             return;
         }
         selected = (Locator)selection;
-        items.remove(selected);
-        items.add(0, selected);
+        if (selected != null) {
+            items.remove(selected);
+            items.add(0, selected);
+        }
         fireContentsChanged(this, -1, -1);
     }
     

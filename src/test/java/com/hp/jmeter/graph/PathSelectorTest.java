@@ -14,9 +14,11 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
+
 import org.junit.Test;
 
-/** Retained sizes (TreeLayout) and leak suspects (PathSelector) of hand-built heap graphs. */
+/** Retained sizes (TreeLayout) and leak suspects (PathSelector) of hand-built heap graphs; the recent search terms. */
 public class PathSelectorTest {
     private final RecordHashTable table = new RecordHashTable(16);
     private final List<Node> nodes = new ArrayList<Node>();
@@ -89,5 +91,19 @@ public class PathSelectorTest {
         assertEquals(16L * n, nodes.get(0).getTotalSize());
         NodeMetrics head = (NodeMetrics) new PathSelector(new ProgressMonitor(), g).getBestNodes().get(0);
         assertEquals(16f * (n - 1), head.weight, 0f); // the second link: the root is referenced by no object
+    }
+
+    /** A combo box of recent search terms that clears its selection keeps the terms as they are. */
+    @Test
+    public void clearingTheSelectionKeepsTheRecentTerms() {
+        RecentItemsModel recent = new RecentItemsModel(2);
+        JComboBox box = new JComboBox(recent);
+        recent.addRecent(new Locator("demo", "Main", null));
+        recent.addRecent(new Locator("demo", "Work", "run"));
+        box.setSelectedItem(null);
+        assertEquals(null, box.getSelectedItem());
+        assertEquals(2, recent.getSize());
+        assertEquals("demo.Work.run", recent.getElementAt(0).toString());
+        assertEquals("demo.Main", recent.getElementAt(1).toString());
     }
 }
