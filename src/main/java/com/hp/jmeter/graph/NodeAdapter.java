@@ -35,6 +35,9 @@ public final class NodeAdapter extends SourceAdapter {
   // keeps the rules that belong to this band
   private void collectChildren() {
     Element[] siblings = getSource().getRules();
+    if (siblings == null) {
+      siblings = new Element[0];
+    }
     int count = 0;
     for (int i = 0; i < siblings.length; i++) {
       if (siblings[i].getBand() == node) { count++; }
