@@ -34,6 +34,12 @@ public class SampleResult {
         return range;
     }
 
+    public void setExcess(long excess, long correction) {
+        this.hasExcess = true;
+        this.excess = excess;
+        this.excessCorrection = correction;
+    }
+
     public boolean hasExcess() {
         return hasExcess;
     }
@@ -46,6 +52,12 @@ public class SampleResult {
         return excessCorrection;
     }
 
+    public void setGap(long gap, long correction) {
+        this.hasGap = true;
+        this.gap = gap;
+        this.gapCorrection = correction;
+    }
+
     public boolean hasGap() {
         return hasGap;
     }
@@ -56,6 +68,11 @@ public class SampleResult {
 
     public long getGapCorrection() {
         return gapCorrection;
+    }
+
+    public void setReserved(long reserved) {
+        this.hasReserved = true;
+        this.reserved = reserved;
     }
 
     public boolean hasReserved() {
