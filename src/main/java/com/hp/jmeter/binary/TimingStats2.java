@@ -173,16 +173,16 @@ public final class TimingStats2 {
     }
 
     public void scale(float factor) {
-        long newVal = (long)((float)counter.getValueB() * factor + 0.5F);
+        long newVal = (long)((double)counter.getValueB() * factor + 0.5F);
         ensureCapacity(newVal);
         counter.setValueB(newVal);
-        newVal = (long)((float)counter.getValueC() * factor + 0.5F);
+        newVal = (long)((double)counter.getValueC() * factor + 0.5F);
         ensureCapacity(newVal);
         counter.setValueC(newVal);
-        newVal = (long)((float)counter.getValueD() * factor + 0.5F);
+        newVal = (long)((double)counter.getValueD() * factor + 0.5F);
         ensureCapacity(newVal);
         counter.setValueD(newVal);
-        newVal = (long)((float)counter.getValueE() * factor + 0.5F);
+        newVal = (long)((double)counter.getValueE() * factor + 0.5F);
         ensureCapacity(newVal);
         counter.setValueE(newVal);
     }
