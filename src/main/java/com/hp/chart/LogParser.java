@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -639,7 +640,7 @@ public class LogParser implements LineHandler {
 	}
 
 	/**
-	 * Converts a timestamp into seconds after the first timestamp seen
+	 * Converts a timestamp into seconds after the first timestamp seen, each in its own zone offset
 	 * 
 	 * @param input - String containing timestamp
 	 * @return seconds from the first log timestamp
@@ -656,17 +657,17 @@ public class LogParser implements LineHandler {
 		st = new StringTokenizer(s, ":");
 		int hour = Integer.parseInt(st.nextToken());
 		int minute = Integer.parseInt(st.nextToken());
-		double second = Double.parseDouble(st.nextToken());
+		double second = Double.parseDouble(st.nextToken().replace(',', '.'));
 		int seconds = (int) second;
 
 		if (calendar == null) {
-			calendar = Calendar.getInstance();
+			calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT" + input.substring(input.length() - 5)));
 			calendar.clear();
 			calendar.set(year, month, day, hour, minute, seconds);
 			calendar.set(Calendar.MILLISECOND, (int) Math.round((second - seconds) * 1000));
 			return 0.0;
 		} else {
-			Calendar current = Calendar.getInstance();
+			Calendar current = Calendar.getInstance(TimeZone.getTimeZone("GMT" + input.substring(input.length() - 5)));
 			current.clear();
 			current.set(year, month, day, hour, minute, seconds);
 			current.set(Calendar.MILLISECOND, (int) Math.round((second - seconds) * 1000));

@@ -176,8 +176,8 @@ public class SpecParser {
         final boolean isHeaderPresent = header.startsWith(strings[1]);
 
         if (isHeaderPresent) {
-            // Get the current type of stats
-            currentType = extractGroup(newMatcher.group(4));
+            // Get the current type of stats; a line with the heap totals alone names no generation
+            currentType = newMatcher.group(4) == null ? strings[1] : extractGroup(newMatcher.group(4));
             String sizeString = "";
             if (currentType.equals(strings[13]) || currentType
                     .equals(strings[5]) || currentType
@@ -224,7 +224,7 @@ public class SpecParser {
             if (currentType.equals(strings[11])) {
                 result.setType(13);
             } else if (currentType.equals(strings[3])
-                        || currentType.equals(strings[8])) {
+                        || currentType.equals(strings[8]) || currentType.equals(strings[1])) {
                 result.setType(2);
             } else if (currentType.equals(strings[7])) {
                 result.setType(11);
@@ -397,9 +397,9 @@ public class SpecParser {
             }
         }
 
-        // Attach the prefix to the current record
+        // Attach the prefix to the record this line made (a header line made none)
         if (!preId.equals("")) {
-            if (result != null) {
+            if (state.mode == 0) {
                 result.setLabel(preId);
             }
         }

@@ -124,6 +124,27 @@ public class GcLogTest {
     }
 
     @Test
+    public void dateStampsWithACommaBeforeTheFractionAreRead() throws Exception {
+        Flags flags = open("comma", "2017-08-01T10:15:30,000+0200: [GC (Allocation Failure)  8192K->1536K(15872K), 0.0040000 secs]\n"
+                + "2017-08-01T10:15:31,500+0200: [Full GC (Ergonomics)  12800K->2048K(15872K), 0.0500000 secs]\n").getFlags();
+        assertEquals(2, flags.getRecords().size());
+        assertEquals(1.5, ((StatsRecord) flags.getRecords().get(1)).getTime(), 1e-9);
+        assertEquals(1501575330000L, flags.getDate().getTime());
+    }
+
+    @Test
+    public void aCollectionWithTheHeapTotalsAloneIsRead() throws Exception {
+        Flags flags = open("totals", "1.000: [GC (Allocation Failure) [PSYoungGen: 32768K->4096K(38912K)] 32768K->8192K(128000K), 0.0100000 secs]\n"
+                + "2.000: [GC 40960K->16384K(128000K), [Metaspace: 3072K->3072K(1056768K)], 0.0200000 secs]\n").getFlags();
+        assertEquals(2, flags.getRecords().size());
+        StatsRecord totals = (StatsRecord) flags.getRecords().get(1);
+        assertEquals(2, totals.getType());
+        assertEquals(40960 * 1024, totals.getStartOffset());
+        assertEquals(16384 * 1024, totals.getFirstSize());
+        assertEquals(0.02, totals.getDuration(), 1e-9);
+    }
+
+    @Test
     public void parallelOldGenerationIsRead() throws Exception {
         Flags flags = open("parallel", "5.000: [Full GC (Ergonomics) [PSYoungGen: 4096K->0K(38912K)] [ParOldGen: 28672K->20480K(89088K)] "
                 + "32768K->20480K(128000K), [Metaspace: 3072K->3072K(1056768K)], 0.2000000 secs] [Times: user=0.40 sys=0.01, real=0.20 secs]\n"
