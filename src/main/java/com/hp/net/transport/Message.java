@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * A message between the console and an agent: text lines, ended by a trailer line that names
- * its type ("." and the type, written by ConnectionHandler.sendMessage, or by send here).
+ * its type ("." and the type, written by ConnectionHandler.sendMessage, or by send here). A line
+ * of the message that begins with "." goes with one more "." before it.
  */
 public class Message {
     public static final String TRAILER = ".";
@@ -37,7 +38,7 @@ public class Message {
     public static void write(Writer writer, Message message) throws IOException {
         if (message != null) {
             for (String line : message.lines) {
-                writer.write(line);
+                writer.write(line.startsWith(TRAILER) ? TRAILER + line : line);
                 writer.write('\n');
             }
         }
@@ -54,7 +55,9 @@ public class Message {
     public static String read(BufferedReader reader, Message into) throws IOException {
         String line;
         while ((line = reader.readLine()) != null) {
-            if (line.startsWith(TRAILER)) {
+            if (line.startsWith(TRAILER + TRAILER)) {
+                line = line.substring(TRAILER.length());
+            } else if (line.startsWith(TRAILER)) {
                 return line.substring(TRAILER.length());
             }
             into.add(line);

@@ -14,9 +14,12 @@ import com.hp.ui.main.MainFrame;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -131,6 +134,21 @@ public class LiveSessionTest {
         }
         Thread.sleep(300);
         assertEquals(null, session());
+    }
+
+    /** A line of a message that begins with a period stays a line of it, and the message after it keeps its type. */
+    @Test
+    public void aLineBeginningWithAPeriodStaysInItsMessage() throws Exception {
+        StringWriter out = new StringWriter();
+        Message.send(out, "thread", new Message().add("7 main .hidden").add(".5 s"));
+        Message.send(out, "end", new Message().add("1000 1"));
+        BufferedReader in = new BufferedReader(new StringReader(out.toString()));
+        Message first = new Message();
+        assertEquals("thread", Message.read(in, first));
+        assertEquals("[7 main .hidden, .5 s]", first.getLines().toString());
+        Message second = new Message();
+        assertEquals("end", Message.read(in, second));
+        assertEquals("[1000 1]", second.getLines().toString());
     }
 
     /** Selects the data set and opens the metric from the Tools menu. */
