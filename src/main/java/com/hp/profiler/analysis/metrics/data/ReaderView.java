@@ -125,7 +125,10 @@ public class ReaderView {
             public boolean handle(long time, String text) {
                 ParseContext context = new ParseContext();
                 try {
-                    SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(text)),
+                    SAXParserFactory factory = SAXParserFactory.newInstance();
+                    // a description has no DOCTYPE: one from the agent is refused, so no DTD or outside entity is read
+                    factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                    factory.newSAXParser().parse(new InputSource(new StringReader(text)),
                             new ParseHandler(context) {
                                 private int level = -1;
 
