@@ -23,6 +23,17 @@ public class BaseHandler extends DefaultHandler {
         return new ElementContainer(value, false, size);
     }
 
+    /** Opens the tree element of an element of the document. */
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        openElement(0, 0, attributes);
+    }
+
+    /** Puts the tree element of an element just opened on the stack; a subclass also links it into its tree. */
+    protected void openElement(int size, long value, Attributes attributes) {
+        stack.push(createElement(size, value, attributes));
+    }
+
     @Override
     public void endElement(String uri, String localName, String qName) {
         stack.pop();
