@@ -20,9 +20,9 @@ public class ToolbarTablePanel extends BasePanel
 {
 	private static Logger logger = LogFactory.getLogger();
 
-	private Object[][] firstRows;
+	private Object[][] firstRows = new Object[0][];
 	private ChartTableBase summaryTable = new RowAdapter(this);
-	private Object[][] secondRows;
+	private Object[][] secondRows = new Object[0][];
 	private ChartTableBase  detailTable = new LegendLabels(this);
 
 	private int summaryWidth, detailWidth;
@@ -54,8 +54,10 @@ public class ToolbarTablePanel extends BasePanel
 		// * The first dimension represents the row number from an inspection.
 		// * The second dimension represents the corresponding column within a row.
 		// * The first row is always contains the table heading labels.
-		this.firstRows = firstRows;
-		this.secondRows = secondRows;
+		// null rows print as none
+		this.firstRows = firstRows == null ? new Object[0][] : firstRows;
+		this.secondRows = secondRows == null ? new Object[0][] : secondRows;
+		summaryWidth = detailWidth = 0;
 
 		if (firstRows != null)
 		{
@@ -160,13 +162,13 @@ public class ToolbarTablePanel extends BasePanel
 		out.println(summaryTitle);
 
 		for(int i = 1; i < firstRows.length; i++)
-			if (firstRows[i][0] != "")
+			if (!"".equals(firstRows[i][0]))
 			{
 				printRow(out,(String)firstRows[i][0], summaryWidth);
 				out.println(firstRows[i][1]);
 			}
 		for(int i = 1; i < firstRows.length; i++)
-			if (firstRows[i][2] != "")
+			if (!"".equals(firstRows[i][2]))
 			{
 				printRow(out,(String)firstRows[i][2], summaryWidth);
 				out.println(firstRows[i][3]);
@@ -176,13 +178,13 @@ public class ToolbarTablePanel extends BasePanel
 		out.println(detailTitle);
 
 		for(int i = 1; i < secondRows.length; i++)
-			if (secondRows[i][0] != "")
+			if (!"".equals(secondRows[i][0]))
 			{
 				printRow(out, (String)secondRows[i][0], detailWidth);
 				out.println(secondRows[i][1]);
 			}
 		for(int i = 1; i < secondRows.length; i++)
-			if (secondRows[i][2] != "")
+			if (!"".equals(secondRows[i][2]))
 			{
 				printRow(out, (String)secondRows[i][2], detailWidth);
 				out.println(secondRows[i][3]);
