@@ -223,6 +223,9 @@ public class RemoteTextLoader {
 	    dialog.setVisible(true);
 
 	    throw new IOException();
+	} finally {
+	    if (is != null)
+		is.close();
 	}
 	// toggle the check flag once the counter has been raised
 	if (Strings.counter != 0) {
