@@ -154,7 +154,7 @@ implements MouseListener, FocusListener, KeyListener {
        AbstractButton b = (AbstractButton)c;
        ButtonModel bm = b.getModel();
        Dimension size = b.getSize();
-       Insets i = c.getBorder().getBorderInsets(c);
+       Insets i = c.getInsets();
        size.setSize(size.width - i.left - i.right,size.height - i.top - i.bottom);
 
        if (!setcell)
@@ -274,7 +274,7 @@ implements MouseListener, FocusListener, KeyListener {
        if (d.height < contentHeight)
            d.height = contentHeight;
 
-       Insets i = c.getBorder().getBorderInsets(c);
+       Insets i = c.getInsets();
        d.setSize(d.width + i.left + i.right,d.height + i.top + i.bottom);
 
        return d;

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.Window;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -80,9 +81,13 @@ extends BasicColorChooserUI {
 
    public void update(Graphics g, JComponent c) {
 
-		if (!movedButtons) {
+      Window w = SwingUtilities.getWindowAncestor(c);
 
-         JDialog d = (JDialog)SwingUtilities.getWindowAncestor(c);
+		// buttons to move are those of a dialog with a panel below the chooser (JColorChooser.createDialog)
+		if (!movedButtons && w instanceof JDialog && ((JDialog)w).getContentPane().getComponentCount() > 1
+            && ((JDialog)w).getContentPane().getComponent(1) instanceof JPanel) {
+
+         JDialog d = (JDialog)w;
 
          JPanel p = (JPanel)d.getContentPane().getComponent(1);
 

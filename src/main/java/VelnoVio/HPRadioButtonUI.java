@@ -90,7 +90,7 @@ public class HPRadioButtonUI extends BasicRadioButtonUI implements MouseListener
 		AbstractButton b = (AbstractButton)c;
 		ButtonModel model = b.getModel();
 		Dimension size = b.getSize();
-		Insets i = c.getBorder().getBorderInsets(c);
+		Insets i = c.getInsets();
 		size.setSize(size.width-i.left-i.right,size.height-i.top-i.bottom);
 		x = i.left;
 		y = i.top;
@@ -167,7 +167,7 @@ public class HPRadioButtonUI extends BasicRadioButtonUI implements MouseListener
 		if (dim.height < h) {
 			dim.height = h;
 		}
-		Insets i = c.getBorder().getBorderInsets(c);
+		Insets i = c.getInsets();
 		dim.setSize(dim.width+i.left+i.right,dim.height+i.top+i.bottom);
 		return dim;
 	}

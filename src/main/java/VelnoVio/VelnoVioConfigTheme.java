@@ -215,12 +215,16 @@ public class VelnoVioConfigTheme extends VelnoVioDefaultTheme {
 	
 		int[] vals = new int[3];
 		
-		for(int i = 0; i < 3; i++) {
-			vals[i] = Integer.parseInt(tmp[i].trim());
-		}
+		try {
+			for(int i = 0; i < 3; i++) {
+				vals[i] = Integer.parseInt(tmp[i].trim());
+			}
 
 			
-		return new ColorUIResource(vals[0],vals[1], vals[2]);
+			return new ColorUIResource(vals[0],vals[1], vals[2]);
+		} catch(IllegalArgumentException e) { // not a number, or outside 0-255: the default stays
+			return null;
+		}
 	}
 	
 	private FontUIResource makeFont(String theme) {
@@ -241,7 +245,11 @@ public class VelnoVioConfigTheme extends VelnoVioDefaultTheme {
 		if(tmp[1].indexOf("italic") > -1)
 			style += 2;
 
-		point = Integer.parseInt(tmp[2]);
+		try {
+			point = Integer.parseInt(tmp[2]);
+		} catch(NumberFormatException e) { // the default font stays
+			return null;
+		}
 		
 		return new FontUIResource(tmp[0], style, point);
 	}
