@@ -28,6 +28,13 @@ public class HPPasswordFieldUI extends BasicPasswordFieldUI implements FocusList
 	}
 
 	@Override
+	public void uninstallUI(JComponent c) {
+		super.uninstallUI(c);
+		c.removeFocusListener(this);
+		c.removeKeyListener(this);
+	}
+
+	@Override
 	public Dimension getMinimumSize(JComponent c) {
 		if (c.isPreferredSizeSet()) {
 			return c.getPreferredSize();

@@ -238,21 +238,21 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       int h) {
     Rectangle selRect = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 
-    if (tabPlacement == 3 && selectedIndex >= 0 && selRect.y - 1 <= h && selRect.x >= x && selRect.x <= x + w) {
+    if (tabPlacement == 3 && selectedIndex >= 0 && selRect.y - 1 <= y + h && selRect.x >= x && selRect.x <= x + w) {
       if (selectedIndex > 0) {
         g.setColor(selectedDarkBorder);
-        g.drawLine(x, h - 1, selRect.x, h - 1);
+        g.drawLine(x, y + h - 1, selRect.x, y + h - 1);
         g.setColor(selectedLightBorder);
-        g.drawLine(x + 1, h - 2, selRect.x + 1, h - 2);
+        g.drawLine(x + 1, y + h - 2, selRect.x + 1, y + h - 2);
       }
 
       if (selRect.x + selRect.width <= x + w) {
         g.setColor(selectedDarkBorder);
-        g.drawLine(selRect.x + selRect.width - 3, h - 1, w, h - 1);
+        g.drawLine(selRect.x + selRect.width - 3, y + h - 1, w, y + h - 1);
         g.setColor(selectedLightBorder);
-        g.drawLine(selRect.x + selRect.width - 3, h - 2, w - 1, h - 2);
-        g.drawLine(selRect.x + 1, h - 1, selRect.x + 1, h - 2);
-        g.drawLine((selRect.x + selRect.width) - 4, h - 1, (selRect.x + selRect.width) - 4, h - 2);
+        g.drawLine(selRect.x + selRect.width - 3, y + h - 2, w - 1, y + h - 2);
+        g.drawLine(selRect.x + 1, y + h - 1, selRect.x + 1, y + h - 2);
+        g.drawLine((selRect.x + selRect.width) - 4, y + h - 1, (selRect.x + selRect.width) - 4, y + h - 2);
       }
     } else {
       g.setColor(selectedDarkBorder);
@@ -295,7 +295,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       int h) {
     Rectangle selRect = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 
-    if (tabPlacement == 4 && selectedIndex >= 0 && selRect.x - 1 <= w && selRect.y >= y && selRect.y <= y + h) {
+    if (tabPlacement == 4 && selectedIndex >= 0 && selRect.x - 1 <= x + w && selRect.y >= y && selRect.y <= y + h) {
       if (selectedIndex > 0) {
         g.setColor(selectedDarkBorder);
         g.drawLine(x + w - 1, y, x + w - 1, selRect.y);
@@ -308,8 +308,8 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
         g.drawLine(x + w - 1, (selRect.y + selRect.height) - 3, x + w - 1, h);
         g.setColor(selectedLightBorder);
         g.drawLine(x + w - 2, (selRect.y + selRect.height) - 3, x + w - 2, h - 2);
-        g.drawLine(w - 2, selRect.y + 1, w - 1, selRect.y + 1);
-        g.drawLine(w - 2, (selRect.y + selRect.height) - 4, w - 1, (selRect.y + selRect.height) - 4);
+        g.drawLine(x + w - 2, selRect.y + 1, x + w - 1, selRect.y + 1);
+        g.drawLine(x + w - 2, (selRect.y + selRect.height) - 4, x + w - 1, (selRect.y + selRect.height) - 4);
       }
     } else {
       g.setColor(selectedDarkBorder);

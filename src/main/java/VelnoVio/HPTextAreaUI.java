@@ -20,6 +20,12 @@ public class HPTextAreaUI extends BasicTextAreaUI implements FocusListener, KeyL
     c.addFocusListener(this);
   }
 
+  public void uninstallUI(JComponent c) {
+    super.uninstallUI(c);
+
+    c.removeFocusListener(this);
+  }
+
   public void focusGained(FocusEvent evt) {
     JComponent c = (JComponent) evt.getComponent();
     c.repaint();

@@ -25,6 +25,13 @@ public class HPTextFieldUI extends BasicTextFieldUI implements FocusListener, Ke
     c.addKeyListener(this);
   }
 
+  public void uninstallUI(JComponent c) {
+    super.uninstallUI(c);
+
+    c.removeFocusListener(this);
+    c.removeKeyListener(this);
+  }
+
   private int getTextHeight(JComponent c) {
     // at least the minimum height, otherwise the font height plus a border
     FontMetrics fm = c.getFontMetrics(c.getFont());

@@ -23,6 +23,12 @@ public class HPTextPaneUI
         c.addFocusListener(this);
     }
 
+    public void uninstallUI(JComponent c) {
+        super.uninstallUI(c);
+
+        c.removeFocusListener(this);
+    }
+
     public void focusGained(FocusEvent evt) {
         JComponent c = (JComponent) evt.getComponent();
         c.repaint();
