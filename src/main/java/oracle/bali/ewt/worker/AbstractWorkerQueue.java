@@ -369,7 +369,7 @@ public abstract class AbstractWorkerQueue
    * notifies property change listeners of the busy state change.
    * @see #__workerCompleted
    */
-  private void _workerQueued (Worker worker)
+  private synchronized void _workerQueued (Worker worker)
   {
     if (_queueRefCount == 0)
     {
@@ -387,7 +387,7 @@ public abstract class AbstractWorkerQueue
    * command has been run.
    * @param worker The worker
    */
-  void __workerCompleted (Worker worker)
+  synchronized void __workerCompleted (Worker worker)
   {
     _queueRefCount--;
 

@@ -81,4 +81,23 @@ public class AbstractWorkerQueueTest {
 		assertEquals("none", first.getValue(InvocationContext.RESULT, "none"));
 		thread.shutdown();
 	}
+
+	@Test
+	public void isIdleWhenWorkersQueuedFromBackgroundThreadsHaveRun() throws Exception {
+		List<Object> busy = Collections.synchronizedList(new ArrayList<>());
+		queue.addPropertyChangeListener(e -> busy.add(e.getNewValue()));
+		CountDownLatch open = new CountDownLatch(0), done = new CountDownLatch(200000);
+		ExecutorService background = Executors.newFixedThreadPool(2);
+		for (int i = 0; i < 200000; i++)
+			background.execute(() -> {
+				queue.invokeLater(worker(open, "queued"), new Hashtable<>(), null);
+				done.countDown();
+			});
+		assertTrue(done.await(60, TimeUnit.SECONDS));
+		background.shutdown();
+		thread.shutdown();
+		assertTrue(thread.awaitTermination(60, TimeUnit.SECONDS));
+		assertEquals(false, queue.isBusy());
+		assertEquals(Boolean.FALSE, busy.get(busy.size() - 1));
+	}
 }
