@@ -477,6 +477,10 @@ public class IndexFileQueryHandler extends QueryHandler
                     exitOuterLoop = true;
                     break;
                   }
+
+                  // The same entry is compared with the next search word
+                  curpos = tempcurpos;
+                  continue;
                 }
 
                 curpos += 4;
@@ -1699,12 +1703,6 @@ public class IndexFileQueryHandler extends QueryHandler
   private void _parseHeader()
     throws SearchException
   {
-    // The first time this is called will be the last time
-    // the header is required for this instance of the
-    // QueryHandler.  We use this for a flag so we won't needlessly
-    // re-parse the header on each successive call to executeQuery.
-    _needToParseHeader = false;
-
     String strtmp = null;
     InputStream inStream = null;
 
@@ -1741,10 +1739,10 @@ public class IndexFileQueryHandler extends QueryHandler
         _handleCorruptIndexFile("Unsupported Index Version");
       }
 
-      strtmp = reader.readLine();
-
       if (_version >= _VERSION_20)
       {
+        strtmp = reader.readLine();
+
         // Beginning with IDX 2.0, IDX files have a header attribute
         // named character-set.  This string names the character
         // encoding used to store the Strings of the data section.
@@ -1888,6 +1886,12 @@ public class IndexFileQueryHandler extends QueryHandler
 
       // Get the filesystem offset
       _fsOffset = reader.readUb4();
+
+      // The first time this succeeds will be the last time
+      // the header is required for this instance of the
+      // QueryHandler.  We use this for a flag so we won't needlessly
+      // re-parse the header on each successive call to executeQuery.
+      _needToParseHeader = false;
     }
     catch (IOException ioe)
     {
@@ -2780,7 +2784,7 @@ public class IndexFileQueryHandler extends QueryHandler
   private boolean _titlesAvailable;
   private String _rootPath;
   private String _sourceIdentifier;
-  private boolean _stopSearch = false;
+  private volatile boolean _stopSearch = false;
 
   // The header only needs to be parsed once, so we keep track of
   // whether that has been done.

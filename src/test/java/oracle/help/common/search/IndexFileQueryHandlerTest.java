@@ -24,6 +24,7 @@ import oracle.help.common.View;
  * header lines; the letters with the offsets of their word blocks; the end of the words and
  * the file list offsets; words (length, bytes, offset of their file numbers); file numbers
  * with scores, ended by 0xFFFF; the file list (count, then name and title of each file).
+ * The 1.1 layout has no character set line, letters without their length, and words ended by a space.
  */
 public class IndexFileQueryHandlerTest {
 
@@ -42,16 +43,17 @@ public class IndexFileQueryHandlerTest {
 		return words;
 	}
 
-	private static byte[] index(Map<String, int[]> words) throws IOException {
+	private static byte[] index(Map<String, int[]> words, String version) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		DataOutputStream data = new DataOutputStream(out);
-		data.writeBytes("OIN-INDEX-VERSION 2.0\nCHARACTER-SET UTF-8\nPRODUCT-TITLE HPjmeter\nTITLES TRUE\n"
-				+ "CASESENSITIVE FALSE\nBLOCK-SIZE 1000\nSCORES TRUE\nROOTPATH help\n");
+		boolean v1 = version.startsWith("1.");
+		data.writeBytes("OIN-INDEX-VERSION " + version + (v1 ? "" : "\nCHARACTER-SET UTF-8")
+				+ "\nPRODUCT-TITLE HPjmeter\nTITLES TRUE\nCASESENSITIVE FALSE\nBLOCK-SIZE 1000\nSCORES TRUE\nROOTPATH help\n");
 		List<Character> letters = new ArrayList<>();
 		for (String w : words.keySet())
 			if (!letters.contains(w.charAt(0)))
 				letters.add(w.charAt(0));
-		int wordsAt = data.size() + 2 + letters.size() * 6 + 8;
+		int wordsAt = data.size() + 2 + letters.size() * (v1 ? 5 : 6) + 8;
 		int listsAt = wordsAt;
 		for (String w : words.keySet())
 			listsAt += 5 + w.length();
@@ -67,12 +69,14 @@ public class IndexFileQueryHandlerTest {
 		for (Map.Entry<String, int[]> e : words.entrySet()) {
 			if (e.getKey().charAt(0) != letter) {
 				letter = e.getKey().charAt(0);
-				data.writeByte(1);
+				if (!v1)
+					data.writeByte(1);
 				data.writeByte(letter);
 				data.writeInt(at);
 			}
-			w.writeByte(e.getKey().length());
-			w.writeBytes(e.getKey());
+			if (!v1)
+				w.writeByte(e.getKey().length());
+			w.writeBytes(v1 ? e.getKey() + " " : e.getKey());
 			w.writeInt(list);
 			at += 5 + e.getKey().length();
 			for (int i = 0; i < e.getValue().length; i += 2) {
@@ -112,7 +116,7 @@ public class IndexFileQueryHandlerTest {
 
 	@Test
 	public void findsTheTopicsOfAWordAndOfAnAndNotExpression() throws Exception {
-		IndexFileQueryHandler handler = handler(index(words()));
+		IndexFileQueryHandler handler = handler(index(words(), "2.0"));
 
 		List<?> heap = handler.executeQuery(new String[] { "Heap" }, true, false, null);
 		assertEquals(Arrays.asList("Heap dumps", "Garbage collection"), labels(heap)); // best score first
@@ -128,9 +132,25 @@ public class IndexFileQueryHandlerTest {
 		assertEquals(Arrays.asList("Introduction"), labels(handler.executeQuery(memoryNotHeap, null)));
 	}
 
+	@Test
+	public void findsAWordAfterAMissingWordOfTheSameLetterInAnOrQuery() throws Exception {
+		IndexFileQueryHandler handler = handler(index(words(), "2.0"));
+		// "dumb" sorts just before "dump", the one d word
+		assertEquals(Arrays.asList("Heap dumps"),
+				labels(handler.executeQuery(new String[] { "dumb", "dump" }, false, false, null)));
+	}
+
+	@Test
+	public void searchesAnIndexOfVersion11() throws Exception {
+		IndexFileQueryHandler handler = handler(index(words(), "1.1"));
+		assertEquals(Arrays.asList("Heap dumps", "Garbage collection"),
+				labels(handler.executeQuery(new String[] { "heap" }, true, false, null)));
+		assertEquals("HPjmeter", handler.productTitle());
+	}
+
 	@Test(timeout = 10000, expected = SearchException.class)
 	public void aCutIndexFailsTheSearch() throws Exception {
 		// ends inside the header's second line
-		handler(Arrays.copyOf(index(words()), 30)).executeQuery(new String[] { "heap" }, true, false, null);
+		handler(Arrays.copyOf(index(words(), "2.0"), 30)).executeQuery(new String[] { "heap" }, true, false, null);
 	}
 }
