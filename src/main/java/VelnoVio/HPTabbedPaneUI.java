@@ -248,9 +248,9 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
 
       if (selRect.x + selRect.width <= x + w) {
         g.setColor(selectedDarkBorder);
-        g.drawLine(selRect.x + selRect.width - 3, y + h - 1, w, y + h - 1);
+        g.drawLine(selRect.x + selRect.width - 3, y + h - 1, x + w, y + h - 1);
         g.setColor(selectedLightBorder);
-        g.drawLine(selRect.x + selRect.width - 3, y + h - 2, w - 1, y + h - 2);
+        g.drawLine(selRect.x + selRect.width - 3, y + h - 2, x + w - 1, y + h - 2);
         g.drawLine(selRect.x + 1, y + h - 1, selRect.x + 1, y + h - 2);
         g.drawLine((selRect.x + selRect.width) - 4, y + h - 1, (selRect.x + selRect.width) - 4, y + h - 2);
       }
@@ -305,9 +305,9 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
 
       if (selRect.y + selRect.height <= y + h - 2) {
         g.setColor(selectedDarkBorder);
-        g.drawLine(x + w - 1, (selRect.y + selRect.height) - 3, x + w - 1, h);
+        g.drawLine(x + w - 1, (selRect.y + selRect.height) - 3, x + w - 1, y + h);
         g.setColor(selectedLightBorder);
-        g.drawLine(x + w - 2, (selRect.y + selRect.height) - 3, x + w - 2, h - 2);
+        g.drawLine(x + w - 2, (selRect.y + selRect.height) - 3, x + w - 2, y + h - 2);
         g.drawLine(x + w - 2, selRect.y + 1, x + w - 1, selRect.y + 1);
         g.drawLine(x + w - 2, (selRect.y + selRect.height) - 4, x + w - 1, (selRect.y + selRect.height) - 4);
       }
