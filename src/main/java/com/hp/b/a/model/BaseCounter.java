@@ -15,12 +15,12 @@ public abstract class BaseCounter {
         boolean bl = false;
         int flag = AbstractWidget.mode;
         long l = min;
-        long l2 = this.minTime;
+        long l2 = this.maxTime;
         int n = l < l2 ? -1 : l == l2 ? 0 : 1;
         min = n;
         if (flag == 0) {
             if (min <= 0) {
-                l = this.maxTime;
+                l = this.minTime;
                 l2 = max;
                 n = l < l2 ? -1 : l == l2 ? 0 : 1;
                 min = n;
