@@ -29,10 +29,10 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
     private static final String title;
 
     /** last updated time available ? */
-    private static boolean hasData = false;
+    private boolean hasData = false;
 
     /** last update time */
-    private static Date lastUpdated;
+    private Date lastUpdated;
     
     /** table row selector */
     private com.hp.monitor.core.ui.view.table.selection.RowSelector tableSelector;
@@ -226,7 +226,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
             return;
         }
 
-        if (refreshAction.isEnabled())
+        if (refreshAction.isEnabled() && view != null)
             view.setStatus(
                 com.hp.app.core.util.Strings.get(encodedStrings[1]));
         updateColumnWidths();
@@ -242,7 +242,8 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
     public void onStop() {
         refreshAction.setEnabled(false);
 
-        view.setStatus(
+        if (view != null)
+            view.setStatus(
             com.hp.app.core.util.Strings.get(encodedStrings[0],
                        new Object[]{DateFormat.getDateTimeInstance(
                                     DateFormat.SHORT, DateFormat.LONG,

@@ -1,6 +1,8 @@
 package com.hp.b.a.e.a.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.hp.b.a.c.rules.RuleRegistry;
 import com.hp.b.a.model.Catalog;
@@ -11,9 +13,12 @@ import com.hp.b.a.model.OwnerRef;
 import com.hp.b.a.model.PageSource;
 import com.hp.core.app.ui.main.DefaultPanelEditor;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -53,6 +58,51 @@ public class StatsTablePanelTest {
         panel.dispose();
         grow(page, 0);
         assertEquals(0, panel.table.getRowCount());
+    }
+
+    /**
+     * Two JVMs, a panel each: the one refreshed says when; the other, whose rows were read
+     * before it was opened, still waits for data when its rows are reloaded. A panel not yet
+     * shown takes new samples and its source's stop quietly.
+     */
+    @Test
+    public void eachPanelReportsItsOwnUpdateAndOneNotYetShownTakesSamplesAndTheStop() throws Exception {
+        System.setProperty("hpjmeter.settings", File.createTempFile("hpjmeter", ".properties").getPath());
+        PageSource first = page("first");
+        StatsTablePanel refreshed = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(first);
+        DefaultPanelEditor refreshedView = new DefaultPanelEditor(refreshed, "", null);
+        refreshed.setEditor(refreshedView);
+        PageSource second = page("second");
+        grow(second, 0);
+        StatsTablePanel waiting = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(second);
+        DefaultPanelEditor waitingView = new DefaultPanelEditor(waiting, "", null);
+        waiting.setEditor(waitingView);
+
+        grow(first, 0, 1);
+        waiting.getActions()[0].actionPerformed(null);
+        assertTrue(status(refreshedView), status(refreshedView).startsWith("Last updated "));
+        assertEquals("Waiting for data", status(waitingView));
+
+        PageSource third = page("third");
+        StatsTablePanel hidden = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(third);
+        grow(third, 2);
+        assertEquals(1, hidden.table.getRowCount());
+        StatsTablePanel.statsSourceOf(hidden).dispose();
+        assertFalse(hidden.getActions()[0].isEnabled());
+    }
+
+    /** A page of the three classes of the first case. */
+    private static PageSource page(String name) {
+        Catalog catalog = new Catalog();
+        catalog.putNode(0, new OwnerRef(new Label("java.util"), "HashMap"));
+        catalog.putNode(1, new OwnerRef(new Label("java.lang"), "String"));
+        catalog.putNode(2, new OwnerRef(new Label("java.lang"), "Object"));
+        return new PageSource(new Config(null, 4), catalog, name);
+    }
+
+    /** The status line of the panel's view. */
+    private static String status(DefaultPanelEditor view) {
+        return ((JLabel) ((BorderLayout) view.getLayout()).getLayoutComponent(BorderLayout.SOUTH)).getText();
     }
 
     /** One sample: counters 37 and 38 of the given classes grow by 10 and 100. */
