@@ -24,8 +24,8 @@ final class LeftPane extends JPanel {
         g.setFont(AbstractInfoPanel.PLAIN_FONT);
         FontMetrics metrics = g.getFontMetrics();
         EntryListView.setFontMetrics(owner, metrics);
-        int first = (view.y + 18 - 1) / 18;
-        int y = view.y;
+        int first = view.y / 18;
+        int y = first * 18;
         Color stripe = EntryListView.getAccentColor(owner);
         for (int i = first; i < rows.length && y < view.y + view.height; i++, y += 18) {
             stripe = stripe.equals(EntryListView.getBackgroundColor(owner))

@@ -62,19 +62,22 @@ class TimelinePanel extends JPanel
             bufferGraphics.clearRect(0, 0, owner.bufferWidth, viewRect.height);
             bufferGraphics.setFont(AbstractInfoPanel.PLAIN_FONT);
 
-            // Short circuit rendering if there is nothing to display.
-            if (rows.length == 0) return;
+            // Short circuit rendering if there is nothing to display: the
+            // cleared buffer still covers the view.
+            if (rows.length == 0) {
+                graphics.drawImage(buffer, viewRect.x, viewRect.y, this);
+                return;
+            }
 
-            // Stripe the background
+            // Stripe the background, in line with the rows
             Color stipeColor = EntryListView.getAccentColor(owner);
-            for (int stripe = 0; stripe < viewRect.height; stripe += 18) {
+            for (int stripe = -(viewRect.y % 18); stripe < viewRect.height; stripe += 18) {
                 stipeColor = stipeColor.equals(EntryListView.getBackgroundColor(owner)) ?
                              EntryListView.getAccentColor(owner) :
                              EntryListView.getBackgroundColor(owner);
                 bufferGraphics.setColor(stipeColor);
                 bufferGraphics.fillRect(0, stripe, owner.bufferWidth +
-                                                   40, stripe +
-                                                       18);
+                                                   40, 18);
             }
 
             // Render the grid.
@@ -125,12 +128,13 @@ class TimelinePanel extends JPanel
     {
         if (model.length == 0) return;
 
-        int baseY = 0;
+        // the first row may show in part: it starts above the view
+        int baseY = -(rect.y % 18);
 
         Color color = bufferGraphics.getColor();
-        int firstRow = (rect.y + 18 - 1) /
+        int firstRow = rect.y /
                        18;
-        int lastRow = firstRow + rect.height / 18 + 1;
+        int lastRow = firstRow + rect.height / 18 + 2;
         if (lastRow > model.length) lastRow = model.length;
 
         BaseCounter checker = EntryListView.getModelOf(owner).getOverlapChecker();

@@ -1,6 +1,7 @@
 package com.hp.b.a.e.a.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.b.a.c.rules.RuleRegistry;
@@ -8,14 +9,19 @@ import com.hp.b.a.model.ArrayCounter;
 import com.hp.b.a.model.Bucket;
 import com.hp.b.a.model.Catalog;
 import com.hp.b.a.model.Config;
+import com.hp.b.a.model.NamedRef;
 import com.hp.b.a.model.PageSource;
+import com.hp.core.app.ui.main.DefaultPanelEditor;
 import com.hp.opcodes.Opcode;
 import com.hp.ui.main.ActionRegistry;
 import com.hp.ui.main.RuleActionItem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -23,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollBar;
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -122,6 +129,85 @@ public class RangePanelTest {
         onEdt(null);
         assertEquals(15, slider.getValue());
         assertEquals(135, slider.getValue() + slider.getVisibleAmount());
+    }
+
+    /**
+     * "Thread Histogram" of twelve running threads: before the first sample its time line covers
+     * its view; scrolled down by half a row, the names and the bars stay on their rows (18 pixels,
+     * a bar from 3 to 16), the top row shown in part.
+     */
+    @Test
+    public void threadHistogramKeepsNamesAndBarsOnTheirRowsScrolledByHalfARow() throws Exception {
+        final Catalog threads = new Catalog();
+        final PageSource histogram = new PageSource(new Config(null, 4), threads, "vm");
+        for (int c = 21; c <= 23; c++) {
+            histogram.getIndexMap().register(c);
+        }
+        final int[] keys = new int[12];
+        for (int t = 0; t < keys.length; t++) {
+            keys[t] = t + 1;
+            threads.putNamedRef(keys[t], new NamedRef(null, "thread-" + (char) ('a' + t)));
+        }
+        final EntryListView view = (EntryListView) RuleRegistry.bindFactory.createExpression(histogram);
+        final JFrame window = new JFrame("Thread Histogram");
+        try {
+            onEdt(new Runnable() {
+                public void run() {
+                    window.add(new DefaultPanelEditor(view, "", null));
+                    window.setSize(700, 200);
+                    window.setVisible(true);
+                }
+            });
+            final TimelinePanel timeline = find(window, TimelinePanel.class);
+            BufferedImage empty = paint(timeline, Color.RED);
+            assertNotEquals(Color.RED.getRGB(), empty.getRGB(10, 10));
+
+            onEdt(new Runnable() {
+                public void run() {
+                    for (int i = 1; i <= 2; i++) {
+                        Bucket bucket = new Bucket(histogram.getIndexMap(), 1000L * i);
+                        ArrayCounter[] counters = new ArrayCounter[3];
+                        for (int c = 0; c < 3; c++) {
+                            // counter 23 holds the running time (the green part of the bar)
+                            long[] times = new long[keys.length];
+                            java.util.Arrays.fill(times, c == 2 ? 1000L : 0L);
+                            counters[c] = new ArrayCounter(threads);
+                            counters[c].setAll(keys, times, keys.length);
+                        }
+                        bucket.store(histogram.getIndexMap(), new int[] {21, 22, 23}, counters, 3);
+                        histogram.addBucket(bucket);
+                    }
+                    find(window, JViewport.class).setViewPosition(new Point(0, 9));
+                }
+            });
+            Rectangle shown = find(window, JViewport.class).getViewRect();
+            assertEquals(9, shown.y);
+            BufferedImage bars = paint(timeline, Color.RED);
+            BufferedImage names = paint(find(window, LeftPane.class), Color.RED);
+            int green = EntryListView.getGreenColor().getRGB();
+            for (int y = shown.y; y < shown.y + 54; y++) {
+                boolean bar = y % 18 >= 3 && y % 18 < 16;
+                assertEquals("bar at " + y, bar, bars.getRGB(bars.getWidth() / 2, y) == green);
+                Color stripe = y / 18 % 2 == 0 ? EntryListView.getBackgroundColor(view) : EntryListView.getAccentColor(view);
+                assertEquals("stripe at " + y, stripe.getRGB(), names.getRGB(190, y));
+            }
+        } finally {
+            window.dispose();
+        }
+    }
+
+    /** The component as it paints itself, on an image first filled with the given colour. */
+    private static BufferedImage paint(final Component component, Color fill) throws Exception {
+        final BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(fill);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        onEdt(new Runnable() {
+            public void run() {
+                component.paint(image.getGraphics());
+            }
+        });
+        return image;
     }
 
     /** Buckets in the series layout of ValueReader: counters 33-35, values per node (two nodes). */
