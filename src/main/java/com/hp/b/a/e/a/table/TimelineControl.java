@@ -96,7 +96,7 @@ public final class TimelineControl extends BaseControl {
 			if (this.endField != null) {
 				this.endText = this.endField.getText();
 			}
-		} else if (this.startField != null) {
+		} else if (this.endField != null) {
 			this.endText = this.endField.getText();
 		}
 	}
