@@ -84,7 +84,7 @@ public abstract class AbstractWidget implements Presenter, MessageLogger
 			throw new AssertionError();
 	}
 
-	public void refreshAll()
+	public synchronized void refreshAll()
 	{
 		for (Iterator iter = this.listeners.iterator(); iter.hasNext();) {
 			ActionCoordinator action = (ActionCoordinator)iter.next();

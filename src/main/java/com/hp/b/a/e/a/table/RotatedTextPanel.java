@@ -22,6 +22,8 @@ class RotatedTextPanel extends JPanel {
 	}
 
 	private void createBuffer() {
+		if (this.bufferGraphics != null)
+			this.bufferGraphics.dispose();
 		this.buffer = ((BufferedImage) createImage(this.bufferWidth,
 		                                           this.bufferHeight));
 		this.bufferGraphics = this.buffer.createGraphics();

@@ -546,7 +546,7 @@ public class ConfigPanel implements CellEditorListener
 	{
 		try
 		{
-			new Timer().schedule(new ScheduleTask(this), 30000L);
+			new Timer(true).schedule(new ScheduleTask(this), 30000L);
 		}
 		catch (Exception e)
 		{
