@@ -36,7 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** "Objects in Heap" as the Tools menu opens it: RangePanel over a ValueReader of counters 33-35. */
+/** "Objects in Heap" as the Tools menu opens it: RangePanel over a ValueReader of counters 33-35; and the Thread Histogram's time line. */
 public class RangePanelTest {
     private final Catalog catalog = new Catalog();
     private PageSource page;
