@@ -160,11 +160,7 @@ public class DocumentManagerTest {
         File later = new File(dump.getParentFile(), "later.hprof");
         later.deleteOnExit();
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean.class).dumpHeap(later.getPath(), true);
-        File profile = File.createTempFile("other", ".txt");
-        profile.deleteOnExit();
-        try (FileWriter out = new FileWriter(profile)) {
-            out.write(PROFILE);
-        }
+        File profile = writeProfile("other");
         DocumentManager.open(profile);
         DocumentManager.open(dump);
         waitForDocument(profile.getName());
@@ -230,11 +226,7 @@ public class DocumentManagerTest {
     /** On the Summary tab (no metric of its own) there are no toolbar actions and nothing to invoke. */
     @Test
     public void summaryTabHasNoActionsOfItsOwn() throws Exception {
-        File profile = File.createTempFile("summary", ".txt");
-        profile.deleteOnExit();
-        try (FileWriter out = new FileWriter(profile)) {
-            out.write(PROFILE);
-        }
+        File profile = writeProfile("summary");
         DocumentManager.open(profile);
         final Document document = waitForDocument(profile.getName());
         waitForWindow(profile.getName());
@@ -265,11 +257,7 @@ public class DocumentManagerTest {
 
     @Test
     public void viewModesChooseWhatTheWindowLooksAt() throws Exception {
-        File profile = File.createTempFile("profile", ".txt");
-        profile.deleteOnExit();
-        try (FileWriter out = new FileWriter(profile)) {
-            out.write(PROFILE);
-        }
+        File profile = writeProfile("profile");
         DocumentManager.open(profile);
         JFrame window = waitForWindow(profile.getName());
         JMenu view = window.getJMenuBar().getMenu(1);
@@ -285,6 +273,16 @@ public class DocumentManagerTest {
         click(view, "Whole Data Set");
         waitForStatus("Whole Data Set: " + profile.getName());
         assertEquals(null, find(window, JComboBox.class));
+    }
+
+    /** A text profile (PROFILE) in a new file. */
+    private static File writeProfile(String prefix) throws Exception {
+        File profile = File.createTempFile(prefix, ".txt");
+        profile.deleteOnExit();
+        try (FileWriter out = new FileWriter(profile)) {
+            out.write(PROFILE);
+        }
+        return profile;
     }
 
     private static void click(final JMenu menu, final String text) throws Exception {
