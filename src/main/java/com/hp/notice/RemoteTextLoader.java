@@ -122,6 +122,8 @@ public class RemoteTextLoader {
     public boolean checkContent() {
 	boolean flag = checkFlag;
 	String remote = null;
+	if (this.bundle == null) // the messages are missing: loadBundle has said so
+	    return false;
 	try {
 	    remote = loadRemoteText();
 	} catch (Exception ex) {
