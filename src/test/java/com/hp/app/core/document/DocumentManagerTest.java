@@ -204,6 +204,7 @@ public class DocumentManagerTest {
         }
         DocumentManager.open(text);
         waitForStatus(text.getPath() + " is neither a heap dump nor a profile nor a GC log");
+        SwingUtilities.invokeAndWait(() -> { }); // its report has been told to the end, without a dialog
 
         // a binary file that ends inside its first record, with the errors shown in a dialog
         Environment.setBoolean(EngineView.ERROR_DIALOGS, true);
