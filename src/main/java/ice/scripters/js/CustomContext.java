@@ -58,15 +58,15 @@ public final class CustomContext extends Context {
 
     public boolean hasFeature(int featureValue) {
         switch (featureValue) {
-            case 1:
+            case FEATURE_NON_ECMA_GET_YEAR:
                 if (ieEmulation)
                     return true;
                 break;
-            case 2:
+            case FEATURE_MEMBER_EXPR_AS_FUNCTION_NAME:
                 if (ieEmulation)
                     return true;
                 break;
-            case 3:
+            case FEATURE_RESERVED_KEYWORD_AS_IDENTIFIER:
                 if (ieEmulation)
                     return true;
                 break;
