@@ -247,7 +247,7 @@ public class ImageCanvas extends ScrollableComponent implements Accessible {
     /**
      * Called while the image is loading.
      */
-    public boolean imageUpdate(Image image, int infoflags, int i, int i1, int i2, int i3) {
+    public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
         // if any image dimension bits are set, invalidate the canvas
         if ((infoflags & (WIDTH | HEIGHT)) != 0) {
             invalidateCanvas();
@@ -401,7 +401,7 @@ public class ImageCanvas extends ScrollableComponent implements Accessible {
 
     private class Scaler extends AbstractWrappingPainter {
         public Scaler() {
-            super(new ImagePainter(2));
+            super(new ImagePainter(SCALE_TO_FIT));
         }
 
         @Override
