@@ -287,12 +287,12 @@ public class IndexFileQueryHandler extends QueryHandler
         else if (searchAllWords)
         {
           // AND
-          results = combineResultsLists(results, currentResults, 1);
+          results = combineResultsLists(results, currentResults, SearchExpression.AND);
         }
         else
         {
           // OR
-          results = combineResultsLists(results, currentResults, 2);
+          results = combineResultsLists(results, currentResults, SearchExpression.OR);
         }
       }
     }
@@ -1367,13 +1367,13 @@ public class IndexFileQueryHandler extends QueryHandler
     }
 
     // AND NOT with nothing to start from
-    if (results1.isEmpty() && (expression.getOperator() == 4))
+    if (results1.isEmpty() && (expression.getOperator() == SearchExpression.AND_NOT))
     {
       return Collections.EMPTY_LIST;
     }
 
     // NOT
-    if (expression.getOperator() == 3)
+    if (expression.getOperator() == SearchExpression.NOT)
     {
       return _evaluateNOT(results1);
     }
@@ -1388,7 +1388,7 @@ public class IndexFileQueryHandler extends QueryHandler
     }
 
     // AND with a second expression that has no searchable words
-    if (results2.isEmpty() && (expression.getOperator() == 1) &&
+    if (results2.isEmpty() && (expression.getOperator() == SearchExpression.AND) &&
       (expression2 instanceof StringExpression))
     {
       String[] qWords = ((StringExpression)expression2).getData();
@@ -1403,7 +1403,7 @@ public class IndexFileQueryHandler extends QueryHandler
     }
 
     // AND with a first expression that has no searchable words
-    if (results1.isEmpty() && (expression.getOperator() == 1) &&
+    if (results1.isEmpty() && (expression.getOperator() == SearchExpression.AND) &&
       (expression1 instanceof StringExpression))
     {
       String[] qWords = ((StringExpression)expression1).getData();
@@ -1434,7 +1434,7 @@ public class IndexFileQueryHandler extends QueryHandler
     int op)
   {
     // AND?
-    if (op == 1)
+    if (op == SearchExpression.AND)
     {
       ArrayList resultSet = new ArrayList();
 
@@ -1457,7 +1457,7 @@ public class IndexFileQueryHandler extends QueryHandler
     }
 
     // OR?
-    if (op == 2)
+    if (op == SearchExpression.OR)
     {
       if (list1.isEmpty())
       {
@@ -1495,7 +1495,7 @@ public class IndexFileQueryHandler extends QueryHandler
     }
 
     // AND NOT?
-    if (op == 4)
+    if (op == SearchExpression.AND_NOT)
     {
       if (list2.isEmpty())
       {
