@@ -842,9 +842,9 @@ public class IndexFileQueryHandler extends QueryHandler
 
                   // Make sure we need to keep searching
                   boolean matchesQuery = true;
-                  for (int michigan=startIndx; michigan<stopIndx; michigan++)
+                  for (int i=startIndx; i<stopIndx; i++)
                   {
-                    if (matchesWord.equalsIgnoreCase(words[michigan]))
+                    if (matchesWord.equalsIgnoreCase(words[i]))
                     {
                       matchesQuery = false;
                       break;
@@ -858,14 +858,14 @@ public class IndexFileQueryHandler extends QueryHandler
                     // file list
                     long startingOffset = 0;
 
-                    for (int michigan=0; michigan<4; michigan++)
+                    for (int i=0; i<4; i++)
                     {
-                      int test = buf[curpos+michigan];
+                      int test = buf[curpos+i];
                       if (test < 0)
                       {
                         test = (256+test);
                       }
-                      startingOffset |= (long)(test << (8 * (3-michigan)));
+                      startingOffset |= (long)(test << (8 * (3-i)));
                     }
                     foundWords.add(matchesWord);
                     foundWordFileIndices.add(new Long(startingOffset));
@@ -2724,7 +2724,7 @@ public class IndexFileQueryHandler extends QueryHandler
         _wordToPositionData = new LinkedHashMap<String, List<int []>>(5);
       }
 
-      List posList = (List) _wordToPositionData.get(word);
+      List posList = _wordToPositionData.get(word);
       if (posList == null)
       {
         posList = new ArrayList(1);
@@ -2746,7 +2746,7 @@ public class IndexFileQueryHandler extends QueryHandler
       while (i.hasNext())
       {
         String word = (String) i.next();
-        List posList = (List) posData.get(word);
+        List posList = posData.get(word);
         Iterator j = posList.iterator();
         while (j.hasNext())
         {
