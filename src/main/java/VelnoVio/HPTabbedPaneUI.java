@@ -84,7 +84,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
 
     g.setColor(color);
     switch (tabPlacement) {
-    case 2: // '\002'
+    case LEFT:
       if (isSelected) {
         g.fillRect(x, y, w, h - 2);
       } else {
@@ -92,7 +92,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
       break;
 
-    case 3: // '\003'
+    case BOTTOM:
       if (isSelected) {
         g.fillRect(x, y, w - 2, h);
       } else {
@@ -100,7 +100,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
       break;
 
-    case 4: // '\004'
+    case RIGHT:
       if (isSelected) {
         g.fillRect(x, y, w, h - 2);
       } else {
@@ -108,7 +108,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
       break;
 
-    case 1: // '\001'
+    case TOP:
     default:
       if (isSelected) {
         g.fillRect(x, y, w - 2, h);
@@ -124,7 +124,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
     Color shadow = tabPane.isEnabledAt(tabIndex) ? unselected3D : disabled3D;
 
     switch (tabPlacement) {
-    case 2: // '\002'
+    case LEFT:
       if (isSelected) {
         g.setColor(selectedDarkBorder);
         g.drawLine(x, y, x, (y + h) - 3);
@@ -137,7 +137,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
       break;
 
-    case 3: // '\003'
+    case BOTTOM:
       if (isSelected) {
         g.setColor(selectedDarkBorder);
         g.drawLine(x, (y + h) - 1, (x + w) - 3, (y + h) - 1);
@@ -153,7 +153,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
       break;
 
-    case 4: // '\004'
+    case RIGHT:
       if (isSelected) {
         g.setColor(selectedDarkBorder);
         g.drawLine((x + w) - 1, y, (x + w) - 1, (y + h) - 3);
@@ -173,7 +173,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
       break;
 
-    case 1: // '\001'
+    case TOP:
     default:
       if (isSelected) {
         g.setColor(selectedDarkBorder);
@@ -208,7 +208,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
   protected void paintContentBorderTopEdge(Graphics g, int tabPlacement, int selectedIndex, int x, int y, int w, int h) {
     Rectangle selRect = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 
-    if (tabPlacement == 1 && selectedIndex >= 0 && selRect.y + selRect.height + 1 >= y && selRect.x >= x
+    if (tabPlacement == TOP && selectedIndex >= 0 && selRect.y + selRect.height + 1 >= y && selRect.x >= x
         && selRect.x <= x + w) {
       if (selectedIndex > 0) {
         g.setColor(selectedDarkBorder);
@@ -218,7 +218,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       }
 
       if (selRect.x + selRect.width <= x + w) {
-        int add = tabPlacement == 1 ? 10 : 0;
+        int add = tabPlacement == TOP ? 10 : 0;
         g.setColor(selectedDarkBorder);
         g.drawLine(selRect.x + selRect.width - 3, y, w + add, y);
         g.setColor(selectedLightBorder);
@@ -238,7 +238,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       int h) {
     Rectangle selRect = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 
-    if (tabPlacement == 3 && selectedIndex >= 0 && selRect.y - 1 <= y + h && selRect.x >= x && selRect.x <= x + w) {
+    if (tabPlacement == BOTTOM && selectedIndex >= 0 && selRect.y - 1 <= y + h && selRect.x >= x && selRect.x <= x + w) {
       if (selectedIndex > 0) {
         g.setColor(selectedDarkBorder);
         g.drawLine(x, y + h - 1, selRect.x, y + h - 1);
@@ -266,7 +266,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       int h) {
     Rectangle selRect = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 
-    if (tabPlacement == 2 && selectedIndex >= 0 && selRect.x + selRect.width + 1 >= x && selRect.y >= y
+    if (tabPlacement == LEFT && selectedIndex >= 0 && selRect.x + selRect.width + 1 >= x && selRect.y >= y
         && selRect.y <= y + h) {
       if (selectedIndex > 0) {
         g.setColor(selectedDarkBorder);
@@ -295,7 +295,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       int h) {
     Rectangle selRect = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 
-    if (tabPlacement == 4 && selectedIndex >= 0 && selRect.x - 1 <= x + w && selRect.y >= y && selRect.y <= y + h) {
+    if (tabPlacement == RIGHT && selectedIndex >= 0 && selRect.x - 1 <= x + w && selRect.y >= y && selRect.y <= y + h) {
       if (selectedIndex > 0) {
         g.setColor(selectedDarkBorder);
         g.drawLine(x + w - 1, y, x + w - 1, selRect.y);
@@ -369,7 +369,7 @@ public class HPTabbedPaneUI extends BasicTabbedPaneUI {
       boolean isSelected) {
     Rectangle tRect = iconRect;
 
-    if (tabPlacement != 3) {
+    if (tabPlacement != BOTTOM) {
       tRect.y--;
     }
 
