@@ -301,14 +301,14 @@ implements MouseListener, FocusListener, KeyListener {
 
        String text = b.getText();
        Icon iconIO = b.getIcon();
-       int contentWidth, contentHeight, a, b2 = 0;
+       int contentWidth, contentHeight, horzPad, vertPad = 0;
        int w = 0;
        int h = 0;
        int iw = 0;
        int ih = 0;
 
-       a = buttonHorzPadding * 2;
-       b2 = buttonVertPadding * 2;
+       horzPad = buttonHorzPadding * 2;
+       vertPad = buttonVertPadding * 2;
 
        if (text != null && !text.equals("")) {
 
@@ -325,32 +325,32 @@ implements MouseListener, FocusListener, KeyListener {
           ih = iconIO.getIconHeight();
 
           if (text != null && !text.equals(""))
-             a = (buttonHorzPadding * 2) - buttonHorzPadding / 2;
+             horzPad = (buttonHorzPadding * 2) - buttonHorzPadding / 2;
 
           else {
              d.setSize(iw, ih);
-             a = buttonHorzPadding;
+             horzPad = buttonHorzPadding;
           }
 
-          b2 = toolBarButtonPadding;
+          vertPad = toolBarButtonPadding;
 
           if (inToolBar) {
 
              d.setSize(Math.max(toolBarDim.width,iw + (toolBarButtonPadding * 2)),Math.max(toolBarDim.height,ih + (toolBarButtonPadding * 2)));
 
              if (text == null || text.equals("")) {
-                a = 0;
-                b2 = 0;
+                horzPad = 0;
+                vertPad = 0;
              }
           }
 
        }//end if (iconIO != null)
 
-       if (inToolBar && ((JToolBar)c.getParent()).getOrientation() == 1)
+       if (inToolBar && ((JToolBar)c.getParent()).getOrientation() == JToolBar.VERTICAL)
           d.width = Math.max(d.width,c.getParent().getWidth() - 7);
 
-       contentWidth = iw + w + a;
-       contentHeight = Math.max(ih, h) + b2;
+       contentWidth = iw + w + horzPad;
+       contentHeight = Math.max(ih, h) + vertPad;
 
        if (d.width < contentWidth)
            d.width = contentWidth;
