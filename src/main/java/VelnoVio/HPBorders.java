@@ -47,7 +47,7 @@ public class HPBorders
       Color color3D=(Color)(((JComponent)c).getClientProperty("color3D"));
         //If null then set it to themeDefault 3D color.
         if(color3D==null)
-            color3D = (Color)(((VelnoVioTheme)(UIManager.get("VelnoVioTheme"))).getThemeDefault3D());
+            color3D = ((VelnoVioTheme)(UIManager.get("VelnoVioTheme"))).getThemeDefault3D();
 
         //Using the HPGraphicsUtilities library we draw the 3D sides.
         graphicsUtilities.depth=dim3D;
@@ -78,7 +78,7 @@ public class HPBorders
 
       //If null then set it to themeDefault 3D color.
       if(color3D==null)
-        color3D = (Color) (((VelnoVioTheme) (UIManager.get("VelnoVioTheme"))).getThemeDefault3D());
+        color3D = ((VelnoVioTheme) (UIManager.get("VelnoVioTheme"))).getThemeDefault3D();
 
       //Using the HPGraphicsUtilities library we draw the 3D sides.
       graphicsUtilities.depth=dim3D;

@@ -116,7 +116,7 @@ public class HPRadioButtonUI extends BasicRadioButtonUI implements MouseListener
 			FontMetrics fm = g.getFontMetrics();
 			int textX = icon == null ? min.width : icon.getIconWidth();
 			textX = textX + textIconGap;
-			int textY = (size.height+(int)Math.round((double)fm.getAscent() * 0.75))/2;
+			int textY = (size.height+(int)Math.round(fm.getAscent() * 0.75))/2;
 			g2.setColor(b.getForeground());
 			g2.drawString(text,x+textX,y+textY);
 		}
