@@ -203,11 +203,11 @@ implements MouseListener, FocusListener, KeyListener {
           g2.setFont(c.getFont());
           FontMetrics fms = g.getFontMetrics();
 
-          int x2 = (iconIO == null ? min.width : iconIO.getIconWidth()) + textIconGap;
-          int y2 = ((size.height + (int)(Math.round(fms.getAscent() * 0.75))) / 2);
+          int textX = (iconIO == null ? min.width : iconIO.getIconWidth()) + textIconGap;
+          int textY = ((size.height + (int)(Math.round(fms.getAscent() * 0.75))) / 2);
 
           g2.setColor(b.getForeground());
-          g2.drawString(text, x + x2, y + y2);
+          g2.drawString(text, x + textX, y + textY);
 
        }
 
