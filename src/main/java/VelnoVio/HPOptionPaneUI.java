@@ -16,33 +16,33 @@ public class HPOptionPaneUI extends BasicOptionPaneUI {
 	}
 	
 	protected Container createButtonArea() {
-		Container cb = super.createButtonArea();
-		JPanel cb1 = new JPanel();
-		FlowLayout b1Layout = new FlowLayout();
+		Container buttonArea = super.createButtonArea();
+		JPanel buttonPanel = new JPanel();
+		FlowLayout buttonLayout = new FlowLayout();
 		
-		if (cb != null && cb.getLayout() instanceof BasicOptionPaneUI.ButtonAreaLayout) {
+		if (buttonArea != null && buttonArea.getLayout() instanceof BasicOptionPaneUI.ButtonAreaLayout) {
 			if (getButtons().length>1) {
-				b1Layout.setAlignment(FlowLayout.RIGHT);
+				buttonLayout.setAlignment(FlowLayout.RIGHT);
 			}
 		}
 
-		cb1.setLayout(b1Layout);
-		((JPanel)cb).setPreferredSize(((BasicOptionPaneUI.ButtonAreaLayout)cb.getLayout()).minimumLayoutSize(cb));
-		cb1.add(cb);
-		return cb1;
+		buttonPanel.setLayout(buttonLayout);
+		((JPanel)buttonArea).setPreferredSize(((BasicOptionPaneUI.ButtonAreaLayout)buttonArea.getLayout()).minimumLayoutSize(buttonArea));
+		buttonPanel.add(buttonArea);
+		return buttonPanel;
 	}
 	
 	protected Container createMessageArea() {
-		JPanel mc = (JPanel)super.createMessageArea();
-		JPanel mc1 = new JPanel();
-		Dimension ms = mc.getMinimumSize();
+		JPanel messageArea = (JPanel)super.createMessageArea();
+		JPanel messagePanel = new JPanel();
+		Dimension ms = messageArea.getMinimumSize();
 		ms.width = optionPane.getPreferredSize().width;
-		mc.setMaximumSize(ms);
-		FlowLayout b1Layout = new FlowLayout();
-		b1Layout.setAlignment(FlowLayout.LEFT);
-		mc1.setLayout(b1Layout);
-		mc1.add(mc);
-		return mc1;
+		messageArea.setMaximumSize(ms);
+		FlowLayout messageLayout = new FlowLayout();
+		messageLayout.setAlignment(FlowLayout.LEFT);
+		messagePanel.setLayout(messageLayout);
+		messagePanel.add(messageArea);
+		return messagePanel;
 	}
 	
 
