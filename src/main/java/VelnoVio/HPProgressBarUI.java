@@ -27,7 +27,7 @@ public class HPProgressBarUI extends BasicProgressBarUI {
 	protected Color stringColor = null;
 
 	protected Font myfont = null;
-	protected int n = 0;
+	protected int stripeOffset = 0;
 
 	public static ComponentUI createUI(JComponent c) {
 		return new HPProgressBarUI();
@@ -110,12 +110,12 @@ public class HPProgressBarUI extends BasicProgressBarUI {
 			g.drawLine(x+1,y+1,x+1,y+barThickness-1);
 			g.drawLine(x+2,y+1,w-2,y+1);
 			g.setColor(myforeground);
-			if (n > w) {
-				n = w%40+1;
+			if (stripeOffset > w) {
+				stripeOffset = w%40+1;
 			} else {
-				n = n+1;
+				stripeOffset = stripeOffset+1;
 			}
-			int start_x = n;
+			int start_x = stripeOffset;
 			do {
 				int[] poly_x = new int[] {
 					start_x,
@@ -136,7 +136,7 @@ public class HPProgressBarUI extends BasicProgressBarUI {
 
 			} while (start_x < w);
 
-			start_x = n - 40;
+			start_x = stripeOffset - 40;
 
 			do {
 				int[] poly_x = new int[] {
@@ -167,12 +167,12 @@ public class HPProgressBarUI extends BasicProgressBarUI {
 			g.drawLine(x+1,y+1,x+1,y+h-2);
 			g.drawLine(x+2,y+1,barThickness-1,y+1);
 			g.setColor(myforeground);
-			if (n < y) {
-				n = h - ((h%40)+1);
+			if (stripeOffset < y) {
+				stripeOffset = h - ((h%40)+1);
 			} else {
-				n = n - 1;
+				stripeOffset = stripeOffset - 1;
 			}
-			int start_y = n;
+			int start_y = stripeOffset;
 			do {
 				int[] poly_x = new int[] {
 					barThickness,
@@ -192,7 +192,7 @@ public class HPProgressBarUI extends BasicProgressBarUI {
 				start_y = start_y - 40;
 			} while (start_y > y);
 
-			start_y = n + 40;
+			start_y = stripeOffset + 40;
 
 			do {
 				int[] poly_x = new int[] {
