@@ -1,5 +1,6 @@
 package VelnoVio;
 
+import java.awt.Font;
 import java.io.File;
 import java.io.FileReader;
 import java.io.StringWriter;
@@ -237,13 +238,13 @@ public class VelnoVioConfigTheme extends VelnoVioDefaultTheme {
 		tmp[1] = tmp[1].toLowerCase().trim();
 		tmp[2] = tmp[2].trim();
 		
-		int style = 0, point = 0;
+		int style = Font.PLAIN, point = 0;
 		
 		if(tmp[1].indexOf("bold") > -1)
 			style++;
 		
 		if(tmp[1].indexOf("italic") > -1)
-			style += 2;
+			style += Font.ITALIC;
 
 		try {
 			point = Integer.parseInt(tmp[2]);
