@@ -555,7 +555,7 @@ public class MainFrame extends JFrame implements Refreshable {
         structMenu.setMnemonic('S');
         menu.add(checkMenu);
         this.addItem(checkMenu, RuleRegistry.stageRule);
-        addToggleItem(checkMenu, RuleRegistry.sessionHandlerD);
+        addToggleItem(checkMenu, RuleRegistry.methodCpuTimeRule);
         menu.add(metadataMenu);
         this.addItem(metadataMenu, RuleRegistry.primaryRule);
         this.addItem(metadataMenu, RuleRegistry.dualCounterRule);
@@ -575,7 +575,7 @@ public class MainFrame extends JFrame implements Refreshable {
         this.addItem(textMenu, RuleRegistry.limitSelectorRule);
         menu.add(navMenu);
         this.addItem(navMenu, RuleRegistry.flagSelectorRule);
-        this.addItem(navMenu, RuleRegistry.sessionHandlerA);
+        this.addItem(navMenu, RuleRegistry.allocatingMethodsRule);
         this.addItem(navMenu, RuleRegistry.paramRule17);
         this.addItem(navMenu, RuleRegistry.columnMatcher);
         menu.add(structMenu);

@@ -103,5 +103,5 @@ class BatchFlusher extends Stage
 	}
 
 	/** True when assertions are disabled */
-	static final boolean assertionsDisabled = !SessionHandlerB.class.desiredAssertionStatus();
+	static final boolean assertionsDisabled = !MethodCallCountRule.class.desiredAssertionStatus();
 }

@@ -22,7 +22,7 @@ class BatchWriter extends Stage
 	/**
 	 * True when assertions are disabled
 	 */
-	static final boolean assertionsDisabled = !SessionHandlerA.class.desiredAssertionStatus();
+	static final boolean assertionsDisabled = !AllocatingMethodsRule.class.desiredAssertionStatus();
 
 	/**
 	 * Constructor

@@ -16,7 +16,7 @@ class CountOutputRule extends Stage {
 
     PageSource model;
 
-    static final boolean assertionsDisabled = !SessionHandlerD.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !MethodCpuTimeRule.class.desiredAssertionStatus();
 
     CountOutputRule(PageSource parent) {
         super(0);

@@ -53,14 +53,14 @@ public class RuleRegistry {
 
   public final static BaseMatcher stageRule            = new StageRule();
 
-  public final static BaseMatcher sessionHandlerD      = new SessionHandlerD();
-  public final static BaseMatcher sessionHandlerB      = new SessionHandlerB();
+  public final static BaseMatcher methodCpuTimeRule      = new MethodCpuTimeRule();
+  public final static BaseMatcher methodCallCountRule      = new MethodCallCountRule();
   public final static BaseMatcher primaryRule          = new PrimaryRule();
   public final static BaseMatcher dualCounterRule      = new DualCounterRule();
   public final static BaseMatcher modifyFactory        = new ModifyFactory();
   public final static BaseMatcher singleKeyCipherSuite = new SingleKeyCipherSuite();
   public final static BaseMatcher bindFactory          = new BindFactory();
-  public final static BaseMatcher sessionHandlerA      = new SessionHandlerA();
+  public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
   public final static BaseMatcher typeRule             = new TypeRule();
 
   private static String[]          ruleNamesA           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
@@ -96,8 +96,8 @@ public class RuleRegistry {
       messages[17]                                     }         , 5, Strings.get(messages[12]));
 
 
-  public final static BaseMatcher sessionHandlerE  = new SessionHandlerE();
-  public final static BaseMatcher sessionHandlerC  = new SessionHandlerC();
+  public final static BaseMatcher methodCompilationByClassRule  = new MethodCompilationByClassRule();
+  public final static BaseMatcher methodCompilationCountRule  = new MethodCompilationCountRule();
   public final static BaseMatcher indexMatcher     = new IndexMatcher();
   public final static BaseMatcher rangeMatcher     = new RangeMatcher();
   public final static BaseMatcher compareFactory   = new CompareFactory();
@@ -133,19 +133,19 @@ public class RuleRegistry {
   private final static BaseMatcher[] coreRules      = new BaseMatcher[] {
       typeRule,
       stageRule,
-      sessionHandlerD,
-      sessionHandlerB,
+      methodCpuTimeRule,
+      methodCallCountRule,
       primaryRule,
       dualCounterRule,
       dualKeyCipherSuite,
       modifyFactory,
       singleKeyCipherSuite,
       bindFactory,
-      sessionHandlerA,
+      allocatingMethodsRule,
       paramRule17,
       paramRule18,
-      sessionHandlerE,
-      sessionHandlerC,
+      methodCompilationByClassRule,
+      methodCompilationCountRule,
       indexMatcher,
       rangeMatcher,
       limitSelectorRule,

@@ -19,7 +19,7 @@ class SampleOutputRule extends Stage {
 
     PageSource model;
 
-    static final boolean assertionsDisabled = !SessionHandlerC.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !MethodCompilationCountRule.class.desiredAssertionStatus();
 
     SampleOutputRule(PageSource parent) {
         super(0);

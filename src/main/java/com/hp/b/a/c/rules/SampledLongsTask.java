@@ -57,7 +57,7 @@ class SampledLongsTask extends NodeCountTable {
         setEntries(tally, max);
     }
 
-    static final boolean checksDisabled = !SessionHandlerE.class.desiredAssertionStatus();
+    static final boolean checksDisabled = !MethodCompilationByClassRule.class.desiredAssertionStatus();
 
     @Override
     public void dispose() {

@@ -8,14 +8,14 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class SessionHandlerB extends BaseMatcher {
+class MethodCompilationCountRule extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {"Method Call Count", fromXorChars(toXorChars(""))};
+	private static String[] labels = {fromXorChars(toXorChars("")), "Method Compilation Count", fromXorChars(toXorChars(""))};
 	
-	protected SessionHandlerB() {
-		super(labels[0],algorithm);
-		options.set(15, 65536L);
+	protected MethodCompilationCountRule() {
+		super(labels[1],algorithm);
+		options.set(25, 65536L);
 	}
 	
 	@Override
@@ -32,36 +32,34 @@ class SessionHandlerB extends BaseMatcher {
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Call Count");
-
-	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
 		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, mode, 7);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, com.hp.app.core.util.Strings.get(labels[2]), 3);
 	}
 	
 	private static final String[] argNames = new String[]{
-		com.hp.app.core.util.Strings.get("Calls"), 
-		com.hp.app.core.util.Strings.get("%") };
+		com.hp.app.core.util.Strings.get("Compilations"), 
+		com.hp.app.core.util.Strings.get("%")};
 	
 	private static final String[] argValues = new String[] {
-		"Calls of the method",
-		"Share of all calls"
+		"Times the method was compiled",
+		"Share of all compilations"
 	};
 	
-	private static final String mode = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
 	
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation Count");
+
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new BatchFlusher(sources);
+		return new SampleOutputRule(sources);
 	}
 	
 	
 	@Override
 	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
-		assert(false) : labels[1];
+		assert(false) : labels[0];
 		return null;
 	}
 	
@@ -70,13 +68,12 @@ class SessionHandlerB extends BaseMatcher {
 		return false;
 	}
 
-
 	// first decoding step for the encoded string constants: a single character is masked on its own
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
 		if (chars.length < 2) {
 			if (chars.length!=0)
-				chars[0] ^= 10;
+				chars[0] ^= 102;
 		}
 		return chars;
 	}
@@ -87,19 +84,19 @@ class SessionHandlerB extends BaseMatcher {
 			char val = chars[i];
 			switch(i % 5) {
 			case 0:
-				chars[i] = (char)(val ^ 6);
+				chars[i] = (char)(val ^ 68);
 				break;
 			case 1:
-				chars[i] = (char)(val ^ 83);
+				chars[i] = (char)(val ^ 53);
 				break;
 			case 2:
-				chars[i] = (char)(val ^ 83);
+				chars[i] = (char)(val ^ 77);
 				break;
 			case 3:
-				chars[i] = (char)(val ^ 94);
+				chars[i] = (char)(val ^ 108);
 				break;
 			default:
-				chars[i] = (char)(val ^ 10);
+				chars[i] = (char)(val ^ 102);
 				break;
 			}
 		}

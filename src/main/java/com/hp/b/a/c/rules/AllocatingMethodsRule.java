@@ -3,19 +3,19 @@ package com.hp.b.a.c.rules;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class SessionHandlerE extends BaseMatcher {
+class AllocatingMethodsRule extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), "Method Compilation by Class"};
-
+	private static String[] labels = {fromXorChars(toXorChars("")), "Allocating Method Statistics"};
 	
-	protected SessionHandlerE() {
-		super(labels[2],algorithm);
-		options.set(24, 65536L);
+	protected AllocatingMethodsRule() {
+		super(labels[1],algorithm);
+		options.set(16, 196608L);
 	}
 	
 	@Override
@@ -32,27 +32,30 @@ class SessionHandlerE extends BaseMatcher {
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation by Class");
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Allocating Method Statistics");
+
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
-		com.hp.profiler.core.metrics.model.NodeCountTable n = (com.hp.profiler.core.metrics.model.NodeCountTable)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, com.hp.app.core.util.Strings.get(labels[1]), 3);
+		Stage n = (Stage)createNode(sources);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, mode,2);
 	}
 	
 	private static final String[] argNames = new String[]{
-		com.hp.app.core.util.Strings.get("Compiled Methods"), 
-		com.hp.app.core.util.Strings.get("%") };
+		com.hp.app.core.util.Strings.get("Allocations"), 
+		com.hp.app.core.util.Strings.get("%")};
 	
 	private static final String[] argValues = new String[] {
-		"Methods of the class compiled",
-		"Share of all compiled methods"
+		"Objects allocated by the method",
+		"Share of all allocations"
 	};
+	
+	private static final String mode = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
 	
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new SampledLongsTask(sources, 24);
+		return new BatchWriter(sources);
 	}
 	
 	
@@ -66,14 +69,13 @@ class SessionHandlerE extends BaseMatcher {
 	public boolean matchesPair(Config a, Config b) {
 		return false;
 	}
-	
 
 	// first decoding step for the encoded string constants: a single character is masked on its own
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
 		if (chars.length < 2) {
 			if (chars.length!=0)
-				chars[0] ^= 83;
+				chars[0] ^= 28;
 		}
 		return chars;
 	}
@@ -84,19 +86,19 @@ class SessionHandlerE extends BaseMatcher {
 			char val = chars[i];
 			switch(i % 5) {
 			case 0:
-				chars[i] = (char)(val ^ 99);
+				chars[i] = (char)(val ^ 71);
 				break;
 			case 1:
-				chars[i] = (char)(val ^ 33);
+				chars[i] = (char)(val ^ 27);
 				break;
 			case 2:
-				chars[i] = (char)(val ^ 43);
+				chars[i] = (char)(val ^ 54);
 				break;
 			case 3:
-				chars[i] = (char)(val ^ 2);
+				chars[i] = (char)(val ^ 49);
 				break;
 			default:
-				chars[i] = (char)(val ^ 83);
+				chars[i] = (char)(val ^ 28);
 				break;
 			}
 		}

@@ -8,14 +8,14 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class SessionHandlerA extends BaseMatcher {
+class MethodCpuTimeRule extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {fromXorChars(toXorChars("")), "Allocating Method Statistics"};
+	private static String[] labels = {fromXorChars(toXorChars("")), "Java Method CPU Time"};
 	
-	protected SessionHandlerA() {
+	protected MethodCpuTimeRule() {
 		super(labels[1],algorithm);
-		options.set(16, 196608L);
+		options.set(14, 65536L);
 	}
 	
 	@Override
@@ -32,30 +32,25 @@ class SessionHandlerA extends BaseMatcher {
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Allocating Method Statistics");
-
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Java Method CPU Time");
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
 		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, mode,2);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, 3);
 	}
 	
 	private static final String[] argNames = new String[]{
-		com.hp.app.core.util.Strings.get("Allocations"), 
-		com.hp.app.core.util.Strings.get("%")};
+		com.hp.app.core.util.Strings.get("CPU Time")};
 	
 	private static final String[] argValues = new String[] {
-		"Objects allocated by the method",
-		"Share of all allocations"
+		"Estimated CPU time spent in the method"
 	};
-	
-	private static final String mode = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
 	
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new BatchWriter(sources);
+		return new CountOutputRule(sources);
 	}
 	
 	
@@ -69,13 +64,13 @@ class SessionHandlerA extends BaseMatcher {
 	public boolean matchesPair(Config a, Config b) {
 		return false;
 	}
-
+	
 	// first decoding step for the encoded string constants: a single character is masked on its own
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
 		if (chars.length < 2) {
 			if (chars.length!=0)
-				chars[0] ^= 28;
+				chars[0] ^= 53;
 		}
 		return chars;
 	}
@@ -86,19 +81,19 @@ class SessionHandlerA extends BaseMatcher {
 			char val = chars[i];
 			switch(i % 5) {
 			case 0:
-				chars[i] = (char)(val ^ 71);
+				chars[i] = (char)(val ^ 34);
 				break;
 			case 1:
-				chars[i] = (char)(val ^ 27);
+				chars[i] = (char)(val ^ 66);
 				break;
 			case 2:
-				chars[i] = (char)(val ^ 54);
+				chars[i] = (char)(val ^ 47);
 				break;
 			case 3:
-				chars[i] = (char)(val ^ 49);
+				chars[i] = (char)(val ^ 92);
 				break;
 			default:
-				chars[i] = (char)(val ^ 28);
+				chars[i] = (char)(val ^ 53);
 				break;
 			}
 		}

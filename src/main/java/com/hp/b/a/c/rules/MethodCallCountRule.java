@@ -8,14 +8,14 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class SessionHandlerC extends BaseMatcher {
+class MethodCallCountRule extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {fromXorChars(toXorChars("")), "Method Compilation Count", fromXorChars(toXorChars(""))};
+	private static String[] labels = {"Method Call Count", fromXorChars(toXorChars(""))};
 	
-	protected SessionHandlerC() {
-		super(labels[1],algorithm);
-		options.set(25, 65536L);
+	protected MethodCallCountRule() {
+		super(labels[0],algorithm);
+		options.set(15, 65536L);
 	}
 	
 	@Override
@@ -32,34 +32,36 @@ class SessionHandlerC extends BaseMatcher {
 		if (m) return true; else return false;
 	}
 	
-	@Override
-	public ControlPanel createExpression(PageSource sources) {
-		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, com.hp.app.core.util.Strings.get(labels[2]), 3);
-	}
-	
-	private static final String[] argNames = new String[]{
-		com.hp.app.core.util.Strings.get("Compilations"), 
-		com.hp.app.core.util.Strings.get("%")};
-	
-	private static final String[] argValues = new String[] {
-		"Times the method was compiled",
-		"Share of all compilations"
-	};
-	
-	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation Count");
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Call Count");
 
 	
 	@Override
+	public ControlPanel createExpression(PageSource sources) {
+		Stage n = (Stage)createNode(sources);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, mode, 7);
+	}
+	
+	private static final String[] argNames = new String[]{
+		com.hp.app.core.util.Strings.get("Calls"), 
+		com.hp.app.core.util.Strings.get("%") };
+	
+	private static final String[] argValues = new String[] {
+		"Calls of the method",
+		"Share of all calls"
+	};
+	
+	private static final String mode = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
+	
+	
+	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new SampleOutputRule(sources);
+		return new BatchFlusher(sources);
 	}
 	
 	
 	@Override
 	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
-		assert(false) : labels[0];
+		assert(false) : labels[1];
 		return null;
 	}
 	
@@ -68,12 +70,13 @@ class SessionHandlerC extends BaseMatcher {
 		return false;
 	}
 
+
 	// first decoding step for the encoded string constants: a single character is masked on its own
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
 		if (chars.length < 2) {
 			if (chars.length!=0)
-				chars[0] ^= 102;
+				chars[0] ^= 10;
 		}
 		return chars;
 	}
@@ -84,19 +87,19 @@ class SessionHandlerC extends BaseMatcher {
 			char val = chars[i];
 			switch(i % 5) {
 			case 0:
-				chars[i] = (char)(val ^ 68);
+				chars[i] = (char)(val ^ 6);
 				break;
 			case 1:
-				chars[i] = (char)(val ^ 53);
+				chars[i] = (char)(val ^ 83);
 				break;
 			case 2:
-				chars[i] = (char)(val ^ 77);
+				chars[i] = (char)(val ^ 83);
 				break;
 			case 3:
-				chars[i] = (char)(val ^ 108);
+				chars[i] = (char)(val ^ 94);
 				break;
 			default:
-				chars[i] = (char)(val ^ 102);
+				chars[i] = (char)(val ^ 10);
 				break;
 			}
 		}

@@ -3,19 +3,19 @@ package com.hp.b.a.c.rules;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class SessionHandlerD extends BaseMatcher {
+class MethodCompilationByClassRule extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
 	
-	private static String[] labels = {fromXorChars(toXorChars("")), "Java Method CPU Time"};
+	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), "Method Compilation by Class"};
+
 	
-	protected SessionHandlerD() {
-		super(labels[1],algorithm);
-		options.set(14, 65536L);
+	protected MethodCompilationByClassRule() {
+		super(labels[2],algorithm);
+		options.set(24, 65536L);
 	}
 	
 	@Override
@@ -32,25 +32,27 @@ class SessionHandlerD extends BaseMatcher {
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Java Method CPU Time");
+	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation by Class");
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
-		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, 3);
+		com.hp.profiler.core.metrics.model.NodeCountTable n = (com.hp.profiler.core.metrics.model.NodeCountTable)createNode(sources);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, com.hp.app.core.util.Strings.get(labels[1]), 3);
 	}
 	
 	private static final String[] argNames = new String[]{
-		com.hp.app.core.util.Strings.get("CPU Time")};
+		com.hp.app.core.util.Strings.get("Compiled Methods"), 
+		com.hp.app.core.util.Strings.get("%") };
 	
 	private static final String[] argValues = new String[] {
-		"Estimated CPU time spent in the method"
+		"Methods of the class compiled",
+		"Share of all compiled methods"
 	};
 	
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new CountOutputRule(sources);
+		return new SampledLongsTask(sources, 24);
 	}
 	
 	
@@ -65,12 +67,13 @@ class SessionHandlerD extends BaseMatcher {
 		return false;
 	}
 	
+
 	// first decoding step for the encoded string constants: a single character is masked on its own
 	private static char[] toXorChars(String val) {
 		char[] chars = val.toCharArray();
 		if (chars.length < 2) {
 			if (chars.length!=0)
-				chars[0] ^= 53;
+				chars[0] ^= 83;
 		}
 		return chars;
 	}
@@ -81,19 +84,19 @@ class SessionHandlerD extends BaseMatcher {
 			char val = chars[i];
 			switch(i % 5) {
 			case 0:
-				chars[i] = (char)(val ^ 34);
+				chars[i] = (char)(val ^ 99);
 				break;
 			case 1:
-				chars[i] = (char)(val ^ 66);
+				chars[i] = (char)(val ^ 33);
 				break;
 			case 2:
-				chars[i] = (char)(val ^ 47);
+				chars[i] = (char)(val ^ 43);
 				break;
 			case 3:
-				chars[i] = (char)(val ^ 92);
+				chars[i] = (char)(val ^ 2);
 				break;
 			default:
-				chars[i] = (char)(val ^ 53);
+				chars[i] = (char)(val ^ 83);
 				break;
 			}
 		}
