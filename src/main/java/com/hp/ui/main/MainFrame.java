@@ -558,11 +558,11 @@ public class MainFrame extends JFrame implements Refreshable {
         addToggleItem(checkMenu, RuleRegistry.methodCpuTimeRule);
         menu.add(metadataMenu);
         this.addItem(metadataMenu, RuleRegistry.primaryRule);
-        this.addItem(metadataMenu, RuleRegistry.dualCounterRule);
-        this.addItem(metadataMenu, RuleRegistry.dualKeyCipherSuite);
-        this.addItem(metadataMenu, RuleRegistry.singleKeyCipherSuite);
-        this.addItem(metadataMenu, RuleRegistry.modifyFactory);
-        this.addItem(metadataMenu, RuleRegistry.tableMatcher);
+        this.addItem(metadataMenu, RuleRegistry.garbageCollectionsRule);
+        this.addItem(metadataMenu, RuleRegistry.gcDurationRule);
+        this.addItem(metadataMenu, RuleRegistry.fullGcRule);
+        this.addItem(metadataMenu, RuleRegistry.gcTimePercentageRule);
+        this.addItem(metadataMenu, RuleRegistry.heapAfterGcRule);
         this.addItem(metadataMenu, RuleRegistry.entryFactory);
         this.addItem(metadataMenu, RuleRegistry.searchFactory);
         metadataMenu.addSeparator();

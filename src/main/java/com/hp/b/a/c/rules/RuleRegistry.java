@@ -56,9 +56,9 @@ public class RuleRegistry {
   public final static BaseMatcher methodCpuTimeRule      = new MethodCpuTimeRule();
   public final static BaseMatcher methodCallCountRule      = new MethodCallCountRule();
   public final static BaseMatcher primaryRule          = new PrimaryRule();
-  public final static BaseMatcher dualCounterRule      = new DualCounterRule();
-  public final static BaseMatcher modifyFactory        = new ModifyFactory();
-  public final static BaseMatcher singleKeyCipherSuite = new SingleKeyCipherSuite();
+  public final static BaseMatcher garbageCollectionsRule      = new GarbageCollectionsRule();
+  public final static BaseMatcher gcTimePercentageRule        = new GcTimePercentageRule();
+  public final static BaseMatcher fullGcRule = new FullGcRule();
   public final static BaseMatcher bindFactory          = new BindFactory();
   public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
   public final static BaseMatcher typeRule             = new TypeRule();
@@ -107,8 +107,8 @@ public class RuleRegistry {
   public final static BaseMatcher entryFactory     = new EntryFactory();
   public final static BaseMatcher modeRule         = new ModeRule();
   public final static BaseMatcher flagSelectorRule = new FlagSelectorRule();
-  public final static BaseMatcher dualKeyCipherSuite   = new DualKeyCipherSuite();
-  public final static BaseMatcher tableMatcher     = new TableMatcher();
+  public final static BaseMatcher gcDurationRule   = new GcDurationRule();
+  public final static BaseMatcher heapAfterGcRule     = new HeapAfterGcRule();
 
   private final static String[]    ruleNamesH       = { Strings.get("Eden Space Usage"), };
   public final static BaseMatcher paramRule43      = new ParameterizedRule(43, messages[22], ruleNamesH[0], ruleNamesH, new String[] {
@@ -136,10 +136,10 @@ public class RuleRegistry {
       methodCpuTimeRule,
       methodCallCountRule,
       primaryRule,
-      dualCounterRule,
-      dualKeyCipherSuite,
-      modifyFactory,
-      singleKeyCipherSuite,
+      garbageCollectionsRule,
+      gcDurationRule,
+      gcTimePercentageRule,
+      fullGcRule,
       bindFactory,
       allocatingMethodsRule,
       paramRule17,
@@ -165,7 +165,7 @@ public class RuleRegistry {
 
   // Rules that are only listed by getAllRules
   private final static BaseMatcher[] extraRules    = new BaseMatcher[] {
-      tableMatcher,
+      heapAfterGcRule,
       compareFactory,
       maskRule, columnMatcher
   };

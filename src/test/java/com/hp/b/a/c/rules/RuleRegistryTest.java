@@ -45,8 +45,8 @@ public class RuleRegistryTest {
         // the three flag sets of opcode 52 in Opcode's table; words 11 and 12 with their table flags
         Opcode w11 = op(62, 0xff000001f003f209L);
         Opcode w12 = op(63, 0xff000001f003f209L);
-        List<BaseMatcher> gc = Arrays.asList(RuleRegistry.dualCounterRule, RuleRegistry.dualKeyCipherSuite,
-                RuleRegistry.singleKeyCipherSuite);
+        List<BaseMatcher> gc = Arrays.asList(RuleRegistry.garbageCollectionsRule, RuleRegistry.gcDurationRule,
+                RuleRegistry.fullGcRule);
         String[] expected = { "[true, true, false]", "[true, true, true]", "[true, true, true]", "[false, false, false]" };
         long[] variants = { 0x3f08f201L, 0xaf08f201L, 0xef08f201L, 0x1f08f201L };
         for (int v = 0; v < variants.length; v++) {

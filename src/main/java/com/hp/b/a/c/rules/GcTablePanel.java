@@ -4,10 +4,10 @@ import com.hp.profiler.analysis.metrics.data.DataModel;
 import com.hp.app.core.util.Strings;
 import com.hp.analysis.core.view.panels.table.TablePanel;
 
-class NamedRule extends TablePanel {
+class GcTablePanel extends TablePanel {
   private static String decodedName;
 
-  public NamedRule(DataModel factory, String id, String[] aliases, String[] labels, boolean collective) {
+  public GcTablePanel(DataModel factory, String id, String[] aliases, String[] labels, boolean collective) {
     super(factory, id, aliases, labels, 4, 0, collective);
     setLabel(Strings.get(decodedName));
   }

@@ -10,7 +10,7 @@ import com.hp.b.a.e.a.table.ScalePanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class ModifyFactory extends BaseMatcher {
+class GcTimePercentageRule extends BaseMatcher {
 
   private final static String description = com.hp.app.core.util.Strings.get("Percentage of Time Spent in Garbage Collection");
   
@@ -27,10 +27,10 @@ class ModifyFactory extends BaseMatcher {
 
   private static String[] keys;
   static {
-          keys = (new String[] { ModifyFactory.decodeString(ModifyFactory.toXorChars("")), "Percentage of Time Spent in Garbage Collection" });
+          keys = (new String[] { GcTimePercentageRule.decodeString(GcTimePercentageRule.toXorChars("")), "Percentage of Time Spent in Garbage Collection" });
       }
   
-  protected ModifyFactory() {
+  protected GcTimePercentageRule() {
     super(keys[1], description);
     attributeFilter.set(1, 524288L);
   }

@@ -8,47 +8,51 @@ import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.b.a.e.a.table.TimelineControl;
 import com.hp.app.core.util.Strings;
 
-class SingleKeyCipherSuite extends BaseMatcher
+class GcDurationRule extends BaseMatcher
 {
   private Mask primaryMask;
   private Mask secondaryMask;
-  private static final boolean $assertionsDisabled = !SingleKeyCipherSuite.class.desiredAssertionStatus();
+  private static final boolean $assertionsDisabled = !GcDurationRule.class.desiredAssertionStatus();
   private static String messages[] = {
-    xorDecodeToString(toXorChars("")), "Full Garbage Collections"
+    "Garbage Collection Duration", xorDecodeToString(toXorChars(""))
   };
   private static final String schemeName;
   private static final String extraNames[];
   private static final String attributeNames[];
 
-  static
+  static 
   {
-    schemeName = Strings.get("Full Garbage Collections");
+    schemeName = Strings.get("Garbage Collection Duration");
     extraNames = (new String[] {
-      Strings.get("Collections"), Strings.get("GC Time"), Strings.get("Heap Before GC"), Strings.get("Heap After GC")
+      Strings.get("GC Duration")
     });
     attributeNames = (new String[] {
-      "Full collections per second", "Time spent in full collections per second", "Heap in use before the collections", "Heap in use after the collections"
+      "Time each collection took"
     });
   }
 
-  protected SingleKeyCipherSuite()
+  protected GcDurationRule()
   {
-    super(messages[1], schemeName);
+    super(messages[0], schemeName);
     primaryMask = new Mask();
-    primaryMask.set(1, 2684878848L);
+    primaryMask.set(1, 1611137024L);
     primaryMask.set(12, 4295098368L);
     primaryMask.set(11, 4295098368L);
     secondaryMask = new Mask();
-    secondaryMask.set(1, 1611137024L);
+    secondaryMask.set(1, 537395200L);
+    secondaryMask.set(12, 4295098368L);
+    secondaryMask.set(11, 4295098368L);
   }
 
   @Override
   public Mask[] getMasks()
   {
-    Mask masks[] = new Mask[1];
+    Mask masks[] = new Mask[2];
     masks[0] = primaryMask;
+    masks[1] = secondaryMask;
     return masks;
   }
 
@@ -57,19 +61,25 @@ class SingleKeyCipherSuite extends BaseMatcher
   {
     if (BaseMatcher.guard == 0 && pagesource == null)
       return false;
-    return pagesource.accepts(primaryMask);
+    boolean flag = pagesource.accepts(primaryMask);
+    if (BaseMatcher.guard != 0)
+      return flag;
+    if (flag)
+      return true;
+    else
+      return pagesource.accepts(secondaryMask);
   }
 
   @Override
   public ControlPanel createExpression(PageSource pagesource)
   {
     DataModel datamodel = (DataModel)createNode(pagesource);
-    boolean flag = pagesource.accepts(secondaryMask);
-    NamedRule listcontrol = new NamedRule(datamodel, schemeName, extraNames, attributeNames, flag);
-    listcontrol.setLabel(pagesource.getLabel());
-    listcontrol.setDescription(pagesource.getDescription());
-    listcontrol.setUnit(pagesource.getUnit());
-    return listcontrol;
+    boolean flag = pagesource.accepts(primaryMask);
+    TimelineControl timelinecontrol = new TimelineControl(datamodel, schemeName, extraNames, attributeNames, flag, 2);
+    timelinecontrol.setLabel(pagesource.getLabel());
+    timelinecontrol.setDescription(pagesource.getDescription());
+    timelinecontrol.setUnit(pagesource.getUnit());
+    return timelinecontrol;
   }
 
   @Override
@@ -88,7 +98,7 @@ class SingleKeyCipherSuite extends BaseMatcher
   public ControlPanel createPlan(SourceAdapter src, SourceAdapter tgt, Context2 context)
   {
     if (!$assertionsDisabled)
-      throw new AssertionError(messages[0]);
+      throw new AssertionError(messages[1]);
     else
       return null;
   }
@@ -101,7 +111,7 @@ class SingleKeyCipherSuite extends BaseMatcher
       return chars;
     while (chars.length == 0)
       ;
-    chars[0] ^= 0x74;
+    chars[0] ^= 0x1b;
     return chars;
   }
 
@@ -116,19 +126,19 @@ class SingleKeyCipherSuite extends BaseMatcher
       switch (i % 5)
       {
       case 0:
-        key = 38;
+        key = 66;
         break;
       case 1:
-        key = 18;
+        key = 6;
         break;
       case 2:
-        key = 92;
+        key = 33;
         break;
       case 3:
-        key = 13;
+        key = 70;
         break;
       default:
-        key = 116;
+        key = 27;
         break;
       }
       chars[i] ^= key;

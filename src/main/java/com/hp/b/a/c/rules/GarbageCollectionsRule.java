@@ -9,12 +9,12 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataModel;
 import com.hp.b.a.e.a.table.ControlPanel;
 
-class DualCounterRule extends BaseMatcher {
+class GarbageCollectionsRule extends BaseMatcher {
     private Mask primaryCounter;
     private Mask secondaryCounter;
 
 
-    protected DualCounterRule() {
+    protected GarbageCollectionsRule() {
         super(decodedStrings[1], typeName);
         
         primaryCounter = new Mask();
@@ -44,7 +44,7 @@ class DualCounterRule extends BaseMatcher {
     public ControlPanel createExpression(PageSource store) {
         DataModel node = (DataModel) createNode(store);
         boolean primaryMatched = store.accepts(primaryCounter) ? true : false;
-        NamedRule table = new NamedRule(node, typeName, metricNames, metricAliases, primaryMatched);
+        GcTablePanel table = new GcTablePanel(node, typeName, metricNames, metricAliases, primaryMatched);
         table.setLabel(store.getLabel());
         table.setDescription(store.getDescription());
         table.setUnit(store.getUnit());

@@ -8,51 +8,47 @@ import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Mask;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.b.a.e.a.table.TimelineControl;
 import com.hp.app.core.util.Strings;
 
-class DualKeyCipherSuite extends BaseMatcher
+class FullGcRule extends BaseMatcher
 {
   private Mask primaryMask;
   private Mask secondaryMask;
-  private static final boolean $assertionsDisabled = !DualKeyCipherSuite.class.desiredAssertionStatus();
+  private static final boolean $assertionsDisabled = !FullGcRule.class.desiredAssertionStatus();
   private static String messages[] = {
-    "Garbage Collection Duration", xorDecodeToString(toXorChars(""))
+    xorDecodeToString(toXorChars("")), "Full Garbage Collections"
   };
   private static final String schemeName;
   private static final String extraNames[];
   private static final String attributeNames[];
 
-  static 
+  static
   {
-    schemeName = Strings.get("Garbage Collection Duration");
+    schemeName = Strings.get("Full Garbage Collections");
     extraNames = (new String[] {
-      Strings.get("GC Duration")
+      Strings.get("Collections"), Strings.get("GC Time"), Strings.get("Heap Before GC"), Strings.get("Heap After GC")
     });
     attributeNames = (new String[] {
-      "Time each collection took"
+      "Full collections per second", "Time spent in full collections per second", "Heap in use before the collections", "Heap in use after the collections"
     });
   }
 
-  protected DualKeyCipherSuite()
+  protected FullGcRule()
   {
-    super(messages[0], schemeName);
+    super(messages[1], schemeName);
     primaryMask = new Mask();
-    primaryMask.set(1, 1611137024L);
+    primaryMask.set(1, 2684878848L);
     primaryMask.set(12, 4295098368L);
     primaryMask.set(11, 4295098368L);
     secondaryMask = new Mask();
-    secondaryMask.set(1, 537395200L);
-    secondaryMask.set(12, 4295098368L);
-    secondaryMask.set(11, 4295098368L);
+    secondaryMask.set(1, 1611137024L);
   }
 
   @Override
   public Mask[] getMasks()
   {
-    Mask masks[] = new Mask[2];
+    Mask masks[] = new Mask[1];
     masks[0] = primaryMask;
-    masks[1] = secondaryMask;
     return masks;
   }
 
@@ -61,25 +57,19 @@ class DualKeyCipherSuite extends BaseMatcher
   {
     if (BaseMatcher.guard == 0 && pagesource == null)
       return false;
-    boolean flag = pagesource.accepts(primaryMask);
-    if (BaseMatcher.guard != 0)
-      return flag;
-    if (flag)
-      return true;
-    else
-      return pagesource.accepts(secondaryMask);
+    return pagesource.accepts(primaryMask);
   }
 
   @Override
   public ControlPanel createExpression(PageSource pagesource)
   {
     DataModel datamodel = (DataModel)createNode(pagesource);
-    boolean flag = pagesource.accepts(primaryMask);
-    TimelineControl timelinecontrol = new TimelineControl(datamodel, schemeName, extraNames, attributeNames, flag, 2);
-    timelinecontrol.setLabel(pagesource.getLabel());
-    timelinecontrol.setDescription(pagesource.getDescription());
-    timelinecontrol.setUnit(pagesource.getUnit());
-    return timelinecontrol;
+    boolean flag = pagesource.accepts(secondaryMask);
+    GcTablePanel panel = new GcTablePanel(datamodel, schemeName, extraNames, attributeNames, flag);
+    panel.setLabel(pagesource.getLabel());
+    panel.setDescription(pagesource.getDescription());
+    panel.setUnit(pagesource.getUnit());
+    return panel;
   }
 
   @Override
@@ -98,7 +88,7 @@ class DualKeyCipherSuite extends BaseMatcher
   public ControlPanel createPlan(SourceAdapter src, SourceAdapter tgt, Context2 context)
   {
     if (!$assertionsDisabled)
-      throw new AssertionError(messages[1]);
+      throw new AssertionError(messages[0]);
     else
       return null;
   }
@@ -111,7 +101,7 @@ class DualKeyCipherSuite extends BaseMatcher
       return chars;
     while (chars.length == 0)
       ;
-    chars[0] ^= 0x1b;
+    chars[0] ^= 0x74;
     return chars;
   }
 
@@ -126,19 +116,19 @@ class DualKeyCipherSuite extends BaseMatcher
       switch (i % 5)
       {
       case 0:
-        key = 66;
+        key = 38;
         break;
       case 1:
-        key = 6;
+        key = 18;
         break;
       case 2:
-        key = 33;
+        key = 92;
         break;
       case 3:
-        key = 70;
+        key = 13;
         break;
       default:
-        key = 27;
+        key = 116;
         break;
       }
       chars[i] ^= key;

@@ -2,7 +2,7 @@ package com.hp.b.a.c.rules;
 
 import com.hp.b.a.e.a.table.TimelineControl;
 
-class TableMatcher extends BaseMatcher {
+class HeapAfterGcRule extends BaseMatcher {
     private static final String label, labelKeys[], labelValues[];
     static {
         label = com.hp.app.core.util.Strings.get("Heap Usage After Garbage Collection");
@@ -16,7 +16,7 @@ class TableMatcher extends BaseMatcher {
 
     private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
 
-    protected TableMatcher() {
+    protected HeapAfterGcRule() {
         super(messages[1], label);
         settings.set(1, 1611137024L);
         settings.set(12, 4295098368L);
