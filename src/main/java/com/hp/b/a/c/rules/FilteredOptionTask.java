@@ -62,7 +62,7 @@ class FilteredOptionTask extends Stage {
         setChunks(tally, length);
     }
 
-    static final boolean checksDisabled = !LimitSelectorRule.class.desiredAssertionStatus();
+    static final boolean checksDisabled = !LockContentionRule.class.desiredAssertionStatus();
 
     @Override
     public void dispose() {

@@ -59,7 +59,7 @@ public class RuleRegistry {
   public final static BaseMatcher garbageCollectionsRule      = new GarbageCollectionsRule();
   public final static BaseMatcher gcTimePercentageRule        = new GcTimePercentageRule();
   public final static BaseMatcher fullGcRule = new FullGcRule();
-  public final static BaseMatcher bindFactory          = new BindFactory();
+  public final static BaseMatcher threadHistogramRule          = new ThreadHistogramRule();
   public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
   public final static BaseMatcher typeRule             = new TypeRule();
 
@@ -98,15 +98,15 @@ public class RuleRegistry {
 
   public final static BaseMatcher methodCompilationByClassRule  = new MethodCompilationByClassRule();
   public final static BaseMatcher methodCompilationCountRule  = new MethodCompilationCountRule();
-  public final static BaseMatcher indexMatcher     = new IndexMatcher();
-  public final static BaseMatcher rangeMatcher     = new RangeMatcher();
-  public final static BaseMatcher compareFactory   = new CompareFactory();
-  public final static BaseMatcher limitSelectorRule = new LimitSelectorRule();
-  public final static BaseMatcher maskRule         = new MaskRule();
-  public final static BaseMatcher columnMatcher    = new ColumnMatcher();
-  public final static BaseMatcher entryFactory     = new EntryFactory();
+  public final static BaseMatcher thrownExceptionsRule     = new ThrownExceptionsRule();
+  public final static BaseMatcher thrownExceptionTracesRule     = new ThrownExceptionTracesRule();
+  public final static BaseMatcher caughtExceptionTracesRule   = new CaughtExceptionTracesRule();
+  public final static BaseMatcher lockContentionRule = new LockContentionRule();
+  public final static BaseMatcher unfinalizedObjectsRule         = new UnfinalizedObjectsRule();
+  public final static BaseMatcher objectCreationSitesRule    = new ObjectCreationSitesRule();
+  public final static BaseMatcher heapObjectsRule     = new HeapObjectsRule();
   public final static BaseMatcher modeRule         = new ModeRule();
-  public final static BaseMatcher flagSelectorRule = new FlagSelectorRule();
+  public final static BaseMatcher allocatedObjectsByClassRule = new AllocatedObjectsByClassRule();
   public final static BaseMatcher gcDurationRule   = new GcDurationRule();
   public final static BaseMatcher heapAfterGcRule     = new HeapAfterGcRule();
 
@@ -126,7 +126,7 @@ public class RuleRegistry {
   public final static BaseMatcher paramRule46       = new ParameterizedRule(46, messages[33], ruleNamesK[0], ruleNamesK, new String[] {
       messages[24]                                 }         , 7, messages[3]);
 
-  public final static BaseMatcher searchFactory    = new SearchFactory();
+  public final static BaseMatcher memoryPoolUsageRule    = new MemoryPoolUsageRule();
   public final static BaseMatcher constraintRule   = new ConstraintRule();
 
   // Rules that are checked against the opcodes by filterApplicable
@@ -140,18 +140,18 @@ public class RuleRegistry {
       gcDurationRule,
       gcTimePercentageRule,
       fullGcRule,
-      bindFactory,
+      threadHistogramRule,
       allocatingMethodsRule,
       paramRule17,
       paramRule18,
       methodCompilationByClassRule,
       methodCompilationCountRule,
-      indexMatcher,
-      rangeMatcher,
-      limitSelectorRule,
-      entryFactory,
+      thrownExceptionsRule,
+      thrownExceptionTracesRule,
+      lockContentionRule,
+      heapObjectsRule,
       modeRule,
-      flagSelectorRule,
+      allocatedObjectsByClassRule,
       paramRule41,
       paramRule42,
       paramRule39,
@@ -160,14 +160,14 @@ public class RuleRegistry {
       paramRule44,
       paramRule45,
       paramRule46,
-      searchFactory,
+      memoryPoolUsageRule,
       constraintRule };
 
   // Rules that are only listed by getAllRules
   private final static BaseMatcher[] extraRules    = new BaseMatcher[] {
       heapAfterGcRule,
-      compareFactory,
-      maskRule, columnMatcher
+      caughtExceptionTracesRule,
+      unfinalizedObjectsRule, objectCreationSitesRule
   };
 
   /**

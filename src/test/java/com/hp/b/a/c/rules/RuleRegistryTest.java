@@ -33,9 +33,9 @@ public class RuleRegistryTest {
     @Test
     public void aRuleAppliesExactlyWhenTheFlagsCoverOneOfItsMasks() {
         // word 14 needs bit 16 (MethodCpuTimeRule, getDataSets -> getMasks); words 37 and 38 need bit 0, which
-        // every opcode carries (FlagSelectorRule, getFlags -> getMasks)
+        // every opcode carries (AllocatedObjectsByClassRule, getFlags -> getMasks)
         List ops = Arrays.asList(op(65, 0x10000L), op(88, 0L), op(89, 0L));
-        assertEquals(Arrays.asList(RuleRegistry.methodCpuTimeRule, RuleRegistry.flagSelectorRule),
+        assertEquals(Arrays.asList(RuleRegistry.methodCpuTimeRule, RuleRegistry.allocatedObjectsByClassRule),
                 RuleRegistry.filterApplicable(ops));
         assertEquals(Arrays.asList(), RuleRegistry.filterApplicable(Arrays.asList(op(65, 0x8000L), op(88, 0L))));
     }

@@ -54,7 +54,7 @@ public class RangePanelTest {
         addBuckets(3);
         ActionRegistry registry = new ActionRegistry();
         registry.setCurrent("vm", page);
-        final RuleActionItem item = new RuleActionItem("Objects in Heap", RuleRegistry.entryFactory, registry);
+        final RuleActionItem item = new RuleActionItem("Objects in Heap", RuleRegistry.heapObjectsRule, registry);
         onEdt(new Runnable() {
             public void run() {
                 item.actionPerformed(null);
@@ -148,7 +148,7 @@ public class RangePanelTest {
             keys[t] = t + 1;
             threads.putNamedRef(keys[t], new NamedRef(null, "thread-" + (char) ('a' + t)));
         }
-        final EntryListView view = (EntryListView) RuleRegistry.bindFactory.createExpression(histogram);
+        final EntryListView view = (EntryListView) RuleRegistry.threadHistogramRule.createExpression(histogram);
         final JFrame window = new JFrame("Thread Histogram");
         try {
             onEdt(new Runnable() {

@@ -37,7 +37,7 @@ public class StatsTablePanelTest {
         catalog.putNode(1, new OwnerRef(new Label("java.lang"), "String"));
         catalog.putNode(2, new OwnerRef(new Label("java.lang"), "Object"));
         PageSource page = new PageSource(new Config(null, 4), catalog, "vm");
-        StatsTablePanel panel = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(page);
+        StatsTablePanel panel = (StatsTablePanel) RuleRegistry.allocatedObjectsByClassRule.createExpression(page);
         panel.setEditor(new DefaultPanelEditor(panel, "", null));
 
         grow(page, 0, 1, 2);
@@ -69,12 +69,12 @@ public class StatsTablePanelTest {
     public void eachPanelReportsItsOwnUpdateAndOneNotYetShownTakesSamplesAndTheStop() throws Exception {
         System.setProperty("hpjmeter.settings", File.createTempFile("hpjmeter", ".properties").getPath());
         PageSource first = page("first");
-        StatsTablePanel refreshed = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(first);
+        StatsTablePanel refreshed = (StatsTablePanel) RuleRegistry.allocatedObjectsByClassRule.createExpression(first);
         DefaultPanelEditor refreshedView = new DefaultPanelEditor(refreshed, "", null);
         refreshed.setEditor(refreshedView);
         PageSource second = page("second");
         grow(second, 0);
-        StatsTablePanel waiting = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(second);
+        StatsTablePanel waiting = (StatsTablePanel) RuleRegistry.allocatedObjectsByClassRule.createExpression(second);
         DefaultPanelEditor waitingView = new DefaultPanelEditor(waiting, "", null);
         waiting.setEditor(waitingView);
 
@@ -84,7 +84,7 @@ public class StatsTablePanelTest {
         assertEquals("Waiting for data", status(waitingView));
 
         PageSource third = page("third");
-        StatsTablePanel hidden = (StatsTablePanel) RuleRegistry.flagSelectorRule.createExpression(third);
+        StatsTablePanel hidden = (StatsTablePanel) RuleRegistry.allocatedObjectsByClassRule.createExpression(third);
         grow(third, 2);
         assertEquals(1, hidden.table.getRowCount());
         StatsTablePanel.statsSourceOf(hidden).dispose();

@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-class IndexMatcher extends BaseMatcher {
+class ThrownExceptionsRule extends BaseMatcher {
     private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
 
     private static final String
@@ -17,7 +17,7 @@ class IndexMatcher extends BaseMatcher {
         pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
     }
 
-    protected IndexMatcher() {
+    protected ThrownExceptionsRule() {
         super(messages[1], label);
         settings.set(26, 65536L);
     }

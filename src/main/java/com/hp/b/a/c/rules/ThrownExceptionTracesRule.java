@@ -1,54 +1,43 @@
 package com.hp.b.a.c.rules;
 
-class ColumnMatcher extends BaseMatcher {
-    private static final String label;
-    private static final String labelKeys[];
-    private static final String labelValues[];
-
-    private static final String pattern;
+class ThrownExceptionTracesRule extends BaseMatcher { 
+   private static final String label, labelKeys[], labelValues[], pattern;
+    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
     static {
-        label = com.hp.app.core.util.Strings.get("Object Creation Sites");
+        label = com.hp.app.core.util.Strings.get("Thrown Exceptions with Stack Traces");
         labelKeys = new String[] {
-            com.hp.app.core.util.Strings.get("Objects")
+            com.hp.app.core.util.Strings.get("Exceptions")
         };
         labelValues = new String[] {
-                "Objects of the class created in the method"
+                "Times the exception was thrown along the stack trace"
         };
-        pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
+        pattern = com.hp.app.core.util.Strings.get( decodeString( decodeChars( "" ) ) );
     }
-
-    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
-
-    protected ColumnMatcher() {
-        super(messages[1], label);
-        settings.set(31, 1L);
+    protected ThrownExceptionTracesRule() {
+        super(messages[0], label);
+        settings.set(27, 65536L);
     }
 
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.accepts( settings );
+        return source.accepts(settings);
     }
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createExpression(com.hp.b.a.model.PageSource source) {
-        return createQuery(source);
-    }
-
-    public com.hp.b.a.e.a.table.AbstractInfoPanel createQuery( com.hp.b.a.model.PageSource source ) {
-        EntryCollector node = 
-            (EntryCollector) createNode(source);
-        com.hp.b.a.e.a.table.AbstractInfoPanel panel = 
+    public com.hp.b.a.e.a.table.ControlPanel createExpression( com.hp.b.a.model.PageSource source ) {
+        com.hp.profiler.core.metrics.model.TripleTable node = 
+            (com.hp.profiler.core.metrics.model.TripleTable) createNode( source );
+        com.hp.b.a.e.a.table.ControlPanel panel = 
             new com.hp.analyzer.engine.ui.main.table.StagePanel(
-                getLabel(), node, labelKeys, labelValues, pattern,
-                0);
-
+                getLabel(), node, labelKeys, labelValues, 
+                    pattern, 0 );
         return panel;
     }
 
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createNode(com.hp.b.a.model.PageSource source) {
-        return new EntryCollector( source, 31 );
+        return new EntryTally( source, 27 );
     }
 
     @Override
@@ -58,7 +47,7 @@ class ColumnMatcher extends BaseMatcher {
 
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter first, com.hp.jmeter.graph.SourceAdapter second, com.hp.jmeter.context.Context2 head) {
-        assert false : messages[0];
+        assert false : messages[1];
         return null;
     }
 
@@ -83,7 +72,7 @@ class ColumnMatcher extends BaseMatcher {
                 }
 
                 tmp = data;
-                tmp[0] ^= 109;
+                tmp[0] ^= 36;
                 return data;
             }
 
@@ -103,23 +92,23 @@ class ColumnMatcher extends BaseMatcher {
 
             switch (offset % 5) {
             default:
-                code = 109;
+                code = 36;
                 break;
 
             case 1:
-                code = 87;
+                code = 108;
                 break;
 
             case 2:
-                code = 95;
+                code = 98;
                 break;
 
             case 3:
-                code = 27;
+                code = 120;
                 break;
 
             case 0:
-                code = 89;
+                code = 46;
                 break;
 
             }
@@ -132,6 +121,6 @@ class ColumnMatcher extends BaseMatcher {
     }
 
     private static String[] messages = {
-            decodeString(decodeChars("")),
-            "Object Creation Sites", };
+            "Thrown Exceptions with Stack Traces",
+            decodeString(decodeChars("")), };
 }

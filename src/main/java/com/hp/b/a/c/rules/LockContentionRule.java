@@ -13,7 +13,7 @@ import com.hp.opcodes.Mask;
 /**
  * Rule that selects page sources by flag 29.
  */
-class LimitSelectorRule extends BaseMatcher {
+class LockContentionRule extends BaseMatcher {
 	/** Name string */
     private static final String name4;
 
@@ -22,14 +22,14 @@ class LimitSelectorRule extends BaseMatcher {
     "Lock Contention", 
         decode(prepare("")) };
 
-    static final boolean assertionsDisabled = !LimitSelectorRule.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !LockContentionRule.class.desiredAssertionStatus();
 
     private Mask flags = new Mask();
 
     /**
      * Create the rule with its flag mask.
      */
-    protected LimitSelectorRule() {
+    protected LockContentionRule() {
         super(messages[1], name4);
         flags.set(29, 65536L);
     }

@@ -2,43 +2,37 @@ package com.hp.b.a.c.rules;
 
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.analysis.core.match.readers.LegendReader;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.b.a.e.a.table.LegendPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class SearchFactory extends BaseMatcher {
+class CaughtExceptionTracesRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Memory Pool Usage");
+  private final static String description = com.hp.app.core.util.Strings.get("Caught Exceptions with Stack Traces");
   
   private final static String [] aliases = {
-    com.hp.app.core.util.Strings.get("Heap"),
-    "Non-heap"
+    com.hp.app.core.util.Strings.get("Exceptions")
   };
   
   private final static String [] labels = {
-    "MB used in the heap pools (eden, survivor, old)", "MB used in the other pools (permanent generation or metaspace, code, class space)"
+    "Times the exception was caught along the stack trace"
   };
 
+  private final static String category = com.hp.app.core.util.Strings.get(decodeString(toXorChars("")));
+
   private Mask attributeFilter = new Mask();
-  
+
   private static String[] keys;
   static {
-          keys = (new String[] { "Memory Pool Usage", SearchFactory.decodeString(SearchFactory.toXorChars("")) });
+          keys = (new String[] { "Caught Exceptions with Stack Traces", CaughtExceptionTracesRule.decodeString(CaughtExceptionTracesRule.toXorChars("")) });
       }
   
-  protected SearchFactory() {
+  protected CaughtExceptionTracesRule() {
     super(keys[0], description);
-    attributeFilter.set(47, 1L);
-    attributeFilter.set(48, 1L);
-    attributeFilter.set(49, 1L);
-    attributeFilter.set(43, 1L);
-    attributeFilter.set(44, 1L);
-    attributeFilter.set(45, 1L);
-    attributeFilter.set(46, 1L);
+    attributeFilter.set(28, 1L);
   }
 
   @Override
@@ -63,19 +57,14 @@ class SearchFactory extends BaseMatcher {
 
   @Override
   public ControlPanel createExpression(PageSource source) {
-    BaseReader baseReader = createNode(source);
-    ControlPanel view = new LegendPanel((LegendReader) baseReader, description, aliases, labels, 9, false);
-    
-    view.setWidth(source.getWidth());
-    view.setCount(source.getCount());
-    view.setOffset(source.getOffset());
-    
+    EntryTally reader = (EntryTally) createNode(source);
+    ControlPanel view = new StagePanel(getLabel(), reader, aliases, labels, category, 0);
     return view;
   }
   
   @Override
   public BaseReader createNode(PageSource source) {
-    LegendReader reader = new LegendReader(source);
+    EntryTally reader = new EntryTally(source, 28);
     return reader;
   }
   
@@ -85,7 +74,8 @@ class SearchFactory extends BaseMatcher {
   }
   
   @Override
-  public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context2 context) {
+  public ControlPanel createPlan(SourceAdapter left,
+          SourceAdapter right, Context2 context) {
     assert false: keys[1];
     return null;
   }
@@ -98,7 +88,7 @@ class SearchFactory extends BaseMatcher {
           if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
-      ac[0] ^= 0x24;
+      ac[0] ^= 0x27;
       return ac;
   }
 
@@ -111,19 +101,19 @@ class SearchFactory extends BaseMatcher {
           int key;
           switch (j % 5) {
               case 0:
-                  key = 59;
+                  key = 65;
                   break;
               case 1:
-                  key = 108;
+                  key = 126;
                   break;
               case 2:
-                  key = 62;
+                  key = 4;
                   break;
               case 3:
-                  key = 116;
+                  key = 78;
                   break;
               default:
-                  key = 36;
+                  key = 39;
                   break;
           }
           ac[j] = (char)(ac[j] ^ key);

@@ -9,7 +9,7 @@ import com.hp.b.a.e.a.table.EntryListView;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class BindFactory extends BaseMatcher {
+class ThreadHistogramRule extends BaseMatcher {
 	private final static String description = com.hp.app.core.util.Strings.get("Thread Histogram");
 
 	private final static String[] aliases = {
@@ -31,10 +31,10 @@ class BindFactory extends BaseMatcher {
 	static {
 		keys = (new String[] {
 				"Thread Histogram",
-				BindFactory.decodeString(BindFactory.toXorChars("")) });
+				ThreadHistogramRule.decodeString(ThreadHistogramRule.toXorChars("")) });
 	}
 
-	protected BindFactory() {
+	protected ThreadHistogramRule() {
 		super(keys[0], description);
 		Mask m1 = attributeFilter;
 		m1.set(21, 65536L);

@@ -2,39 +2,43 @@ package com.hp.b.a.c.rules;
 
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.analysis.core.match.readers.ValueReader;
+import com.hp.analysis.core.match.readers.LegendReader;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.b.a.e.a.table.RangePanel;
+import com.hp.b.a.e.a.table.LegendPanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class EntryFactory extends BaseMatcher {
+class MemoryPoolUsageRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Objects in Heap");
+  private final static String description = com.hp.app.core.util.Strings.get("Memory Pool Usage");
   
   private final static String [] aliases = {
-    com.hp.app.core.util.Strings.get("Objects")
+    com.hp.app.core.util.Strings.get("Heap"),
+    "Non-heap"
   };
   
   private final static String [] labels = {
-    "Objects in the heap"
+    "MB used in the heap pools (eden, survivor, old)", "MB used in the other pools (permanent generation or metaspace, code, class space)"
   };
 
   private Mask attributeFilter = new Mask();
-
+  
   private static String[] keys;
   static {
-          keys = (new String[] { EntryFactory.decodeString(EntryFactory.toXorChars("")), "Objects in Heap" });
+          keys = (new String[] { "Memory Pool Usage", MemoryPoolUsageRule.decodeString(MemoryPoolUsageRule.toXorChars("")) });
       }
   
-  protected EntryFactory() {
-    super(keys[1], description);
-    Mask m1 = attributeFilter;
-    m1.set(33, 1L);
-    m1.set(34, 1L);
-    m1.set(35, 1L);
+  protected MemoryPoolUsageRule() {
+    super(keys[0], description);
+    attributeFilter.set(47, 1L);
+    attributeFilter.set(48, 1L);
+    attributeFilter.set(49, 1L);
+    attributeFilter.set(43, 1L);
+    attributeFilter.set(44, 1L);
+    attributeFilter.set(45, 1L);
+    attributeFilter.set(46, 1L);
   }
 
   @Override
@@ -60,7 +64,7 @@ class EntryFactory extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     BaseReader baseReader = createNode(source);
-    ControlPanel view = new RangePanel((ValueReader) baseReader, description, aliases, labels);
+    ControlPanel view = new LegendPanel((LegendReader) baseReader, description, aliases, labels, 9, false);
     
     view.setWidth(source.getWidth());
     view.setCount(source.getCount());
@@ -71,7 +75,7 @@ class EntryFactory extends BaseMatcher {
   
   @Override
   public BaseReader createNode(PageSource source) {
-    ValueReader reader = new ValueReader(source);
+    LegendReader reader = new LegendReader(source);
     return reader;
   }
   
@@ -81,8 +85,7 @@ class EntryFactory extends BaseMatcher {
   }
   
   @Override
-  public ControlPanel createPlan(SourceAdapter left,
-          SourceAdapter right, Context2 context) {
+  public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context2 context) {
     assert false: keys[1];
     return null;
   }
@@ -95,7 +98,7 @@ class EntryFactory extends BaseMatcher {
           if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
-      ac[0] ^= 0x1f;
+      ac[0] ^= 0x24;
       return ac;
   }
 
@@ -108,19 +111,19 @@ class EntryFactory extends BaseMatcher {
           int key;
           switch (j % 5) {
               case 0:
-                  key = 56;
+                  key = 59;
                   break;
               case 1:
-                  key = 72;
+                  key = 108;
                   break;
               case 2:
-                  key = 105;
+                  key = 62;
                   break;
               case 3:
-                  key = 123;
+                  key = 116;
                   break;
               default:
-                  key = 31;
+                  key = 36;
                   break;
           }
           ac[j] = (char)(ac[j] ^ key);

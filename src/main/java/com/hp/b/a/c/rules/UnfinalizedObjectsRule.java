@@ -10,14 +10,14 @@ import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
-class MaskRule extends BaseMatcher {
+class UnfinalizedObjectsRule extends BaseMatcher {
 
   private static String[]        messages     = new String[] {
       "Unfinalized Objects" ,
-      MaskRule.fromXorChars(MaskRule.toXorChars(""))
+      UnfinalizedObjectsRule.fromXorChars(UnfinalizedObjectsRule.toXorChars(""))
                                                   };
 
-  static final boolean assertionsDisabled = !MaskRule.class.desiredAssertionStatus();
+  static final boolean assertionsDisabled = !UnfinalizedObjectsRule.class.desiredAssertionStatus();
 
   private final static String    description      = Strings.get("Unfinalized Objects");
   private final static String[]  aliases                     = new String[] { Strings.get("Objects") };
@@ -27,7 +27,7 @@ class MaskRule extends BaseMatcher {
   private Mask                   flags               =
                                                          new Mask();
 
-  protected MaskRule() {
+  protected UnfinalizedObjectsRule() {
     super(messages[0], description);
     flags.set(30, 0x1);
   }

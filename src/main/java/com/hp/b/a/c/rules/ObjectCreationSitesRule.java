@@ -1,43 +1,54 @@
 package com.hp.b.a.c.rules;
 
-class RangeMatcher extends BaseMatcher { 
-   private static final String label, labelKeys[], labelValues[], pattern;
-    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+class ObjectCreationSitesRule extends BaseMatcher {
+    private static final String label;
+    private static final String labelKeys[];
+    private static final String labelValues[];
+
+    private static final String pattern;
     static {
-        label = com.hp.app.core.util.Strings.get("Thrown Exceptions with Stack Traces");
+        label = com.hp.app.core.util.Strings.get("Object Creation Sites");
         labelKeys = new String[] {
-            com.hp.app.core.util.Strings.get("Exceptions")
+            com.hp.app.core.util.Strings.get("Objects")
         };
         labelValues = new String[] {
-                "Times the exception was thrown along the stack trace"
+                "Objects of the class created in the method"
         };
-        pattern = com.hp.app.core.util.Strings.get( decodeString( decodeChars( "" ) ) );
+        pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
     }
-    protected RangeMatcher() {
-        super(messages[0], label);
-        settings.set(27, 65536L);
+
+    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+
+    protected ObjectCreationSitesRule() {
+        super(messages[1], label);
+        settings.set(31, 1L);
     }
 
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.accepts(settings);
+        return source.accepts( settings );
     }
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createExpression( com.hp.b.a.model.PageSource source ) {
-        com.hp.profiler.core.metrics.model.TripleTable node = 
-            (com.hp.profiler.core.metrics.model.TripleTable) createNode( source );
-        com.hp.b.a.e.a.table.ControlPanel panel = 
+    public com.hp.b.a.e.a.table.ControlPanel createExpression(com.hp.b.a.model.PageSource source) {
+        return createQuery(source);
+    }
+
+    public com.hp.b.a.e.a.table.AbstractInfoPanel createQuery( com.hp.b.a.model.PageSource source ) {
+        EntryCollector node = 
+            (EntryCollector) createNode(source);
+        com.hp.b.a.e.a.table.AbstractInfoPanel panel = 
             new com.hp.analyzer.engine.ui.main.table.StagePanel(
-                getLabel(), node, labelKeys, labelValues, 
-                    pattern, 0 );
+                getLabel(), node, labelKeys, labelValues, pattern,
+                0);
+
         return panel;
     }
 
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createNode(com.hp.b.a.model.PageSource source) {
-        return new EntryTally( source, 27 );
+        return new EntryCollector( source, 31 );
     }
 
     @Override
@@ -47,7 +58,7 @@ class RangeMatcher extends BaseMatcher {
 
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter first, com.hp.jmeter.graph.SourceAdapter second, com.hp.jmeter.context.Context2 head) {
-        assert false : messages[1];
+        assert false : messages[0];
         return null;
     }
 
@@ -72,7 +83,7 @@ class RangeMatcher extends BaseMatcher {
                 }
 
                 tmp = data;
-                tmp[0] ^= 36;
+                tmp[0] ^= 109;
                 return data;
             }
 
@@ -92,23 +103,23 @@ class RangeMatcher extends BaseMatcher {
 
             switch (offset % 5) {
             default:
-                code = 36;
+                code = 109;
                 break;
 
             case 1:
-                code = 108;
+                code = 87;
                 break;
 
             case 2:
-                code = 98;
+                code = 95;
                 break;
 
             case 3:
-                code = 120;
+                code = 27;
                 break;
 
             case 0:
-                code = 46;
+                code = 89;
                 break;
 
             }
@@ -121,6 +132,6 @@ class RangeMatcher extends BaseMatcher {
     }
 
     private static String[] messages = {
-            "Thrown Exceptions with Stack Traces",
-            decodeString(decodeChars("")), };
+            decodeString(decodeChars("")),
+            "Object Creation Sites", };
 }

@@ -2,37 +2,39 @@ package com.hp.b.a.c.rules;
 
 import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.analysis.core.match.readers.ValueReader;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.b.a.e.a.table.RangePanel;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-class CompareFactory extends BaseMatcher {
+class HeapObjectsRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Caught Exceptions with Stack Traces");
+  private final static String description = com.hp.app.core.util.Strings.get("Objects in Heap");
   
   private final static String [] aliases = {
-    com.hp.app.core.util.Strings.get("Exceptions")
+    com.hp.app.core.util.Strings.get("Objects")
   };
   
   private final static String [] labels = {
-    "Times the exception was caught along the stack trace"
+    "Objects in the heap"
   };
-
-  private final static String category = com.hp.app.core.util.Strings.get(decodeString(toXorChars("")));
 
   private Mask attributeFilter = new Mask();
 
   private static String[] keys;
   static {
-          keys = (new String[] { "Caught Exceptions with Stack Traces", CompareFactory.decodeString(CompareFactory.toXorChars("")) });
+          keys = (new String[] { HeapObjectsRule.decodeString(HeapObjectsRule.toXorChars("")), "Objects in Heap" });
       }
   
-  protected CompareFactory() {
-    super(keys[0], description);
-    attributeFilter.set(28, 1L);
+  protected HeapObjectsRule() {
+    super(keys[1], description);
+    Mask m1 = attributeFilter;
+    m1.set(33, 1L);
+    m1.set(34, 1L);
+    m1.set(35, 1L);
   }
 
   @Override
@@ -57,14 +59,19 @@ class CompareFactory extends BaseMatcher {
 
   @Override
   public ControlPanel createExpression(PageSource source) {
-    EntryTally reader = (EntryTally) createNode(source);
-    ControlPanel view = new StagePanel(getLabel(), reader, aliases, labels, category, 0);
+    BaseReader baseReader = createNode(source);
+    ControlPanel view = new RangePanel((ValueReader) baseReader, description, aliases, labels);
+    
+    view.setWidth(source.getWidth());
+    view.setCount(source.getCount());
+    view.setOffset(source.getOffset());
+    
     return view;
   }
   
   @Override
   public BaseReader createNode(PageSource source) {
-    EntryTally reader = new EntryTally(source, 28);
+    ValueReader reader = new ValueReader(source);
     return reader;
   }
   
@@ -88,7 +95,7 @@ class CompareFactory extends BaseMatcher {
           if(ac.length != 1)
               return ac;
       } while(ac.length == 0);
-      ac[0] ^= 0x27;
+      ac[0] ^= 0x1f;
       return ac;
   }
 
@@ -101,19 +108,19 @@ class CompareFactory extends BaseMatcher {
           int key;
           switch (j % 5) {
               case 0:
-                  key = 65;
+                  key = 56;
                   break;
               case 1:
-                  key = 126;
+                  key = 72;
                   break;
               case 2:
-                  key = 4;
+                  key = 105;
                   break;
               case 3:
-                  key = 78;
+                  key = 123;
                   break;
               default:
-                  key = 39;
+                  key = 31;
                   break;
           }
           ac[j] = (char)(ac[j] ^ key);

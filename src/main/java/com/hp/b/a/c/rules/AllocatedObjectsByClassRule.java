@@ -14,7 +14,7 @@ import com.hp.opcodes.Mask;
 /**
  * Rule that selects page sources by a set of flags
  */
-class FlagSelectorRule extends BaseMatcher {
+class AllocatedObjectsByClassRule extends BaseMatcher {
     /** Name for the rule */
     private static final String name3 = Strings.get("Allocated Object Statistics by Class");
 
@@ -22,14 +22,14 @@ class FlagSelectorRule extends BaseMatcher {
     private static String messages[] = { "Allocated Object Statistics by Class", 
         decode(prepare("")) };
 
-    static final boolean assertionsDisabled = !FlagSelectorRule.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !AllocatedObjectsByClassRule.class.desiredAssertionStatus();
 
     private Mask flags = new Mask();
 
     /**
      * Create the rule with its flag mask
      */
-    protected FlagSelectorRule() {
+    protected AllocatedObjectsByClassRule() {
         super(messages[0], name3);
         flags.set(37, 1L);
         flags.set(38, 1L);
