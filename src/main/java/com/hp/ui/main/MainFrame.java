@@ -554,10 +554,10 @@ public class MainFrame extends JFrame implements Refreshable {
         JMenu structMenu = new JMenu(Strings.get(stringTable[3]));
         structMenu.setMnemonic('S');
         menu.add(checkMenu);
-        this.addItem(checkMenu, RuleRegistry.stageRule);
+        this.addItem(checkMenu, RuleRegistry.methodHotspotsRule);
         addToggleItem(checkMenu, RuleRegistry.methodCpuTimeRule);
         menu.add(metadataMenu);
-        this.addItem(metadataMenu, RuleRegistry.primaryRule);
+        this.addItem(metadataMenu, RuleRegistry.heapMonitorRule);
         this.addItem(metadataMenu, RuleRegistry.garbageCollectionsRule);
         this.addItem(metadataMenu, RuleRegistry.gcDurationRule);
         this.addItem(metadataMenu, RuleRegistry.fullGcRule);
@@ -584,7 +584,7 @@ public class MainFrame extends JFrame implements Refreshable {
         this.addItem(structMenu, RuleRegistry.paramRule19);
         this.addItem(structMenu, RuleRegistry.paramRule39);
         this.addItem(structMenu, RuleRegistry.paramRule40);
-        this.addItem(menu, RuleRegistry.typeRule);
+        this.addItem(menu, RuleRegistry.liveHeapObjectsRule);
         menu.add(createNewItem());
         menu.add(com.hp.b.a.e.a.ui.OpenAction.createItem());
         menu.add(createStopItem());

@@ -63,7 +63,7 @@ class ExcludedTask extends Stage {
         setChunks(tally, length);
     }
 
-    static final boolean checksDisabled = !StageRule.class.desiredAssertionStatus();
+    static final boolean checksDisabled = !MethodHotspotsRule.class.desiredAssertionStatus();
 
     @Override
     public void dispose() {

@@ -51,17 +51,17 @@ public class RuleRegistry {
 
   private static Logger            log              = LogFactory.getLogger();
 
-  public final static BaseMatcher stageRule            = new StageRule();
+  public final static BaseMatcher methodHotspotsRule            = new MethodHotspotsRule();
 
   public final static BaseMatcher methodCpuTimeRule      = new MethodCpuTimeRule();
   public final static BaseMatcher methodCallCountRule      = new MethodCallCountRule();
-  public final static BaseMatcher primaryRule          = new PrimaryRule();
+  public final static BaseMatcher heapMonitorRule          = new HeapMonitorRule();
   public final static BaseMatcher garbageCollectionsRule      = new GarbageCollectionsRule();
   public final static BaseMatcher gcTimePercentageRule        = new GcTimePercentageRule();
   public final static BaseMatcher fullGcRule = new FullGcRule();
   public final static BaseMatcher threadHistogramRule          = new ThreadHistogramRule();
   public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
-  public final static BaseMatcher typeRule             = new TypeRule();
+  public final static BaseMatcher liveHeapObjectsRule             = new LiveHeapObjectsRule();
 
   private static String[]          ruleNamesA           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
   public final static BaseMatcher paramRule18          = new ParameterizedRule(18, messages[10], ruleNamesA[0], ruleNamesA, new String[] {
@@ -105,7 +105,7 @@ public class RuleRegistry {
   public final static BaseMatcher unfinalizedObjectsRule         = new UnfinalizedObjectsRule();
   public final static BaseMatcher objectCreationSitesRule    = new ObjectCreationSitesRule();
   public final static BaseMatcher heapObjectsRule     = new HeapObjectsRule();
-  public final static BaseMatcher modeRule         = new ModeRule();
+  public final static BaseMatcher liveHeapAnalysisRule         = new LiveHeapAnalysisRule();
   public final static BaseMatcher allocatedObjectsByClassRule = new AllocatedObjectsByClassRule();
   public final static BaseMatcher gcDurationRule   = new GcDurationRule();
   public final static BaseMatcher heapAfterGcRule     = new HeapAfterGcRule();
@@ -127,15 +127,15 @@ public class RuleRegistry {
       messages[24]                                 }         , 7, messages[3]);
 
   public final static BaseMatcher memoryPoolUsageRule    = new MemoryPoolUsageRule();
-  public final static BaseMatcher constraintRule   = new ConstraintRule();
+  public final static BaseMatcher memoryLeakAlertRule   = new MemoryLeakAlertRule();
 
   // Rules that are checked against the opcodes by filterApplicable
   private final static BaseMatcher[] coreRules      = new BaseMatcher[] {
-      typeRule,
-      stageRule,
+      liveHeapObjectsRule,
+      methodHotspotsRule,
       methodCpuTimeRule,
       methodCallCountRule,
-      primaryRule,
+      heapMonitorRule,
       garbageCollectionsRule,
       gcDurationRule,
       gcTimePercentageRule,
@@ -150,7 +150,7 @@ public class RuleRegistry {
       thrownExceptionTracesRule,
       lockContentionRule,
       heapObjectsRule,
-      modeRule,
+      liveHeapAnalysisRule,
       allocatedObjectsByClassRule,
       paramRule41,
       paramRule42,
@@ -161,7 +161,7 @@ public class RuleRegistry {
       paramRule45,
       paramRule46,
       memoryPoolUsageRule,
-      constraintRule };
+      memoryLeakAlertRule };
 
   // Rules that are only listed by getAllRules
   private final static BaseMatcher[] extraRules    = new BaseMatcher[] {

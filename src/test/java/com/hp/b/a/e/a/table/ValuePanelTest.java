@@ -39,7 +39,7 @@ public class ValuePanelTest {
             bucket.store(page.getIndexMap(), new int[] {11, 12}, new ArrayCounter[] {capacity, used}, 2);
             page.addBucket(bucket);
         }
-        final ValuePanel panel = (ValuePanel) RuleRegistry.primaryRule.createExpression(page);
+        final ValuePanel panel = (ValuePanel) RuleRegistry.heapMonitorRule.createExpression(page);
         RangePanelTest.onEdt(null);
         assertEquals(30 * MB, BaseControl.rangeOf(panel).max);
 
@@ -52,7 +52,7 @@ public class ValuePanelTest {
         assertEquals(100 * MB, BaseControl.rangeOf(panel).max);
         assertTrue(Environment.getBoolean("panel.value.fitCapacity", false));
 
-        ValuePanel next = (ValuePanel) RuleRegistry.primaryRule.createExpression(page);
+        ValuePanel next = (ValuePanel) RuleRegistry.heapMonitorRule.createExpression(page);
         assertTrue(RangePanelTest.find(next.getPanel(), JCheckBox.class).isSelected());
     }
 }

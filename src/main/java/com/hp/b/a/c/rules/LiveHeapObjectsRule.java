@@ -16,7 +16,7 @@ import com.hp.xml.handler.ParseContext;
 /**
  * Matches a source that contains flag 36 and whose settings hold a table; creates a join plan over a byte reader.
  */
-public class TypeRule extends BaseMatcher
+public class LiveHeapObjectsRule extends BaseMatcher
 {
 	private Mask allowed = new Mask();
 
@@ -91,7 +91,7 @@ public class TypeRule extends BaseMatcher
 	/**
 	 * Constructor. Sets flag 36 in the mask
 	 */
-	public TypeRule()
+	public LiveHeapObjectsRule()
 	{
 		super(strings[1], Strings.get(strings[0]));
 

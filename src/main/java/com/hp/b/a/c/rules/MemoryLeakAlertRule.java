@@ -9,11 +9,11 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.core.metrics.model.ConstraintReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 
-class ConstraintRule extends BaseMatcher {
+class MemoryLeakAlertRule extends BaseMatcher {
     private Mask counter;
 
 
-    protected ConstraintRule() {
+    protected MemoryLeakAlertRule() {
         super(decodedStrings[1], decodedStrings[2]);
         counter = new Mask();
         counter.set(50, 1);

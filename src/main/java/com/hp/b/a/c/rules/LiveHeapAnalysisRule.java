@@ -13,7 +13,7 @@ import com.hp.opcodes.Mask;
  * Matches a source that contains flag 36, provided the system property check in the constructor passed. Creates
  * neither readers nor plans.
  */
-public class ModeRule extends BaseMatcher
+public class LiveHeapAnalysisRule extends BaseMatcher
 {
 	private Mask allowed = new Mask();
     private static final String name2 = Strings.get("Live Heap Analysis");
@@ -25,7 +25,7 @@ public class ModeRule extends BaseMatcher
 	/**
 	 * Constructor. Sets masks
 	 */
-	protected ModeRule()
+	protected LiveHeapAnalysisRule()
 	{
 		super(strings[4], name2);
 		if (isSupported())

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Live Heap Analysis asks for word 36 only on a Java 5 or later console, whatever the form of java.version. */
-public class ModeRuleTest {
+public class LiveHeapAnalysisRuleTest {
 
     @BeforeClass
     public static void settings() throws Exception {
@@ -21,7 +21,7 @@ public class ModeRuleTest {
         try {
             for (String version : versions) {
                 System.setProperty("java.version", version);
-                words.append(new ModeRule().getMasks()[0].getWords()[36]);
+                words.append(new LiveHeapAnalysisRule().getMasks()[0].getWords()[36]);
             }
         } finally {
             System.setProperty("java.version", actual);

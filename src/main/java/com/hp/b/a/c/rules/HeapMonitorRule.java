@@ -17,7 +17,7 @@ import com.hp.opcodes.Mask;
  * Matches a source that contains either of two masks. A source with the primary mask gets a fast reader and a merge
  * plan, any other matching source gets a slow reader and a value panel.
  */
-class PrimaryRule extends BaseMatcher
+class HeapMonitorRule extends BaseMatcher
 {
 	private Mask mask = new Mask();
 	private Mask altMask;
@@ -39,7 +39,7 @@ class PrimaryRule extends BaseMatcher
 	/**
 	 * Constructor
 	 */
-	protected PrimaryRule()
+	protected HeapMonitorRule()
 	{
 		super(strings[0], ruleName);
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Java Method HotSpots over a page: the node reads counter 10 and follows the page until its panel is closed. */
-public class StageRuleTest {
+public class MethodHotspotsRuleTest {
     private final Catalog catalog = new Catalog();
     private final PageSource page = new PageSource(null, catalog, "jvm");
 
@@ -50,7 +50,7 @@ public class StageRuleTest {
         }
         page.putCounter(10, counter(5, 9, 0, 20)); // m1 is varargs, m2 has no count
 
-        ControlPanel panel = RuleRegistry.stageRule.createExpression(page);
+        ControlPanel panel = RuleRegistry.methodHotspotsRule.createExpression(page);
         Stage node = (Stage) ((StagePanel) panel).getReader();
         assertEquals("m3=20 m0=5 total=25", rows(node));
 

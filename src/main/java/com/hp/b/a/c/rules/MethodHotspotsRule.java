@@ -11,13 +11,13 @@ import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
-class StageRule extends BaseMatcher {
+class MethodHotspotsRule extends BaseMatcher {
 
   private static String[]       messages     = new String[] {
       "Java Method HotSpots" ,
-      StageRule.fromXorChars(StageRule.toXorChars("")) };
+      MethodHotspotsRule.fromXorChars(MethodHotspotsRule.toXorChars("")) };
 
-  static final boolean  assertionsDisabled = !StageRule.class.desiredAssertionStatus();
+  static final boolean  assertionsDisabled = !MethodHotspotsRule.class.desiredAssertionStatus();
 
   private final static String   description      = Strings.get("Java Method HotSpots");
 
@@ -28,7 +28,7 @@ class StageRule extends BaseMatcher {
   private Mask                  flags               =
                                                         new Mask();
 
-  protected StageRule() {
+  protected MethodHotspotsRule() {
     super(messages[0], description);
     flags.set(10, 0x10000);
   }
