@@ -63,36 +63,36 @@ public class RuleRegistry {
   public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
   public final static BaseMatcher liveHeapObjectsRule             = new LiveHeapObjectsRule();
 
-  private static String[]          ruleNamesA           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
-  public final static BaseMatcher paramRule18          = new ParameterizedRule(18, messages[10], ruleNamesA[0], ruleNamesA, new String[] {
+  private static String[]          liveThreadsColumns           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
+  public final static BaseMatcher liveThreadsRule          = new ParameterizedRule(18, messages[10], liveThreadsColumns[0], liveThreadsColumns, new String[] {
       messages[25], messages[5]                        }         ,
                                                                     0);
 
-  private static String[]          ruleNamesB            = { Strings.get("Process CPU Usage"), };
-  public final static BaseMatcher paramRule19           = new ParameterizedRule(19, messages[16], ruleNamesB[0], ruleNamesB, new String[] {
+  private static String[]          processCpuUsageColumns            = { Strings.get("Process CPU Usage"), };
+  public final static BaseMatcher processCpuUsageRule           = new ParameterizedRule(19, messages[16], processCpuUsageColumns[0], processCpuUsageColumns, new String[] {
       messages[14]                                     }         ,
                                                                      0);
 
-  private final static String[]    ruleNamesC            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
-  public final static BaseMatcher paramRule17           = new ParameterizedRule(17, messages[9], ruleNamesC[0], ruleNamesC, new String[] {
+  private final static String[]    objectAllocationRateColumns            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
+  public final static BaseMatcher objectAllocationRateRule           = new ParameterizedRule(17, messages[9], objectAllocationRateColumns[0], objectAllocationRateColumns, new String[] {
       messages[4], messages[11]                        }         ,
                                                                      4,
                                                                      Strings.get(messages[7]));
 
-  private final static String[]    ruleNamesD            = { Strings.get("Classes Loaded"), };
-  public final static BaseMatcher paramRule41           = new ParameterizedRule(41, messages[23], ruleNamesD[0], ruleNamesD, new String[] {
+  private final static String[]    classesLoadedColumns            = { Strings.get("Classes Loaded"), };
+  public final static BaseMatcher classesLoadedRule           = new ParameterizedRule(41, messages[23], classesLoadedColumns[0], classesLoadedColumns, new String[] {
       messages[6]                                      }         , 3, Strings.get(messages[27]));
 
-  private final static String[]    ruleNamesE            = { Strings.get("Classes Unloaded"), };
-  public final static BaseMatcher paramRule42           = new ParameterizedRule(42, messages[8], ruleNamesE[0], ruleNamesE, new String[] {
+  private final static String[]    classesUnloadedColumns            = { Strings.get("Classes Unloaded"), };
+  public final static BaseMatcher classesUnloadedRule           = new ParameterizedRule(42, messages[8], classesUnloadedColumns[0], classesUnloadedColumns, new String[] {
       messages[26]                                     }         , 3, Strings.get(messages[30]));
 
-  private final static String[]    ruleNamesF            = { Strings.get("Method Compilation Frequency"), };
-  public final static BaseMatcher paramRule39           = new ParameterizedRule(39, messages[20], ruleNamesF[0], ruleNamesF, new String[] {
+  private final static String[]    methodCompilationFrequencyColumns            = { Strings.get("Method Compilation Frequency"), };
+  public final static BaseMatcher methodCompilationFrequencyRule           = new ParameterizedRule(39, messages[20], methodCompilationFrequencyColumns[0], methodCompilationFrequencyColumns, new String[] {
       messages[32]                                     }         , 5, Strings.get(messages[31]));
 
-  private final static String[]    ruleNamesG            = { Strings.get("Method Compilation Time"), };
-  public final static BaseMatcher paramRule40           = new ParameterizedRule(40, messages[15], ruleNamesG[0], ruleNamesG, new String[] {
+  private final static String[]    methodCompilationTimeColumns            = { Strings.get("Method Compilation Time"), };
+  public final static BaseMatcher methodCompilationTimeRule           = new ParameterizedRule(40, messages[15], methodCompilationTimeColumns[0], methodCompilationTimeColumns, new String[] {
       messages[17]                                     }         , 5, Strings.get(messages[12]));
 
 
@@ -110,20 +110,20 @@ public class RuleRegistry {
   public final static BaseMatcher gcDurationRule   = new GcDurationRule();
   public final static BaseMatcher heapAfterGcRule     = new HeapAfterGcRule();
 
-  private final static String[]    ruleNamesH       = { Strings.get("Eden Space Usage"), };
-  public final static BaseMatcher paramRule43      = new ParameterizedRule(43, messages[22], ruleNamesH[0], ruleNamesH, new String[] {
+  private final static String[]    edenSpaceUsageColumns       = { Strings.get("Eden Space Usage"), };
+  public final static BaseMatcher edenSpaceUsageRule      = new ParameterizedRule(43, messages[22], edenSpaceUsageColumns[0], edenSpaceUsageColumns, new String[] {
       messages[34]                                }         , 1, messages[18]);
 
-  private final static String[]    ruleNamesI       = { Strings.get("Survivor Space Usage"), };
-  public final static BaseMatcher paramRule44      = new ParameterizedRule(44, messages[21], ruleNamesI[0], ruleNamesI, new String[] {
+  private final static String[]    survivorSpaceUsageColumns       = { Strings.get("Survivor Space Usage"), };
+  public final static BaseMatcher survivorSpaceUsageRule      = new ParameterizedRule(44, messages[21], survivorSpaceUsageColumns[0], survivorSpaceUsageColumns, new String[] {
       messages[13]                                }         , 1, messages[19]);
 
-  private final static String[]    ruleNamesJ       = { Strings.get("Old Generation Usage"), };
-  public final static BaseMatcher paramRule45      = new ParameterizedRule(45, messages[35], ruleNamesJ[0], ruleNamesJ, new String[] {
+  private final static String[]    oldGenerationUsageColumns       = { Strings.get("Old Generation Usage"), };
+  public final static BaseMatcher oldGenerationUsageRule      = new ParameterizedRule(45, messages[35], oldGenerationUsageColumns[0], oldGenerationUsageColumns, new String[] {
       messages[29]                                 }         , 7, messages[28]);
 
-  private final static String[]    ruleNamesK        = { Strings.get("Permanent Generation Usage"), };
-  public final static BaseMatcher paramRule46       = new ParameterizedRule(46, messages[33], ruleNamesK[0], ruleNamesK, new String[] {
+  private final static String[]    permanentGenerationUsageColumns        = { Strings.get("Permanent Generation Usage"), };
+  public final static BaseMatcher permanentGenerationUsageRule       = new ParameterizedRule(46, messages[33], permanentGenerationUsageColumns[0], permanentGenerationUsageColumns, new String[] {
       messages[24]                                 }         , 7, messages[3]);
 
   public final static BaseMatcher memoryPoolUsageRule    = new MemoryPoolUsageRule();
@@ -142,8 +142,8 @@ public class RuleRegistry {
       fullGcRule,
       threadHistogramRule,
       allocatingMethodsRule,
-      paramRule17,
-      paramRule18,
+      objectAllocationRateRule,
+      liveThreadsRule,
       methodCompilationByClassRule,
       methodCompilationCountRule,
       thrownExceptionsRule,
@@ -152,14 +152,14 @@ public class RuleRegistry {
       heapObjectsRule,
       liveHeapAnalysisRule,
       allocatedObjectsByClassRule,
-      paramRule41,
-      paramRule42,
-      paramRule39,
-      paramRule40,
-      paramRule43,
-      paramRule44,
-      paramRule45,
-      paramRule46,
+      classesLoadedRule,
+      classesUnloadedRule,
+      methodCompilationFrequencyRule,
+      methodCompilationTimeRule,
+      edenSpaceUsageRule,
+      survivorSpaceUsageRule,
+      oldGenerationUsageRule,
+      permanentGenerationUsageRule,
       memoryPoolUsageRule,
       memoryLeakAlertRule };
 

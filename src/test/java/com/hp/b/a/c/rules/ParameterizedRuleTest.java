@@ -56,10 +56,10 @@ public class ParameterizedRuleTest {
         addBucket(page, 2000L, 5, 7); // shown: the sum of the last bucket
         final ActionRegistry registry = new ActionRegistry();
         registry.setCurrent("session", page);
-        final String title = RuleRegistry.paramRule41.getLabel();
+        final String title = RuleRegistry.classesLoadedRule.getLabel();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                new RuleActionItem(title, RuleRegistry.paramRule41, registry).actionPerformed(null);
+                new RuleActionItem(title, RuleRegistry.classesLoadedRule, registry).actionPerformed(null);
             }
         });
         JFrame window = null;
