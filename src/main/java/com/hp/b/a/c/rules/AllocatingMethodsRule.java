@@ -55,7 +55,7 @@ class AllocatingMethodsRule extends BaseMatcher {
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new BatchWriter(sources);
+		return new AllocatingMethodsStage(sources);
 	}
 	
 	

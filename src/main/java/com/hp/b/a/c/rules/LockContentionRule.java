@@ -50,12 +50,12 @@ class LockContentionRule extends BaseMatcher {
 
     @Override
     public BaseReader createNode(PageSource model) {
-        return new FilteredOptionTask(model);
+        return new LockContentionStage(model);
     }
 
     @Override
     public ControlPanel createExpression(PageSource model) {
-        FilteredOptionTask node = (FilteredOptionTask)createNode(model);
+        LockContentionStage node = (LockContentionStage)createNode(model);
         return new StagePanel(getName(), node, keys, values, Strings.get(messages[0]), 7);
     }
 

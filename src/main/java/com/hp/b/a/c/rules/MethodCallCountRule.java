@@ -55,7 +55,7 @@ class MethodCallCountRule extends BaseMatcher {
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new BatchFlusher(sources);
+		return new MethodCallCountStage(sources);
 	}
 	
 	

@@ -52,7 +52,7 @@ class MethodCompilationByClassRule extends BaseMatcher {
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new SampledLongsTask(sources, 24);
+		return new NodeCountCollector(sources, 24);
 	}
 	
 	

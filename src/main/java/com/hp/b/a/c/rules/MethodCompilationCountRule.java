@@ -53,7 +53,7 @@ class MethodCompilationCountRule extends BaseMatcher {
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new SampleOutputRule(sources);
+		return new MethodCompilationCountStage(sources);
 	}
 	
 	

@@ -50,7 +50,7 @@ class MethodCpuTimeRule extends BaseMatcher {
 	
 	@Override
 	public BaseReader createNode(PageSource sources) {
-		return new CountOutputRule(sources);
+		return new MethodCpuTimeStage(sources);
 	}
 	
 	

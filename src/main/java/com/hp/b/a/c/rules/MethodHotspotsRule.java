@@ -53,7 +53,7 @@ class MethodHotspotsRule extends BaseMatcher {
 
   @Override
   public BaseReader createNode(PageSource model) {
-    return new ExcludedTask(model);
+    return new MethodHotspotsStage(model);
   }
 
   /**

@@ -45,8 +45,8 @@ class UnfinalizedObjectsRule extends BaseMatcher {
 
   @Override
   public ControlPanel createExpression(final PageSource model) {
-    SampledLongsTask n =
-        (SampledLongsTask) createNode(model);
+    NodeCountCollector n =
+        (NodeCountCollector) createNode(model);
     return new StagePanel(getLabel(),
         n, aliases, labels, extra, 0);
   }
@@ -54,7 +54,7 @@ class UnfinalizedObjectsRule extends BaseMatcher {
   @Override
   public BaseReader
       createNode(PageSource model) {
-    return new SampledLongsTask(model, 30);
+    return new NodeCountCollector(model, 30);
   }
 
   /**

@@ -6,34 +6,30 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.model.IndexedCounter;
 import com.hp.b.a.model.MethodKey;
 import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
 import com.hp.opcodes.MaskBuilder;
 
 /**
- * Collects the non-varargs entries of counter 16 that have a positive count, sorts them and flushes them. Attaches
- * itself to the source and detaches on close.
+ * Collects the non-varargs entries of counter 15 that have a positive count, sorts them and publishes them. Sets a
+ * window of 100 when the source contains the limit mask. Attaches itself to the source and detaches on close.
  */
-class BatchWriter extends Stage
+class MethodCallCountStage extends Stage
 {
-	/**
-	 * Document buffer
-	 */
-	PageSource buffer;
+	private PageSource buffer;
 
-	/**
-	 * True when assertions are disabled
-	 */
-	static final boolean assertionsDisabled = !AllocatingMethodsRule.class.desiredAssertionStatus();
-
+	private Mask limit;
 	/**
 	 * Constructor
 	 * @param buffer1
 	 */
-	BatchWriter(PageSource buffer1)
+	MethodCallCountStage(PageSource buffer1)
 	{
 		super(0);
 		buffer = buffer1;
+		limit = new Mask();
+		limit.set(15, 1L << 47);
 		MaskBuilder mb = new MaskBuilder();
-		mb.add(16);
+		mb.add(15);
 		attach(buffer, mb);
 		update(mb);
 		buffer.addListener(this, mb);
@@ -42,15 +38,15 @@ class BatchWriter extends Stage
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.hp.profiler.analysis.metrics.data.Stage#prepare(com.hp.opcodes.MaskBuilder)
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#update(com.hp.opcodes.MaskBuilder)
 	 */
 	@Override
 	public void update(MaskBuilder mb)
 	{
-		IndexedCounter matches = buffer.getIndexedCounter(16);
-		long matchValues[] = matches.getValues();
-
+		IndexedCounter matches = buffer.getIndexedCounter(15);
+		long[] matchValues = matches.getValues();
 		int nchunks = 0;
+
 		for (int i = 0; i < matchValues.length; ++i)
 		{
 			MethodKey matchName = matches.getEntry(i);
@@ -58,6 +54,7 @@ class BatchWriter extends Stage
 			if (matchValues[i] > 0 && !matchName.isVarargs())
 			{
 				++nchunks;
+
 			}
 		}
 
@@ -85,6 +82,10 @@ class BatchWriter extends Stage
 			}
 		}
 		setTotal(total > 0 ? total : 1);
+		if (buffer.accepts(limit))
+		{
+			setWindow(10 * 10);
+		}
 		Sorter byCount = new Sorter();
 		byCount.sort(chunks, nchunks);
 		setChunks(chunks, nchunks);
@@ -93,11 +94,14 @@ class BatchWriter extends Stage
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.hp.profiler.analysis.metrics.data.Stage#close()
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#dispose()
 	 */
 	@Override
 	public void dispose()
 	{
 		buffer.removeListener(this);
 	}
+
+	/** True when assertions are disabled */
+	static final boolean assertionsDisabled = !MethodCallCountRule.class.desiredAssertionStatus();
 }

@@ -8,10 +8,10 @@ import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 
-class ExcludedTask extends Stage {
+class MethodHotspotsStage extends Stage {
     PageSource store;
 
-    ExcludedTask(PageSource store) {
+    MethodHotspotsStage(PageSource store) {
         super(0);
         this.store = store;
 

@@ -6,30 +6,34 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.model.IndexedCounter;
 import com.hp.b.a.model.MethodKey;
 import com.hp.b.a.model.PageSource;
-import com.hp.opcodes.Mask;
 import com.hp.opcodes.MaskBuilder;
 
 /**
- * Collects the non-varargs entries of counter 15 that have a positive count, sorts them and flushes them. Sets a
- * window of 100 when the source contains the limit mask. Attaches itself to the source and detaches on close.
+ * Collects the non-varargs entries of counter 16 that have a positive count, sorts them and publishes them. Attaches
+ * itself to the source and detaches on close.
  */
-class BatchFlusher extends Stage
+class AllocatingMethodsStage extends Stage
 {
-	private PageSource buffer;
+	/**
+	 * The page the counts come from
+	 */
+	PageSource buffer;
 
-	private Mask limit;
+	/**
+	 * True when assertions are disabled
+	 */
+	static final boolean assertionsDisabled = !AllocatingMethodsRule.class.desiredAssertionStatus();
+
 	/**
 	 * Constructor
 	 * @param buffer1
 	 */
-	BatchFlusher(PageSource buffer1)
+	AllocatingMethodsStage(PageSource buffer1)
 	{
 		super(0);
 		buffer = buffer1;
-		limit = new Mask();
-		limit.set(15, 1L << 47);
 		MaskBuilder mb = new MaskBuilder();
-		mb.add(15);
+		mb.add(16);
 		attach(buffer, mb);
 		update(mb);
 		buffer.addListener(this, mb);
@@ -38,15 +42,15 @@ class BatchFlusher extends Stage
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.hp.profiler.analysis.metrics.data.Stage#prepare(com.hp.opcodes.MaskBuilder)
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#update(com.hp.opcodes.MaskBuilder)
 	 */
 	@Override
 	public void update(MaskBuilder mb)
 	{
-		IndexedCounter matches = buffer.getIndexedCounter(15);
-		long[] matchValues = matches.getValues();
-		int nchunks = 0;
+		IndexedCounter matches = buffer.getIndexedCounter(16);
+		long matchValues[] = matches.getValues();
 
+		int nchunks = 0;
 		for (int i = 0; i < matchValues.length; ++i)
 		{
 			MethodKey matchName = matches.getEntry(i);
@@ -54,7 +58,6 @@ class BatchFlusher extends Stage
 			if (matchValues[i] > 0 && !matchName.isVarargs())
 			{
 				++nchunks;
-
 			}
 		}
 
@@ -82,10 +85,6 @@ class BatchFlusher extends Stage
 			}
 		}
 		setTotal(total > 0 ? total : 1);
-		if (buffer.accepts(limit))
-		{
-			setWindow(10 * 10);
-		}
 		Sorter byCount = new Sorter();
 		byCount.sort(chunks, nchunks);
 		setChunks(chunks, nchunks);
@@ -94,14 +93,11 @@ class BatchFlusher extends Stage
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.hp.profiler.analysis.metrics.data.Stage#close()
+	 * @see com.hp.profiler.analysis.metrics.data.Stage#dispose()
 	 */
 	@Override
 	public void dispose()
 	{
 		buffer.removeListener(this);
 	}
-
-	/** True when assertions are disabled */
-	static final boolean assertionsDisabled = !MethodCallCountRule.class.desiredAssertionStatus();
 }

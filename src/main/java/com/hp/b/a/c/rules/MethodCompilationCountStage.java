@@ -13,7 +13,7 @@ import com.hp.opcodes.MaskBuilder;
  * Stage listing the non-varargs entries of counter 25 that have a positive
  * count, together with those counts.
  */
-class SampleOutputRule extends Stage {
+class MethodCompilationCountStage extends Stage {
 	/** Label for the rule */
     private static final String label;
 
@@ -21,7 +21,7 @@ class SampleOutputRule extends Stage {
 
     static final boolean assertionsDisabled = !MethodCompilationCountRule.class.desiredAssertionStatus();
 
-    SampleOutputRule(PageSource parent) {
+    MethodCompilationCountStage(PageSource parent) {
         super(0);
         model = parent;
         MaskBuilder flags = new MaskBuilder();

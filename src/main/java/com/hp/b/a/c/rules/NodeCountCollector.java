@@ -8,11 +8,11 @@ import com.hp.profiler.core.metrics.model.NodeCount;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.core.metrics.model.NodeCountTable;
 
-class SampledLongsTask extends NodeCountTable {
+class NodeCountCollector extends NodeCountTable {
     PageSource store;
     int counterIndex;
 
-    SampledLongsTask(PageSource store, int counterIndex) {
+    NodeCountCollector(PageSource store, int counterIndex) {
         super(0);
         this.store = store;
         this.counterIndex = counterIndex;

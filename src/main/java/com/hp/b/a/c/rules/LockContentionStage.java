@@ -8,12 +8,12 @@ import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 
-class FilteredOptionTask extends Stage {
+class LockContentionStage extends Stage {
     private PageSource store;
 
     private MaskBuilder counter;
 
-    FilteredOptionTask(PageSource store) {
+    LockContentionStage(PageSource store) {
         super(0);
         this.store = store;
         counter = new MaskBuilder();

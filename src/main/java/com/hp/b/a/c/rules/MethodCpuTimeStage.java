@@ -12,13 +12,13 @@ import com.hp.opcodes.MaskBuilder;
  * Stage listing the non-varargs entries of counter 14 that have a positive
  * count, with each count weighted by the entry's cost when it has one.
  */
-class CountOutputRule extends Stage {
+class MethodCpuTimeStage extends Stage {
 
     PageSource model;
 
     static final boolean assertionsDisabled = !MethodCpuTimeRule.class.desiredAssertionStatus();
 
-    CountOutputRule(PageSource parent) {
+    MethodCpuTimeStage(PageSource parent) {
         super(0);
         model = parent;
         MaskBuilder flags = new MaskBuilder();
