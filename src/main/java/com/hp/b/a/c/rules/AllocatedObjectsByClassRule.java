@@ -12,11 +12,11 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 
 /**
- * Rule that selects page sources by a set of flags
+ * The Allocated Object Statistics by Class metric, for pages that carry words 37 and 38
  */
 class AllocatedObjectsByClassRule extends BaseMatcher {
     /** Name for the rule */
-    private static final String name3 = Strings.get("Allocated Object Statistics by Class");
+    private static final String title = Strings.get("Allocated Object Statistics by Class");
 
     /** Messages */
     private static String messages[] = { "Allocated Object Statistics by Class", 
@@ -30,7 +30,7 @@ class AllocatedObjectsByClassRule extends BaseMatcher {
      * Create the rule with its flag mask
      */
     protected AllocatedObjectsByClassRule() {
-        super(messages[0], name3);
+        super(messages[0], title);
         flags.set(37, 1L);
         flags.set(38, 1L);
     }
@@ -57,7 +57,7 @@ class AllocatedObjectsByClassRule extends BaseMatcher {
     @Override
     public ControlPanel createExpression(PageSource model) {
         StatsSource node = (StatsSource)createNode(model);
-        return new StatsTablePanel(getName(), node, keys, values);
+        return new StatsTablePanel(getName(), node, columnNames, columnDescriptions);
     }
 
     @Override
@@ -72,12 +72,12 @@ class AllocatedObjectsByClassRule extends BaseMatcher {
         return model.accepts(flags);
     }
 
-    private static final String keys[] = { 
+    private static final String columnNames[] = { 
         Strings.get("Objects"), 
         Strings.get("Bytes"), 
         Strings.get("Peak Objects"), 
         Strings.get("Peak Bytes") };
-    private static final String values[] = { 
+    private static final String columnDescriptions[] = { 
       "Objects of the class allocated", "Bytes allocated for objects of the class", 
       "Most objects of the class at one time", "Most bytes of the class at one time" };
 

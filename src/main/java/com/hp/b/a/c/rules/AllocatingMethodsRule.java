@@ -9,48 +9,48 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class AllocatingMethodsRule extends BaseMatcher {
-	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
+	private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 	
 	private static String[] labels = {fromXorChars(toXorChars("")), "Allocating Method Statistics"};
 	
 	protected AllocatingMethodsRule() {
-		super(labels[1],algorithm);
-		options.set(16, 196608L);
+		super(labels[1],title);
+		mask.set(16, 196608L);
 	}
 	
 	@Override
 	public com.hp.opcodes.Mask[] getMasks() {
-		return new com.hp.opcodes.Mask[] { options };
+		return new com.hp.opcodes.Mask[] { mask };
 	}
 	
 	@Override
 	public boolean matches(PageSource sources) {
-		// the null check only runs while guardMode is 0
+		// the null check only runs while guard is 0
 		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.accepts(options);
+		boolean m = sources.accepts(mask);
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Allocating Method Statistics");
+	private static final String title = com.hp.app.core.util.Strings.get("Allocating Method Statistics");
 
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
 		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, mode,2);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,columnNames,columnDescriptions, note,2);
 	}
 	
-	private static final String[] argNames = new String[]{
+	private static final String[] columnNames = new String[]{
 		com.hp.app.core.util.Strings.get("Allocations"), 
 		com.hp.app.core.util.Strings.get("%")};
 	
-	private static final String[] argValues = new String[] {
+	private static final String[] columnDescriptions = new String[] {
 		"Objects allocated by the method",
 		"Share of all allocations"
 	};
 	
-	private static final String mode = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
+	private static final String note = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
 	
 	
 	@Override

@@ -11,17 +11,17 @@ import com.hp.jmeter.context.Context2;
 
 class CaughtExceptionTracesRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Caught Exceptions with Stack Traces");
+  private final static String title = com.hp.app.core.util.Strings.get("Caught Exceptions with Stack Traces");
   
-  private final static String [] aliases = {
+  private final static String [] columnNames = {
     com.hp.app.core.util.Strings.get("Exceptions")
   };
   
-  private final static String [] labels = {
+  private final static String [] columnDescriptions = {
     "Times the exception was caught along the stack trace"
   };
 
-  private final static String category = com.hp.app.core.util.Strings.get(decodeString(toXorChars("")));
+  private final static String note = com.hp.app.core.util.Strings.get(decodeString(toXorChars("")));
 
   private Mask attributeFilter = new Mask();
 
@@ -31,7 +31,7 @@ class CaughtExceptionTracesRule extends BaseMatcher {
       }
   
   protected CaughtExceptionTracesRule() {
-    super(keys[0], description);
+    super(keys[0], title);
     attributeFilter.set(28, 1L);
   }
 
@@ -58,7 +58,7 @@ class CaughtExceptionTracesRule extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     EntryTally reader = (EntryTally) createNode(source);
-    ControlPanel view = new StagePanel(getLabel(), reader, aliases, labels, category, 0);
+    ControlPanel view = new StagePanel(getLabel(), reader, columnNames, columnDescriptions, note, 0);
     return view;
   }
   

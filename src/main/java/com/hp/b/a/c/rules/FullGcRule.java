@@ -18,24 +18,24 @@ class FullGcRule extends BaseMatcher
   private static String messages[] = {
     xorDecodeToString(toXorChars("")), "Full Garbage Collections"
   };
-  private static final String schemeName;
-  private static final String extraNames[];
-  private static final String attributeNames[];
+  private static final String title;
+  private static final String columnNames[];
+  private static final String columnDescriptions[];
 
   static
   {
-    schemeName = Strings.get("Full Garbage Collections");
-    extraNames = (new String[] {
+    title = Strings.get("Full Garbage Collections");
+    columnNames = (new String[] {
       Strings.get("Collections"), Strings.get("GC Time"), Strings.get("Heap Before GC"), Strings.get("Heap After GC")
     });
-    attributeNames = (new String[] {
+    columnDescriptions = (new String[] {
       "Full collections per second", "Time spent in full collections per second", "Heap in use before the collections", "Heap in use after the collections"
     });
   }
 
   protected FullGcRule()
   {
-    super(messages[1], schemeName);
+    super(messages[1], title);
     primaryMask = new Mask();
     primaryMask.set(1, 2684878848L);
     primaryMask.set(12, 4295098368L);
@@ -65,7 +65,7 @@ class FullGcRule extends BaseMatcher
   {
     DataModel datamodel = (DataModel)createNode(pagesource);
     boolean flag = pagesource.accepts(secondaryMask);
-    GcTablePanel panel = new GcTablePanel(datamodel, schemeName, extraNames, attributeNames, flag);
+    GcTablePanel panel = new GcTablePanel(datamodel, title, columnNames, columnDescriptions, flag);
     panel.setLabel(pagesource.getLabel());
     panel.setDescription(pagesource.getDescription());
     panel.setUnit(pagesource.getUnit());

@@ -10,41 +10,41 @@ import com.hp.profiler.analysis.metrics.data.DataModel;
 import com.hp.b.a.e.a.table.ControlPanel;
 
 class GarbageCollectionsRule extends BaseMatcher {
-    private Mask primaryCounter;
-    private Mask secondaryCounter;
+    private Mask primaryMask;
+    private Mask secondaryMask;
 
 
     protected GarbageCollectionsRule() {
-        super(decodedStrings[1], typeName);
+        super(decodedStrings[1], title);
         
-        primaryCounter = new Mask();
-        primaryCounter.set(1, 0x60080000);
-        primaryCounter.set(12, 0x100020000L);
-        primaryCounter.set(11, 0x100020000L);
-        secondaryCounter = new Mask();
-        secondaryCounter.set(1, 0x20080000);
-        secondaryCounter.set(12, 0x100020000L);
-        secondaryCounter.set(11, 0x100020000L);
+        primaryMask = new Mask();
+        primaryMask.set(1, 0x60080000);
+        primaryMask.set(12, 0x100020000L);
+        primaryMask.set(11, 0x100020000L);
+        secondaryMask = new Mask();
+        secondaryMask.set(1, 0x20080000);
+        secondaryMask.set(12, 0x100020000L);
+        secondaryMask.set(11, 0x100020000L);
     }
 
     @Override
     public Mask[] getMasks() {
         Mask[] mask = new Mask[2];
-        mask[0] = primaryCounter;
-        mask[1] = secondaryCounter;
+        mask[0] = primaryMask;
+        mask[1] = secondaryMask;
         return mask;
     }
 
     @Override
     public boolean matches(PageSource store) {
-        return (store == null) ? false : ((store.accepts(primaryCounter)) ? true : store.accepts(secondaryCounter));
+        return (store == null) ? false : ((store.accepts(primaryMask)) ? true : store.accepts(secondaryMask));
     }
 
     @Override
     public ControlPanel createExpression(PageSource store) {
         DataModel node = (DataModel) createNode(store);
-        boolean primaryMatched = store.accepts(primaryCounter) ? true : false;
-        GcTablePanel table = new GcTablePanel(node, typeName, metricNames, metricAliases, primaryMatched);
+        boolean primaryMatched = store.accepts(primaryMask) ? true : false;
+        GcTablePanel table = new GcTablePanel(node, title, columnNames, columnDescriptions, primaryMatched);
         table.setLabel(store.getLabel());
         table.setDescription(store.getDescription());
         table.setUnit(store.getUnit());
@@ -68,7 +68,7 @@ class GarbageCollectionsRule extends BaseMatcher {
         return null;
     }
 
-    private static final String[] metricAliases;
+    private static final String[] columnDescriptions;
 
     private static String[] decodedStrings = {
             decodeToString(
@@ -77,7 +77,7 @@ class GarbageCollectionsRule extends BaseMatcher {
             "Garbage Collections",
     };
 
-    private static final String[] metricNames = new String[] {
+    private static final String[] columnNames = new String[] {
             com.hp.app.core.util.Strings.get("Collections"),
             com.hp.app.core.util.Strings.get("GC Time"),
             com.hp.app.core.util.Strings.get("Heap Before GC"),
@@ -86,13 +86,13 @@ class GarbageCollectionsRule extends BaseMatcher {
 
 
 
-    private static final String typeName = com.hp.app.core.util.Strings.get("Garbage Collections");
+    private static final String title = com.hp.app.core.util.Strings.get("Garbage Collections");
 
 
 
     static
     {
-        metricAliases = new String[]{
+        columnDescriptions = new String[]{
             "Collections per second",
             "Time spent collecting per second",
             "Heap in use before the collections",

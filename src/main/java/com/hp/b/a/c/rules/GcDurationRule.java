@@ -19,24 +19,24 @@ class GcDurationRule extends BaseMatcher
   private static String messages[] = {
     "Garbage Collection Duration", xorDecodeToString(toXorChars(""))
   };
-  private static final String schemeName;
-  private static final String extraNames[];
-  private static final String attributeNames[];
+  private static final String title;
+  private static final String columnNames[];
+  private static final String columnDescriptions[];
 
   static 
   {
-    schemeName = Strings.get("Garbage Collection Duration");
-    extraNames = (new String[] {
+    title = Strings.get("Garbage Collection Duration");
+    columnNames = (new String[] {
       Strings.get("GC Duration")
     });
-    attributeNames = (new String[] {
+    columnDescriptions = (new String[] {
       "Time each collection took"
     });
   }
 
   protected GcDurationRule()
   {
-    super(messages[0], schemeName);
+    super(messages[0], title);
     primaryMask = new Mask();
     primaryMask.set(1, 1611137024L);
     primaryMask.set(12, 4295098368L);
@@ -75,7 +75,7 @@ class GcDurationRule extends BaseMatcher
   {
     DataModel datamodel = (DataModel)createNode(pagesource);
     boolean flag = pagesource.accepts(primaryMask);
-    TimelineControl timelinecontrol = new TimelineControl(datamodel, schemeName, extraNames, attributeNames, flag, 2);
+    TimelineControl timelinecontrol = new TimelineControl(datamodel, title, columnNames, columnDescriptions, flag, 2);
     timelinecontrol.setLabel(pagesource.getLabel());
     timelinecontrol.setDescription(pagesource.getDescription());
     timelinecontrol.setUnit(pagesource.getUnit());

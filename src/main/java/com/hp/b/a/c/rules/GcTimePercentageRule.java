@@ -12,14 +12,14 @@ import com.hp.jmeter.context.Context2;
 
 class GcTimePercentageRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Percentage of Time Spent in Garbage Collection");
+  private final static String title = com.hp.app.core.util.Strings.get("Percentage of Time Spent in Garbage Collection");
   
-  private final static String [] aliases = {
+  private final static String [] columnNames = {
     com.hp.app.core.util.Strings.get("GC Time"),
     com.hp.app.core.util.Strings.get("Run Time")
   };
   
-  private final static String [] labels = {
+  private final static String [] columnDescriptions = {
     "Time spent in garbage collection", "Time the application ran"
   };
 
@@ -31,7 +31,7 @@ class GcTimePercentageRule extends BaseMatcher {
       }
   
   protected GcTimePercentageRule() {
-    super(keys[1], description);
+    super(keys[1], title);
     attributeFilter.set(1, 524288L);
   }
 
@@ -58,7 +58,7 @@ class GcTimePercentageRule extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     BaseReader baseReader = createNode(source);
-    ControlPanel view = new ScalePanel((ScaleReader) baseReader, description, aliases, labels);
+    ControlPanel view = new ScalePanel((ScaleReader) baseReader, title, columnNames, columnDescriptions);
     
     view.setWidth(source.getWidth());
     view.setCount(source.getCount());

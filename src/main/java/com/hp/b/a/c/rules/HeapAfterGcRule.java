@@ -3,30 +3,30 @@ package com.hp.b.a.c.rules;
 import com.hp.b.a.e.a.table.TimelineControl;
 
 class HeapAfterGcRule extends BaseMatcher {
-    private static final String label, labelKeys[], labelValues[];
+    private static final String label, columnNames[], columnDescriptions[];
     static {
         label = com.hp.app.core.util.Strings.get("Heap Usage After Garbage Collection");
-        labelKeys = new String[] {
+        columnNames = new String[] {
             com.hp.app.core.util.Strings.get("Heap After GC")
         };
-        labelValues = new String[] {
+        columnDescriptions = new String[] {
             "Heap in use after each collection"
         };
     }
 
-    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+    private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 
     protected HeapAfterGcRule() {
         super(messages[1], label);
-        settings.set(1, 1611137024L);
-        settings.set(12, 4295098368L);
-        settings.set(11, 4295098368L);
+        mask.set(1, 1611137024L);
+        mask.set(12, 4295098368L);
+        mask.set(11, 4295098368L);
     }
 
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.accepts(settings);
+        return source.accepts(mask);
     }
 
     @Override
@@ -35,7 +35,7 @@ class HeapAfterGcRule extends BaseMatcher {
             (com.hp.profiler.analysis.metrics.data.DataModel) createNode(source);
         TimelineControl panel = 
             new TimelineControl(
-                node, label, labelKeys, labelValues, true,
+                node, label, columnNames, columnDescriptions, true,
                     6 );
     
         panel.setLabel( source.getLabel() );
@@ -63,7 +63,7 @@ class HeapAfterGcRule extends BaseMatcher {
 
     @Override
     public com.hp.opcodes.Mask[] getMasks() {
-        return new com.hp.opcodes.Mask[] { settings };
+        return new com.hp.opcodes.Mask[] { mask };
     }
 
     private static char[] decodeChars(String source) {

@@ -21,8 +21,8 @@ class HeapMonitorRule extends BaseMatcher
 {
 	private Mask mask = new Mask();
 	private Mask altMask;
-	private static final String ruleName = Strings.get("Heap Monitor");
-	private static final String keys[] = {
+	private static final String title = Strings.get("Heap Monitor");
+	private static final String columnNames[] = {
 			Strings.get("Heap Capacity"),
 			Strings.get("Heap in Use"),
 			Strings.get("Young Generation"),
@@ -30,7 +30,7 @@ class HeapMonitorRule extends BaseMatcher
 			Strings.get("Permanent Generation"),
 			Strings.get("Garbage Collections")
 	};
-	private static final String messages[] = {"Memory the heap can hold", "Memory in use in the heap",
+	private static final String columnDescriptions[] = {"Memory the heap can hold", "Memory in use in the heap",
 			"Memory in use in the young generation", "Memory in use in the old generation",
 			"Memory in use in the permanent generation", "Garbage collections in the period"};
     private static String[] strings = new String[]{"Heap Monitor", decodeString(xorChars("")
@@ -41,7 +41,7 @@ class HeapMonitorRule extends BaseMatcher
 	 */
 	protected HeapMonitorRule()
 	{
-		super(strings[0], ruleName);
+		super(strings[0], title);
 
 		mask.set(1, 1L << 19);
 		mask.set(5, (3L << 32) | (1L << 16));
@@ -103,7 +103,7 @@ class HeapMonitorRule extends BaseMatcher
 		if (source.accepts(mask))
 		{
 			FastReader fw = createFastReader(source);
-			MergePlan plan = new MergePlan(fw, ruleName, keys, messages);
+			MergePlan plan = new MergePlan(fw, title, columnNames, columnDescriptions);
 			plan.setLabel(source.getLabel());
 			plan.setDescription(source.getDescription());
 			plan.setUnit(source.getUnit());
@@ -112,7 +112,7 @@ class HeapMonitorRule extends BaseMatcher
 		else
 		{
 			SlowReader sw = createSlowReader(source);
-			ValuePanel plan = new ValuePanel(sw, ruleName, keys, messages);
+			ValuePanel plan = new ValuePanel(sw, title, columnNames, columnDescriptions);
 			plan.setLabel(source.getLabel());
 			plan.setDescription(source.getDescription());
 			plan.setUnit(source.getUnit());

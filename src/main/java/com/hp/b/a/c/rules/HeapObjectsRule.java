@@ -12,13 +12,13 @@ import com.hp.jmeter.context.Context2;
 
 class HeapObjectsRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Objects in Heap");
+  private final static String title = com.hp.app.core.util.Strings.get("Objects in Heap");
   
-  private final static String [] aliases = {
+  private final static String [] columnNames = {
     com.hp.app.core.util.Strings.get("Objects")
   };
   
-  private final static String [] labels = {
+  private final static String [] columnDescriptions = {
     "Objects in the heap"
   };
 
@@ -30,7 +30,7 @@ class HeapObjectsRule extends BaseMatcher {
       }
   
   protected HeapObjectsRule() {
-    super(keys[1], description);
+    super(keys[1], title);
     Mask m1 = attributeFilter;
     m1.set(33, 1L);
     m1.set(34, 1L);
@@ -60,7 +60,7 @@ class HeapObjectsRule extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     BaseReader baseReader = createNode(source);
-    ControlPanel view = new RangePanel((ValueReader) baseReader, description, aliases, labels);
+    ControlPanel view = new RangePanel((ValueReader) baseReader, title, columnNames, columnDescriptions);
     
     view.setWidth(source.getWidth());
     view.setCount(source.getCount());

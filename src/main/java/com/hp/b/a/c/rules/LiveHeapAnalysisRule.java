@@ -16,7 +16,7 @@ import com.hp.opcodes.Mask;
 public class LiveHeapAnalysisRule extends BaseMatcher
 {
 	private Mask allowed = new Mask();
-    private static final String name2 = Strings.get("Live Heap Analysis");
+    private static final String title = Strings.get("Live Heap Analysis");
     private static final String description = Strings.get(decodeString(xorChars("")));
     private static String[] strings = new String[]{decodeString(xorChars("")), "java.version",
         "\\.", decodeString(xorChars("")),
@@ -27,7 +27,7 @@ public class LiveHeapAnalysisRule extends BaseMatcher
 	 */
 	protected LiveHeapAnalysisRule()
 	{
-		super(strings[4], name2);
+		super(strings[4], title);
 		if (isSupported())
 		{
 			allowed.set(36, 1);

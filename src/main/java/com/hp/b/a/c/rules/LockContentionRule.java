@@ -11,11 +11,11 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 
 /**
- * Rule that selects page sources by flag 29.
+ * The Lock Contention metric, for pages that carry word 29.
  */
 class LockContentionRule extends BaseMatcher {
 	/** Name string */
-    private static final String name4;
+    private static final String title;
 
     /** Message table */
     private static String messages[] = { decode(prepare("")), 
@@ -30,7 +30,7 @@ class LockContentionRule extends BaseMatcher {
      * Create the rule with its flag mask.
      */
     protected LockContentionRule() {
-        super(messages[1], name4);
+        super(messages[1], title);
         flags.set(29, 65536L);
     }
     
@@ -56,7 +56,7 @@ class LockContentionRule extends BaseMatcher {
     @Override
     public ControlPanel createExpression(PageSource model) {
         LockContentionStage node = (LockContentionStage)createNode(model);
-        return new StagePanel(getName(), node, keys, values, Strings.get(messages[0]), 7);
+        return new StagePanel(getName(), node, columnNames, columnDescriptions, Strings.get(messages[0]), 7);
     }
 
     @Override
@@ -71,15 +71,15 @@ class LockContentionRule extends BaseMatcher {
         return model.accepts(flags);
     }
 
-    private static final String keys[];
-    private static final String values[];
+    private static final String columnNames[];
+    private static final String columnDescriptions[];
 
     static {
-        name4 = Strings.get("Lock Contention");
-        keys = (new String[] { 
+        title = Strings.get("Lock Contention");
+        columnNames = (new String[] { 
             Strings.get("Wait Time"), 
             Strings.get("%") });
-        values = (new String[] { 
+        columnDescriptions = (new String[] { 
             "Time threads waited to get the lock", 
             "Share of all the waiting" });
     }

@@ -12,14 +12,14 @@ import com.hp.jmeter.context.Context2;
 
 class MemoryPoolUsageRule extends BaseMatcher {
 
-  private final static String description = com.hp.app.core.util.Strings.get("Memory Pool Usage");
+  private final static String title = com.hp.app.core.util.Strings.get("Memory Pool Usage");
   
-  private final static String [] aliases = {
+  private final static String [] columnNames = {
     com.hp.app.core.util.Strings.get("Heap"),
     "Non-heap"
   };
   
-  private final static String [] labels = {
+  private final static String [] columnDescriptions = {
     "MB used in the heap pools (eden, survivor, old)", "MB used in the other pools (permanent generation or metaspace, code, class space)"
   };
 
@@ -31,7 +31,7 @@ class MemoryPoolUsageRule extends BaseMatcher {
       }
   
   protected MemoryPoolUsageRule() {
-    super(keys[0], description);
+    super(keys[0], title);
     attributeFilter.set(47, 1L);
     attributeFilter.set(48, 1L);
     attributeFilter.set(49, 1L);
@@ -64,7 +64,7 @@ class MemoryPoolUsageRule extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     BaseReader baseReader = createNode(source);
-    ControlPanel view = new LegendPanel((LegendReader) baseReader, description, aliases, labels, 9, false);
+    ControlPanel view = new LegendPanel((LegendReader) baseReader, title, columnNames, columnDescriptions, 9, false);
     
     view.setWidth(source.getWidth());
     view.setCount(source.getCount());

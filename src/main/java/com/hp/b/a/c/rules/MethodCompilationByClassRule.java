@@ -8,43 +8,43 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class MethodCompilationByClassRule extends BaseMatcher {
-	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
+	private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 	
 	private static String[] labels = {fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), "Method Compilation by Class"};
 
 	
 	protected MethodCompilationByClassRule() {
-		super(labels[2],algorithm);
-		options.set(24, 65536L);
+		super(labels[2],title);
+		mask.set(24, 65536L);
 	}
 	
 	@Override
 	public com.hp.opcodes.Mask[] getMasks() {
-		return new com.hp.opcodes.Mask[] { options };
+		return new com.hp.opcodes.Mask[] { mask };
 	}
 	
 	@Override
 	public boolean matches(PageSource sources) {
-		// the null check only runs while guardMode is 0
+		// the null check only runs while guard is 0
 		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.accepts(options);
+		boolean m = sources.accepts(mask);
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation by Class");
+	private static final String title = com.hp.app.core.util.Strings.get("Method Compilation by Class");
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
 		com.hp.profiler.core.metrics.model.NodeCountTable n = (com.hp.profiler.core.metrics.model.NodeCountTable)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,argNames,argValues, com.hp.app.core.util.Strings.get(labels[1]), 3);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n,columnNames,columnDescriptions, com.hp.app.core.util.Strings.get(labels[1]), 3);
 	}
 	
-	private static final String[] argNames = new String[]{
+	private static final String[] columnNames = new String[]{
 		com.hp.app.core.util.Strings.get("Compiled Methods"), 
 		com.hp.app.core.util.Strings.get("%") };
 	
-	private static final String[] argValues = new String[] {
+	private static final String[] columnDescriptions = new String[] {
 		"Methods of the class compiled",
 		"Share of all compiled methods"
 	};

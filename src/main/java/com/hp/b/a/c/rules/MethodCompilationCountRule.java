@@ -9,46 +9,46 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class MethodCompilationCountRule extends BaseMatcher {
-	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
+	private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 	
 	private static String[] labels = {fromXorChars(toXorChars("")), "Method Compilation Count", fromXorChars(toXorChars(""))};
 	
 	protected MethodCompilationCountRule() {
-		super(labels[1],algorithm);
-		options.set(25, 65536L);
+		super(labels[1],title);
+		mask.set(25, 65536L);
 	}
 	
 	@Override
 	public com.hp.opcodes.Mask[] getMasks() {
-		return new com.hp.opcodes.Mask[] { options };
+		return new com.hp.opcodes.Mask[] { mask };
 	}
 	
 	@Override
 	public boolean matches(PageSource sources) {
-		// the null check only runs while guardMode is 0
+		// the null check only runs while guard is 0
 		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.accepts(options);
+		boolean m = sources.accepts(mask);
 		if (m) return true; else return false;
 	}
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
 		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, com.hp.app.core.util.Strings.get(labels[2]), 3);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, columnNames, columnDescriptions, com.hp.app.core.util.Strings.get(labels[2]), 3);
 	}
 	
-	private static final String[] argNames = new String[]{
+	private static final String[] columnNames = new String[]{
 		com.hp.app.core.util.Strings.get("Compilations"), 
 		com.hp.app.core.util.Strings.get("%")};
 	
-	private static final String[] argValues = new String[] {
+	private static final String[] columnDescriptions = new String[] {
 		"Times the method was compiled",
 		"Share of all compilations"
 	};
 	
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Method Compilation Count");
+	private static final String title = com.hp.app.core.util.Strings.get("Method Compilation Count");
 
 	
 	@Override

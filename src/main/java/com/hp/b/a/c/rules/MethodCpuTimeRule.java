@@ -9,41 +9,41 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class MethodCpuTimeRule extends BaseMatcher {
-	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
+	private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 	
 	private static String[] labels = {fromXorChars(toXorChars("")), "Java Method CPU Time"};
 	
 	protected MethodCpuTimeRule() {
-		super(labels[1],algorithm);
-		options.set(14, 65536L);
+		super(labels[1],title);
+		mask.set(14, 65536L);
 	}
 	
 	@Override
 	public com.hp.opcodes.Mask[] getMasks() {
-		return new com.hp.opcodes.Mask[] { options };
+		return new com.hp.opcodes.Mask[] { mask };
 	}
 	
 	@Override
 	public boolean matches(PageSource sources) {
-		// the null check only runs while guardMode is 0
+		// the null check only runs while guard is 0
 		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.accepts(options);
+		boolean m = sources.accepts(mask);
 		if (m) return true; else return false;
 	}
 	
-	private static final String algorithm = com.hp.app.core.util.Strings.get("Java Method CPU Time");
+	private static final String title = com.hp.app.core.util.Strings.get("Java Method CPU Time");
 	
 	@Override
 	public ControlPanel createExpression(PageSource sources) {
 		Stage n = (Stage)createNode(sources);
-		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, argNames, argValues, 3);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, columnNames, columnDescriptions, 3);
 	}
 	
-	private static final String[] argNames = new String[]{
+	private static final String[] columnNames = new String[]{
 		com.hp.app.core.util.Strings.get("CPU Time")};
 	
-	private static final String[] argValues = new String[] {
+	private static final String[] columnDescriptions = new String[] {
 		"Estimated CPU time spent in the method"
 	};
 	

@@ -19,17 +19,17 @@ class MethodHotspotsRule extends BaseMatcher {
 
   static final boolean  assertionsDisabled = !MethodHotspotsRule.class.desiredAssertionStatus();
 
-  private final static String   description      = Strings.get("Java Method HotSpots");
+  private final static String   title      = Strings.get("Java Method HotSpots");
 
-  private final static String[] aliases                     = new String[] {
+  private final static String[] columnNames                     = new String[] {
       Strings.get("Samples") };
-  private final static String[] labels                      = new String[] { "Times the method was found running" };
+  private final static String[] columnDescriptions                      = new String[] { "Times the method was found running" };
 
   private Mask                  flags               =
                                                         new Mask();
 
   protected MethodHotspotsRule() {
-    super(messages[0], description);
+    super(messages[0], title);
     flags.set(10, 0x10000);
   }
 
@@ -48,7 +48,7 @@ class MethodHotspotsRule extends BaseMatcher {
   public ControlPanel createExpression(final PageSource model) {
     Stage n = (Stage) createNode(model);
     return new StagePanel(getLabel(),
-        n, aliases, labels, 0);
+        n, columnNames, columnDescriptions, 0);
   }
 
   @Override

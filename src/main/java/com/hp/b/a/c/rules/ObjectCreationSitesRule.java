@@ -2,32 +2,32 @@ package com.hp.b.a.c.rules;
 
 class ObjectCreationSitesRule extends BaseMatcher {
     private static final String label;
-    private static final String labelKeys[];
-    private static final String labelValues[];
+    private static final String columnNames[];
+    private static final String columnDescriptions[];
 
-    private static final String pattern;
+    private static final String note;
     static {
         label = com.hp.app.core.util.Strings.get("Object Creation Sites");
-        labelKeys = new String[] {
+        columnNames = new String[] {
             com.hp.app.core.util.Strings.get("Objects")
         };
-        labelValues = new String[] {
+        columnDescriptions = new String[] {
                 "Objects of the class created in the method"
         };
-        pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
+        note = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
     }
 
-    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+    private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 
     protected ObjectCreationSitesRule() {
         super(messages[1], label);
-        settings.set(31, 1L);
+        mask.set(31, 1L);
     }
 
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.accepts( settings );
+        return source.accepts( mask );
     }
 
     @Override
@@ -40,7 +40,7 @@ class ObjectCreationSitesRule extends BaseMatcher {
             (EntryCollector) createNode(source);
         com.hp.b.a.e.a.table.AbstractInfoPanel panel = 
             new com.hp.analyzer.engine.ui.main.table.StagePanel(
-                getLabel(), node, labelKeys, labelValues, pattern,
+                getLabel(), node, columnNames, columnDescriptions, note,
                 0);
 
         return panel;
@@ -64,7 +64,7 @@ class ObjectCreationSitesRule extends BaseMatcher {
 
     @Override
     public com.hp.opcodes.Mask[] getMasks() {
-        return new com.hp.opcodes.Mask[] { settings };
+        return new com.hp.opcodes.Mask[] { mask };
     }
 
     private static char[] decodeChars(String source) {

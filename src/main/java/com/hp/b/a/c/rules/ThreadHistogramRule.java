@@ -10,9 +10,9 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
 class ThreadHistogramRule extends BaseMatcher {
-	private final static String description = com.hp.app.core.util.Strings.get("Thread Histogram");
+	private final static String title = com.hp.app.core.util.Strings.get("Thread Histogram");
 
-	private final static String[] aliases = {
+	private final static String[] columnNames = {
 		com.hp.app.core.util.Strings.get("Running"),
 		com.hp.app.core.util.Strings.get("Waiting"),
 		com.hp.app.core.util.Strings.get("Blocked"),
@@ -20,7 +20,7 @@ class ThreadHistogramRule extends BaseMatcher {
 		com.hp.app.core.util.Strings.get("Start"),
 		com.hp.app.core.util.Strings.get("End") };
 
-	private final static String[] labels = {
+	private final static String[] columnDescriptions = {
 		"Time the thread was running", "Time the thread was waiting",
 		"Time the thread was blocked on a lock", "Name of the thread",
 		"When the thread started", "When the thread ended" };
@@ -35,7 +35,7 @@ class ThreadHistogramRule extends BaseMatcher {
 	}
 
 	protected ThreadHistogramRule() {
-		super(keys[0], description);
+		super(keys[0], title);
 		Mask m1 = attributeFilter;
 		m1.set(21, 65536L);
 		m1.set(22, 65536L);
@@ -64,7 +64,7 @@ class ThreadHistogramRule extends BaseMatcher {
 	@Override
 	public ControlPanel createExpression(PageSource source) {
 		BaseReader baseReader = createNode(source);
-		ControlPanel view = new EntryListView(getLabel(), (ValueCollector) baseReader, aliases, labels);
+		ControlPanel view = new EntryListView(getLabel(), (ValueCollector) baseReader, columnNames, columnDescriptions);
 
 		view.setCount(source.getCount());
 		view.setOffset(source.getOffset());

@@ -1,27 +1,27 @@
 package com.hp.b.a.c.rules;
 
 class ThrownExceptionTracesRule extends BaseMatcher { 
-   private static final String label, labelKeys[], labelValues[], pattern;
-    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+   private static final String label, columnNames[], columnDescriptions[], note;
+    private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
     static {
         label = com.hp.app.core.util.Strings.get("Thrown Exceptions with Stack Traces");
-        labelKeys = new String[] {
+        columnNames = new String[] {
             com.hp.app.core.util.Strings.get("Exceptions")
         };
-        labelValues = new String[] {
+        columnDescriptions = new String[] {
                 "Times the exception was thrown along the stack trace"
         };
-        pattern = com.hp.app.core.util.Strings.get( decodeString( decodeChars( "" ) ) );
+        note = com.hp.app.core.util.Strings.get( decodeString( decodeChars( "" ) ) );
     }
     protected ThrownExceptionTracesRule() {
         super(messages[0], label);
-        settings.set(27, 65536L);
+        mask.set(27, 65536L);
     }
 
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.accepts(settings);
+        return source.accepts(mask);
     }
 
     @Override
@@ -30,8 +30,8 @@ class ThrownExceptionTracesRule extends BaseMatcher {
             (com.hp.profiler.core.metrics.model.TripleTable) createNode( source );
         com.hp.b.a.e.a.table.ControlPanel panel = 
             new com.hp.analyzer.engine.ui.main.table.StagePanel(
-                getLabel(), node, labelKeys, labelValues, 
-                    pattern, 0 );
+                getLabel(), node, columnNames, columnDescriptions, 
+                    note, 0 );
         return panel;
     }
 
@@ -53,7 +53,7 @@ class ThrownExceptionTracesRule extends BaseMatcher {
 
     @Override
     public com.hp.opcodes.Mask[] getMasks() {
-        return new com.hp.opcodes.Mask[] { settings };
+        return new com.hp.opcodes.Mask[] { mask };
     }
 
     private static char[] decodeChars(String source) {

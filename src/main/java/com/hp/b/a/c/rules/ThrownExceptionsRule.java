@@ -1,31 +1,31 @@
 package com.hp.b.a.c.rules;
 
 class ThrownExceptionsRule extends BaseMatcher {
-    private com.hp.opcodes.Mask settings = new com.hp.opcodes.Mask();
+    private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
 
     private static final String
-        label, labelKeys[], labelValues[], pattern;
+        label, columnNames[], columnDescriptions[], note;
 
     static {
         label = com.hp.app.core.util.Strings.get("Thrown Exceptions");
-        labelKeys = new String[] {
+        columnNames = new String[] {
             com.hp.app.core.util.Strings.get("Exceptions")
         };
-        labelValues = new String[] {
+        columnDescriptions = new String[] {
                 "Times the exception was thrown from the method"
         };
-        pattern = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
+        note = com.hp.app.core.util.Strings.get(decodeString(decodeChars("")));
     }
 
     protected ThrownExceptionsRule() {
         super(messages[1], label);
-        settings.set(26, 65536L);
+        mask.set(26, 65536L);
     }
 
     @Override
     public boolean matches(com.hp.b.a.model.PageSource source) {
         if (source == null) return false;
-        return source.accepts(settings);
+        return source.accepts(mask);
     }
 
     @Override
@@ -35,7 +35,7 @@ class ThrownExceptionsRule extends BaseMatcher {
 
         com.hp.b.a.e.a.table.ControlPanel panel = 
             new com.hp.analyzer.engine.ui.main.table.StagePanel(
-                getLabel(), node, labelKeys, labelValues, pattern,
+                getLabel(), node, columnNames, columnDescriptions, note,
                 0);
 
         return panel;
@@ -59,7 +59,7 @@ class ThrownExceptionsRule extends BaseMatcher {
 
     @Override
     public com.hp.opcodes.Mask[] getMasks() {
-        return new com.hp.opcodes.Mask[] { settings };
+        return new com.hp.opcodes.Mask[] { mask };
     }
 
     private static char[] decodeChars(String source) {

@@ -19,16 +19,16 @@ class UnfinalizedObjectsRule extends BaseMatcher {
 
   static final boolean assertionsDisabled = !UnfinalizedObjectsRule.class.desiredAssertionStatus();
 
-  private final static String    description      = Strings.get("Unfinalized Objects");
-  private final static String[]  aliases                     = new String[] { Strings.get("Objects") };
-  private final static String[]  labels                      = new String[] { "Objects of the class waiting to be finalized" };
-  private final static String    extra               = Strings.get(fromXorChars(toXorChars("")));
+  private final static String    title      = Strings.get("Unfinalized Objects");
+  private final static String[]  columnNames                     = new String[] { Strings.get("Objects") };
+  private final static String[]  columnDescriptions                      = new String[] { "Objects of the class waiting to be finalized" };
+  private final static String    note               = Strings.get(fromXorChars(toXorChars("")));
 
   private Mask                   flags               =
                                                          new Mask();
 
   protected UnfinalizedObjectsRule() {
-    super(messages[0], description);
+    super(messages[0], title);
     flags.set(30, 0x1);
   }
 
@@ -48,7 +48,7 @@ class UnfinalizedObjectsRule extends BaseMatcher {
     NodeCountCollector n =
         (NodeCountCollector) createNode(model);
     return new StagePanel(getLabel(),
-        n, aliases, labels, extra, 0);
+        n, columnNames, columnDescriptions, note, 0);
   }
 
   @Override
