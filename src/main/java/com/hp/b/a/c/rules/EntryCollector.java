@@ -4,28 +4,28 @@ import java.util.Map;
 import java.util.Set;
 
 class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
-    com.hp.b.a.model.PageSource matcher;
+    com.hp.b.a.model.PageSource pageSource;
     int counterIndex;
     EntryCollector( com.hp.b.a.model.PageSource source, int counterIndex ) {
         super(0);
-        matcher = source;
+        pageSource = source;
         this.counterIndex = counterIndex;
 
         com.hp.opcodes.MaskBuilder mod = new com.hp.opcodes.MaskBuilder();
         mod.add( counterIndex );
-        attach(matcher, mod);
+        attach(pageSource, mod);
         update(mod);
-        matcher.addListener(this, mod);
+        pageSource.addListener(this, mod);
     }
 
     @Override
     public void update( com.hp.opcodes.MaskBuilder ignored) {
-        com.hp.b.a.model.PairCounter counter = matcher.getPairCounter( counterIndex );
+        com.hp.b.a.model.PairCounter counter = pageSource.getPairCounter( counterIndex );
         Set<Map.Entry<String,Long>> entrySet = 
             counter.getCounts().entrySet();
         
         Object[] entries = entrySet.toArray();
-        com.hp.analyzer.core.metrics.nodes.EntryCount[] strings =
+        com.hp.analyzer.core.metrics.nodes.EntryCount[] counts =
             new com.hp.analyzer.core.metrics.nodes.EntryCount[ entries.length ];
 
         total = 0L;
@@ -36,22 +36,22 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
             Map.Entry<String,Long> entry = 
                 (Map.Entry<String,Long>)entries[i];
 
-            long count = 0; String description;
+            long count = 0; String key;
 
             count = (long)entry.getValue();
-            description = (String)entry.getKey();
+            key = (String)entry.getKey();
 
-            int space = description.indexOf( " " );
+            int space = key.indexOf( " " );
 
             // keys are two numbers separated by a space; malformed keys are skipped
             try {
-                int entryId = Integer.parseInt( description.substring(0,space) );
-                int value = Integer.parseInt( description.substring(space+1) );
+                int entryId = Integer.parseInt( key.substring(0,space) );
+                int value = Integer.parseInt( key.substring(space+1) );
                 com.hp.b.a.model.Node entry1 =
                         counter.getEntry( entryId );
                 com.hp.b.a.model.MethodKey column = 
                         counter.getSignature( value );
-                strings[ next++ ] =
+                counts[ next++ ] =
                     new com.hp.analyzer.core.metrics.nodes.EntryCount( entry1, column, count );
                 total += count;
             } catch (IndexOutOfBoundsException e) {
@@ -59,10 +59,10 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
             } catch (NumberFormatException e) { continue; }
         }
 
-        if (next < strings.length) {
+        if (next < counts.length) {
             com.hp.analyzer.core.metrics.nodes.EntryCount[] abridged = new com.hp.analyzer.core.metrics.nodes.EntryCount[ next ];
-            System.arraycopy( strings, 0, abridged, 0, next );
-            strings = abridged;
+            System.arraycopy( counts, 0, abridged, 0, next );
+            counts = abridged;
         }
 
         long bound = total;
@@ -71,13 +71,13 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
         }
 
         setTotal( bound );
-        com.hp.profiler.analysis.metrics.data.Sorter collimator = new com.hp.profiler.analysis.metrics.data.Sorter();
-        collimator.sort(strings, next);
-        setEntries(strings);
+        com.hp.profiler.analysis.metrics.data.Sorter sorter = new com.hp.profiler.analysis.metrics.data.Sorter();
+        sorter.sort(counts, next);
+        setEntries(counts);
    }
 
    @Override
    public void dispose() {
-        matcher.removeListener(this);
+        pageSource.removeListener(this);
     }
 }

@@ -10,25 +10,25 @@ import com.hp.profiler.core.metrics.model.ConstraintReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 
 class MemoryLeakAlertRule extends BaseMatcher {
-    private Mask counter;
+    private Mask flags;
 
 
     protected MemoryLeakAlertRule() {
         super(decodedStrings[1], decodedStrings[2]);
-        counter = new Mask();
-        counter.set(50, 1);
+        flags = new Mask();
+        flags.set(50, 1);
     }
 
     @Override
     public Mask[] getMasks() {
         Mask[] mask = new Mask[1];
-        mask[0] = counter;
+        mask[0] = flags;
         return mask;
     }
 
     @Override
     public boolean matches(PageSource store) {
-        return (store == null) ? false : store.accepts(counter);
+        return (store == null) ? false : store.accepts(flags);
     }
 
     @Override

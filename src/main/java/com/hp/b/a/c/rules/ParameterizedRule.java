@@ -12,45 +12,45 @@ import com.hp.profiler.core.ui.view.panels.ParameterizedPanel;
 
 class ParameterizedRule extends BaseMatcher {
     private String label;
-    private String[] keywords;
-    private String[] aliases;
-    private String extra;
+    private String[] names;
+    private String[] descriptions;
+    private String unit;
     private int priority;
     private int kind;
     private static String decodedName;
-    private Mask counter;
+    private Mask flags;
 
-    protected ParameterizedRule(int kind, String name, String label, String[] keywords, String[] aliases, int priority) {
-        this(kind, name, label, keywords, aliases, priority, (String)null);
+    protected ParameterizedRule(int kind, String name, String label, String[] names, String[] descriptions, int priority) {
+        this(kind, name, label, names, descriptions, priority, (String)null);
     }
 
-    protected ParameterizedRule(int kind, String name, String label, String[] keywords, String[] aliases, int priority, String extra) {
+    protected ParameterizedRule(int kind, String name, String label, String[] names, String[] descriptions, int priority, String unit) {
         super(name, label);
         this.label = label;
-        this.keywords = keywords;
-        this.aliases = aliases;
-        this.extra = extra;
+        this.names = names;
+        this.descriptions = descriptions;
+        this.unit = unit;
         this.priority = priority;
         this.kind = kind;
-        counter = new Mask();
-        counter.set(this.kind, 1);
+        flags = new Mask();
+        flags.set(this.kind, 1);
     }
 
     @Override
     public Mask[] getMasks() {
         Mask[] mask = new Mask[1];
-        mask[0] = counter;
+        mask[0] = flags;
         return mask;
     }
 
     @Override
     public boolean matches(PageSource root) {
-        return (root == null) ? false : root.accepts(counter);
+        return (root == null) ? false : root.accepts(flags);
     }
 
     @Override
     public ControlPanel createExpression(PageSource root) {
-        ParameterizedPanel expression = new ParameterizedPanel((BatchRecordWriter)createNode(root), label, keywords, aliases, priority, extra);
+        ParameterizedPanel expression = new ParameterizedPanel((BatchRecordWriter)createNode(root), label, names, descriptions, priority, unit);
         expression.setLabel(root.getLabel());
         expression.setDescription(root.getDescription());
         expression.setUnit(root.getUnit());

@@ -63,36 +63,36 @@ public class RuleRegistry {
   public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
   public final static BaseMatcher liveHeapObjectsRule             = new LiveHeapObjectsRule();
 
-  private static String[]          liveThreadsColumns           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
-  public final static BaseMatcher liveThreadsRule          = new ParameterizedRule(18, messages[10], liveThreadsColumns[0], liveThreadsColumns, new String[] {
+  private static String[]          liveThreadsNames           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
+  public final static BaseMatcher liveThreadsRule          = new ParameterizedRule(18, messages[10], liveThreadsNames[0], liveThreadsNames, new String[] {
       messages[25], messages[5]                        }         ,
                                                                     0);
 
-  private static String[]          processCpuUsageColumns            = { Strings.get("Process CPU Usage"), };
-  public final static BaseMatcher processCpuUsageRule           = new ParameterizedRule(19, messages[16], processCpuUsageColumns[0], processCpuUsageColumns, new String[] {
+  private static String[]          processCpuUsageNames            = { Strings.get("Process CPU Usage"), };
+  public final static BaseMatcher processCpuUsageRule           = new ParameterizedRule(19, messages[16], processCpuUsageNames[0], processCpuUsageNames, new String[] {
       messages[14]                                     }         ,
                                                                      0);
 
-  private final static String[]    objectAllocationRateColumns            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
-  public final static BaseMatcher objectAllocationRateRule           = new ParameterizedRule(17, messages[9], objectAllocationRateColumns[0], objectAllocationRateColumns, new String[] {
+  private final static String[]    objectAllocationRateNames            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
+  public final static BaseMatcher objectAllocationRateRule           = new ParameterizedRule(17, messages[9], objectAllocationRateNames[0], objectAllocationRateNames, new String[] {
       messages[4], messages[11]                        }         ,
                                                                      4,
                                                                      Strings.get(messages[7]));
 
-  private final static String[]    classesLoadedColumns            = { Strings.get("Classes Loaded"), };
-  public final static BaseMatcher classesLoadedRule           = new ParameterizedRule(41, messages[23], classesLoadedColumns[0], classesLoadedColumns, new String[] {
+  private final static String[]    classesLoadedNames            = { Strings.get("Classes Loaded"), };
+  public final static BaseMatcher classesLoadedRule           = new ParameterizedRule(41, messages[23], classesLoadedNames[0], classesLoadedNames, new String[] {
       messages[6]                                      }         , 3, Strings.get(messages[27]));
 
-  private final static String[]    classesUnloadedColumns            = { Strings.get("Classes Unloaded"), };
-  public final static BaseMatcher classesUnloadedRule           = new ParameterizedRule(42, messages[8], classesUnloadedColumns[0], classesUnloadedColumns, new String[] {
+  private final static String[]    classesUnloadedNames            = { Strings.get("Classes Unloaded"), };
+  public final static BaseMatcher classesUnloadedRule           = new ParameterizedRule(42, messages[8], classesUnloadedNames[0], classesUnloadedNames, new String[] {
       messages[26]                                     }         , 3, Strings.get(messages[30]));
 
-  private final static String[]    methodCompilationFrequencyColumns            = { Strings.get("Method Compilation Frequency"), };
-  public final static BaseMatcher methodCompilationFrequencyRule           = new ParameterizedRule(39, messages[20], methodCompilationFrequencyColumns[0], methodCompilationFrequencyColumns, new String[] {
+  private final static String[]    methodCompilationFrequencyNames            = { Strings.get("Method Compilation Frequency"), };
+  public final static BaseMatcher methodCompilationFrequencyRule           = new ParameterizedRule(39, messages[20], methodCompilationFrequencyNames[0], methodCompilationFrequencyNames, new String[] {
       messages[32]                                     }         , 5, Strings.get(messages[31]));
 
-  private final static String[]    methodCompilationTimeColumns            = { Strings.get("Method Compilation Time"), };
-  public final static BaseMatcher methodCompilationTimeRule           = new ParameterizedRule(40, messages[15], methodCompilationTimeColumns[0], methodCompilationTimeColumns, new String[] {
+  private final static String[]    methodCompilationTimeNames            = { Strings.get("Method Compilation Time"), };
+  public final static BaseMatcher methodCompilationTimeRule           = new ParameterizedRule(40, messages[15], methodCompilationTimeNames[0], methodCompilationTimeNames, new String[] {
       messages[17]                                     }         , 5, Strings.get(messages[12]));
 
 
@@ -110,20 +110,20 @@ public class RuleRegistry {
   public final static BaseMatcher gcDurationRule   = new GcDurationRule();
   public final static BaseMatcher heapAfterGcRule     = new HeapAfterGcRule();
 
-  private final static String[]    edenSpaceUsageColumns       = { Strings.get("Eden Space Usage"), };
-  public final static BaseMatcher edenSpaceUsageRule      = new ParameterizedRule(43, messages[22], edenSpaceUsageColumns[0], edenSpaceUsageColumns, new String[] {
+  private final static String[]    edenSpaceUsageNames       = { Strings.get("Eden Space Usage"), };
+  public final static BaseMatcher edenSpaceUsageRule      = new ParameterizedRule(43, messages[22], edenSpaceUsageNames[0], edenSpaceUsageNames, new String[] {
       messages[34]                                }         , 1, messages[18]);
 
-  private final static String[]    survivorSpaceUsageColumns       = { Strings.get("Survivor Space Usage"), };
-  public final static BaseMatcher survivorSpaceUsageRule      = new ParameterizedRule(44, messages[21], survivorSpaceUsageColumns[0], survivorSpaceUsageColumns, new String[] {
+  private final static String[]    survivorSpaceUsageNames       = { Strings.get("Survivor Space Usage"), };
+  public final static BaseMatcher survivorSpaceUsageRule      = new ParameterizedRule(44, messages[21], survivorSpaceUsageNames[0], survivorSpaceUsageNames, new String[] {
       messages[13]                                }         , 1, messages[19]);
 
-  private final static String[]    oldGenerationUsageColumns       = { Strings.get("Old Generation Usage"), };
-  public final static BaseMatcher oldGenerationUsageRule      = new ParameterizedRule(45, messages[35], oldGenerationUsageColumns[0], oldGenerationUsageColumns, new String[] {
+  private final static String[]    oldGenerationUsageNames       = { Strings.get("Old Generation Usage"), };
+  public final static BaseMatcher oldGenerationUsageRule      = new ParameterizedRule(45, messages[35], oldGenerationUsageNames[0], oldGenerationUsageNames, new String[] {
       messages[29]                                 }         , 7, messages[28]);
 
-  private final static String[]    permanentGenerationUsageColumns        = { Strings.get("Permanent Generation Usage"), };
-  public final static BaseMatcher permanentGenerationUsageRule       = new ParameterizedRule(46, messages[33], permanentGenerationUsageColumns[0], permanentGenerationUsageColumns, new String[] {
+  private final static String[]    permanentGenerationUsageNames        = { Strings.get("Permanent Generation Usage"), };
+  public final static BaseMatcher permanentGenerationUsageRule       = new ParameterizedRule(46, messages[33], permanentGenerationUsageNames[0], permanentGenerationUsageNames, new String[] {
       messages[24]                                 }         , 7, messages[3]);
 
   public final static BaseMatcher memoryPoolUsageRule    = new MemoryPoolUsageRule();

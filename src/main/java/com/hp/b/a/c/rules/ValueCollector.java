@@ -1,32 +1,32 @@
 package com.hp.b.a.c.rules;
 
 class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
-    private com.hp.b.a.model.PageSource couplet;
+    private com.hp.b.a.model.PageSource source;
     private int page;
 
     private com.hp.opcodes.MaskBuilder columns;
     private com.hp.b.a.model.ArrayCounter firstValue, secondValue, thirdValue;
 
-    ValueCollector(com.hp.b.a.model.PageSource couplet) {
+    ValueCollector(com.hp.b.a.model.PageSource source) {
         super(3);
-        this.couplet = couplet;
+        this.source = source;
         page = 0;
         columns = new com.hp.opcodes.MaskBuilder();
         columns.add( 21 );
         columns.add( 22 );
         columns.add( 23 );
-        attach(this.couplet, columns);
+        attach(this.source, columns);
         update(columns);
-        this.couplet.addListener(this, columns);
+        this.source.addListener(this, columns);
     }
 
     @Override
-    public void update( com.hp.opcodes.MaskBuilder exemplar) {
+    public void update( com.hp.opcodes.MaskBuilder flags) {
         boolean progress = false;
-        couplet.prepare();
+        source.prepare();
 
-        com.hp.b.a.model.Bucket[] buckets = this.couplet.getBuckets(page);
-        com.hp.b.a.model.IndexMap map = couplet.getIndexMap();
+        com.hp.b.a.model.Bucket[] buckets = this.source.getBuckets(page);
+        com.hp.b.a.model.IndexMap map = source.getIndexMap();
 
         long sum;
         for (int i = 0; i < buckets.length; i++) {
@@ -44,10 +44,10 @@ class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
                 thirdValue = buckets[i].get(map, 23);
             }
 
-            com.hp.b.a.model.ArrayCounter[] expressions = 
+            com.hp.b.a.model.ArrayCounter[] row = 
                 new com.hp.b.a.model.ArrayCounter[] { firstValue, secondValue, thirdValue };
 
-            addRow( sum, expressions);
+            addRow( sum, row);
 
             progress = true;
             ++page;
@@ -61,11 +61,11 @@ class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
    @Override
    public com.hp.b.a.model.BaseCounter createResultType() {
         return 
-            couplet.getCatalog().lookup(com.hp.opcodes.Opcode.add( 51, 21 ));
+            source.getCatalog().lookup(com.hp.opcodes.Opcode.add( 51, 21 ));
     }
 
     @Override
     public void dispose() {
-        couplet.removeListener(this);
+        source.removeListener(this);
     }
 }
