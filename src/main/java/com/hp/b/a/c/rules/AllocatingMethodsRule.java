@@ -28,8 +28,7 @@ class AllocatingMethodsRule extends BaseMatcher {
 		// the null check only runs while guard is 0
 		int guard = BaseMatcher.guard;
 		if (guard == 0 && sources == null) return false;
-		boolean m = sources.accepts(mask);
-		if (m) return true; else return false;
+		if (sources.accepts(mask)) return true; else return false;
 	}
 	
 	private static final String title = com.hp.app.core.util.Strings.get("Allocating Method Statistics");

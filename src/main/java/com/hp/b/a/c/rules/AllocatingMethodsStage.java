@@ -85,8 +85,7 @@ class AllocatingMethodsStage extends Stage
 			}
 		}
 		setTotal(total > 0 ? total : 1);
-		Sorter byCount = new Sorter();
-		byCount.sort(chunks, nchunks);
+		new Sorter().sort(chunks, nchunks);
 		setChunks(chunks, nchunks);
 	}
 

@@ -29,9 +29,8 @@ public abstract class BaseMatcher extends com.hp.analyzer.core.opcodes.Config {
      */
     @Override
     public boolean matches(com.hp.b.a.model.Rule any) {
-        boolean ret = false;
         if (! ( any instanceof com.hp.b.a.model.PageSource))
-            return ret;
+            return false;
         return matches((com.hp.b.a.model.PageSource)any);
     }
 

@@ -38,8 +38,7 @@ class CaughtExceptionTracesRule extends BaseMatcher {
   @Override
   public Mask[] getMasks()
   {
-    Mask[] arr = {attributeFilter};
-    return arr;
+    return new Mask[] {attributeFilter};
   }
 
   @Override
@@ -58,14 +57,12 @@ class CaughtExceptionTracesRule extends BaseMatcher {
   @Override
   public ControlPanel createExpression(PageSource source) {
     EntryTally reader = (EntryTally) createNode(source);
-    ControlPanel view = new StagePanel(getLabel(), reader, columnNames, columnDescriptions, note, 0);
-    return view;
+    return new StagePanel(getLabel(), reader, columnNames, columnDescriptions, note, 0);
   }
   
   @Override
   public BaseReader createNode(PageSource source) {
-    EntryTally reader = new EntryTally(source, 28);
-    return reader;
+    return new EntryTally(source, 28);
   }
   
   @Override

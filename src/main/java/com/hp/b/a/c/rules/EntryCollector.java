@@ -38,8 +38,8 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
 
             long count = 0; String key;
 
-            count = (long)entry.getValue();
-            key = (String)entry.getKey();
+            count = entry.getValue();
+            key = entry.getKey();
 
             int space = key.indexOf( " " );
 
@@ -71,8 +71,7 @@ class EntryCollector extends com.hp.analyzer.core.metrics.nodes.EntryModel {
         }
 
         setTotal( bound );
-        com.hp.profiler.analysis.metrics.data.Sorter sorter = new com.hp.profiler.analysis.metrics.data.Sorter();
-        sorter.sort(counts, next);
+        new com.hp.profiler.analysis.metrics.data.Sorter().sort(counts, next);
         setEntries(counts);
    }
 

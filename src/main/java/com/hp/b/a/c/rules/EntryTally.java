@@ -41,7 +41,7 @@ class EntryTally extends TripleTable {
         int i = 0;
         for (int j = 0; j < max; j++) {
             Map.Entry entry = (Map.Entry) list[j];
-            long count = (long) ((Long)entry.getValue());
+            long count = (Long) entry.getValue();
             String key = (String) entry.getKey();
             // keys hold three space-separated indices
             int s1 = key.indexOf(" ");

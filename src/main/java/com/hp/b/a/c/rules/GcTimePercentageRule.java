@@ -38,8 +38,7 @@ class GcTimePercentageRule extends BaseMatcher {
   @Override
   public Mask[] getMasks()
   {
-    Mask[] arr = {attributeFilter};
-    return arr;
+    return new Mask[] {attributeFilter};
   }
 
   @Override
@@ -69,8 +68,7 @@ class GcTimePercentageRule extends BaseMatcher {
   
   @Override
   public BaseReader createNode(PageSource source) {
-    ScaleReader reader = new ScaleReader(source);
-    return reader;
+    return new ScaleReader(source);
   }
   
   @Override

@@ -40,8 +40,7 @@ class HeapObjectsRule extends BaseMatcher {
   @Override
   public Mask[] getMasks()
   {
-    Mask[] arr = {attributeFilter};
-    return arr;
+    return new Mask[] {attributeFilter};
   }
 
   @Override
@@ -71,8 +70,7 @@ class HeapObjectsRule extends BaseMatcher {
   
   @Override
   public BaseReader createNode(PageSource source) {
-    ValueReader reader = new ValueReader(source);
-    return reader;
+    return new ValueReader(source);
   }
   
   @Override

@@ -142,8 +142,7 @@ public class LiveHeapObjectsRule extends BaseMatcher
 	@Override
 	public ControlPanel createExpression(PageSource source)
 	{
-		MergePlan result = new MergePlan((ByteReader)createNode(source), getLabel(), new String[] {getLabel()}, new String[] {getLabel()});
-		return result;
+		return new MergePlan((ByteReader)createNode(source), getLabel(), new String[] {getLabel()}, new String[] {getLabel()});
 	}
 
 	/*

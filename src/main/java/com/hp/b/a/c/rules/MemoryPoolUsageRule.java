@@ -44,8 +44,7 @@ class MemoryPoolUsageRule extends BaseMatcher {
   @Override
   public Mask[] getMasks()
   {
-    Mask[] arr = {attributeFilter};
-    return arr;
+    return new Mask[] {attributeFilter};
   }
 
   @Override
@@ -75,8 +74,7 @@ class MemoryPoolUsageRule extends BaseMatcher {
   
   @Override
   public BaseReader createNode(PageSource source) {
-    LegendReader reader = new LegendReader(source);
-    return reader;
+    return new LegendReader(source);
   }
   
   @Override

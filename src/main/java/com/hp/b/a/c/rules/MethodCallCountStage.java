@@ -86,8 +86,7 @@ class MethodCallCountStage extends Stage
 		{
 			setWindow(10 * 10);
 		}
-		Sorter byCount = new Sorter();
-		byCount.sort(chunks, nchunks);
+		new Sorter().sort(chunks, nchunks);
 		setChunks(chunks, nchunks);
 	}
 

@@ -67,8 +67,7 @@ class MethodCompilationCountStage extends Stage {
             throw new AssertionError();
         setTotal(scale <= 0L ? 1L : scale);
 
-        Sorter sorter = new Sorter();
-        sorter.sort(output, l);
+        new Sorter().sort(output, l);
         setChunks(output, l);
     }
 

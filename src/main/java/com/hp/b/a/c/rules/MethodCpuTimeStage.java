@@ -58,7 +58,7 @@ class MethodCpuTimeStage extends Stage {
                 
             long count = values[pos_i];
             if (entry.getCost() != null) {
-                count = (long)((double)count * entry.getCost() + 0.5D);
+                count = (long)(count * entry.getCost() + 0.5D);
             }
             output[pos++] = new Chunk(entry, count);
             scale += count;
@@ -68,8 +68,7 @@ class MethodCpuTimeStage extends Stage {
             throw new AssertionError();
         setTotal(scale <= 0L ? 1L : scale);
 
-        Sorter sorter = new Sorter();
-        sorter.sort(output, l);
+        new Sorter().sort(output, l);
         setChunks(output, l);
     }
 }

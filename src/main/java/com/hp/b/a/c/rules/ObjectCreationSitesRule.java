@@ -38,12 +38,9 @@ class ObjectCreationSitesRule extends BaseMatcher {
     public com.hp.b.a.e.a.table.AbstractInfoPanel createQuery( com.hp.b.a.model.PageSource source ) {
         EntryCollector node = 
             (EntryCollector) createNode(source);
-        com.hp.b.a.e.a.table.AbstractInfoPanel panel = 
-            new com.hp.analyzer.engine.ui.main.table.StagePanel(
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(
                 getLabel(), node, columnNames, columnDescriptions, note,
                 0);
-
-        return panel;
     }
 
     @Override

@@ -21,7 +21,7 @@ class ParameterizedRule extends BaseMatcher {
     private Mask flags;
 
     protected ParameterizedRule(int kind, String name, String label, String[] names, String[] descriptions, int priority) {
-        this(kind, name, label, names, descriptions, priority, (String)null);
+        this(kind, name, label, names, descriptions, priority, null);
     }
 
     protected ParameterizedRule(int kind, String name, String label, String[] names, String[] descriptions, int priority, String unit) {

@@ -44,8 +44,7 @@ class ThreadHistogramRule extends BaseMatcher {
 
 	@Override
 	public Mask[] getMasks() {
-		Mask[] arr = { attributeFilter };
-		return arr;
+		return new Mask[] { attributeFilter };
 	}
 
 	@Override
@@ -74,8 +73,7 @@ class ThreadHistogramRule extends BaseMatcher {
 
 	@Override
 	public BaseReader createNode(PageSource source) {
-		ValueCollector reader = new ValueCollector(source);
-		return reader;
+		return new ValueCollector(source);
 	}
 
 	@Override

@@ -28,11 +28,9 @@ class ThrownExceptionTracesRule extends BaseMatcher {
     public com.hp.b.a.e.a.table.ControlPanel createExpression( com.hp.b.a.model.PageSource source ) {
         com.hp.profiler.core.metrics.model.TripleTable node = 
             (com.hp.profiler.core.metrics.model.TripleTable) createNode( source );
-        com.hp.b.a.e.a.table.ControlPanel panel = 
-            new com.hp.analyzer.engine.ui.main.table.StagePanel(
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(
                 getLabel(), node, columnNames, columnDescriptions, 
                     note, 0 );
-        return panel;
     }
 
     @Override

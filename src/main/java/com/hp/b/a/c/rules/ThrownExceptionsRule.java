@@ -33,12 +33,9 @@ class ThrownExceptionsRule extends BaseMatcher {
         com.hp.analyzer.core.metrics.nodes.EntryModel node = 
             (com.hp.analyzer.core.metrics.nodes.EntryModel)createNode(source);
 
-        com.hp.b.a.e.a.table.ControlPanel panel = 
-            new com.hp.analyzer.engine.ui.main.table.StagePanel(
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(
                 getLabel(), node, columnNames, columnDescriptions, note,
                 0);
-
-        return panel;
     }
 
     @Override
