@@ -5,6 +5,7 @@ import com.hp.platform.core.api.Presenter;
 import com.hp.ui.main.MainFrame;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
 
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -88,8 +89,7 @@ public abstract class AbstractWidget implements Presenter, MessageLogger
 	{
 		for (Iterator iter = this.listeners.iterator(); iter.hasNext();) {
 			ActionCoordinator action = (ActionCoordinator)iter.next();
-			// 1 is the iconified frame state
-			if (action.getFrame().getExtendedState() == 1)
+			if (action.getFrame().getExtendedState() == Frame.ICONIFIED)
 				action.restore();
 			action.refresh();
 		}

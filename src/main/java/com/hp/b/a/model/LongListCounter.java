@@ -14,8 +14,7 @@ extends BaseCounter {
         this.ensureCapacity(key, size);
         int loop = 0;
         while (loop < size) {
-            long[] idIndices = this.values;
-            idIndices[key[loop]] = this.values[key[loop]] + value[loop];
+            this.values[key[loop]] = this.values[key[loop]] + value[loop];
             ++loop;
             if (n != 0) break;
         }

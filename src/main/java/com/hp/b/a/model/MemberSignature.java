@@ -12,12 +12,12 @@ public class MemberSignature {
         this.owner = node;
         this.descriptor = descriptor;
         // Split "owner.name(args)" into the bare name and the argument suffix
-        int paren = descriptor.indexOf(40);
+        int paren = descriptor.indexOf('(');
         int dot;
         if (paren > 0) {
-            dot = descriptor.lastIndexOf(46, paren);
+            dot = descriptor.lastIndexOf('.', paren);
         } else {
-            dot = descriptor.lastIndexOf(46);
+            dot = descriptor.lastIndexOf('.');
         }
         int start = dot < 0 ? 0 : dot + 1;
         if (paren >= 0) {
@@ -34,7 +34,6 @@ public class MemberSignature {
     }
 
     public final String format(boolean unique) {
-        String string = unique ? this.descriptor : this.owner.qualify(false) + "." + this.name + this.suffix;
-        return string;
+        return unique ? this.descriptor : this.owner.qualify(false) + "." + this.name + this.suffix;
     }
 }

@@ -15,14 +15,14 @@ public final class MethodKey
 
     private static java.util.HashMap cache = new java.util.HashMap(1997);
 
-    public MethodKey(java.lang.String s, OwnerRef owner, java.lang.String s2, java.lang.String[] s3, java.lang.String s4, boolean nsd )
+    public MethodKey(java.lang.String methodName, OwnerRef owner, java.lang.String methodDescriptor, java.lang.String[] paramTypes, java.lang.String location, boolean hasVarargs )
     {
         super();
-        name = s;
+        name = methodName;
         this.owner = owner;
-        descriptor = s2;
-        params = s3;
-        varargs = nsd;
+        descriptor = methodDescriptor;
+        params = paramTypes;
+        varargs = hasVarargs;
         index = -1;
         java.lang.StringBuffer stringbuffer = new StringBuffer(100);
         if(this.owner != null)
@@ -46,9 +46,9 @@ public final class MethodKey
         signature = stringbuffer.toString();
     }
 
-    public MethodKey(java.lang.String s, OwnerRef owner, java.lang.String s2, java.lang.String[] s3, java.lang.String s4, boolean nsd, int idx )
+    public MethodKey(java.lang.String methodName, OwnerRef owner, java.lang.String methodDescriptor, java.lang.String[] paramTypes, java.lang.String location, boolean hasVarargs, int idx )
     {
-        this(s, owner, s2, s3, s4, nsd);
+        this(methodName, owner, methodDescriptor, paramTypes, location, hasVarargs);
         index = idx;
     }
 
@@ -154,7 +154,7 @@ public final class MethodKey
             }
             else
             {
-                int dot = params[i].lastIndexOf(46);
+                int dot = params[i].lastIndexOf('.');
                 if(dot >= 0)
                     stringbuffer.append(params[i].substring(dot + 1));
                 else

@@ -15,17 +15,15 @@ public abstract class Node {
     public abstract boolean isResolved();
 
     public final String qualify(boolean resolved) {
-        String string;
-        string = resolved && this.owner != null ? (this.qualifiedName != null ? this.qualifiedName : (this.qualifiedName = this.owner.getText() + "." + this.name)) : this.name;
-        return string;
+        return resolved && this.owner != null ? (this.qualifiedName != null ? this.qualifiedName : (this.qualifiedName = this.owner.getText() + "." + this.name)) : this.name;
     }
 
     public final String getOwnerName() {
         String string = null;
         int flag = AbstractWidget.mode;
-        Label label2 = this.owner;
+        Label label = this.owner;
         if (flag == 0) {
-            if (label2 == null) return string;
+            if (label == null) return string;
             string = this.owner.getText();
             return string;
         }

@@ -159,7 +159,7 @@ public class LiveHeapObjectsRule extends BaseMatcher
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.hp.b.a.c.rules.BaseMatcher#matchesPair(com.hp.analyzer.core.model.Config, com.hp.analyzer.core.model.Config)
+	 * @see com.hp.b.a.c.rules.BaseMatcher#matchesPair(com.hp.b.a.model.Config, com.hp.b.a.model.Config)
 	 */
 	@Override
 	public boolean matchesPair(Config first, Config second)

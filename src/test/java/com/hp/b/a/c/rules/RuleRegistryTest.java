@@ -32,8 +32,8 @@ public class RuleRegistryTest {
 
     @Test
     public void aRuleAppliesExactlyWhenTheFlagsCoverOneOfItsMasks() {
-        // word 14 needs bit 16 (MethodCpuTimeRule, getDataSets -> getMasks); words 37 and 38 need bit 0, which
-        // every opcode carries (AllocatedObjectsByClassRule, getFlags -> getMasks)
+        // word 14 needs bit 16 (MethodCpuTimeRule); words 37 and 38 need bit 0, which
+        // every opcode carries (AllocatedObjectsByClassRule)
         List ops = Arrays.asList(op(65, 0x10000L), op(88, 0L), op(89, 0L));
         assertEquals(Arrays.asList(RuleRegistry.methodCpuTimeRule, RuleRegistry.allocatedObjectsByClassRule),
                 RuleRegistry.filterApplicable(ops));
