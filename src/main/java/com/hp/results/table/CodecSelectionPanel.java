@@ -6,7 +6,7 @@ import com.hp.b.a.e.a.ui2.BaseTableModel;
 import com.hp.platform.core.util.Refreshable;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.view.ConnectionTracker;
-import com.hp.b.a.view.EndpointPair;
+import com.hp.b.a.view.ComparisonPair;
 import com.hp.b.a.view.ItemSelector;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.select.mode.ViewMode;
@@ -140,8 +140,8 @@ public class CodecSelectionPanel implements Refreshable {
       index = 0;
     }
     Object elem = table.getValueAt(index, 0);
-    EndpointPair ep =
-      new EndpointPair(testElement, (ReportParser) elem);
+    ComparisonPair ep =
+      new ComparisonPair(testElement, (ReportParser) elem);
     EventBus.publish(ep);
   }
 

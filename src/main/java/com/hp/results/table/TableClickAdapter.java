@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.ListSelectionModel;
 
 import com.hp.net.core.event.EventBus;
-import com.hp.b.a.view.EndpointPair;
+import com.hp.b.a.view.ComparisonPair;
 import com.hp.jmeter.binary.ReportParser;
 
 class TableClickAdapter extends MouseAdapter {
@@ -34,8 +34,8 @@ class TableClickAdapter extends MouseAdapter {
     }
     Object elem = CodecSelectionPanel.getTable(owner).getValueAt(indexIn, 0);
     if (elem instanceof ReportParser) {
-      EndpointPair ep =
-          new EndpointPair(CodecSelectionPanel.getTestElement(owner),
+      ComparisonPair ep =
+          new ComparisonPair(CodecSelectionPanel.getTestElement(owner),
               (ReportParser) elem);
       EventBus.publish(ep);
     }

@@ -6,7 +6,7 @@ import com.hp.app.core.ui.main.view.StatusBar;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.AbstractWidget;
-import com.hp.b.a.view.EndpointPair;
+import com.hp.b.a.view.ComparisonPair;
 import com.hp.chart.SelectionTransfer;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.DirectAdapter;
@@ -62,7 +62,7 @@ public class DataSetWindow implements ActionCoordinator {
             }
             // logs or data sets compared stay while each of them is open
             if (document instanceof SelectionTransfer ? !open.containsAll(((SelectionTransfer) document).getSelection())
-                    : document instanceof EndpointPair ? !open.containsAll(Arrays.asList(((EndpointPair) document).getSource(), ((EndpointPair) document).getTarget()))
+                    : document instanceof ComparisonPair ? !open.containsAll(Arrays.asList(((ComparisonPair) document).getSource(), ((ComparisonPair) document).getTarget()))
                     : !open.contains(document)) {
                 frame.dispose();
             }
@@ -73,8 +73,8 @@ public class DataSetWindow implements ActionCoordinator {
         // two data sets chosen on a Compare tab are compared in a window of their own
         EventBus.subscribe(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                if (e.getSource() instanceof EndpointPair) {
-                    show((EndpointPair) e.getSource());
+                if (e.getSource() instanceof ComparisonPair) {
+                    show((ComparisonPair) e.getSource());
                 }
             }
         });

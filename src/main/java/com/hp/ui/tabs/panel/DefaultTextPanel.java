@@ -4,7 +4,7 @@ import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.model.Rule;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.h.task.TaskLauncher;
-import com.hp.b.a.view.EndpointPair;
+import com.hp.b.a.view.ComparisonPair;
 import com.hp.b.a.view.ItemSelector;
 import com.hp.b.a.view.SelectionListener;
 import com.hp.platform.core.api.Presenter;
@@ -72,8 +72,8 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 			this.related = new CodecSelectionPanel((ReportParser) session.getPayload(), this.selector);
 			this.tabs.addTab("Details", this.related.createEntryComponent("Details", this));
 			this.tabs.addTab(CodecSelectionPanel.titleText, new Controller(this.related).getComponent());
-		} else if (context instanceof EndpointPair) {
-			addComparisons((EndpointPair) context);
+		} else if (context instanceof ComparisonPair) {
+			addComparisons((ComparisonPair) context);
 		}
 		this.tabs.addChangeListener(controller);
 		panel.add(this.tabs, texts[1]);
@@ -112,7 +112,7 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 	}
 
 	/** Two data sets compared: a tab for each metric both have, worked out in the background. */
-	private void addComparisons(final EndpointPair pair) {
+	private void addComparisons(final ComparisonPair pair) {
 		showBusy(new BusyState(this, 1));
 		TaskLauncher.launch(new Runnable() {
 			public void run() {

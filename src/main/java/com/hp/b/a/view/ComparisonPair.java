@@ -5,14 +5,14 @@ import com.hp.b.a.model.Config;
 import com.hp.app.core.util.Strings;
 
 /** Two data sets compared: what a comparison window shows (kind 12). */
-public class EndpointPair extends AbstractWidget
+public class ComparisonPair extends AbstractWidget
 {
 	public static int debugGuard;
 	private Config source;
 	private Config target;
 	private Object attachment = null;
 
-	public EndpointPair(Config source, Config target)
+	public ComparisonPair(Config source, Config target)
 	{
 		super(12);
 		this.source = source;
