@@ -22,7 +22,7 @@ public class PageSource implements Rule {
     private static final int WORDS = 51;
 
     /** The opcode of counter index 0. */
-    private static final int FIRST_OPCODE = 51;
+    public static final int FIRST_OPCODE = 51;
 
     private final Config target;
     private final Catalog catalog;

@@ -1,6 +1,7 @@
 package com.hp.b.a.c.rules;
 
 import com.hp.net.LogFactory;
+import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Opcode;
 import com.hp.app.core.util.Strings;
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class RuleRegistry {
           if (bits[bit] == 0L) {
             continue;
           }
-          int code = Opcode.add(51, bit);
+          int code = Opcode.add(PageSource.FIRST_OPCODE, bit);
           Opcode op = map[code];
           long flags = (op != null) && (present[code] >= 2) ? op.getFlags() : 0L;
           satisfied = ((bits[bit] & flags) == bits[bit]);

@@ -61,7 +61,7 @@ class ValueCollector extends com.hp.analyzer.core.metrics.nodes.SeriesModel {
    @Override
    public com.hp.b.a.model.BaseCounter createResultType() {
         return 
-            source.getCatalog().lookup(com.hp.opcodes.Opcode.add( 51, 21 ));
+            source.getCatalog().lookup(com.hp.opcodes.Opcode.add( com.hp.b.a.model.PageSource.FIRST_OPCODE, 21 ));
     }
 
     @Override
