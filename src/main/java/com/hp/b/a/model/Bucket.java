@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class Bucket {
     private long total;
-    private com.hp.opcodes.MaskBuilder owner;
+    private com.hp.opcodes.MaskBuilder mask;
     private ArrayCounter[] arrays;
     private ArrayList indices;
     private static String message = "".intern();
@@ -12,7 +12,7 @@ public final class Bucket {
 
     public Bucket(IndexMap indices, long total) {
         this.total = total;
-        this.owner = new com.hp.opcodes.MaskBuilder();
+        this.mask = new com.hp.opcodes.MaskBuilder();
         this.arrays = new ArrayCounter[indices.size()];
         this.indices = new ArrayList();
     }
@@ -21,8 +21,8 @@ public final class Bucket {
         return this.total;
     }
 
-    public boolean accepts(com.hp.opcodes.MaskBuilder remark) {
-        return this.owner.matches(remark);
+    public boolean accepts(com.hp.opcodes.MaskBuilder required) {
+        return this.mask.matches(required);
     }
 
     public int[] getIndices() {
@@ -74,7 +74,7 @@ public final class Bucket {
             loop = indices.lookup(id);
             if (n != 0) return;
             if (loop >= 0) {
-                this.owner.add(id);
+                this.mask.add(id);
                 this.arrays[loop] = counters[n2];
                 this.indices.add(new Integer(id));
             }
