@@ -42,7 +42,7 @@ class AllocatedObjectsByClassRule extends BaseMatcher {
 
     @Override
     public ControlPanel createPlan(SourceAdapter adapter,
-                               SourceAdapter adapter1, Context2 algorithm) {
+                               SourceAdapter adapter1, Context2 context) {
         if (!assertionsDisabled)
             throw new AssertionError(messages[1]);
         else

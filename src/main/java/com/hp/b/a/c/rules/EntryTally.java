@@ -51,9 +51,9 @@ class EntryTally extends TripleTable {
                 int k2 = Integer.parseInt(key.substring(s1+1, s2));
                 int k3 = Integer.parseInt(key.substring(s2+1));
                 Node entryKey = entries.getEntry(k1);
-                MethodKey signId = entries.getSignature(k2);
-                ChainList fn = entries.getField(k3);
-            tally[i++] = new TripleEntry(entryKey, signId, fn, count);
+                MethodKey method = entries.getSignature(k2);
+                ChainList chain = entries.getField(k3);
+            tally[i++] = new TripleEntry(entryKey, method, chain, count);
             this.total += count;
             } catch (IndexOutOfBoundsException e) {
                 // skip

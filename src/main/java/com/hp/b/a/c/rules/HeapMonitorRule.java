@@ -102,8 +102,8 @@ class HeapMonitorRule extends BaseMatcher
 	{
 		if (source.accepts(mask))
 		{
-			FastReader fw = createFastReader(source);
-			MergePlan plan = new MergePlan(fw, title, columnNames, columnDescriptions);
+			FastReader reader = createFastReader(source);
+			MergePlan plan = new MergePlan(reader, title, columnNames, columnDescriptions);
 			plan.setLabel(source.getLabel());
 			plan.setDescription(source.getDescription());
 			plan.setUnit(source.getUnit());
@@ -111,8 +111,8 @@ class HeapMonitorRule extends BaseMatcher
 		}
 		else
 		{
-			SlowReader sw = createSlowReader(source);
-			ValuePanel plan = new ValuePanel(sw, title, columnNames, columnDescriptions);
+			SlowReader reader = createSlowReader(source);
+			ValuePanel plan = new ValuePanel(reader, title, columnNames, columnDescriptions);
 			plan.setLabel(source.getLabel());
 			plan.setDescription(source.getDescription());
 			plan.setUnit(source.getUnit());

@@ -41,7 +41,7 @@ class LockContentionRule extends BaseMatcher {
 
     @Override
     public ControlPanel createPlan(SourceAdapter adapter,
-                               SourceAdapter adapter1, Context2 algorithm) {
+                               SourceAdapter adapter1, Context2 context) {
         if (!assertionsDisabled)
             throw new AssertionError(messages[2]);
         else
