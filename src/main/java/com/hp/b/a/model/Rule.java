@@ -5,6 +5,6 @@ import com.hp.opcodes.Mask;
 public abstract interface Rule
 {
 	public abstract String getLabel();
-	public abstract boolean accepts(Mask paramMask);
+	public abstract boolean accepts(Mask mask);
 	public abstract Config getTarget();
 }

@@ -2,5 +2,5 @@ package com.hp.b.a.view;
 
 public abstract interface IndexListener
 {
-	public abstract void indexChanged(int paramInt);
+	public abstract void indexChanged(int index);
 }

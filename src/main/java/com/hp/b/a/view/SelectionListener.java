@@ -5,6 +5,6 @@ import com.hp.jmeter.select.mode.ViewMode;
 
 public abstract interface SelectionListener extends Refreshable
 {
-	public abstract void selectionChanged(int paramInt);
-	public abstract void itemChanged(ViewMode paramViewMode);
+	public abstract void selectionChanged(int index);
+	public abstract void itemChanged(ViewMode mode);
 }
