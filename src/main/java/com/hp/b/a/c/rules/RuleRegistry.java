@@ -1,6 +1,7 @@
 package com.hp.b.a.c.rules;
 
 import com.hp.net.LogFactory;
+import com.hp.b.a.model.PageSource;
 import com.hp.opcodes.Opcode;
 import com.hp.app.core.util.Strings;
 import java.util.ArrayList;
@@ -51,123 +52,123 @@ public class RuleRegistry {
 
   private static Logger            log              = LogFactory.getLogger();
 
-  public final static BaseMatcher stageRule            = new StageRule();
+  public final static BaseMatcher methodHotspotsRule            = new MethodHotspotsRule();
 
-  public final static BaseMatcher sessionHandlerD      = new SessionHandlerD();
-  public final static BaseMatcher sessionHandlerB      = new SessionHandlerB();
-  public final static BaseMatcher primaryRule          = new PrimaryRule();
-  public final static BaseMatcher dualCounterRule      = new DualCounterRule();
-  public final static BaseMatcher modifyFactory        = new ModifyFactory();
-  public final static BaseMatcher singleKeyCipherSuite = new SingleKeyCipherSuite();
-  public final static BaseMatcher bindFactory          = new BindFactory();
-  public final static BaseMatcher sessionHandlerA      = new SessionHandlerA();
-  public final static BaseMatcher typeRule             = new TypeRule();
+  public final static BaseMatcher methodCpuTimeRule      = new MethodCpuTimeRule();
+  public final static BaseMatcher methodCallCountRule      = new MethodCallCountRule();
+  public final static BaseMatcher heapMonitorRule          = new HeapMonitorRule();
+  public final static BaseMatcher garbageCollectionsRule      = new GarbageCollectionsRule();
+  public final static BaseMatcher gcTimePercentageRule        = new GcTimePercentageRule();
+  public final static BaseMatcher fullGcRule = new FullGcRule();
+  public final static BaseMatcher threadHistogramRule          = new ThreadHistogramRule();
+  public final static BaseMatcher allocatingMethodsRule      = new AllocatingMethodsRule();
+  public final static BaseMatcher liveHeapObjectsRule             = new LiveHeapObjectsRule();
 
-  private static String[]          ruleNamesA           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
-  public final static BaseMatcher paramRule18          = new ParameterizedRule(18, messages[10], ruleNamesA[0], ruleNamesA, new String[] {
+  private static String[]          liveThreadsNames           = { Strings.get("Live Threads"), Strings.get("Daemon Threads") };
+  public final static BaseMatcher liveThreadsRule          = new ParameterizedRule(18, messages[10], liveThreadsNames[0], liveThreadsNames, new String[] {
       messages[25], messages[5]                        }         ,
                                                                     0);
 
-  private static String[]          ruleNamesB            = { Strings.get("Process CPU Usage"), };
-  public final static BaseMatcher paramRule19           = new ParameterizedRule(19, messages[16], ruleNamesB[0], ruleNamesB, new String[] {
+  private static String[]          processCpuUsageNames            = { Strings.get("Process CPU Usage"), };
+  public final static BaseMatcher processCpuUsageRule           = new ParameterizedRule(19, messages[16], processCpuUsageNames[0], processCpuUsageNames, new String[] {
       messages[14]                                     }         ,
                                                                      0);
 
-  private final static String[]    ruleNamesC            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
-  public final static BaseMatcher paramRule17           = new ParameterizedRule(17, messages[9], ruleNamesC[0], ruleNamesC, new String[] {
+  private final static String[]    objectAllocationRateNames            = { Strings.get("Object Allocation Rate"), Strings.get("Byte Allocation Rate"), };
+  public final static BaseMatcher objectAllocationRateRule           = new ParameterizedRule(17, messages[9], objectAllocationRateNames[0], objectAllocationRateNames, new String[] {
       messages[4], messages[11]                        }         ,
                                                                      4,
                                                                      Strings.get(messages[7]));
 
-  private final static String[]    ruleNamesD            = { Strings.get("Classes Loaded"), };
-  public final static BaseMatcher paramRule41           = new ParameterizedRule(41, messages[23], ruleNamesD[0], ruleNamesD, new String[] {
+  private final static String[]    classesLoadedNames            = { Strings.get("Classes Loaded"), };
+  public final static BaseMatcher classesLoadedRule           = new ParameterizedRule(41, messages[23], classesLoadedNames[0], classesLoadedNames, new String[] {
       messages[6]                                      }         , 3, Strings.get(messages[27]));
 
-  private final static String[]    ruleNamesE            = { Strings.get("Classes Unloaded"), };
-  public final static BaseMatcher paramRule42           = new ParameterizedRule(42, messages[8], ruleNamesE[0], ruleNamesE, new String[] {
+  private final static String[]    classesUnloadedNames            = { Strings.get("Classes Unloaded"), };
+  public final static BaseMatcher classesUnloadedRule           = new ParameterizedRule(42, messages[8], classesUnloadedNames[0], classesUnloadedNames, new String[] {
       messages[26]                                     }         , 3, Strings.get(messages[30]));
 
-  private final static String[]    ruleNamesF            = { Strings.get("Method Compilation Frequency"), };
-  public final static BaseMatcher paramRule39           = new ParameterizedRule(39, messages[20], ruleNamesF[0], ruleNamesF, new String[] {
+  private final static String[]    methodCompilationFrequencyNames            = { Strings.get("Method Compilation Frequency"), };
+  public final static BaseMatcher methodCompilationFrequencyRule           = new ParameterizedRule(39, messages[20], methodCompilationFrequencyNames[0], methodCompilationFrequencyNames, new String[] {
       messages[32]                                     }         , 5, Strings.get(messages[31]));
 
-  private final static String[]    ruleNamesG            = { Strings.get("Method Compilation Time"), };
-  public final static BaseMatcher paramRule40           = new ParameterizedRule(40, messages[15], ruleNamesG[0], ruleNamesG, new String[] {
+  private final static String[]    methodCompilationTimeNames            = { Strings.get("Method Compilation Time"), };
+  public final static BaseMatcher methodCompilationTimeRule           = new ParameterizedRule(40, messages[15], methodCompilationTimeNames[0], methodCompilationTimeNames, new String[] {
       messages[17]                                     }         , 5, Strings.get(messages[12]));
 
 
-  public final static BaseMatcher sessionHandlerE  = new SessionHandlerE();
-  public final static BaseMatcher sessionHandlerC  = new SessionHandlerC();
-  public final static BaseMatcher indexMatcher     = new IndexMatcher();
-  public final static BaseMatcher rangeMatcher     = new RangeMatcher();
-  public final static BaseMatcher compareFactory   = new CompareFactory();
-  public final static BaseMatcher limitSelectorRule = new LimitSelectorRule();
-  public final static BaseMatcher maskRule         = new MaskRule();
-  public final static BaseMatcher columnMatcher    = new ColumnMatcher();
-  public final static BaseMatcher entryFactory     = new EntryFactory();
-  public final static BaseMatcher modeRule         = new ModeRule();
-  public final static BaseMatcher flagSelectorRule = new FlagSelectorRule();
-  public final static BaseMatcher dualKeyCipherSuite   = new DualKeyCipherSuite();
-  public final static BaseMatcher tableMatcher     = new TableMatcher();
+  public final static BaseMatcher methodCompilationByClassRule  = new MethodCompilationByClassRule();
+  public final static BaseMatcher methodCompilationCountRule  = new MethodCompilationCountRule();
+  public final static BaseMatcher thrownExceptionsRule     = new ThrownExceptionsRule();
+  public final static BaseMatcher thrownExceptionTracesRule     = new ThrownExceptionTracesRule();
+  public final static BaseMatcher caughtExceptionTracesRule   = new CaughtExceptionTracesRule();
+  public final static BaseMatcher lockContentionRule = new LockContentionRule();
+  public final static BaseMatcher unfinalizedObjectsRule         = new UnfinalizedObjectsRule();
+  public final static BaseMatcher objectCreationSitesRule    = new ObjectCreationSitesRule();
+  public final static BaseMatcher heapObjectsRule     = new HeapObjectsRule();
+  public final static BaseMatcher liveHeapAnalysisRule         = new LiveHeapAnalysisRule();
+  public final static BaseMatcher allocatedObjectsByClassRule = new AllocatedObjectsByClassRule();
+  public final static BaseMatcher gcDurationRule   = new GcDurationRule();
+  public final static BaseMatcher heapAfterGcRule     = new HeapAfterGcRule();
 
-  private final static String[]    ruleNamesH       = { Strings.get("Eden Space Usage"), };
-  public final static BaseMatcher paramRule43      = new ParameterizedRule(43, messages[22], ruleNamesH[0], ruleNamesH, new String[] {
+  private final static String[]    edenSpaceUsageNames       = { Strings.get("Eden Space Usage"), };
+  public final static BaseMatcher edenSpaceUsageRule      = new ParameterizedRule(43, messages[22], edenSpaceUsageNames[0], edenSpaceUsageNames, new String[] {
       messages[34]                                }         , 1, messages[18]);
 
-  private final static String[]    ruleNamesI       = { Strings.get("Survivor Space Usage"), };
-  public final static BaseMatcher paramRule44      = new ParameterizedRule(44, messages[21], ruleNamesI[0], ruleNamesI, new String[] {
+  private final static String[]    survivorSpaceUsageNames       = { Strings.get("Survivor Space Usage"), };
+  public final static BaseMatcher survivorSpaceUsageRule      = new ParameterizedRule(44, messages[21], survivorSpaceUsageNames[0], survivorSpaceUsageNames, new String[] {
       messages[13]                                }         , 1, messages[19]);
 
-  private final static String[]    ruleNamesJ       = { Strings.get("Old Generation Usage"), };
-  public final static BaseMatcher paramRule45      = new ParameterizedRule(45, messages[35], ruleNamesJ[0], ruleNamesJ, new String[] {
+  private final static String[]    oldGenerationUsageNames       = { Strings.get("Old Generation Usage"), };
+  public final static BaseMatcher oldGenerationUsageRule      = new ParameterizedRule(45, messages[35], oldGenerationUsageNames[0], oldGenerationUsageNames, new String[] {
       messages[29]                                 }         , 7, messages[28]);
 
-  private final static String[]    ruleNamesK        = { Strings.get("Permanent Generation Usage"), };
-  public final static BaseMatcher paramRule46       = new ParameterizedRule(46, messages[33], ruleNamesK[0], ruleNamesK, new String[] {
+  private final static String[]    permanentGenerationUsageNames        = { Strings.get("Permanent Generation Usage"), };
+  public final static BaseMatcher permanentGenerationUsageRule       = new ParameterizedRule(46, messages[33], permanentGenerationUsageNames[0], permanentGenerationUsageNames, new String[] {
       messages[24]                                 }         , 7, messages[3]);
 
-  public final static BaseMatcher searchFactory    = new SearchFactory();
-  public final static BaseMatcher constraintRule   = new ConstraintRule();
+  public final static BaseMatcher memoryPoolUsageRule    = new MemoryPoolUsageRule();
+  public final static BaseMatcher memoryLeakAlertRule   = new MemoryLeakAlertRule();
 
   // Rules that are checked against the opcodes by filterApplicable
   private final static BaseMatcher[] coreRules      = new BaseMatcher[] {
-      typeRule,
-      stageRule,
-      sessionHandlerD,
-      sessionHandlerB,
-      primaryRule,
-      dualCounterRule,
-      dualKeyCipherSuite,
-      modifyFactory,
-      singleKeyCipherSuite,
-      bindFactory,
-      sessionHandlerA,
-      paramRule17,
-      paramRule18,
-      sessionHandlerE,
-      sessionHandlerC,
-      indexMatcher,
-      rangeMatcher,
-      limitSelectorRule,
-      entryFactory,
-      modeRule,
-      flagSelectorRule,
-      paramRule41,
-      paramRule42,
-      paramRule39,
-      paramRule40,
-      paramRule43,
-      paramRule44,
-      paramRule45,
-      paramRule46,
-      searchFactory,
-      constraintRule };
+      liveHeapObjectsRule,
+      methodHotspotsRule,
+      methodCpuTimeRule,
+      methodCallCountRule,
+      heapMonitorRule,
+      garbageCollectionsRule,
+      gcDurationRule,
+      gcTimePercentageRule,
+      fullGcRule,
+      threadHistogramRule,
+      allocatingMethodsRule,
+      objectAllocationRateRule,
+      liveThreadsRule,
+      methodCompilationByClassRule,
+      methodCompilationCountRule,
+      thrownExceptionsRule,
+      thrownExceptionTracesRule,
+      lockContentionRule,
+      heapObjectsRule,
+      liveHeapAnalysisRule,
+      allocatedObjectsByClassRule,
+      classesLoadedRule,
+      classesUnloadedRule,
+      methodCompilationFrequencyRule,
+      methodCompilationTimeRule,
+      edenSpaceUsageRule,
+      survivorSpaceUsageRule,
+      oldGenerationUsageRule,
+      permanentGenerationUsageRule,
+      memoryPoolUsageRule,
+      memoryLeakAlertRule };
 
   // Rules that are only listed by getAllRules
   private final static BaseMatcher[] extraRules    = new BaseMatcher[] {
-      tableMatcher,
-      compareFactory,
-      maskRule, columnMatcher
+      heapAfterGcRule,
+      caughtExceptionTracesRule,
+      unfinalizedObjectsRule, objectCreationSitesRule
   };
 
   /**
@@ -207,7 +208,7 @@ public class RuleRegistry {
           if (bits[bit] == 0L) {
             continue;
           }
-          int code = Opcode.add(51, bit);
+          int code = Opcode.add(PageSource.FIRST_OPCODE, bit);
           Opcode op = map[code];
           long flags = (op != null) && (present[code] >= 2) ? op.getFlags() : 0L;
           satisfied = ((bits[bit] & flags) == bits[bit]);

@@ -32,10 +32,10 @@ public class RuleRegistryTest {
 
     @Test
     public void aRuleAppliesExactlyWhenTheFlagsCoverOneOfItsMasks() {
-        // word 14 needs bit 16 (SessionHandlerD, getDataSets -> getMasks); words 37 and 38 need bit 0, which
-        // every opcode carries (FlagSelectorRule, getFlags -> getMasks)
+        // word 14 needs bit 16 (MethodCpuTimeRule); words 37 and 38 need bit 0, which
+        // every opcode carries (AllocatedObjectsByClassRule)
         List ops = Arrays.asList(op(65, 0x10000L), op(88, 0L), op(89, 0L));
-        assertEquals(Arrays.asList(RuleRegistry.sessionHandlerD, RuleRegistry.flagSelectorRule),
+        assertEquals(Arrays.asList(RuleRegistry.methodCpuTimeRule, RuleRegistry.allocatedObjectsByClassRule),
                 RuleRegistry.filterApplicable(ops));
         assertEquals(Arrays.asList(), RuleRegistry.filterApplicable(Arrays.asList(op(65, 0x8000L), op(88, 0L))));
     }
@@ -45,8 +45,8 @@ public class RuleRegistryTest {
         // the three flag sets of opcode 52 in Opcode's table; words 11 and 12 with their table flags
         Opcode w11 = op(62, 0xff000001f003f209L);
         Opcode w12 = op(63, 0xff000001f003f209L);
-        List<BaseMatcher> gc = Arrays.asList(RuleRegistry.dualCounterRule, RuleRegistry.dualKeyCipherSuite,
-                RuleRegistry.singleKeyCipherSuite);
+        List<BaseMatcher> gc = Arrays.asList(RuleRegistry.garbageCollectionsRule, RuleRegistry.gcDurationRule,
+                RuleRegistry.fullGcRule);
         String[] expected = { "[true, true, false]", "[true, true, true]", "[true, true, true]", "[false, false, false]" };
         long[] variants = { 0x3f08f201L, 0xaf08f201L, 0xef08f201L, 0x1f08f201L };
         for (int v = 0; v < variants.length; v++) {

@@ -1,0 +1,107 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.b.a.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.jmeter.graph.SourceAdapter;
+import com.hp.jmeter.context.Context2;
+
+class MethodCallCountRule extends BaseMatcher {
+	private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
+	
+	private static String[] labels = {"Method Call Count", fromXorChars(toXorChars(""))};
+	
+	protected MethodCallCountRule() {
+		super(labels[0],title);
+		mask.set(15, 65536L);
+	}
+	
+	@Override
+	public com.hp.opcodes.Mask[] getMasks() {
+		return new com.hp.opcodes.Mask[] { mask };
+	}
+	
+	@Override
+	public boolean matches(PageSource sources) {
+		// the null check only runs while guard is 0
+		int guard = BaseMatcher.guard;
+		if (guard == 0 && sources == null) return false;
+		if (sources.accepts(mask)) return true; else return false;
+	}
+	
+	private static final String title = com.hp.app.core.util.Strings.get("Method Call Count");
+
+	
+	@Override
+	public ControlPanel createExpression(PageSource sources) {
+		Stage n = (Stage)createNode(sources);
+		return new com.hp.analyzer.engine.ui.main.table.StagePanel(getLabel(),n, columnNames, columnDescriptions, note, 7);
+	}
+	
+	private static final String[] columnNames = new String[]{
+		com.hp.app.core.util.Strings.get("Calls"), 
+		com.hp.app.core.util.Strings.get("%") };
+	
+	private static final String[] columnDescriptions = new String[] {
+		"Calls of the method",
+		"Share of all calls"
+	};
+	
+	private static final String note = com.hp.app.core.util.Strings.get(fromXorChars(toXorChars("")));
+	
+	
+	@Override
+	public BaseReader createNode(PageSource sources) {
+		return new MethodCallCountStage(sources);
+	}
+	
+	
+	@Override
+	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
+		assert(false) : labels[1];
+		return null;
+	}
+	
+	@Override
+	public boolean matchesPair(Config a, Config b) {
+		return false;
+	}
+
+
+	// first decoding step for the encoded string constants: a single character is masked on its own
+	private static char[] toXorChars(String val) {
+		char[] chars = val.toCharArray();
+		if (chars.length < 2) {
+			if (chars.length!=0)
+				chars[0] ^= 10;
+		}
+		return chars;
+	}
+
+	// second decoding step: every character is XORed with a five-value rolling key
+	private static String fromXorChars(char[] chars) {
+		for(int i=0, n=chars.length; i<n; ++i) {
+			char val = chars[i];
+			switch(i % 5) {
+			case 0:
+				chars[i] = (char)(val ^ 6);
+				break;
+			case 1:
+				chars[i] = (char)(val ^ 83);
+				break;
+			case 2:
+				chars[i] = (char)(val ^ 83);
+				break;
+			case 3:
+				chars[i] = (char)(val ^ 94);
+				break;
+			default:
+				chars[i] = (char)(val ^ 10);
+				break;
+			}
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,103 @@
+package com.hp.b.a.c.rules;
+
+import com.hp.profiler.analysis.metrics.data.BaseReader;
+import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.b.a.model.Config;
+import com.hp.b.a.model.PageSource;
+import com.hp.opcodes.Mask;
+import com.hp.app.core.util.Strings;
+import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.analyzer.engine.ui.main.table.StagePanel;
+import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.graph.SourceAdapter;
+
+class MethodHotspotsRule extends BaseMatcher {
+
+  private static String[]       messages     = new String[] {
+      "Java Method HotSpots" ,
+      MethodHotspotsRule.fromXorChars(MethodHotspotsRule.toXorChars("")) };
+
+  static final boolean  assertionsDisabled = !MethodHotspotsRule.class.desiredAssertionStatus();
+
+  private final static String   title      = Strings.get("Java Method HotSpots");
+
+  private final static String[] columnNames                     = new String[] {
+      Strings.get("Samples") };
+  private final static String[] columnDescriptions                      = new String[] { "Times the method was found running" };
+
+  private Mask                  flags               =
+                                                        new Mask();
+
+  protected MethodHotspotsRule() {
+    super(messages[0], title);
+    flags.set(10, 0x10000);
+  }
+
+  @Override
+  public Mask[] getMasks() {
+    return new Mask[] { flags };
+  }
+
+  @Override
+  public boolean matches(final PageSource model) {
+    if ((guard == 0) && (model == null)) return false;
+    return model.accepts(flags);
+  }
+
+  @Override
+  public ControlPanel createExpression(final PageSource model) {
+    Stage n = (Stage) createNode(model);
+    return new StagePanel(getLabel(),
+        n, columnNames, columnDescriptions, 0);
+  }
+
+  @Override
+  public BaseReader createNode(PageSource model) {
+    return new MethodHotspotsStage(model);
+  }
+
+  /**
+   * Not supported.
+   * @see BaseMatcher#matchesPair(Config, Config)
+   */
+  @Override
+  public boolean matchesPair(final Config p, final Config t) {
+    return false;
+  }
+
+  /**
+   * Not supported.
+   * @see BaseMatcher#createPlan(SourceAdapter, SourceAdapter, Context2)
+   */
+  @Override
+  public ControlPanel createPlan(final SourceAdapter p, final SourceAdapter t, final Context2 m) {
+    assert assertionsDisabled : messages[1];
+    return null;
+  }
+
+  // XOR-decodes the characters with a five-byte rolling key
+  private static String fromXorChars(char[] chars) {
+    int i = 0;
+    if (chars.length == 0) return "";
+    do {
+      switch ( i % 5 ) {
+      case 0: chars[i] ^= 0x05; break;
+      case 1: chars[i] ^= 0x11; break;
+      case 2: chars[i] ^= 0x1b; break;
+      case 3: chars[i] ^= 0x51; break;
+      default: chars[i] ^= 0x6e;
+      }
+      i++;
+    } while (i < chars.length);
+    return new String(chars).intern();
+  }
+
+  private static char[] toXorChars(String s) {
+    char[] chars = s.toCharArray();
+    if ( chars.length == 1 ) {
+      chars[0] ^= 0x6e;
+    }
+    return chars;
+  }
+
+}
