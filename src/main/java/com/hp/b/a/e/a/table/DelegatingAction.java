@@ -24,7 +24,7 @@ final class DelegatingAction extends AbstractAction {
      *
      * @param chartPanel an owner of this action
      */
-    DelegatingAction(ChartPanel2 chartPanel) {
+    DelegatingAction(SampleListPanel chartPanel) {
         super(com.hp.app.core.util.Strings.get(keys[1]));
         
         owner = chartPanel;
@@ -80,5 +80,5 @@ final class DelegatingAction extends AbstractAction {
     }
 
     /** The owner of this action */
-    final ChartPanel2 owner;
+    final SampleListPanel owner;
 }

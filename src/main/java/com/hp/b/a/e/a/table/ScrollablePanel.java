@@ -11,9 +11,9 @@ import javax.swing.SwingConstants;
 import com.hp.ui.main.Palette;
 
 public final class ScrollablePanel extends JPanel implements Scrollable{
-	final ChartPanel2 chart;
+	final SampleListPanel chart;
 
-	public ScrollablePanel(ChartPanel2 chart){
+	public ScrollablePanel(SampleListPanel chart){
 		super();
 		this.chart = chart;
 		setBackground(Palette.toColor(AbstractInfoPanel.WHITE));
@@ -23,7 +23,7 @@ public final class ScrollablePanel extends JPanel implements Scrollable{
 		int i = AbstractInfoPanel.mode;
 		int prefWidth = chart.contentWidth;
 		int prefHeight = chart.contentHeight;
-		Dimension dim = ChartPanel2.getViewport(chart).getExtentSize();
+		Dimension dim = SampleListPanel.getViewport(chart).getExtentSize();
 		if (i == 0){
 			// fill the viewport when the content is smaller than it
 			if (dim.width > prefWidth)

@@ -7,8 +7,8 @@ import java.awt.event.MouseEvent;
  * This class provides the listener on the mouse action on the table.
  */
 final class TableMouseAdapter extends MouseAdapter {
-    private TableMouseAdapter(ChartPanel2 p) {
-        table = p;
+    private TableMouseAdapter(SampleListPanel panel) {
+        table = panel;
     }
 
     /**
@@ -19,9 +19,9 @@ final class TableMouseAdapter extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent mouseEvent) {
 
-        int a = (mouseEvent.getY() - 3) / 16;
+        int row = (mouseEvent.getY() - 3) / 16;
 
-        table.handlePress(a, mouseEvent);
+        table.handlePress(row, mouseEvent);
     }
 
     /**
@@ -42,11 +42,11 @@ final class TableMouseAdapter extends MouseAdapter {
             table.openEntry(row);
     }
 
-    TableMouseAdapter(ChartPanel2 p, AccessTag tag) {
-        this(p);
+    TableMouseAdapter(SampleListPanel panel, AccessTag tag) {
+        this(panel);
     }
 
     /** The owner of this adapter */
-    final ChartPanel2 table;
+    final SampleListPanel table;
 
 }

@@ -29,7 +29,7 @@ import com.hp.profiler.analysis.metrics.data.DataSource;
  * marks a row, a click selects it and a double click opens it (the nodes and values of its
  * counters); the action C (DelegatingAction) copies the selected row.
  */
-public class ChartPanel2 extends JPanel implements DataListener {
+public class SampleListPanel extends JPanel implements DataListener {
     private static final int COLUMN_WIDTH = 100;
 
     final ScrollablePanel canvas = new ScrollablePanel(this);
@@ -41,7 +41,7 @@ public class ChartPanel2 extends JPanel implements DataListener {
     Object selectedItem;
     Object highlighted;
 
-    public ChartPanel2(SeriesModel model) {
+    public SampleListPanel(SeriesModel model) {
         super(new BorderLayout());
         this.model = model;
         add(scrollPane, BorderLayout.CENTER);
@@ -56,7 +56,7 @@ public class ChartPanel2 extends JPanel implements DataListener {
         dataChanged(model);
     }
 
-    static JViewport getViewport(ChartPanel2 chart) {
+    static JViewport getViewport(SampleListPanel chart) {
         return chart.scrollPane.getViewport();
     }
 
