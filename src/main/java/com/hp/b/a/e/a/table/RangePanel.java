@@ -14,7 +14,7 @@ import com.hp.profiler.analysis.metrics.data.DataSource;
 public final class RangePanel extends BaseControl
 {
   private ValueReader model;
-  private ValueSlider editorPanel;
+  private RangePlot plot;
   private int count;
   private int width;
   private String prefix = "";
@@ -37,8 +37,8 @@ public final class RangePanel extends BaseControl
     int i = AbstractInfoPanel.mode;
 
     this.model = model;
-    this.editorPanel = new ValueSlider(this);
-    this.contentPanel.add(this.editorPanel, lookupKeys[2]);
+    this.plot = new RangePlot(this);
+    this.contentPanel.add(this.plot, lookupKeys[2]);
     this.model.addListener(this);
     this.count = this.model.getCount();
     this.width = (this.count * 100);
@@ -71,7 +71,7 @@ public final class RangePanel extends BaseControl
   public JComponent getPanel()
   {
     JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
-    this.editorPanel.installControls(panel);
+    this.plot.installControls(panel);
     return panel;
   }
 

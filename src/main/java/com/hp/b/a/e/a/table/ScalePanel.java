@@ -11,7 +11,7 @@ import com.hp.analysis.core.match.readers.ScaleReader;
 
 public final class ScalePanel extends BaseControl {
 	private ScaleReader model;
-	private BaseControl.Plot view;
+	private BaseControl.Plot plot;
 	private long maxValue;
 	private long lastValue;
 	private static String label;
@@ -49,8 +49,8 @@ public final class ScalePanel extends BaseControl {
 		super(name, column, data_, 0);
 
 		this.model = model;
-		this.view = new BaseControl.Plot(this);
-		this.contentPanel.add(this.view, label);
+		this.plot = new BaseControl.Plot(this);
+		this.contentPanel.add(this.plot, label);
 		this.model.addListener(this);
 	}
 
@@ -67,7 +67,7 @@ public final class ScalePanel extends BaseControl {
 	@Override
 	public JComponent getPanel() {
 		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
-		this.view.installControls(result);
+		this.plot.installControls(result);
 		return result;
 	}
 

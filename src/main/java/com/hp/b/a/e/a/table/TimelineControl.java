@@ -12,7 +12,7 @@ import com.hp.profiler.analysis.metrics.data.DataSource;
 import com.hp.app.core.util.Strings;
 
 public final class TimelineControl extends BaseControl {
-	private SliderPanel slider;
+	private TimelinePlot plot;
 	private DataModel model;
 	private long startTime;
 	private long lastPosition;
@@ -31,8 +31,8 @@ public final class TimelineControl extends BaseControl {
 		this.model = model;
 		this.editable = editable;
 		this.mode = mode;
-		this.slider = new SliderPanel(this);
-		this.contentPanel.add(this.slider, labels[3]);
+		this.plot = new TimelinePlot(this);
+		this.contentPanel.add(this.plot, labels[3]);
 		this.model.addListener(this);
 		this.startField = findEntry(Strings.get(labels[1]));
 		this.endField = findEntry(Strings.get(labels[0]));
@@ -63,7 +63,7 @@ public final class TimelineControl extends BaseControl {
 	@Override
 	public JComponent getPanel() {
 		JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
-		this.slider.installControls(panel);
+		this.plot.installControls(panel);
 		return panel;
 	}
 

@@ -18,7 +18,7 @@ public final class ValuePanel extends BaseControl {
 	private SlowReader model;
 	private Entry editor;
 	private long maxValue;
-	private RangeSlider view;
+	private ValuePlot plot;
 	private ToggleAction listener;
 	private String text;
 	private static final String label;
@@ -36,8 +36,8 @@ public final class ValuePanel extends BaseControl {
 		int x = AbstractInfoPanel.mode;
 
 		this.model = model;
-		this.view = new RangeSlider(this);
-		this.contentPanel.add(this.view, lookupKeys[1]);
+		this.plot = new ValuePlot(this);
+		this.contentPanel.add(this.plot, lookupKeys[1]);
 		createListener();
 		this.model.addListener(this);
 		this.editor = findEntry(Strings.get(lookupKeys[0]));
@@ -59,7 +59,7 @@ public final class ValuePanel extends BaseControl {
 	@Override
 	public JComponent getPanel() {
 		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
-		this.view.installControls(result);
+		this.plot.installControls(result);
 		applyToggle(this.component, this.reversed);
 		return result;
 	}

@@ -80,7 +80,7 @@ public class RangePanelTest {
     public void showsTheSamplesAndNewBucketsReachTheChart() throws Exception {
         assertEquals(3, slider.getMaximum());
         assertEquals(3, slider.getValue() + slider.getVisibleAmount());
-        final ValueSlider plot = find(frame, ValueSlider.class);
+        final RangePlot plot = find(frame, RangePlot.class);
         final BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
         onEdt(new Runnable() {
             public void run() {

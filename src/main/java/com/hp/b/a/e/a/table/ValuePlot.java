@@ -9,9 +9,9 @@ import javax.swing.JPanel;
  * its tool bar has the check box that makes the axis fit the capacity too (the panel's
  * reversed state; otherwise it fits the amount in use).
  */
-class RangeSlider extends BaseControl.Plot {
+class ValuePlot extends BaseControl.Plot {
 
-    RangeSlider(ValuePanel owner) {
+    ValuePlot(ValuePanel owner) {
         super(owner);
     }
 

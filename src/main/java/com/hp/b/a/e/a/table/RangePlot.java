@@ -4,9 +4,9 @@ package com.hp.b.a.e.a.table;
  * The plot of a RangePanel: its values are shares of the node count of the reader
  * (100 per node), so it rescales the axis whenever that count changes.
  */
-class ValueSlider extends BaseControl.Plot {
+class RangePlot extends BaseControl.Plot {
 
-    ValueSlider(RangePanel owner) {
+    RangePlot(RangePanel owner) {
         super(owner);
     }
 

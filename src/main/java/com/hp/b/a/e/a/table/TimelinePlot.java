@@ -6,9 +6,9 @@ import javax.swing.JPanel;
  * The plot of a TimelineControl: series 1 of its data model, the one the control fits
  * its axis to; the caption shows the session entries the control found.
  */
-class SliderPanel extends BaseControl.Plot {
+class TimelinePlot extends BaseControl.Plot {
 
-    SliderPanel(TimelineControl owner) {
+    TimelinePlot(TimelineControl owner) {
         super(owner);
     }
 
