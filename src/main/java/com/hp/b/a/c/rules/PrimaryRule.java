@@ -4,7 +4,7 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.FastReader;
 import com.hp.profiler.analysis.metrics.data.SlowReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.b.a.e.a.table.MergePlan;
+import com.hp.b.a.e.a.table.StackedBytesPanel;
 import com.hp.b.a.e.a.table.ValuePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.Config;
@@ -103,7 +103,7 @@ class PrimaryRule extends BaseMatcher
 		if (source.accepts(mask))
 		{
 			FastReader fw = createFastReader(source);
-			MergePlan plan = new MergePlan(fw, ruleName, keys, messages);
+			StackedBytesPanel plan = new StackedBytesPanel(fw, ruleName, keys, messages);
 			plan.setLabel(source.getLabel());
 			plan.setDescription(source.getDescription());
 			plan.setUnit(source.getUnit());

@@ -2,7 +2,7 @@ package com.hp.b.a.c.rules;
 
 import com.hp.profiler.analysis.metrics.data.ByteReader;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
-import com.hp.b.a.e.a.table.MergePlan;
+import com.hp.b.a.e.a.table.StackedBytesPanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 import com.hp.analyzer.core.xml.data.Table;
@@ -142,7 +142,7 @@ public class TypeRule extends BaseMatcher
 	@Override
 	public ControlPanel createExpression(PageSource source)
 	{
-		MergePlan result = new MergePlan((ByteReader)createNode(source), getLabel(), new String[] {getLabel()}, new String[] {getLabel()});
+		StackedBytesPanel result = new StackedBytesPanel((ByteReader)createNode(source), getLabel(), new String[] {getLabel()}, new String[] {getLabel()});
 		return result;
 	}
 

@@ -58,7 +58,7 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
     /** False when the drawing buffer must be drawn again. */
     protected boolean bufferValid;
 
-    /** True when grid lines are drawn (see ModeToggleAction). */
+    /** True when grid lines are drawn (see GridToggleAction). */
     protected boolean gridEnabled = true;
 
     /** Width and visible height of the time line in pixels. */
@@ -72,7 +72,7 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
 
     protected BaseView(String label, String[] names, String[] descriptions) {
         super(label, null, names, descriptions);
-        ModeToggleAction grid = new ModeToggleAction(this);
+        GridToggleAction grid = new GridToggleAction(this);
         actions.add(grid);
         children.add(grid);
     }
@@ -136,10 +136,10 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
     }
 
     /**
-     * Adds a legend entry to a tool bar: a colour swatch (the item lets the user pick
+     * Adds a legend entry to a tool bar: a colour swatch (the listener lets the user pick
      * another colour by clicking it) and the text.
      */
-    public void addLegendEntry(JPanel panel, Color color, String text, LegendItem item) {
+    public void addLegendEntry(JPanel panel, Color color, String text, LegendColorListener listener) {
         JPanel entry = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
         JLabel swatch = new JLabel();
         swatch.setOpaque(true);
@@ -147,7 +147,7 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
         swatch.setPreferredSize(new Dimension(12, 12));
         swatch.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
         swatch.setToolTipText(text);
-        swatch.addMouseListener(item);
+        swatch.addMouseListener(listener);
         JLabel label = new JLabel(text);
         label.setFont(PLAIN_FONT);
         entry.add(swatch);

@@ -102,7 +102,7 @@ public final class EntryListView extends BaseView {
 
   private static String[] labels = { decodeString(decodeChars("")),
       "South", "West", "Center",
-      decodeString(decodeChars("")), LegendItem.PREFIX,
+      decodeString(decodeChars("")), LegendColorListener.PREFIX,
       "#EEF2FA" };;
 
   static {

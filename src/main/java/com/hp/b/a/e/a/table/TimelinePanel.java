@@ -237,10 +237,10 @@ class TimelinePanel extends JPanel
     public void addLegend(JPanel panel)
     {
         owner.addLegendEntry(panel, EntryListView.getGreenColor(), EntryListView.getGreenKey(),
-                             new LegendItem(owner, EntryListView.getGreenKey()));
+                             new LegendColorListener(owner, EntryListView.getGreenKey()));
         owner.addLegendEntry(panel, EntryListView.getOrangeColor(), EntryListView.getOrangeKey(),
-                             new LegendItem(owner, EntryListView.getOrangeKey()));
-        owner.addLegendEntry(panel, EntryListView.getRedColor(), EntryListView.getRedKey(), new LegendItem(
+                             new LegendColorListener(owner, EntryListView.getOrangeKey()));
+        owner.addLegendEntry(panel, EntryListView.getRedColor(), EntryListView.getRedKey(), new LegendColorListener(
                 owner, EntryListView.getRedKey()));
     }
 }

@@ -19,7 +19,7 @@ public final class ValuePanel extends BaseControl {
 	private Entry editor;
 	private long maxValue;
 	private ValuePlot plot;
-	private ToggleAction listener;
+	private ToggleAction fitCapacityAction;
 	private String text;
 	private static final String label;
 	private static String[] lookupKeys;
@@ -38,7 +38,7 @@ public final class ValuePanel extends BaseControl {
 		this.model = model;
 		this.plot = new ValuePlot(this);
 		this.contentPanel.add(this.plot, lookupKeys[1]);
-		createListener();
+		createFitCapacityAction();
 		this.model.addListener(this);
 		this.editor = findEntry(Strings.get(lookupKeys[0]));
 		if ((x != 0) || (this.editor != null)) {
@@ -64,10 +64,10 @@ public final class ValuePanel extends BaseControl {
 		return result;
 	}
 
-	private void createListener() {
-		this.listener = new ModelListener(this);
-		this.actions.add(this.listener);
-		this.children.add(this.listener);
+	private void createFitCapacityAction() {
+		this.fitCapacityAction = new FitCapacityAction(this);
+		this.actions.add(this.fitCapacityAction);
+		this.children.add(this.fitCapacityAction);
 	}
 
 	@Override

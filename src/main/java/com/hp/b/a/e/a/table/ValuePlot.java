@@ -25,7 +25,7 @@ class ValuePlot extends BaseControl.Plot {
         super.installControls(toolbar);
         Action[] actions = owner.getActions();
         for (int i = 0; i < actions.length; i++) {
-            if (actions[i] instanceof ModelListener) {
+            if (actions[i] instanceof FitCapacityAction) {
                 JCheckBox box = new JCheckBox(actions[i]);
                 box.setFont(AbstractInfoPanel.PLAIN_FONT);
                 ValuePanel.setComponent((ValuePanel) owner, box);

@@ -12,7 +12,7 @@ import com.hp.app.core.util.Environment;
  * A legend entry of an EntryListView: clicking its colour swatch lets the user pick
  * another colour for that kind of time; the choice is kept in the settings.
  */
-final class LegendItem extends MouseAdapter {
+final class LegendColorListener extends MouseAdapter {
 
     /** Settings key prefix of the colours (also read by EntryListView). */
     static final String PREFIX = "timeline.color.";
@@ -21,7 +21,7 @@ final class LegendItem extends MouseAdapter {
 
     private final String key;
 
-    LegendItem(EntryListView owner, String key) {
+    LegendColorListener(EntryListView owner, String key) {
         this.owner = owner;
         this.key = key;
     }

@@ -6,7 +6,7 @@ import com.hp.app.core.util.Strings;
 /**
  * Copies the toggle state to the owner and repaints the owner's panel.
  */
-final class ModeToggleAction extends ToggleAction
+final class GridToggleAction extends ToggleAction
 {
     final BaseView owner;
 
@@ -16,7 +16,7 @@ final class ModeToggleAction extends ToggleAction
             "Show grid",// 2
     };
 
-    public ModeToggleAction(BaseView owner)
+    public GridToggleAction(BaseView owner)
     {
         super(Strings.get(
                 texts[2]), texts[1 ]);

@@ -7,11 +7,11 @@ import com.hp.b.a.e.a.ui2.ToggleAction;
  * capacity (series 0), when off the amount in use (series 1). The choice is kept in the
  * settings.
  */
-final class ModelListener extends ToggleAction {
+final class FitCapacityAction extends ToggleAction {
 
     final ValuePanel owner;
 
-    ModelListener(ValuePanel owner) {
+    FitCapacityAction(ValuePanel owner) {
         super(ValuePanel.getLabel(), "panel.value.fitCapacity", false);
         this.owner = owner;
         ValuePanel.setReversed(owner, selected);

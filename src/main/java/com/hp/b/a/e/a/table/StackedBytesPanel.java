@@ -13,7 +13,7 @@ import com.hp.profiler.analysis.metrics.data.DataSource;
  * Chart of an amount in bytes, made of one part (a ByteReader's series) or several (a
  * FastReader's series): the parts are stacked, so the top line is the whole amount.
  */
-public final class MergePlan extends BaseControl {
+public final class StackedBytesPanel extends BaseControl {
 
     private final DataSource model;
 
@@ -21,7 +21,7 @@ public final class MergePlan extends BaseControl {
 
     private long maxValue = -1L;
 
-    public MergePlan(DataSource model, String name, String[] names, String[] descriptions) {
+    public StackedBytesPanel(DataSource model, String name, String[] names, String[] descriptions) {
         super(name, names, descriptions, 1);
         this.model = model;
         this.stacked = true;
