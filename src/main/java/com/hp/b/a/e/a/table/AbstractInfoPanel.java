@@ -131,7 +131,7 @@ public abstract class AbstractInfoPanel implements ControlPanel
     protected PanelEditor view;
     protected IndexListener context;
     protected boolean selected;
-    protected BaseMatcher attributes;
+    protected BaseMatcher handler;
     protected List children = new ArrayList();
     protected List actions = new ArrayList();
     protected boolean editable;
@@ -494,13 +494,13 @@ public abstract class AbstractInfoPanel implements ControlPanel
     @Override
     public void setHandler(BaseMatcher handler)
     {
-        this.attributes = handler;
+        this.handler = handler;
     }
 
     @Override
     public BaseMatcher getHandler()
     {
-        return attributes;
+        return handler;
     }
 
     @Override
@@ -559,8 +559,8 @@ public abstract class AbstractInfoPanel implements ControlPanel
 
     protected BrowserSession getCurrentRoot()
     {
-        Rule event = EventBus.current();
-        if (event == null) {
+        Rule rule = EventBus.current();
+        if (rule == null) {
             return null;
         }
         SessionHolder holder = EventBus.current().getTarget().getSessionHolder();
@@ -596,9 +596,9 @@ public abstract class AbstractInfoPanel implements ControlPanel
         showDocument(item);
     }
 
-    static InfoItem getSelectionOf(AbstractInfoPanel arg0)
+    static InfoItem getSelectionOf(AbstractInfoPanel panel)
     {
-        return arg0.getSelection();
+        return panel.getSelection();
     }
 
     // First step of decoding the string constants: one-character strings get their character flipped.

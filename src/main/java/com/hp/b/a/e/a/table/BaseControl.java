@@ -160,7 +160,7 @@ public abstract class BaseControl extends AbstractInfoPanel implements DataListe
         }
         updateSlider(count);
         modified = true;
-        refreshEditors();
+        refreshEntries();
         refreshView();
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseControl extends AbstractInfoPanel implements DataListe
     }
 
     /** Reads again the session entries the panel shows; nothing by default. */
-    public void refreshEditors() {
+    public void refreshEntries() {
     }
 
     /** Sets the value axis to the highest value of the samples shown; nothing by default. */

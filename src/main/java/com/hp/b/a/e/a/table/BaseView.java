@@ -48,7 +48,7 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
     protected long renderedOffset;
 
     /** Time (ms) the time line spans. */
-    protected long timeStart = 60000L;
+    protected long timeSpan = 60000L;
 
     /** Size of the drawing buffer. */
     protected int bufferWidth;
@@ -95,7 +95,7 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
         startIndex = Math.max(0, entryCount - window);
         updateTimes();
         bufferValid = false;
-        refreshEditors();
+        refreshEntries();
         refreshView();
     }
 
@@ -107,11 +107,11 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
         }
         contentOffset = model.getTimestamp(endIndex - 1);
         long first = model.getTimestamp(startIndex);
-        timeStart = Math.max(1000L, contentOffset - first + interval);
+        timeSpan = Math.max(1000L, contentOffset - first + interval);
     }
 
     /** Reads again the session entries the panel shows; nothing by default. */
-    public void refreshEditors() {
+    public void refreshEntries() {
     }
 
     /** True until the time line has been drawn with the newest samples. */
@@ -122,7 +122,7 @@ public abstract class BaseView extends AbstractInfoPanel implements DataListener
 
     /** The x pixel of a time stamp on the time line. */
     public int toPixel(long time) {
-        return viewWidth - (int) ((contentOffset - time) * viewWidth / Math.max(1L, timeStart));
+        return viewWidth - (int) ((contentOffset - time) * viewWidth / Math.max(1L, timeSpan));
     }
 
     /** The distance (ms) of the grid lines for a time line spanning the given time. */

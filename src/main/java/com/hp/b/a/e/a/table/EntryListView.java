@@ -42,7 +42,7 @@ public final class EntryListView extends BaseView {
 
   private ContentPanel contentPanel;
 
-  private TimelinePanel controls;
+  private TimelinePanel timeline;
 
   private LeftPane leftPane;
 
@@ -174,9 +174,9 @@ public final class EntryListView extends BaseView {
     leftPane = new LeftPane(this);
     leftPane.setPreferredSize(new Dimension(200, viewHeight));
     leftPane.setMinimumSize(new Dimension(200, viewHeight));
-    controls = new TimelinePanel(this);
+    timeline = new TimelinePanel(this);
     contentPanel.add(leftPane, labels[2]);
-    contentPanel.add(controls, labels[3]);
+    contentPanel.add(timeline, labels[3]);
     rightPane = new FooterBar(this);
     rightPane.setPreferredSize(new Dimension(viewWidth, 30));
     cornerPanel = new JPanel();
@@ -194,12 +194,12 @@ public final class EntryListView extends BaseView {
   public JComponent getPanel() {
 
     final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(1, 5, 5));
-    controls.addLegend(panel);
+    timeline.addLegend(panel);
     return panel;
   }
 
   @Override
-  public final void refreshEditors() {
+  public final void refreshEntries() {
 
     final int mode = AbstractInfoPanel.mode;
     if (mode == 0) {
@@ -236,9 +236,9 @@ public final class EntryListView extends BaseView {
     final IntMap rows = new IntMap(100, 100);
     for (int i = startIndex; i < endIndex; ++i) {
 
-      final long col0Keys[] = model.getColumn(0, i).getValues();
-      final long col1Keys[] = model.getColumn(1, i).getValues();
-      final long col2Keys[] = model.getColumn(2, i).getValues();
+      final long col0Values[] = model.getColumn(0, i).getValues();
+      final long col1Values[] = model.getColumn(1, i).getValues();
+      final long col2Values[] = model.getColumn(2, i).getValues();
       final int rowKeys[] = model.getColumn(0, i).getKeys();
       if (mode != 0) {
         if (assertionsDisabled) setRowCount(keys.size());
@@ -246,13 +246,13 @@ public final class EntryListView extends BaseView {
         return;
       }
       if (!assertionsDisabled
-          && (col0Keys.length != col1Keys.length || col0Keys.length != col2Keys.length)) {
+          && (col0Values.length != col1Values.length || col0Values.length != col2Values.length)) {
         throw new AssertionError();
       }
-      for (int j = col0Keys.length - 1; j >= 0; j--) {
+      for (int j = col0Values.length - 1; j >= 0; j--) {
 
         // A slot without any value in all three columns is not expected.
-        if (col0Keys[j] == 0 && col1Keys[j] == 0 && col2Keys[j] == 0) {
+        if (col0Values[j] == 0 && col1Values[j] == 0 && col2Values[j] == 0) {
           if (!assertionsDisabled) throw new AssertionError(labels[4]);
           continue;
         }
@@ -404,9 +404,9 @@ public final class EntryListView extends BaseView {
     return redColor = red;
   }
 
-  static TimelinePanel getControls(final EntryListView ourInstance) {
+  static TimelinePanel getTimeline(final EntryListView ourInstance) {
 
-    return ourInstance.controls;
+    return ourInstance.timeline;
   }
 
   // First stage of the string table decoding: single-character strings get their char flipped.

@@ -27,9 +27,9 @@ final class FooterBar extends JPanel {
         g.setFont(AbstractInfoPanel.SMALL_FONT);
         g.setColor(Color.DARK_GRAY);
         DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM, LogFactory.getLocale());
-        long unit = owner.getUnitSize(owner.timeStart);
+        long unit = owner.getUnitSize(owner.timeSpan);
         long right = owner.baseOffset + owner.contentOffset;
-        long from = (right - owner.timeStart) / unit * unit;
+        long from = (right - owner.timeSpan) / unit * unit;
         for (long t = from; t <= right; t += unit) {
             int x = owner.toPixel(t - owner.baseOffset);
             if (x < 0) {

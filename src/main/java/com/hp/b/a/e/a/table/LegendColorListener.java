@@ -42,7 +42,7 @@ final class LegendColorListener extends MouseAdapter {
         Environment.setColor(PREFIX + key, color);
         event.getComponent().setBackground(color);
         owner.bufferValid = false;
-        EntryListView.getControls(owner).repaint();
+        EntryListView.getTimeline(owner).repaint();
     }
 
     private Color current() {

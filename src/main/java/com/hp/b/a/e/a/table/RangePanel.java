@@ -18,8 +18,8 @@ public final class RangePanel extends BaseControl
   private int count;
   private int width;
   private String prefix = "";
-  private Entry startEditor;
-  private Entry endEditor;
+  private Entry startEntry;
+  private Entry endEntry;
   private String startText;
   private String endText;
   private static final String label;
@@ -31,9 +31,9 @@ public final class RangePanel extends BaseControl
     label = Strings.get(decodeString(xorChars("")));
   }
 
-  public RangePanel(ValueReader model, String name, String[] columns, String[] data)
+  public RangePanel(ValueReader model, String name, String[] names, String[] descriptions)
   {
-    super(name, columns, data, 0);
+    super(name, names, descriptions, 0);
     int i = AbstractInfoPanel.mode;
 
     this.model = model;
@@ -43,17 +43,17 @@ public final class RangePanel extends BaseControl
     this.count = this.model.getCount();
     this.width = (this.count * 100);
     setRange(0L, this.width, this.count);
-    this.startEditor = findEntry(Strings.get(lookupKeys[1]));
-    this.endEditor = findEntry(Strings.get(lookupKeys[0]));
-    Entry entry = this.startEditor;
+    this.startEntry = findEntry(Strings.get(lookupKeys[1]));
+    this.endEntry = findEntry(Strings.get(lookupKeys[0]));
+    Entry entry = this.startEntry;
     if (i == 0)
     {
       if (entry != null)
-        this.startText = this.startEditor.getText();
-      entry = this.endEditor;
+        this.startText = this.startEntry.getText();
+      entry = this.endEntry;
     }
     if (entry != null)
-      this.endText = this.endEditor.getText();
+      this.endText = this.endEntry.getText();
   }
 
   @Override
@@ -84,28 +84,28 @@ public final class RangePanel extends BaseControl
   }
 
   @Override
-  public final void refreshEditors()
+  public final void refreshEntries()
   {
     int i = AbstractInfoPanel.mode;
-    Entry entry = this.startEditor;
+    Entry entry = this.startEntry;
     if (i == 0)
     {
-      // reload an editor entry that is missing or no longer valid
+      // reload an entry that is missing or no longer valid
       if ((entry == null) || (!entry.isValid()))
       {
-        this.startEditor = findEntry(Strings.get(lookupKeys[1]));
-        if (this.startEditor != null)
-          this.startText = this.startEditor.getText();
+        this.startEntry = findEntry(Strings.get(lookupKeys[1]));
+        if (this.startEntry != null)
+          this.startText = this.startEntry.getText();
       }
-      entry = this.endEditor;
+      entry = this.endEntry;
       if ((entry != null) && (entry.isValid()))
         return;
-      this.endEditor = findEntry(Strings.get(lookupKeys[0]));
-      entry = this.endEditor;
+      this.endEntry = findEntry(Strings.get(lookupKeys[0]));
+      entry = this.endEntry;
     }
     if (entry == null)
       return;
-    this.endText = this.endEditor.getText();
+    this.endText = this.endEntry.getText();
   }
 
   @Override
@@ -150,14 +150,14 @@ public final class RangePanel extends BaseControl
     return panel.width;
   }
 
-  static Entry startEditorOf(RangePanel panel)
+  static Entry startEntryOf(RangePanel panel)
   {
-    return panel.startEditor;
+    return panel.startEntry;
   }
 
-  static Entry endEditorOf(RangePanel panel)
+  static Entry endEntryOf(RangePanel panel)
   {
-    return panel.endEditor;
+    return panel.endEntry;
   }
 
   static String prefixOf(RangePanel panel)

@@ -46,29 +46,29 @@ class RotatedTextPanel extends JPanel {
 		this.bufferGraphics.setBackground(Color.WHITE);
 		this.bufferGraphics.clearRect(0, 0, this.bufferWidth, this.bufferHeight);
 
-		AffineTransform originalTransform = new AffineTransform();
-		double rotation = Math.toRadians(-90.0D);
-		originalTransform.setToRotation(rotation);
-		this.bufferGraphics.setTransform(originalTransform);
+		AffineTransform rotation = new AffineTransform();
+		double angle = Math.toRadians(-90.0D);
+		rotation.setToRotation(angle);
+		this.bufferGraphics.setTransform(rotation);
 		this.bufferGraphics.setColor(Color.BLACK);
 
-		Font modelFont = AbstractInfoPanel.PLAIN_FONT;
-		int textWidth = g.getFontMetrics(modelFont).stringWidth(BaseControl.titleOf(this.owner));
+		Font titleFont = AbstractInfoPanel.PLAIN_FONT;
+		int textWidth = g.getFontMetrics(titleFont).stringWidth(BaseControl.titleOf(this.owner));
 
 		int divisor = this.bufferHeight;
 
 		// switch to the smaller font when the title does not fit the height
 		if (x == 0) {
 			if (textWidth > divisor) {
-				modelFont = AbstractInfoPanel.SMALL_FONT;
+				titleFont = AbstractInfoPanel.SMALL_FONT;
 			}
-			textWidth = g.getFontMetrics(modelFont).stringWidth(
+			textWidth = g.getFontMetrics(titleFont).stringWidth(
 			                                            BaseControl.titleOf(this.owner));
 			divisor = 2;
 		}
 
 		int xOffset = textWidth / divisor;
-		this.bufferGraphics.setFont(modelFont);
+		this.bufferGraphics.setFont(titleFont);
 		this.bufferGraphics.drawString(BaseControl.titleOf(this.owner), -(
 				                                                            xOffset + this.bufferHeight / 2), 20);
 		g.drawImage(this.buffer, 0, 0, this);

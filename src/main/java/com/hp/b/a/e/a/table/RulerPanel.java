@@ -21,11 +21,11 @@ class RulerPanel extends JPanel
 
     super.paint(graphics);
     String str = Long.toString(BaseControl.rangeOf(this.owner).max / BaseControl.divisor(this.owner));
-    int j = this.metrics.stringWidth(str) + 8;
+    int labelWidth = this.metrics.stringWidth(str) + 8;
     if (i == 0) {
       // widen the axis when the largest label no longer fits
-      if (this.width != j) {
-        this.width = j;
+      if (this.width != labelWidth) {
+        this.width = labelWidth;
         BaseControl.axisPanel(this.owner).setPreferredSize(new Dimension(this.width, this.owner.plotHeight));
         BaseControl.axisPanel(this.owner).invalidate();
         this.owner.valid = false;
@@ -33,13 +33,13 @@ class RulerPanel extends JPanel
       }
       graphics.drawLine(this.width - 1, 0, this.width - 1, this.owner.plotHeight);
     }
-    long l1 = BaseControl.rangeOf(this.owner).min;
-    while (l1 <= BaseControl.rangeOf(this.owner).max) {
-      String text = Long.toString(l1 / BaseControl.divisor(this.owner));
-      graphics.drawString(text, this.width - this.metrics.stringWidth(text) - 8, this.owner.toY(l1) + this.metrics.getMaxAscent() / 2);
+    long value = BaseControl.rangeOf(this.owner).min;
+    while (value <= BaseControl.rangeOf(this.owner).max) {
+      String text = Long.toString(value / BaseControl.divisor(this.owner));
+      graphics.drawString(text, this.width - this.metrics.stringWidth(text) - 8, this.owner.toY(value) + this.metrics.getMaxAscent() / 2);
 
-      graphics.drawLine(this.width - 6, this.owner.toY(l1), this.width - 1, this.owner.toY(l1));
-      l1 += BaseControl.rangeOf(this.owner).step;
+      graphics.drawLine(this.width - 6, this.owner.toY(value), this.width - 1, this.owner.toY(value));
+      value += BaseControl.rangeOf(this.owner).step;
       if (i != 0)
       {
         return;

@@ -12,8 +12,8 @@ import com.hp.analysis.core.match.readers.ScaleReader;
 public final class ScalePanel extends BaseControl {
 	private ScaleReader model;
 	private BaseControl.Plot plot;
-	private long maxValue;
-	private long lastValue;
+	private long lastMin;
+	private long lastMax;
 	private static String label;
 
 	static {
@@ -45,8 +45,8 @@ public final class ScalePanel extends BaseControl {
 		label = "Center";
 	}
 
-	public ScalePanel(ScaleReader model, String name, String[] column, String[] data_) {
-		super(name, column, data_, 0);
+	public ScalePanel(ScaleReader model, String name, String[] names, String[] descriptions) {
+		super(name, names, descriptions, 0);
 
 		this.model = model;
 		this.plot = new BaseControl.Plot(this);
@@ -105,12 +105,12 @@ public final class ScalePanel extends BaseControl {
 		int i = this.startIndex + 1;
 		if (x != 0) {
 			if ((i < this.endIndex) && (this.model.getValue(1, i) == maxValue)) {
-				this.lastValue = maxValue;
+				this.lastMax = maxValue;
 				return;
 			}
 			setRange(0L, maxValue);
-			this.maxValue = minValue;
-			this.lastValue = maxValue;
+			this.lastMin = minValue;
+			this.lastMax = maxValue;
 			return;
 		}
 		for (; i < this.endIndex; i++) {
@@ -122,12 +122,12 @@ public final class ScalePanel extends BaseControl {
 			}
 		}
 
-		if ((this.maxValue != minValue) || (this.lastValue != maxValue)) {
+		if ((this.lastMin != minValue) || (this.lastMax != maxValue)) {
 			setRange(0L, maxValue);
 		}
 
-		this.maxValue = minValue;
-		this.lastValue = maxValue;
+		this.lastMin = minValue;
+		this.lastMax = maxValue;
 	}
 
 	static ScaleReader modelOf(ScalePanel panel) {

@@ -23,7 +23,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
     private com.hp.monitor.core.stats.source.StatsSource statsSource;
 
     /** column names */
-    private static final String[] names;
+    private static final String[] columnNames;
 
     /** title */
     private static final String title;
@@ -51,7 +51,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
     
     /** static initialization */
     static {
-        names = new String[]{
+        columnNames = new String[]{
             com.hp.app.core.util.Strings.get("Name"),
             com.hp.app.core.util.Strings.get("Share"),
             com.hp.app.core.util.Strings.get("Primary count"),
@@ -69,13 +69,13 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
      *
      * @param title title of this panel
      * @param source the stats source
-     * @param leftTexts texts passed to the base panel
-     * @param rightTexts texts passed to the base panel
+     * @param names names passed to the base panel
+     * @param descriptions descriptions passed to the base panel
      */
-    public StatsTablePanel(String title, com.hp.monitor.core.stats.source.StatsSource source, String[] leftTexts, String[] rightTexts) {
+    public StatsTablePanel(String title, com.hp.monitor.core.stats.source.StatsSource source, String[] names, String[] descriptions) {
         super(
-                title, names, new double[]{0.3, 0.1, 0.1, 0.1, 0.1, 0.1, 0.1, 0.1},
-                null, leftTexts, rightTexts);
+                title, columnNames, new double[]{0.3, 0.1, 0.1, 0.1, 0.1, 0.1, 0.1, 0.1},
+                null, names, descriptions);
         statsSource = source;
         rightAligned = false;
         focused = false;
@@ -179,19 +179,19 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
                 (com.hp.b.a.model.Node) it.next();
             com.hp.monitor.core.stats.source.NodeStats stats = (com.hp.monitor.core.stats.source.NodeStats)
                     map.get(node);
-            Long value0 = new Long(stats.getPrimaryCount());
-            Long value1 = new Long(stats.getSecondaryCount());
-            Long value2 = new Long(stats.getPrimaryTotal());
-            Long value3 = new Long(stats.getSecondaryTotal());
-            Long value4 = new Long(stats.getPrimaryPeak());
-            Long value5 = new Long(stats.getSecondaryPeak());
+            Long primaryCount = new Long(stats.getPrimaryCount());
+            Long secondaryCount = new Long(stats.getSecondaryCount());
+            Long primaryTotal = new Long(stats.getPrimaryTotal());
+            Long secondaryTotal = new Long(stats.getSecondaryTotal());
+            Long primaryPeak = new Long(stats.getPrimaryPeak());
+            Long secondaryPeak = new Long(stats.getSecondaryPeak());
             
-            if (!(value0 > 0))
+            if (!(primaryCount > 0))
             {
             	continue;
             }
 
-            if (!(value1 > 0)){
+            if (!(secondaryCount > 0)){
             	continue;
             }
 
@@ -204,12 +204,12 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
 
             values.add(new Double((double)stats.getPrimaryCount()
                     /(double)statsSource.getTotalCount()));
-            values.add(value0);
-            values.add(value2);
-            values.add(value4);
-            values.add(value1);
-            values.add(value3);
-            values.add(value5);
+            values.add(primaryCount);
+            values.add(primaryTotal);
+            values.add(primaryPeak);
+            values.add(secondaryCount);
+            values.add(secondaryTotal);
+            values.add(secondaryPeak);
             tableModel.addRow(values);
         }
 

@@ -14,23 +14,23 @@ import com.hp.app.core.util.Strings;
 public final class TimelineControl extends BaseControl {
 	private TimelinePlot plot;
 	private DataModel model;
-	private long startTime;
-	private long lastPosition;
+	private long lastMin;
+	private long lastMax;
 	private boolean editable;
-	private int mode;
+	private int unit;
 	private String startText;
 	private String endText;
 	private Entry startField;
 	private Entry endField;
 	private static String[] labels;
 
-	public TimelineControl(DataModel model, String name, String[] labels0,
-			String[] labels1, boolean editable, int mode) {
-		super(name, labels0, labels1, mode);
+	public TimelineControl(DataModel model, String name, String[] names,
+			String[] descriptions, boolean editable, int unit) {
+		super(name, names, descriptions, unit);
 		int i = AbstractInfoPanel.mode;
 		this.model = model;
 		this.editable = editable;
-		this.mode = mode;
+		this.unit = unit;
 		this.plot = new TimelinePlot(this);
 		this.contentPanel.add(this.plot, labels[3]);
 		this.model.addListener(this);
@@ -75,7 +75,7 @@ public final class TimelineControl extends BaseControl {
 	}
 
 	@Override
-	public final void refreshEditors() {
+	public final void refreshEntries() {
 		int i = AbstractInfoPanel.mode;
 		if (i == 0) {
 			if (this.startField == null || !this.startField.isValid()) {
@@ -133,18 +133,18 @@ public final class TimelineControl extends BaseControl {
 					min = value;
 				}
 			}
-			if (this.startTime == min && this.lastPosition == max) {
+			if (this.lastMin == min && this.lastMax == max) {
 				return;
 			}
 		}
-		if (i == 0 && this.mode == 6) {
-			// mode 6 rounds to thousands
+		if (i == 0 && this.unit == 6) {
+			// unit 6 rounds to thousands
 			setRange(0L, (max + 500L) / 1000L);
 		} else {
 			setRange(0L, max);
 		}
-		this.startTime = min;
-		this.lastPosition = max;
+		this.lastMin = min;
+		this.lastMax = max;
 	}
 
 	static boolean isEditable(TimelineControl control) {
@@ -156,8 +156,8 @@ public final class TimelineControl extends BaseControl {
 		return control.model;
 	}
 
-	static int getMode(TimelineControl control) {
-		return control.mode;
+	static int getUnit(TimelineControl control) {
+		return control.unit;
 	}
 
 	static Entry getStartField(

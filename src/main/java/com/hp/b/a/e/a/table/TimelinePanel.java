@@ -70,12 +70,12 @@ class TimelinePanel extends JPanel
             }
 
             // Stripe the background, in line with the rows
-            Color stipeColor = EntryListView.getAccentColor(owner);
+            Color stripeColor = EntryListView.getAccentColor(owner);
             for (int stripe = -(viewRect.y % 18); stripe < viewRect.height; stripe += 18) {
-                stipeColor = stipeColor.equals(EntryListView.getBackgroundColor(owner)) ?
+                stripeColor = stripeColor.equals(EntryListView.getBackgroundColor(owner)) ?
                              EntryListView.getAccentColor(owner) :
                              EntryListView.getBackgroundColor(owner);
-                bufferGraphics.setColor(stipeColor);
+                bufferGraphics.setColor(stripeColor);
                 bufferGraphics.fillRect(0, stripe, owner.bufferWidth +
                                                    40, 18);
             }
@@ -107,10 +107,10 @@ class TimelinePanel extends JPanel
         graphics2.setStroke(XYPlot.DEFAULT_GRIDLINE_STROKE);
 
         // Paint a gridline every unit size
-        long unitSize = owner.getUnitSize(owner.timeStart);
+        long unitSize = owner.getUnitSize(owner.timeSpan);
 
         long gridRight = owner.baseOffset + owner.contentOffset;
-        long gridOffset = (gridRight - owner.timeStart) / unitSize * unitSize;
+        long gridOffset = (gridRight - owner.timeSpan) / unitSize * unitSize;
         long gridBound = (gridRight / unitSize + 1) * unitSize;
 
         graphics.setColor(Color.GRAY);
@@ -124,9 +124,9 @@ class TimelinePanel extends JPanel
     }
 
 
-    private void drawRowSegments(Graphics graphics, Rectangle rect, Object[] model)
+    private void drawRowSegments(Graphics graphics, Rectangle rect, Object[] rows)
     {
-        if (model.length == 0) return;
+        if (rows.length == 0) return;
 
         // the first row may show in part: it starts above the view
         int baseY = -(rect.y % 18);
@@ -135,13 +135,13 @@ class TimelinePanel extends JPanel
         int firstRow = rect.y /
                        18;
         int lastRow = firstRow + rect.height / 18 + 2;
-        if (lastRow > model.length) lastRow = model.length;
+        if (lastRow > rows.length) lastRow = rows.length;
 
         BaseCounter checker = EntryListView.getModelOf(owner).getOverlapChecker();
 
         for (int index = firstRow; index < lastRow;
                 index++, baseY += 18) {
-            Row row = (Row) model[index];
+            Row row = (Row) rows[index];
             int rowIndex = row.getIndex();
 
             long start = 0, end = 0;

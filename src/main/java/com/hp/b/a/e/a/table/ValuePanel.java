@@ -16,7 +16,7 @@ public final class ValuePanel extends BaseControl {
 	private boolean reversed;
 	private JComponent component;
 	private SlowReader model;
-	private Entry editor;
+	private Entry entry;
 	private long maxValue;
 	private ValuePlot plot;
 	private ToggleAction fitCapacityAction;
@@ -31,8 +31,8 @@ public final class ValuePanel extends BaseControl {
 		label = Strings.get("Fit to capacity");
 	}
 
-	public ValuePanel(SlowReader model, String name, String[] column, String[] data_) {
-		super(name, column, data_, 1);
+	public ValuePanel(SlowReader model, String name, String[] names, String[] descriptions) {
+		super(name, names, descriptions, 1);
 		int x = AbstractInfoPanel.mode;
 
 		this.model = model;
@@ -40,9 +40,9 @@ public final class ValuePanel extends BaseControl {
 		this.contentPanel.add(this.plot, lookupKeys[1]);
 		createFitCapacityAction();
 		this.model.addListener(this);
-		this.editor = findEntry(Strings.get(lookupKeys[0]));
-		if ((x != 0) || (this.editor != null)) {
-			this.text = this.editor.getText();
+		this.entry = findEntry(Strings.get(lookupKeys[0]));
+		if ((x != 0) || (this.entry != null)) {
+			this.text = this.entry.getText();
 		}
 	}
 
@@ -78,19 +78,19 @@ public final class ValuePanel extends BaseControl {
 	}
 
 	@Override
-	public final void refreshEditors() {
+	public final void refreshEntries() {
 		int x = AbstractInfoPanel.mode;
 		if (x == 0) {
-			// reload the editor entry when it is missing or no longer valid
-			if ((this.editor != null) && (this.editor.isValid())) {
+			// reload the entry when it is missing or no longer valid
+			if ((this.entry != null) && (this.entry.isValid())) {
 				return;
 			}
-			this.editor = findEntry(Strings.get(lookupKeys[0]));
+			this.entry = findEntry(Strings.get(lookupKeys[0]));
 		}
-		if (this.editor == null) {
+		if (this.entry == null) {
 			return;
 		}
-		this.text = this.editor.getText();
+		this.text = this.entry.getText();
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public final class ValuePanel extends BaseControl {
 		return panel.model;
 	}
 
-	static Entry editorOf(ValuePanel panel) {
-		return panel.editor;
+	static Entry entryOf(ValuePanel panel) {
+		return panel.entry;
 	}
 
 	static String textOf(ValuePanel panel) {
