@@ -23,8 +23,7 @@ class HelpPageLoader implements Runnable
         }
         catch(Exception e)
         {
-            String s = "Cannot show the help page {1}: {0}";
-            System.err.println(Strings.get(s, new Object[] {e, url}));
+            System.err.println(Strings.get("Cannot show the help page {1}: {0}", new Object[] {e, url}));
         }
     }
 }

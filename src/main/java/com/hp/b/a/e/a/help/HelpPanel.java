@@ -79,8 +79,7 @@ public class HelpPanel extends JPanel implements HyperlinkListener
         JEditorPane panel = (JEditorPane) e.getSource();
         if(e instanceof HyperlinkEvent)
         {
-            HyperlinkEvent evt = e;
-            Element src = evt.getSourceElement();
+            Element src = e.getSourceElement();
             AttributeSet as = src.getAttributes();			
             
             Enumeration names = as.getAttributeNames();

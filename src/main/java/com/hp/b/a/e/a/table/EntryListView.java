@@ -80,7 +80,7 @@ public final class EntryListView extends BaseView {
 
   private static Color redColor;
 
-  private Color textColor = new Color(0, 0, 0);
+  private Color textColor = Color.BLACK;
 
   private FontMetrics fontMetrics;
 
@@ -103,7 +103,7 @@ public final class EntryListView extends BaseView {
   private static String[] labels = { decodeString(decodeChars("")),
       "South", "West", "Center",
       decodeString(decodeChars("")), LegendColorListener.PREFIX,
-      "#EEF2FA" };;
+      "#EEF2FA" };
 
   static {
 
@@ -193,7 +193,7 @@ public final class EntryListView extends BaseView {
   @Override
   public JComponent getPanel() {
 
-    final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(1, 5, 5));
+    final javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(FlowLayout.CENTER, 5, 5));
     timeline.addLegend(panel);
     return panel;
   }

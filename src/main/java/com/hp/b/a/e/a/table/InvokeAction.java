@@ -12,9 +12,9 @@ class InvokeAction extends AbstractAction {
 	private InfoItem target;
 	final AbstractInfoPanel owner;
 
-	public InvokeAction(AbstractInfoPanel request, InfoItem target) {
+	public InvokeAction(AbstractInfoPanel panel, InfoItem target) {
 		super(Strings.get(actionName));
-		this.owner = request;
+		this.owner = panel;
 		this.target = target;
 	}
 
@@ -26,7 +26,7 @@ class InvokeAction extends AbstractAction {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		// reverses the XOR masking of the obfuscated action name
+		// decodes the action name
 		while (i < chars.length) {
 			int key;
 			switch (i % 5) {

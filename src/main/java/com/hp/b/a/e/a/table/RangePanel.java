@@ -70,7 +70,7 @@ public final class RangePanel extends BaseControl
   @Override
   public JComponent getPanel()
   {
-    JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
+    JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 5));
     this.plot.installControls(panel);
     return panel;
   }
@@ -205,7 +205,7 @@ public final class RangePanel extends BaseControl
     return chars;
   }
 
-  // reverses the XOR masking of an obfuscated string
+  // second step of decoding a string: XOR with a repeating five-value key
   private static String decodeString(char[] chars)
   {
     int i = 0;

@@ -19,7 +19,7 @@ public final class ScalePanel extends BaseControl {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
-		// reverses the XOR masking of the obfuscated label
+		// XOR with a repeating five-value key
 		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
@@ -66,7 +66,7 @@ public final class ScalePanel extends BaseControl {
 
 	@Override
 	public JComponent getPanel() {
-		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
+		JPanel result = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		this.plot.installControls(result);
 		return result;
 	}

@@ -88,8 +88,8 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
         initComponents();
         updateColumnWidths();
 
-        statsSource.addStatsListener((com.hp.monitor.core.stats.source.StatsListener) this);
-        statsSource.addRefreshable((com.hp.monitor.core.util.Refreshable) this);
+        statsSource.addStatsListener(this);
+        statsSource.addRefreshable(this);
 
         refreshAction = new RefreshAction(this);
         copyAction = new CopyAction(this);

@@ -62,7 +62,7 @@ public final class TimelineControl extends BaseControl {
 
 	@Override
 	public JComponent getPanel() {
-		JPanel panel = new JPanel(new FlowLayout(1, 5, 5));
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		this.plot.installControls(panel);
 		return panel;
 	}

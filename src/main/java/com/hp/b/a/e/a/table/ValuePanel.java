@@ -58,7 +58,7 @@ public final class ValuePanel extends BaseControl {
 
 	@Override
 	public JComponent getPanel() {
-		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
+		JPanel result = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		this.plot.installControls(result);
 		applyToggle(this.component, this.reversed);
 		return result;
@@ -192,7 +192,7 @@ public final class ValuePanel extends BaseControl {
 		return chars;
 	}
 
-	// reverses the XOR masking of an obfuscated string
+	// second step of decoding a string: XOR with a repeating five-value key
 	private static String decodeString(char[] chars) {
 		int i = 0;
 		while (i < chars.length) {
