@@ -51,27 +51,27 @@ public class Report {
     }
 
     /** The Memory MBean. */
-    public void addNodeRecord(Node node) {
+    public void addMemoryBean(Node node) {
         file(node, 0, 4);
     }
 
     /** The Threading MBean. */
-    public void addItemRecord(Node node) {
+    public void addThreadingBean(Node node) {
         file(node, 4, 8);
     }
 
     /** The OperatingSystem MBean. */
-    public void addGroupRecord(Node node) {
+    public void addOperatingSystemBean(Node node) {
         file(node, 8, 11);
     }
 
     /** The ClassLoading MBean. */
-    public void addSetRecord(Node node) {
+    public void addClassLoadingBean(Node node) {
         file(node, 11, 14);
     }
 
     /** The Runtime MBean: the VM's name, vendor and version come from the document. */
-    public void addRecord(Node node) {
+    public void addRuntimeBean(Node node) {
         file(node, 0, 0);
     }
 

@@ -115,17 +115,17 @@ public class ConfigPanel implements CellEditorListener
 
 	private static final Dimension panelSize = new Dimension(559, 354);
 
-	private static final String firstTabName = Strings.get(
+	private static final String attributesTabName = Strings.get(
 		"Attributes")
 		;
 
-	private static final String fourthTabName =
+	private static final String infoTabName =
 		Strings.get("Info");
 
-	private static final String thirdTabName =
+	private static final String notificationsTabName =
 		Strings.get("Notifications");
 
-	private static final String secondTabName =
+	private static final String operationsTabName =
 		Strings.get("Operations");
 
 	private static final String rootNodeName =
@@ -151,21 +151,21 @@ public class ConfigPanel implements CellEditorListener
 
 	private JTabbedPane tabs;
 
-	private JComponent firstTab;
+	private JComponent attributesTab;
 
-	private JComponent secondTab;
+	private JComponent operationsTab;
 
-	private JComponent thirdTab;
+	private JComponent notificationsTab;
 
-	private JComponent fourthTab;
+	private JComponent infoTab;
 
-	private Report treeHandler = new Report(this);
+	private Report report = new Report(this);
 
 	private SetHandler setHandler = new SetHandler(this);
 
 	private SampleHandler sampleHandler = new SampleHandler(this);
 
-	private NodeView nodeHandler = new NodeView(this);
+	private NodeView nodeView = new NodeView(this);
 
 	private ItemHandler itemHandler = new ItemHandler(this);
 
@@ -265,8 +265,7 @@ public class ConfigPanel implements CellEditorListener
 	protected SampleGroup currentEntry()
 	{
 		if (selectedNode == null) return null;
-		SampleGroup entry = (SampleGroup)cacheByName.get(selectedNode.getName());
-		return entry;
+		return (SampleGroup)cacheByName.get(selectedNode.getName());
 	}
 
 	public void setActionVisible(boolean b)
@@ -282,12 +281,12 @@ public class ConfigPanel implements CellEditorListener
 
 		// Contents panel
 		Box contentPanel = Box.createVerticalBox();
-		Box rowPanel1 = Box.createHorizontalBox();
-		Box rowPanel2 = Box.createHorizontalBox();
+		Box setRow = Box.createHorizontalBox();
+		Box sampleRow = Box.createHorizontalBox();
 
 		contentPanel.add(Box.createRigidArea(new Dimension(1, 5)));
-		contentPanel.add(rowPanel1);
-		contentPanel.add(rowPanel2);
+		contentPanel.add(setRow);
+		contentPanel.add(sampleRow);
 		contentPanel.add(Box.createRigidArea(new Dimension(1, 7)));
 
 		// Content items
@@ -299,23 +298,23 @@ public class ConfigPanel implements CellEditorListener
 		sampleLabel.setFont(labelFont);
 
 		setCombo = new JComboBox();
-		setCombo.addActionListener(new SampleSelectListener(this));
+		setCombo.addActionListener(new SetSelectListener(this));
 		comboModel = new ComboModel();
 		sampleCombo = new JComboBox(comboModel);
 		sampleCombo.addActionListener(new ItemSelectListener(this));
 
-		rowPanel1.add(Box.createHorizontalStrut(10));
-		rowPanel1.add(setLabel);
-		rowPanel1.add(Box.createHorizontalStrut(5));
-		rowPanel1.add(setCombo);
-		rowPanel1.add(Box.createRigidArea(new Dimension(1, 30)));
-		rowPanel1.add(Box.createHorizontalGlue());
-		rowPanel2.add(Box.createHorizontalStrut(10));
-		rowPanel2.add(sampleLabel);
-		rowPanel2.add(Box.createHorizontalStrut(5));
-		rowPanel2.add(sampleCombo);
-		rowPanel2.add(Box.createHorizontalGlue());
-		rowPanel2.add(Box.createRigidArea(new Dimension(1, 30)));
+		setRow.add(Box.createHorizontalStrut(10));
+		setRow.add(setLabel);
+		setRow.add(Box.createHorizontalStrut(5));
+		setRow.add(setCombo);
+		setRow.add(Box.createRigidArea(new Dimension(1, 30)));
+		setRow.add(Box.createHorizontalGlue());
+		sampleRow.add(Box.createHorizontalStrut(10));
+		sampleRow.add(sampleLabel);
+		sampleRow.add(Box.createHorizontalStrut(5));
+		sampleRow.add(sampleCombo);
+		sampleRow.add(Box.createHorizontalGlue());
+		sampleRow.add(Box.createRigidArea(new Dimension(1, 30)));
 
 		// Final assembly
 		mainPanel.add(contentPanel, STRINGS[17]);
@@ -366,15 +365,15 @@ public class ConfigPanel implements CellEditorListener
 	{
 		tabs = new JTabbedPane();
 
-		firstTab = buildFirstTab();
-		secondTab = buildSecondTab();
-		thirdTab = buildThirdTab();
-		fourthTab = buildFourthTab();
+		attributesTab = buildAttributesTab();
+		operationsTab = buildOperationsTab();
+		notificationsTab = buildNotificationsTab();
+		infoTab = buildInfoTab();
 
-		tabs.addTab(firstTabName, firstTab);
-		tabs.addTab(secondTabName, secondTab);
-		tabs.addTab(thirdTabName, thirdTab);
-		tabs.addTab(fourthTabName, fourthTab);
+		tabs.addTab(attributesTabName, attributesTab);
+		tabs.addTab(operationsTabName, operationsTab);
+		tabs.addTab(notificationsTabName, notificationsTab);
+		tabs.addTab(infoTabName, infoTab);
 
 		tabs.addChangeListener(new TabStateListener(this));
 
@@ -384,8 +383,8 @@ public class ConfigPanel implements CellEditorListener
 	private JComponent buildLowerTabs()
 	{
 		lowerTabs = new JTabbedPane();
-		lowerTabs.addTab(Strings.get(STRINGS[22]), treeHandler.getComponent());
-		lowerTabs.addTab(Strings.get(STRINGS[24]), nodeHandler);
+		lowerTabs.addTab(Strings.get(STRINGS[22]), report.getComponent());
+		lowerTabs.addTab(Strings.get(STRINGS[24]), nodeView);
 		lowerTabs.addTab(Strings.get(STRINGS[0]), setHandler.getComponent());
 		lowerTabs.addTab(Strings.get(STRINGS[25]), itemHandler.getComponent());
 		lowerTabs.addTab(Strings.get(STRINGS[23]),
@@ -426,17 +425,17 @@ public class ConfigPanel implements CellEditorListener
 
 		upperMenus[0] = new JMenuItem[2];
 		upperMenus[0][0] = createMenuItem(Strings.get(STRINGS[14],
-			new Object[] {firstTabName}), STRINGS[12]);
+			new Object[] {attributesTabName}), STRINGS[12]);
 		upperMenus[0][1] = createMenuItem(Strings.get(STRINGS[15]), STRINGS[9]);
 		upperMenus[1] = new JMenuItem[1];
 		upperMenus[1][0] = createMenuItem(Strings.get(STRINGS[14],
-			new Object[] {secondTabName}), STRINGS[4]);
+			new Object[] {operationsTabName}), STRINGS[4]);
 		upperMenus[2] = new JMenuItem[1];
 		upperMenus[2][0] = createMenuItem(Strings.get(STRINGS[14],
-			new Object[] {thirdTabName}), STRINGS[11]);
+			new Object[] {notificationsTabName}), STRINGS[11]);
 		upperMenus[3] = new JMenuItem[1];
 		upperMenus[3][0] = createMenuItem(Strings.get(STRINGS[14],
-			new Object[] {fourthTabName}), STRINGS[10]);
+			new Object[] {infoTabName}), STRINGS[10]);
 	}
 
 	public JMenuItem[] getMenuItems()
@@ -487,22 +486,22 @@ public class ConfigPanel implements CellEditorListener
 		return STRINGS[1];
 	}
 
-	private JComponent buildFirstTab()
+	private JComponent buildAttributesTab()
 	{
 		return wrapInScroll(topTable);
 	}
 
-	private JComponent buildSecondTab()
+	private JComponent buildOperationsTab()
 	{
 		return wrapInScroll(middleTable);
 	}
 
-	private JComponent buildThirdTab()
+	private JComponent buildNotificationsTab()
 	{
 		return wrapInScroll(bottomTable);
 	}
 
-	private JComponent buildFourthTab()
+	private JComponent buildInfoTab()
 	{
 		return wrapInScroll(detailTable);
 	}
@@ -519,7 +518,7 @@ public class ConfigPanel implements CellEditorListener
 	private void initTables()
 	{
 		// Initialize entry (main) table controller
-		topTable = new MiddleTable(this, new double[] {0.3, 0.2, 0.5});
+		topTable = new WeightedTable(this, new double[] {0.3, 0.2, 0.5});
 
 		// Initialize table listeners
 		cellEditor = new DefaultCellEditor(new JTextField());
@@ -527,19 +526,19 @@ public class ConfigPanel implements CellEditorListener
 		cellEditor.setClickCountToStart(1);
 		topTable.setDefaultEditor(Element.class, cellEditor);
 		topTable.setDefaultRenderer(Element.class, new CellRenderer());
-		topTable.addMouseListener(new TopMouseListener(this));
+		topTable.addMouseListener(new TableClickListener(this));
 		topController = new TopTableController(topTable);
 
 		detailTable = new DetailTable();
 		detailController = new DetailTableController(detailTable);
 
-		middleTable = new MiddleTable(this, new double[] {0.4, 0.4, 0.2});
+		middleTable = new WeightedTable(this, new double[] {0.4, 0.4, 0.2});
 		middleController = new MiddleTableController(middleTable);
-		middleTable.addMouseListener(new TopMouseListener(this));
+		middleTable.addMouseListener(new TableClickListener(this));
 
-		bottomTable = new MiddleTable(this, new double[] {0.08, 0.42, 0.5});
+		bottomTable = new WeightedTable(this, new double[] {0.08, 0.42, 0.5});
 		bottomController = new BottomTableController(bottomTable);
-		bottomTable.addMouseListener(new TopMouseListener(this));
+		bottomTable.addMouseListener(new TableClickListener(this));
 	}
 
 	private void scheduleTimer()
@@ -573,9 +572,9 @@ public class ConfigPanel implements CellEditorListener
 
 	private void refreshTabs()
 	{
-		setTabEnabled(firstTabName, selectedItem.getFirstTabCount());
-		setTabEnabled(secondTabName, selectedItem.getSecondTabCount());
-		setTabEnabled(thirdTabName, selectedItem.getThirdTabCount());
+		setTabEnabled(attributesTabName, selectedItem.getFirstTabCount());
+		setTabEnabled(operationsTabName, selectedItem.getSecondTabCount());
+		setTabEnabled(notificationsTabName, selectedItem.getThirdTabCount());
 	}
 
 	private void setTabEnabled(String tabName, int num)
@@ -659,21 +658,21 @@ public class ConfigPanel implements CellEditorListener
 
 			if (STRINGS[29].equals(key))
 			{
-				nodeHandler.addId(node.getId());
+				nodeView.addId(node.getId());
 			}
 			else if (STRINGS[28].equals(key))
 			{
-				treeHandler.addNodeRecord((Node) node);
-				nodeHandler.addNode((Node) node);
+				report.addMemoryBean((Node) node);
+				nodeView.addNode((Node) node);
 			}
 			else if (STRINGS[33].equals(key)
 				|| STRINGS[31].equals(key))
 			{
-				nodeHandler.addReference(node.getId());
+				nodeView.addReference(node.getId());
 			}
 			else if (STRINGS[26].equals(key))
 			{
-				treeHandler.addItemRecord((Node) node);
+				report.addThreadingBean((Node) node);
 				itemHandler.addItem((Node) node);
 			}
 			else if (STRINGS[32].equals(key))
@@ -682,17 +681,17 @@ public class ConfigPanel implements CellEditorListener
 			}
 			else if (STRINGS[27].equals(key))
 			{
-				treeHandler.addGroupRecord((Node) node);
+				report.addOperatingSystemBean((Node) node);
 				itemHandler.addGroup((Node) node);
 			}
 			else if (STRINGS[30].equals(key))
 			{
-				treeHandler.addSetRecord((Node) node);
+				report.addClassLoadingBean((Node) node);
 				setHandler.addSet((Node) node);
 			}
 			else if (STRINGS[35].equals(key))
 			{
-				treeHandler.addRecord((Node) node);
+				report.addRuntimeBean((Node) node);
 			}
 
 			for (Iterator rows = node.getRows(); rows.hasNext();)
@@ -709,8 +708,8 @@ public class ConfigPanel implements CellEditorListener
 	public void refreshSummary()
 	{
 		if (pendingNode == null) return;
-		treeHandler.refresh();
-		nodeHandler.showRows();
+		report.refresh();
+		nodeView.showRows();
 		setHandler.refresh();
 		sampleHandler.clearRows();
 		for (Iterator nodes = pendingNode.getNodes(); nodes.hasNext();)
@@ -741,15 +740,15 @@ public class ConfigPanel implements CellEditorListener
 				if (elem.getId().equals(uid))
 				{ // found it
 					elem.load();
-					if (nodeHandler.shouldSelect(uid))
+					if (nodeView.shouldSelect(uid))
 					{
 						SwingUtilities.invokeLater(new NodeSelectTask(this, elem));
 					}
-					if (nodeHandler.needsNode(uid))
+					if (nodeView.needsNode(uid))
 					{
-						nodeHandler.setNode(elem);
+						nodeView.setNode(elem);
 					}
-					nodeHandler.select(uid);
+					nodeView.select(uid);
 				}
 			}
 		}
@@ -771,18 +770,18 @@ public class ConfigPanel implements CellEditorListener
 
 	public void removeNode(Table node)
 	{
-		Object count;
+		Object value;
 
 		setCombo.removeItem(node);
-		count = node.getType();
-		if (((String) count).equals(rootNodeName))
+		value = node.getType();
+		if (((String) value).equals(rootNodeName))
 		{
 			seenKeys.clear();
 			pendingNode = null;
 		}
 
-		count = cacheByName.remove(node.getName());
-		if (count != null) itemCount -= ((SampleGroup) count).getCount();
+		value = cacheByName.remove(node.getName());
+		if (value != null) itemCount -= ((SampleGroup) value).getCount();
 
 		dirty = (itemCount != 0);
 	}
@@ -860,91 +859,91 @@ public class ConfigPanel implements CellEditorListener
 		}
 	}
 
-	/** Opaque obfuscator flag; stays false. */
+	/** Stays false; the window, listeners and tasks test it. */
 	public static boolean skipFlag;
 
 	private boolean contentLoaded;
 
 	// Accessors of the listeners and tasks
-	static JComboBox getSampleCombo(ConfigPanel x)
+	static JComboBox getSetCombo(ConfigPanel panel)
 	{
-		return x.setCombo;
+		return panel.setCombo;
 	}
 
-	static JComboBox getSampleComboBox(ConfigPanel x)
+	static JComboBox getSampleCombo(ConfigPanel panel)
 	{
-		return x.sampleCombo;
+		return panel.sampleCombo;
 	}
 
-	static JTabbedPane getMainTabs(ConfigPanel x)
+	static JTabbedPane getMainTabs(ConfigPanel panel)
 	{
-		return x.tabs;
+		return panel.tabs;
 	}
 
-	static JTabbedPane getTabs(ConfigPanel x)
+	static JTabbedPane getLowerTabs(ConfigPanel panel)
 	{
-		return x.lowerTabs;
+		return panel.lowerTabs;
 	}
 
-	static JPanel getLowerTabs(ConfigPanel x)
+	static JPanel getBottomPanel(ConfigPanel panel)
 	{
-		return x.bottomPanel;
+		return panel.bottomPanel;
 	}
 
-	static JComponent getLowerPanel(ConfigPanel x)
+	static JComponent rebuildLowerTabs(ConfigPanel panel)
 	{
-		x.bottomPanel.revalidate();
-		return x.buildLowerTabs();
+		panel.bottomPanel.revalidate();
+		return panel.buildLowerTabs();
 	}
 
-	static JPanel getCardPanel(ConfigPanel x)
+	static JPanel getCardPanel(ConfigPanel panel)
 	{
-		return x.cardPanel;
+		return panel.cardPanel;
 	}
 
-	static CardLayout getCardLayout(ConfigPanel x)
+	static CardLayout getCardLayout(ConfigPanel panel)
 	{
-		return x.cardLayout;
+		return panel.cardLayout;
 	}
 
-	static List getItems(ConfigPanel x)
+	static List getItems(ConfigPanel panel)
 	{
-		return x.items;
+		return panel.items;
 	}
 
-	static MainWindow getHost(ConfigPanel x)
+	static MainWindow getHost(ConfigPanel panel)
 	{
-		return x.host;
+		return panel.host;
 	}
 
-	static ConfigPanel getSelf(ConfigPanel x)
+	static ConfigPanel getSelf(ConfigPanel panel)
 	{
-		return x.self;
+		return panel.self;
 	}
 
-	static Parser getTabHandler(ConfigPanel x)
+	static Parser getParser(ConfigPanel panel)
 	{
-		return x.source;
+		return panel.source;
 	}
 
-	static Table getItemSource(ConfigPanel x)
+	static Table getSelectedNode(ConfigPanel panel)
 	{
-		return x.selectedNode;
+		return panel.selectedNode;
 	}
 
-	static Table getRootTable(ConfigPanel x)
+	static Table getPendingNode(ConfigPanel panel)
 	{
-		return x.pendingNode;
+		return panel.pendingNode;
 	}
 
-	static ItemHandler getItemHandler(ConfigPanel x)
+	static ItemHandler getItemHandler(ConfigPanel panel)
 	{
-		return x.itemHandler;
+		return panel.itemHandler;
 	}
 
-	static String getFirstTabName()
+	static String getAttributesTabName()
 	{
-		return firstTabName;
+		return attributesTabName;
 	}
 
 	static String getRootNodeName()
@@ -952,129 +951,129 @@ public class ConfigPanel implements CellEditorListener
 		return rootNodeName;
 	}
 
-	static JComponent getFirstTabComponent(ConfigPanel x)
+	static JComponent getAttributesTab(ConfigPanel panel)
 	{
-		return x.firstTab;
+		return panel.attributesTab;
 	}
 
-	static JComponent getSecondTabComponent(ConfigPanel x)
+	static JComponent getOperationsTab(ConfigPanel panel)
 	{
-		return x.secondTab;
+		return panel.operationsTab;
 	}
 
-	static JComponent getThirdTabComponent(ConfigPanel x)
+	static JComponent getNotificationsTab(ConfigPanel panel)
 	{
-		return x.thirdTab;
+		return panel.notificationsTab;
 	}
 
-	static JComponent getFourthTabComponent(ConfigPanel x)
+	static JComponent getInfoTab(ConfigPanel panel)
 	{
-		return x.fourthTab;
+		return panel.infoTab;
 	}
 
-	static TableController getFirstTabHandler(ConfigPanel x)
+	static TableController getTopController(ConfigPanel panel)
 	{
-		return x.topController;
+		return panel.topController;
 	}
 
-	static TableController getSecondTabHandler(ConfigPanel x)
+	static TableController getMiddleController(ConfigPanel panel)
 	{
-		return x.middleController;
+		return panel.middleController;
 	}
 
-	static TableController getThirdTabHandler(ConfigPanel x)
+	static TableController getBottomController(ConfigPanel panel)
 	{
-		return x.bottomController;
+		return panel.bottomController;
 	}
 
-	static TableController getFourthTabHandler(ConfigPanel x)
+	static TableController getDetailController(ConfigPanel panel)
 	{
-		return x.detailController;
+		return panel.detailController;
 	}
 
-	static boolean isFirstTabReady(ConfigPanel x)
+	static boolean isEditingActive(ConfigPanel panel)
 	{
-		return x.editingActive;
+		return panel.editingActive;
 	}
 
-	static void setEditingActive(ConfigPanel x, boolean b)
+	static void setEditingActive(ConfigPanel panel, boolean b)
 	{
-		x.editingActive = b;
+		panel.editingActive = b;
 	}
 
-	static boolean isContentLoaded(ConfigPanel x)
+	static boolean isContentLoaded(ConfigPanel panel)
 	{
-		return x.contentLoaded;
+		return panel.contentLoaded;
 	}
 
-	static void setReadyFlag(ConfigPanel x, boolean b)
+	static void setContentLoaded(ConfigPanel panel, boolean b)
 	{
-		x.contentLoaded = b;
+		panel.contentLoaded = b;
 	}
 
-	static Node getSelectedItem(ConfigPanel x)
+	static Node getSelectedItem(ConfigPanel panel)
 	{
-		return x.selectedItem;
+		return panel.selectedItem;
 	}
 
-	static void setSelectedItem(ConfigPanel x, Node item)
+	static void setSelectedItem(ConfigPanel panel, Node item)
 	{
-		x.selectedItem = item;
+		panel.selectedItem = item;
 	}
 
-	static void setSelectedNode(ConfigPanel x, Table node)
+	static void setSelectedNode(ConfigPanel panel, Table node)
 	{
-		x.selectedNode = node;
+		panel.selectedNode = node;
 	}
 
-	static void selectTableStatic(ConfigPanel x, Table node)
+	static void setPendingNode(ConfigPanel panel, Table node)
 	{
-		x.pendingNode = node;
+		panel.pendingNode = node;
 	}
 
-	static void selectItemStatic(ConfigPanel x, Node item)
+	static void switchTabLater(ConfigPanel panel, Node item)
 	{
-		x.switchTabLater(item);
+		panel.switchTabLater(item);
 	}
 
-	static void removeItemStatic(ConfigPanel x, Node item)
+	static void updateLater(ConfigPanel panel, Node item)
 	{
-		x.updateLater(item);
+		panel.updateLater(item);
 	}
 
-	static void refreshTabsStatic(ConfigPanel x)
+	static void refreshTabs(ConfigPanel panel)
 	{
-		x.refreshTabs();
+		panel.refreshTabs();
 	}
 
-	static void startTimer(ConfigPanel x)
+	static void startTimer(ConfigPanel panel)
 	{
-		x.scheduleTimer();
+		panel.scheduleTimer();
 	}
 
-	static void setReport(ConfigPanel x, Report r)
+	static void setReport(ConfigPanel panel, Report r)
 	{
-		x.treeHandler = r;
+		panel.report = r;
 	}
 
-	static void setDetailsPanel(ConfigPanel x, SetHandler h)
+	static void setSetHandler(ConfigPanel panel, SetHandler h)
 	{
-		x.setHandler = h;
+		panel.setHandler = h;
 	}
 
-	static void setHistoryPanel(ConfigPanel x, SampleHandler h)
+	static void setSampleHandler(ConfigPanel panel, SampleHandler h)
 	{
-		x.sampleHandler = h;
+		panel.sampleHandler = h;
 	}
 
-	static void setFlags(ConfigPanel x, NodeView h)
+	static void setNodeView(ConfigPanel panel, NodeView h)
 	{
-		x.nodeHandler = h;
+		panel.nodeView = h;
 	}
 
-	static void setStatusPanel(ConfigPanel x, ItemHandler h)
+	static void setItemHandler(ConfigPanel panel, ItemHandler h)
 	{
-		x.itemHandler = h;
+		panel.itemHandler = h;
 	}
 
 	// First step of decoding a stored string: single characters get an extra XOR

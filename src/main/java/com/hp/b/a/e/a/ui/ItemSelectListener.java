@@ -12,17 +12,17 @@ class ItemSelectListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         boolean skipFlag = ConfigPanel.skipFlag;
-        ConfigPanel.setSelectedItem(owner, (Node) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
+        ConfigPanel.setSelectedItem(owner, (Node) ConfigPanel.getSampleCombo(owner).getSelectedItem());
         boolean errorFlag = ConfigPanel.getSelectedItem(owner) == null | skipFlag;
 
         if (!skipFlag) {
             if (!errorFlag) {
-                ConfigPanel.selectItemStatic(owner, ConfigPanel.getSelectedItem(owner));
-                ConfigPanel.removeItemStatic(owner, ConfigPanel.getSelectedItem(owner));
-                ConfigPanel.refreshTabsStatic(owner);
-                ConfigPanel.getMainTabs(owner).setSelectedIndex(ConfigPanel.getMainTabs(owner).indexOfTab(ConfigPanel.getFirstTabName()));
+                ConfigPanel.switchTabLater(owner, ConfigPanel.getSelectedItem(owner));
+                ConfigPanel.updateLater(owner, ConfigPanel.getSelectedItem(owner));
+                ConfigPanel.refreshTabs(owner);
+                ConfigPanel.getMainTabs(owner).setSelectedIndex(ConfigPanel.getMainTabs(owner).indexOfTab(ConfigPanel.getAttributesTabName()));
                 ConfigPanel.setEditingActive(owner, false);
-                errorFlag = (ConfigPanel.getTabHandler(owner) == null) | skipFlag;
+                errorFlag = (ConfigPanel.getParser(owner) == null) | skipFlag;
             }
             if (!skipFlag) {
                 if (errorFlag) return;
@@ -33,7 +33,7 @@ class ItemSelectListener implements ActionListener {
         if (!skipFlag) {
             if (errorFlag) return;
         }
-        ConfigPanel.getTabHandler(owner).update(ConfigPanel.getItemSource(owner).getId(), ConfigPanel.getSelectedItem(owner).getId());
+        ConfigPanel.getParser(owner).update(ConfigPanel.getSelectedNode(owner).getId(), ConfigPanel.getSelectedItem(owner).getId());
     }
 
     final ConfigPanel owner;

@@ -316,40 +316,40 @@ public class MainWindow implements Refreshable, ConfigHost {
         } while (!skipFlag);
     }
 
-    static boolean isActiveOf(MainWindow x) {
-        return x.active;
+    static boolean isActiveOf(MainWindow window) {
+        return window.active;
     }
 
-    static boolean setActiveOf(MainWindow x, boolean y) {
-        return x.active = y;
+    static boolean setActiveOf(MainWindow window, boolean active) {
+        return window.active = active;
     }
 
-    static JPanel getCardPanel(MainWindow x) {
-        return x.cardPanel;
+    static JPanel getCardPanel(MainWindow window) {
+        return window.cardPanel;
     }
 
-    static ConfigPanel getOwner(MainWindow x) {
-        return x.controller;
+    static ConfigPanel getController(MainWindow window) {
+        return window.controller;
     }
 
-    static CardLayout getCards(MainWindow x) {
-        return x.cards;
+    static CardLayout getCards(MainWindow window) {
+        return window.cards;
     }
 
-    static ImageIcon getFrameIcon() {
-        return frameIcon;
+    static ImageIcon getNewIcon() {
+        return newIcon;
     }
 
-    static String getVersionText() {
-        return versionText;
+    static String getOpenText() {
+        return openText;
     }
 
-    static ImageIcon getAltIcon() {
-        return altIcon;
+    static ImageIcon getOpenIcon() {
+        return openIcon;
     }
 
-    static String getTitleText() {
-        return titleText;
+    static String getNewText() {
+        return newText;
     }
 
     // flips the first character of single-character strings before decoding
@@ -418,9 +418,9 @@ public class MainWindow implements Refreshable, ConfigHost {
         windowCount = 0;
     }
 
-    private static final ImageIcon frameIcon = new ImageIcon(Localizer.getResource(strings[15]));
-    private static final ImageIcon altIcon = new ImageIcon(Localizer.getResource(strings[16]));
+    private static final ImageIcon newIcon = new ImageIcon(Localizer.getResource(strings[15]));
+    private static final ImageIcon openIcon = new ImageIcon(Localizer.getResource(strings[16]));
     private static final ImageIcon logoIcon = new ImageIcon(Localizer.getResource(strings[14]));
-    private static final String titleText = Strings.get("New Window");
-    private static final String versionText = Strings.get("Open JVM...");
+    private static final String newText = Strings.get("New Window");
+    private static final String openText = Strings.get("Open JVM...");
 }

@@ -12,13 +12,13 @@ class NewAction extends AbstractAction {
     final MainWindow window;
 
     NewAction(MainWindow window) {
-        super(MainWindow.getTitleText(), MainWindow.getFrameIcon());
-        putValue(Action.SHORT_DESCRIPTION, MainWindow.getTitleText());
+        super(MainWindow.getNewText(), MainWindow.getNewIcon());
+        putValue(Action.SHORT_DESCRIPTION, MainWindow.getNewText());
         this.window = window;
     }
 
     public void actionPerformed(ActionEvent event) {
-        Source source = ConfigPanel.getTabHandler(MainWindow.getOwner(window)).getSource();
+        Source source = ConfigPanel.getParser(MainWindow.getController(window)).getSource();
         OpenAction.open(new Source(source.getPid(), source.getName()), 1);
     }
 }

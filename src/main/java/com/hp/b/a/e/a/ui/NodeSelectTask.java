@@ -19,13 +19,13 @@ class NodeSelectTask implements Runnable {
 
     public void run() {
         WindowItemListener.show(ConfigPanel.getHost(owner), false);
-        JComboBox sets = ConfigPanel.getSampleCombo(owner);
+        JComboBox sets = ConfigPanel.getSetCombo(owner);
         for (int i = 0; i < sets.getItemCount(); i++) {
             Table set = (Table) sets.getItemAt(i);
             for (Iterator nodes = set.getNodes(); nodes.hasNext();) {
                 if (nodes.next() == node) {
                     owner.selectNode(set);
-                    ConfigPanel.getSampleComboBox(owner).setSelectedItem(node);
+                    ConfigPanel.getSampleCombo(owner).setSelectedItem(node);
                     return;
                 }
             }

@@ -25,8 +25,8 @@ public class OpenAction extends AbstractAction {
     final MainWindow window;
 
     OpenAction(MainWindow window) {
-        super(MainWindow.getVersionText(), MainWindow.getAltIcon());
-        putValue(Action.SHORT_DESCRIPTION, MainWindow.getVersionText());
+        super(MainWindow.getOpenText(), MainWindow.getOpenIcon());
+        putValue(Action.SHORT_DESCRIPTION, MainWindow.getOpenText());
         this.window = window;
     }
 

@@ -22,7 +22,7 @@ class ScheduleTask extends TimerTask {
     }
 
     public void run() {
-        Parser parser = ConfigPanel.getTabHandler(owner);
+        Parser parser = ConfigPanel.getParser(owner);
         MainWindow host = ConfigPanel.getHost(owner);
         if (parser == null || !host.getFrame().isDisplayable()) {
             if (parser != null) {
@@ -33,7 +33,7 @@ class ScheduleTask extends TimerTask {
         try {
             parser.load(owner);
             owner.refreshCurrent();
-            Table root = ConfigPanel.getRootTable(owner);
+            Table root = ConfigPanel.getPendingNode(owner);
             if (host.isActive() && root != null) {
                 for (Iterator nodes = root.getNodes(); nodes.hasNext();) {
                     Node node = (Node) nodes.next();

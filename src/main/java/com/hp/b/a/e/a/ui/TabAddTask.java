@@ -15,26 +15,26 @@ class TabAddTask implements Runnable {
 
     public void run() {
         boolean skipFlag = ConfigPanel.skipFlag;
-        ConfigPanel.getSampleCombo(owner).addItem(item);
-        ConfigPanel.getSampleCombo(owner).setSelectedIndex(0);
-        ConfigPanel.setSelectedNode(owner, (Table) ConfigPanel.getSampleCombo(owner).getItemAt(0));
+        ConfigPanel.getSetCombo(owner).addItem(item);
+        ConfigPanel.getSetCombo(owner).setSelectedIndex(0);
+        ConfigPanel.setSelectedNode(owner, (Table) ConfigPanel.getSetCombo(owner).getItemAt(0));
         boolean readyFlag = ConfigPanel.isContentLoaded(owner);
         if (!skipFlag) {
             if (!readyFlag) {
                 if (owner.content != null) owner.content.reset();
-                ConfigPanel.setReadyFlag(owner, true);
+                ConfigPanel.setContentLoaded(owner, true);
             }
             readyFlag = item.getName().equals(ConfigPanel.getRootNodeName());
         }
         if (readyFlag) {
-            ConfigPanel.selectTableStatic(owner, item);
-            ConfigPanel.getLowerTabs(owner).remove(ConfigPanel.getTabs(owner));
+            ConfigPanel.setPendingNode(owner, item);
+            ConfigPanel.getBottomPanel(owner).remove(ConfigPanel.getLowerTabs(owner));
             ConfigPanel.setReport(owner, new Report(owner));
-            ConfigPanel.setDetailsPanel(owner, new SetHandler(owner));
-            ConfigPanel.setHistoryPanel(owner, new SampleHandler(owner));
-            ConfigPanel.setFlags(owner, new NodeView(owner));
-            ConfigPanel.setStatusPanel(owner, new ItemHandler(owner));
-            ConfigPanel.getLowerTabs(owner).add(ConfigPanel.getLowerPanel(owner), tabTitle);
+            ConfigPanel.setSetHandler(owner, new SetHandler(owner));
+            ConfigPanel.setSampleHandler(owner, new SampleHandler(owner));
+            ConfigPanel.setNodeView(owner, new NodeView(owner));
+            ConfigPanel.setItemHandler(owner, new ItemHandler(owner));
+            ConfigPanel.getBottomPanel(owner).add(ConfigPanel.rebuildLowerTabs(owner), tabTitle);
         }
     }
 

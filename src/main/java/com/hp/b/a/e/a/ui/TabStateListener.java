@@ -12,13 +12,13 @@ class TabStateListener implements ChangeListener {
 
     public void stateChanged(ChangeEvent event) {
         boolean skipFlag = ConfigPanel.skipFlag;
-        ConfigPanel.setSelectedItem(owner, (Node) ConfigPanel.getSampleComboBox(owner).getSelectedItem());
+        ConfigPanel.setSelectedItem(owner, (Node) ConfigPanel.getSampleCombo(owner).getSelectedItem());
         boolean errorFlag = ConfigPanel.getSelectedItem(owner) == null | skipFlag;
         if (!skipFlag) {
             if (!errorFlag | skipFlag) {
-                ConfigPanel.selectItemStatic(owner, ConfigPanel.getSelectedItem(owner));
-                ConfigPanel.removeItemStatic(owner, ConfigPanel.getSelectedItem(owner));
-                ConfigPanel.refreshTabsStatic(owner);
+                ConfigPanel.switchTabLater(owner, ConfigPanel.getSelectedItem(owner));
+                ConfigPanel.updateLater(owner, ConfigPanel.getSelectedItem(owner));
+                ConfigPanel.refreshTabs(owner);
                 ConfigPanel.setEditingActive(owner, false);
             }
         }

@@ -13,42 +13,42 @@ class TabSwitchTask implements Runnable {
     public void run() {
         boolean skipFlag = ConfigPanel.skipFlag;
         JComponent currentTab = (JComponent) ConfigPanel.getMainTabs(owner).getSelectedComponent();
-        boolean matchTab = currentTab.equals(ConfigPanel.getFirstTabComponent(owner));
+        boolean matchTab = currentTab.equals(ConfigPanel.getAttributesTab(owner));
 
         if (!skipFlag) {
             if (matchTab) {
-                matchTab = !ConfigPanel.isFirstTabReady(owner) | skipFlag;
+                matchTab = !ConfigPanel.isEditingActive(owner) | skipFlag;
                 if (!skipFlag) {
                     if (matchTab) {
-                        ConfigPanel.getFirstTabHandler(owner).load(item);
+                        ConfigPanel.getTopController(owner).load(item);
 
                         if (!skipFlag) return;
                     }
-                    matchTab = currentTab.equals(ConfigPanel.getSecondTabComponent(owner));
+                    matchTab = currentTab.equals(ConfigPanel.getOperationsTab(owner));
                 }
             } else {
-                matchTab = currentTab.equals(ConfigPanel.getSecondTabComponent(owner));
+                matchTab = currentTab.equals(ConfigPanel.getOperationsTab(owner));
             }
         }
 
         if (!skipFlag) {
             if (matchTab) {
-                ConfigPanel.getSecondTabHandler(owner).load(item);
+                ConfigPanel.getMiddleController(owner).load(item);
 
                 if (!skipFlag) return;
             }
-            matchTab = currentTab.equals(ConfigPanel.getThirdTabComponent(owner));
+            matchTab = currentTab.equals(ConfigPanel.getNotificationsTab(owner));
         }
 
         if (!skipFlag) {
             if (matchTab) {
-                ConfigPanel.getThirdTabHandler(owner).load(item);
+                ConfigPanel.getBottomController(owner).load(item);
 
                 if (!skipFlag) return;
             }
-            matchTab = currentTab.equals(ConfigPanel.getFourthTabComponent(owner));
+            matchTab = currentTab.equals(ConfigPanel.getInfoTab(owner));
         }
-        if (matchTab) ConfigPanel.getFourthTabHandler(owner).load(item);
+        if (matchTab) ConfigPanel.getDetailController(owner).load(item);
     }
 
     final ConfigPanel owner;

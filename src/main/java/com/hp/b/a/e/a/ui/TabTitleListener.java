@@ -13,10 +13,10 @@ class TabTitleListener implements ChangeListener {
 
     public void stateChanged(ChangeEvent event) {
         boolean skipFlag = ConfigPanel.skipFlag;
-        int selected = ConfigPanel.getTabs(owner).getSelectedIndex();
+        int selected = ConfigPanel.getLowerTabs(owner).getSelectedIndex();
         if (!skipFlag) {
             if (-1 != selected) {
-                String tabTitle = ConfigPanel.getTabs(owner).getTitleAt(selected);
+                String tabTitle = ConfigPanel.getLowerTabs(owner).getTitleAt(selected);
                 if (skipFlag | !tabTitle.equals(Strings.get(tabName))) {
                     ConfigPanel.getHost(owner).restore();
 

@@ -17,7 +17,7 @@ class WindowItemListener implements ActionListener {
 
     /** Shows the summary card (true) or the MBean browser card. */
     static void show(MainWindow window, boolean summary) {
-        ConfigPanel panel = MainWindow.getOwner(window);
+        ConfigPanel panel = MainWindow.getController(window);
         MainWindow.setActiveOf(window, summary);
         MainWindow.getCards(window).show(MainWindow.getCardPanel(window), summary ? panel.getKey() : panel.getTitle());
         panel.setActionVisible(!summary);

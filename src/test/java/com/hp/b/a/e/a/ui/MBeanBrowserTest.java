@@ -120,8 +120,8 @@ public class MBeanBrowserTest {
         ObjectName c = register("hpjmeter.gone", "C");
         ObjectName d = register("hpjmeter.gone", "D");
         MainWindow window = on(() -> OpenAction.open(new Source(String.valueOf(ProcessHandle.current().pid()), ""), 1));
-        ConfigPanel panel = MainWindow.getOwner(window);
-        JComboBox sets = ConfigPanel.getSampleCombo(panel);
+        ConfigPanel panel = MainWindow.getController(window);
+        JComboBox sets = ConfigPanel.getSetCombo(panel);
         await(() -> find(sets, "hpjmeter.gone"));
         ManagementFactory.getPlatformMBeanServer().unregisterMBean(d);
         new ScheduleTask(panel).run();
@@ -129,7 +129,7 @@ public class MBeanBrowserTest {
             sets.setSelectedItem(find(sets, "hpjmeter.gone"));
             return null;
         });
-        assertEquals("[Probe: C]", on(() -> items(ConfigPanel.getSampleComboBox(panel))).toString());
+        assertEquals("[Probe: C]", on(() -> items(ConfigPanel.getSampleCombo(panel))).toString());
         ManagementFactory.getPlatformMBeanServer().unregisterMBean(c);
         new ScheduleTask(panel).run();
         assertEquals(null, on(() -> find(sets, "hpjmeter.gone")));
@@ -147,7 +147,7 @@ public class MBeanBrowserTest {
         thread.start();
         thread.join();
         long started = ManagementFactory.getThreadMXBean().getTotalStartedThreadCount();
-        new ScheduleTask(MainWindow.getOwner(window)).run();
+        new ScheduleTask(MainWindow.getController(window)).run();
         assertTrue(await(() -> Long.parseLong(String.valueOf(summary.getValueAt(7, 1)).replaceAll("\\D", "")) >= started ? true : null));
         on(() -> {
             window.close(); // the other test looks for the summary window it opens

@@ -9,10 +9,10 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 
 /** Clicks on a table of the MBean browser: a double click shows the row's whole text. */
-class TopMouseListener extends MouseAdapter {
+class TableClickListener extends MouseAdapter {
     final ConfigPanel owner;
 
-    TopMouseListener(ConfigPanel owner) {
+    TableClickListener(ConfigPanel owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.hp.b.a.e.a.ui;
 import com.hp.app.core.gui.main.widget.DetailTable;
 
 /** A table of the MBean console whose columns share its width in the given proportions. */
-class MiddleTable extends DetailTable {
+class WeightedTable extends DetailTable {
     private final double[] weights;
 
-    MiddleTable(ConfigPanel owner, double[] weights) {
+    WeightedTable(ConfigPanel owner, double[] weights) {
         this.weights = weights;
         createDefaultColumnsFromModel();
     }
