@@ -12,8 +12,10 @@ import com.hp.app.core.ui.main.view.StatusBar;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -28,6 +30,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 public class MainWindow implements Refreshable, ConfigHost {
 
@@ -41,7 +44,7 @@ public class MainWindow implements Refreshable, ConfigHost {
         children = new ArrayList();
         frame = new JFrame(buildTitle());
         frame.setIconImage(logoIcon.getImage());
-        frame.setDefaultCloseOperation(1);
+        frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         frame.addWindowListener(new WindowCloseHandler(this));
         logPanel = new StatusBar(true, false);
         JPanel contentPane = new JPanel(new BorderLayout());
@@ -140,10 +143,10 @@ public class MainWindow implements Refreshable, ConfigHost {
         boolean skipFlag = ConfigPanel.skipFlag;
         JMenuBar menuBar = new JMenuBar();
         fileMenu = new JMenu(Strings.get(strings[6]));
-        fileMenu.setMnemonic(70);
+        fileMenu.setMnemonic(KeyEvent.VK_F);
         fileMenu.add(createFileItem());
         viewMenu = new JMenu(Strings.get(strings[5]));
-        viewMenu.setMnemonic(72);
+        viewMenu.setMnemonic(KeyEvent.VK_H);
 
         if (!skipFlag) {
             if (mode == 0) {
@@ -162,7 +165,7 @@ public class MainWindow implements Refreshable, ConfigHost {
     }
 
     private JMenuItem createFileItem() {
-        JMenuItem item = new JMenuItem(Strings.get(strings[11]), 69);
+        JMenuItem item = new JMenuItem(Strings.get(strings[11]), KeyEvent.VK_E);
         item.getAccessibleContext().setAccessibleDescription(Strings.get(strings[12]));
         item.setToolTipText(Strings.get(strings[12]));
         item.addActionListener(new FileItemListener(this));
@@ -170,13 +173,13 @@ public class MainWindow implements Refreshable, ConfigHost {
     }
 
     private JMenuItem createWindowItem() {
-        JMenuItem item = new JMenuItem(Strings.get(strings[10]), 85);
+        JMenuItem item = new JMenuItem(Strings.get(strings[10]), KeyEvent.VK_U);
         item.addActionListener(new WindowItemListener(this));
         return item;
     }
 
     private JMenuItem createCloseItem() {
-        JMenuItem item = new JMenuItem(Strings.get(strings[13]), 67);
+        JMenuItem item = new JMenuItem(Strings.get(strings[13]), KeyEvent.VK_C);
         item.addActionListener(new CloseItemListener(this));
         return item;
     }
@@ -271,7 +274,7 @@ public class MainWindow implements Refreshable, ConfigHost {
     @Override
     public void minimize() {
         boolean skipFlag = ConfigPanel.skipFlag;
-        getFrame().setExtendedState(1);
+        getFrame().setExtendedState(Frame.ICONIFIED);
         Iterator i = children.iterator();
         do {
             if (!i.hasNext()) break;
@@ -283,7 +286,7 @@ public class MainWindow implements Refreshable, ConfigHost {
     @Override
     public void restore() {
         boolean skipFlag = ConfigPanel.skipFlag;
-        getFrame().setExtendedState(0);
+        getFrame().setExtendedState(Frame.NORMAL);
         Iterator i = children.iterator();
         do {
             if (!i.hasNext()) break;
