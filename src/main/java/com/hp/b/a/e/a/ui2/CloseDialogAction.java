@@ -15,7 +15,7 @@ class CloseDialogAction extends AbstractAction
         dialog = target;
     }
 
-    public void actionPerformed(ActionEvent arg0)
+    public void actionPerformed(ActionEvent event)
     {
         ThemeUtil.uninstall(dialog);
         dialog.dispose();

@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
 class DialogClosedListener extends WindowAdapter
 {
     final MessageDialog dialog;
-    DialogClosedListener(MessageDialog t)
+    DialogClosedListener(MessageDialog target)
     {
-        dialog = t;
+        dialog = target;
     }
     public void windowClosed(WindowEvent e)
     {

@@ -148,10 +148,10 @@ public class ExtensionFileFilter extends FileFilter {
                         ? "(" 
                         : description + strings[1];
                 if (extensions.size() > 0) {
-                    fullDescription += "." + (String)extensions.get(0);
+                    fullDescription += "." + extensions.get(0);
                 }
                 for (int i = 1; i < extensions.size(); i++) {
-                    fullDescription += strings[0] + (String) extensions.get(i); 
+                    fullDescription += strings[0] + extensions.get(i); 
                 }
                 fullDescription += ")";
             } else {

@@ -11,18 +11,18 @@ public abstract class ToggleAction extends AbstractAction
 {
     /** Indicates whether this toggle is currently selected, that is turned on */
     protected boolean selected;
-    private boolean persistent;
+    private boolean defaultSelected;
     private String key;
 
     public ToggleAction(String name, String key) {
        this(name, key, true);
     }
 
-    public ToggleAction(String name, String key, boolean persistent) {
+    public ToggleAction(String name, String key, boolean defaultSelected) {
         super(name);
         this.key = key;
-        this.persistent = persistent;
-        selected = Environment.getBoolean(this.key, this.persistent);
+        this.defaultSelected = defaultSelected;
+        selected = Environment.getBoolean(this.key, this.defaultSelected);
     }
     
     public void actionPerformed(ActionEvent e)
@@ -44,7 +44,7 @@ public abstract class ToggleAction extends AbstractAction
     public void refresh()
     {
         boolean old = selected;
-        selected = Environment.getBoolean(key, persistent);
+        selected = Environment.getBoolean(key, defaultSelected);
         if (old == selected) return;
         onToggle();
     }
