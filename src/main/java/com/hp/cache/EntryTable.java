@@ -12,23 +12,23 @@ public class EntryTable
 	
 	boolean matchesValue(String path , long value)
 	{
-		boolean bv = entries.containsKey(path);
-		if (bv == true)
+		boolean known = entries.containsKey(path);
+		if (known == true)
 		{
-			Object test = entries.get(path);
-			if ((test instanceof Long)==true)
+			Object stored = entries.get(path);
+			if ((stored instanceof Long)==true)
 			{
-				long entry = ((Long) test).longValue();
+				long entry = ((Long) stored).longValue();
 				if (entry == value)
 					return true;
 				return false;
 			}
-			ArrayList list = (ArrayList) test;
+			ArrayList list = (ArrayList) stored;
 			int size = list.size();
 			for (int p=0; p < size; p++)
 			{
-				Entry list1 = (Entry) list.get(p);
-				if (list1.value == value)
+				Entry item = (Entry) list.get(p);
+				if (item.value == value)
 					return true;
 			}
 		}
@@ -37,56 +37,56 @@ public class EntryTable
 	
 	boolean addValue(String path, long value)
 	{
-		boolean bv = entries.containsKey(path);
-		if (bv == true)
+		boolean known = entries.containsKey(path);
+		if (known == true)
 		{
-			Object test = entries.get(path);
-			if ((test instanceof Long)==true)
+			Object stored = entries.get(path);
+			if ((stored instanceof Long)==true)
 			{
-				long entry = ((Long) test).longValue();
+				long entry = ((Long) stored).longValue();
 				if (entry != value)
 				{
 					int index = 1;
 					String p = null;
 					ArrayList list = new ArrayList();
 					
-					Entry testentry;
-					testentry = new Entry();
+					Entry newEntry;
+					newEntry = new Entry();
 					p = path + stringTable[index];
-					testentry.name = p;
-					testentry.value = ((Long) test).longValue();
-					list.add(testentry);
-					testentry = new Entry();
+					newEntry.name = p;
+					newEntry.value = ((Long) stored).longValue();
+					list.add(newEntry);
+					newEntry = new Entry();
 					index = 0;
 					p = path + stringTable[index];
-					testentry.name = p;
-					testentry.value = value;
-					list.add(testentry);
+					newEntry.name = p;
+					newEntry.value = value;
+					list.add(newEntry);
 					entries.put(path , list);
 					return true;
 				}
 			}
 			else
 			{
-				ArrayList list = (ArrayList) test;
+				ArrayList list = (ArrayList) stored;
 				int size = list.size();
 				int p=0;
 				for (p=0; p < size; p++)
 				{
-					Entry list1 = (Entry) list.get(p);
-					if (list1.value == value)
+					Entry item = (Entry) list.get(p);
+					if (item.value == value)
 						break;
 				}
 				if (p == size)
 				{
-					Entry testentry = new Entry();
+					Entry newEntry = new Entry();
 					int index = parseIndex(((Entry) list.get(size-1)).name);
 					String name = null;
 					index++;
 					name = path + "[" + index + "]";
-					testentry.name = name;
-					testentry.value = value;
-					list.add(testentry);
+					newEntry.name = name;
+					newEntry.value = value;
+					list.add(newEntry);
 					return true;
 				}
 			}
@@ -99,10 +99,10 @@ public class EntryTable
 	// Returns the positive number in a trailing "[n]" suffix, or -1 if there is none
 	private int parseIndex(String name) {
 		int index = -1;
-		int p = name.lastIndexOf(93);
+		int p = name.lastIndexOf(']');
 		if (p == name.length() - 1)
 		{
-			index = name.lastIndexOf(91);
+			index = name.lastIndexOf('[');
 			if ((index != -1) && (index < p))
 			{
 				String entryname = name.substring(index + 1, p);
@@ -121,13 +121,13 @@ public class EntryTable
 	
 	long getValue(String path)
 	{
-		Object test = entries.get(path);
-		if (((test instanceof Long)==true))
-			return ((Long) test).longValue();
+		Object stored = entries.get(path);
+		if (((stored instanceof Long)==true))
+			return ((Long) stored).longValue();
 		int index = parseIndex(path);
 		if (index == -1) 
 			return -1;
-		index = path.lastIndexOf(91);
+		index = path.lastIndexOf('[');
 		String owner = path.substring(0, index);
 		if (entries.containsKey(owner)==false) 
 			return -1;
@@ -135,24 +135,24 @@ public class EntryTable
 		int size = list.size();
 		for (int p=0; p < size; p++)
 		{
-			Entry list1 = (Entry) list.get(p);
-			if (list1.name.equals(path))
-				return list1.value;
+			Entry item = (Entry) list.get(p);
+			if (item.name.equals(path))
+				return item.value;
 		}
 		return -1;
 	}
 
 	String resolveKey(String path)
 	{
-		Object test = entries.get(path);
-		if (test != null)
+		Object stored = entries.get(path);
+		if (stored != null)
 		{
 			return path;
 		}
 		int index = parseIndex(path);
 		if (index == -1)
 			return null;
-		index = path.lastIndexOf(91);
+		index = path.lastIndexOf('[');
 		String owner = path.substring(0, index);
 		if (entries.containsKey(owner)==false)
 			return null;
@@ -160,8 +160,8 @@ public class EntryTable
 		int size = list.size();
 		for (int p=0; p < size; p++)
 		{
-			Entry list1 = (Entry) list.get(p);
-			if (list1.name.equals(path))
+			Entry item = (Entry) list.get(p);
+			if (item.name.equals(path))
 			{
 				return owner;
 			}
@@ -179,7 +179,7 @@ public class EntryTable
 			me = (Map.Entry) i.next();
 			if ((me.getValue() instanceof Long)==true)
 			{
-				if ((long)((Long) me.getValue()).longValue() == value)
+				if (((Long) me.getValue()).longValue() == value)
 				{
 					s.remove(me);
 					return true;
@@ -192,15 +192,15 @@ public class EntryTable
 				int p=0;
 				for (p=0; p < size; p++)
 				{
-					Entry list1 = (Entry) list.get(p);
-					if (list1.value == value)
+					Entry item = (Entry) list.get(p);
+					if (item.value == value)
 						break;
 				}
 				if (p == size)
 					continue;
 				if (size != 2)
 				{
-					list.remove((Entry) list.get(p));
+					list.remove(list.get(p));
 					return true;
 				}
 				// Only one value is left, so the list collapses back to a single Long under the base name
@@ -241,7 +241,7 @@ public class EntryTable
 			me = (Map.Entry) i.next();
 			if ((me.getValue() instanceof Long))
 			{
-				output.add((String) me.getKey());
+				output.add(me.getKey());
 			}
 			else
 			{
@@ -249,8 +249,8 @@ public class EntryTable
 				int size = list.size();
 				for (int p=0; p < size; p++)
 				{
-					Entry list1 = (Entry) list.get(p);
-					output.add(list1.name);
+					Entry item = (Entry) list.get(p);
+					output.add(item.name);
 				}
 			}
 		}

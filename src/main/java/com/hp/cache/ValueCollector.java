@@ -14,17 +14,17 @@ class ValueCollector implements com.hp.platform.core.util.Refreshable
 	public void refresh()
 	{
 		com.hp.core.base.xml.dom.Node node = null;
-		String _pm = "";
-		String _bl = "";
-		String _cbl = "";
+		String vmName = "";
+		String vmVendor = "";
+		String vmVersion = "";
 		
-		int _pmi = 14;
-		int _bli = 15;
-		int _cbli = 16;
+		int nameField = 14;
+		int vendorField = 15;
+		int versionField = 16;
 		
-		String gpmtag = stringTable[2];
-		String gbltag = stringTable[1];
-		String gcbltag = stringTable[0];
+		String nameTag = stringTable[2];
+		String vendorTag = stringTable[1];
+		String versionTag = stringTable[0];
 		
 		Iterator it = Report.getDocument(this.owner).getNodes();
 		while (it.hasNext())
@@ -32,27 +32,27 @@ class ValueCollector implements com.hp.platform.core.util.Refreshable
 			node = (com.hp.core.base.xml.dom.Node) it.next();
 			if (node.isElement() == true)
 			{
-				Element _n = node.getElement();
-				if (_n.getName().equals(gpmtag))
+				Element element = node.getElement();
+				if (element.getName().equals(nameTag))
 				{
-					_pm = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
+					vmName = ((com.hp.core.base.xml.dom.TextElement) element).toString();
 					continue;
 				}
-				if (_n.getName().equals(gcbltag))
+				if (element.getName().equals(versionTag))
 				{
-					_cbl = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
+					vmVersion = ((com.hp.core.base.xml.dom.TextElement) element).toString();
 					continue;
 				}
-			    if (_n.getName().equals(gbltag))
+			    if (element.getName().equals(vendorTag))
 			    {
-			        _bl = ((com.hp.core.base.xml.dom.TextElement) _n).toString();
+			        vmVendor = ((com.hp.core.base.xml.dom.TextElement) element).toString();
 			    }
 			}
 		}
 		
-	    Report.getRecord(this.owner).setField(_pmi , _pm);
-	    Report.getRecord(this.owner).setField(_bli , _bl);
-	    Report.getRecord(this.owner).setField(_cbli , _cbl);
+	    Report.getRecord(this.owner).setField(nameField , vmName);
+	    Report.getRecord(this.owner).setField(vendorField , vmVendor);
+	    Report.getRecord(this.owner).setField(versionField , vmVersion);
 	}
 	
 	final Report owner;
