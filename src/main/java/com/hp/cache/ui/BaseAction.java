@@ -12,7 +12,7 @@ abstract class BaseAction extends AbstractAction {
     protected boolean selected;
 
     BaseAction(ChartModel model) {
-        super(Labels.getText3());
+        super(Labels.getLockText());
         this.model = model;
         this.selected = model.isLocked();
         putValue(SELECTED_KEY, Boolean.valueOf(selected));

@@ -21,7 +21,7 @@ class ColorPanel extends JPanel {
         this.parent = parent;
         this.chart = chart;
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-        setBorder(BorderFactory.createTitledBorder(Labels.getText7()));
+        setBorder(BorderFactory.createTitledBorder(Labels.getLegendTitle()));
     }
 
     /** Colours the series as the settings say and shows them. */
@@ -32,7 +32,7 @@ class ColorPanel extends JPanel {
             JPanel swatch = new JPanel();
             swatch.setBackground(item.getColor());
             swatch.setPreferredSize(new Dimension(14, 14));
-            swatch.setToolTipText(Labels.getText8());
+            swatch.setToolTipText(Labels.getColorTip());
             swatch.addMouseListener(new ColorChooserListener(this, item.getName()));
             JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
             row.add(swatch);

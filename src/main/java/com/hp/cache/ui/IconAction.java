@@ -10,8 +10,8 @@ final class IconAction extends BaseAction {
     private ImageIcon alternateIcon;
     private static String[] strings;
 
-    IconAction(ChartModel dm) {
-        super(dm);
+    IconAction(ChartModel model) {
+        super(model);
         this.defaultIcon = new ImageIcon(Localizer.getResource(strings[4]));
         this.alternateIcon = new ImageIcon(Localizer.getResource(strings[2]));
         if (this.selected) {

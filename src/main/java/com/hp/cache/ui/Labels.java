@@ -4,63 +4,63 @@ import com.hp.app.core.util.Strings;
 
 final class Labels
 {
-  private static String text1 = Strings.get("Select Metrics");
-  private static String text2 = Strings.get(1, "Select Metrics...");
-  private static String text3 = Strings.get(1, "Lock Scale");
-  private static String text4 = Strings.get(1, "Print...");
-  private static String text5 = Strings.get(1, "Lines");
-  private static String text6 = Strings.get(1, "Points");
-  private static String text7 = Strings.get(1, "Legend");
-  private static String text8 = Strings.get(1, "Double-click to change the colour");
-  private static String text9 = Strings.get(1, "No data for the metrics chosen");
+  private static String dialogTitle = Strings.get("Select Metrics");
+  private static String selectText = Strings.get(1, "Select Metrics...");
+  private static String lockText = Strings.get(1, "Lock Scale");
+  private static String printText = Strings.get(1, "Print...");
+  private static String linesText = Strings.get(1, "Lines");
+  private static String pointsText = Strings.get(1, "Points");
+  private static String legendTitle = Strings.get(1, "Legend");
+  private static String colorTip = Strings.get(1, "Double-click to change the colour");
+  private static String noDataText = Strings.get(1, "No data for the metrics chosen");
   private static String text10 = Strings.get(1, decodeString(decodeChars("")));
   private static String text11 = Strings.get(1, decodeString(decodeChars("")));
-  private static String text12 = Strings.get(1, "Show Grid");
-  private static String text13 = Strings.get(1, "Charts");
+  private static String gridText = Strings.get(1, "Show Grid");
+  private static String tabTitle = Strings.get(1, "Charts");
 
-  static String getText1()
+  static String getDialogTitle()
   {
-    return text1;
+    return dialogTitle;
   }
 
-  static String getText2() {
-    return text2;
+  static String getSelectText() {
+    return selectText;
   }
 
-  static String getText5() {
-    return text5;
+  static String getLinesText() {
+    return linesText;
   }
 
-  static String getText4() {
-    return text4;
+  static String getPrintText() {
+    return printText;
   }
 
-  static String getText6() {
-    return text6;
+  static String getPointsText() {
+    return pointsText;
   }
 
-  static String getText3() {
-    return text3;
+  static String getLockText() {
+    return lockText;
   }
 
-  static String getText7() {
-    return text7;
+  static String getLegendTitle() {
+    return legendTitle;
   }
 
-  static String getText8() {
-    return text8;
+  static String getColorTip() {
+    return colorTip;
   }
 
-  static String getText9() {
-    return text9;
+  static String getNoDataText() {
+    return noDataText;
   }
 
-  static String getText13() {
-    return text13;
+  static String getTabTitle() {
+    return tabTitle;
   }
 
-  static String getText12() {
-    return text12;
+  static String getGridText() {
+    return gridText;
   }
 
   static String getText10() {

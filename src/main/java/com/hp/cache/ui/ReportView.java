@@ -44,12 +44,12 @@ public class ReportView implements TabContent {
     private final UpdateListener reloader = new ReloadListener(this);
     private final Action lockAction;
     private final Action gridAction;
-    private final Action selectAction = new AbstractAction(Labels.getText2()) {
+    private final Action selectAction = new AbstractAction(Labels.getSelectText()) {
         public void actionPerformed(ActionEvent event) {
             settings.showDialog();
         }
     };
-    private final Action printAction = new AbstractAction(Labels.getText4()) {
+    private final Action printAction = new AbstractAction(Labels.getPrintText()) {
         public void actionPerformed(ActionEvent event) {
             PagePrinter.printComponent(chartPanel);
         }
@@ -60,7 +60,7 @@ public class ReportView implements TabContent {
         this.parent = parent;
         settings = new Settings(chart, profile, theme, parent);
         colors = new ColorPanel(parent, chart);
-        gridAction = new ApplyAction(settings);
+        gridAction = new GridToggleAction(settings);
         chart.setModel(source);
         chart.addListener(new EventDispatchTask(new Task() {
             public void execute() {
@@ -79,7 +79,7 @@ public class ReportView implements TabContent {
 
     /** The title of the tab. */
     public String getTitle() {
-        return Labels.getText13();
+        return Labels.getTabTitle();
     }
 
     /** Builds the chart again from the logs. */
@@ -149,7 +149,7 @@ public class ReportView implements TabContent {
         for (LegendItem item : chart.getSeries()) {
             text.append(text.length() == 0 ? "" : ", ").append(item.getName());
         }
-        parent.setStatus(text.length() == 0 ? Labels.getText9() : text.toString());
+        parent.setStatus(text.length() == 0 ? Labels.getNoDataText() : text.toString());
     }
 
     public void dispose() {

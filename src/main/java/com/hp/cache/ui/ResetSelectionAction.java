@@ -19,8 +19,8 @@ class ResetSelectionAction extends AbstractAction
     TableSelectionDialog dialog = this.owner;
     if (Settings.mode == 0)
     {
-      if (TableSelectionDialog.getFirstRadio(dialog) != null)
-        TableSelectionDialog.getFirstRadio(this.owner).doClick();
+      if (TableSelectionDialog.getSingleRadio(dialog) != null)
+        TableSelectionDialog.getSingleRadio(this.owner).doClick();
       dialog = this.owner;
     }
     TableSelectionDialog.refreshSelection(dialog);

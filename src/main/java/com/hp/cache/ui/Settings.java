@@ -55,7 +55,7 @@ public class Settings implements ChangeObserver {
             dialog.toFront();
             return;
         }
-        dialog = new TableSelectionDialog(parent.getFrame(), Labels.getText1(), Mode.METRICS, this, true, this, pageSet.getStart());
+        dialog = new TableSelectionDialog(parent.getFrame(), Labels.getDialogTitle(), Mode.METRICS, this, true, this, pageSet.getStart());
         dialog.pack();
         dialog.setSize(dialog.getWidth(), Math.min(dialog.getHeight(), 600));
         dialog.setLocationRelativeTo(parent.getFrame());
@@ -82,20 +82,20 @@ public class Settings implements ChangeObserver {
         settings.chart.apply();
     }
 
-    /** The grid was turned on or off (ApplyAction keeps it in the settings). */
-    void setApplied(boolean applied) {
+    /** The grid was turned on or off (GridToggleAction keeps it in the settings). */
+    void setGridShown(boolean shown) {
         chart.apply();
     }
 
     /** The style items: Lines and Points. */
     void addStyleItems(JMenu menu) {
         boolean points = "2".equals(Environment.getString(STYLE_KEY, "1"));
-        JRadioButtonMenuItem lines = new JRadioButtonMenuItem(new AbstractAction(Labels.getText5()) {
+        JRadioButtonMenuItem lines = new JRadioButtonMenuItem(new AbstractAction(Labels.getLinesText()) {
             public void actionPerformed(ActionEvent event) {
                 selectMode(Settings.this, 1);
             }
         });
-        JRadioButtonMenuItem dots = new JRadioButtonMenuItem(new ModeAction(this, Labels.getText6()));
+        JRadioButtonMenuItem dots = new JRadioButtonMenuItem(new ModeAction(this, Labels.getPointsText()));
         lines.setSelected(!points);
         dots.setSelected(points);
         ButtonGroup group = new ButtonGroup();

@@ -38,21 +38,21 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
         TableModelListener, Refreshable {
     private Mode mode;
     private static Logger logger;
-    private JRadioButton firstRadio;
-    private JRadioButton secondRadio;
-    private boolean firstSelected;
+    private JRadioButton singleRadio;
+    private JRadioButton multipleRadio;
+    private boolean singleSelection;
     private boolean withRadios;
-    private JTable primaryTable;
-    private JTable secondaryTable;
-    private JTable tertiaryTable;
-    private RowModel firstModel;
-    private RowModel secondModel;
-    private SummaryModel thirdModel;
+    private JTable collectionTable;
+    private JTable spanTable;
+    private JTable kindTable;
+    private RowModel collectionModel;
+    private RowModel spanModel;
+    private SummaryModel kindModel;
     private static final double[] evenWeights;
     private static final double[] columnWeights;
     private static final String labelText;
-    private static final String firstRadioText;
-    private static final String secondRadioText;
+    private static final String singleRadioText;
+    private static final String multipleRadioText;
     private Settings settings;
     private TableModel lastChangedModel = null;
     private int initialRow;
@@ -60,76 +60,76 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     private static String[] strings;
 
     TableSelectionDialog(
-            JFrame f, String title, Mode m, Settings s, boolean b, ChangeObserver n, int r
+            JFrame owner, String title, Mode mode, Settings settings, boolean withRadios, ChangeObserver observer, int initialRow
     ) {
-        super(f, title, false);
-        this.mode = m;
-        this.settings = s;
-        this.withRadios = b;
-        this.initialRow = r;
+        super(owner, title, false);
+        this.mode = mode;
+        this.settings = settings;
+        this.withRadios = withRadios;
+        this.initialRow = initialRow;
         this.changeNotifier = new TaskQueue();
-        this.changeNotifier.addObserver(n);
+        this.changeNotifier.addObserver(observer);
         JPanel radioPanel = new JPanel(new BorderLayout());
         this.contentPanel.add(radioPanel);
         JPanel tablePanel = new JPanel();
         radioPanel.add(tablePanel, strings[5]);
         if (this.withRadios) {
             tablePanel.add(new JLabel(labelText));
-            this.firstRadio = new JRadioButton(firstRadioText, true);
-            this.firstRadio.addActionListener(this);
-            this.secondRadio = new JRadioButton(secondRadioText);
-            this.secondRadio.addActionListener(this);
-            tablePanel.add(this.firstRadio);
-            tablePanel.add(this.secondRadio);
-            ButtonGroup g = new ButtonGroup();
-            g.add(this.firstRadio);
-            g.add(this.secondRadio);
+            this.singleRadio = new JRadioButton(singleRadioText, true);
+            this.singleRadio.addActionListener(this);
+            this.multipleRadio = new JRadioButton(multipleRadioText);
+            this.multipleRadio.addActionListener(this);
+            tablePanel.add(this.singleRadio);
+            tablePanel.add(this.multipleRadio);
+            ButtonGroup group = new ButtonGroup();
+            group.add(this.singleRadio);
+            group.add(this.multipleRadio);
         }
 
-        this.firstSelected = true;
+        this.singleSelection = true;
         JPanel checkPanel = new JPanel();
         radioPanel.add(checkPanel, strings[2]);
-        JButton b1 = new JButton(Strings.get(1, strings[4]));
-        b1.addActionListener(new ToggleAction(this));
-        checkPanel.add(b1);
-        JButton b2 = new JButton(Strings.get(strings[8]));
-        b2.addActionListener(new ResetSelectionAction(this));
-        checkPanel.add(b2);
-        this.firstModel = new RowModel(this);
-        this.secondModel = new RowModel(this);
-        this.thirdModel = new SummaryModel();
+        JButton closeButton = new JButton(Strings.get(1, strings[4]));
+        closeButton.addActionListener(new CloseListener(this));
+        checkPanel.add(closeButton);
+        JButton resetButton = new JButton(Strings.get(strings[8]));
+        resetButton.addActionListener(new ResetSelectionAction(this));
+        checkPanel.add(resetButton);
+        this.collectionModel = new RowModel(this);
+        this.spanModel = new RowModel(this);
+        this.kindModel = new SummaryModel();
         switch (this.mode) {
             case METRICS:
-                this.firstModel.setRange(1, 34);
-                this.firstModel.setSingleSelection(this.firstSelected);
-                this.primaryTable = new ProportionalTable(this.firstModel, evenWeights);
+                this.collectionModel.setRange(1, 34);
+                this.collectionModel.setSingleSelection(this.singleSelection);
+                this.collectionTable = new ProportionalTable(this.collectionModel, evenWeights);
                 if (this.settings.profile.isExtended()) {
-                    this.secondModel.setRange(36, 62);
-                    this.secondModel.setSingleSelection(this.firstSelected);
-                    this.secondaryTable = new ProportionalTable(this.secondModel, evenWeights);
-                    this.thirdModel.setEntries(this.settings.profile.getExtraEntries());
-                    this.thirdModel.setSingleSelection(this.firstSelected);
-                    this.tertiaryTable = new ProportionalTable(this.thirdModel, columnWeights);
+                    this.spanModel.setRange(36, 62);
+                    this.spanModel.setSingleSelection(this.singleSelection);
+                    this.spanTable = new ProportionalTable(this.spanModel, evenWeights);
+                    this.kindModel.setEntries(this.settings.profile.getExtraEntries());
+                    this.kindModel.setSingleSelection(this.singleSelection);
+                    this.kindTable = new ProportionalTable(this.kindModel, columnWeights);
                 }
                 break;
             case INTERVALS:
-                this.secondModel.setRange(36, 62);
-                this.secondModel.setSingleSelection(this.firstSelected);
-                this.secondaryTable = new ProportionalTable(this.secondModel, evenWeights);
+                this.spanModel.setRange(36, 62);
+                this.spanModel.setSingleSelection(this.singleSelection);
+                this.spanTable = new ProportionalTable(this.spanModel, evenWeights);
                 break;
             case KINDS:
-                this.thirdModel.setEntries(this.settings.profile.getExtraEntries());
-                this.thirdModel.setSingleSelection(this.firstSelected);
-                this.tertiaryTable = new ProportionalTable(this.thirdModel, columnWeights);
+                this.kindModel.setEntries(this.settings.profile.getExtraEntries());
+                this.kindModel.setSingleSelection(this.singleSelection);
+                this.kindTable = new ProportionalTable(this.kindModel, columnWeights);
                 break;
             default:
                 logger.warning(strings[7]);
         }
 
         this.setModelListening(true);
-        if (this.tertiaryTable != null) {
+        if (this.kindTable != null) {
             HeaderCellRenderer tableHeaderRenderer = new HeaderCellRenderer();
-            Enumeration columnEnumeration = this.tertiaryTable.getColumnModel().getColumns();
+            Enumeration columnEnumeration = this.kindTable.getColumnModel().getColumns();
 
             while(columnEnumeration.hasMoreElements()) {
                 TableColumn column = (TableColumn)columnEnumeration.nextElement();
@@ -141,23 +141,23 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
         scrollPanel.setLayout(new BoxLayout(scrollPanel, 1));
         switch (this.mode) {
             case METRICS:
-                JScrollPane sp = new JScrollPane(this.primaryTable);
-                sp.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[6])));
-                scrollPanel.add(sp);
+                JScrollPane scrollPane = new JScrollPane(this.collectionTable);
+                scrollPane.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[6])));
+                scrollPanel.add(scrollPane);
                 if (this.settings.profile.isExtended()) {
-                    sp = new JScrollPane(this.secondaryTable);
-                    sp.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[9])));
-                    scrollPanel.add(sp);
-                    sp = new JScrollPane(this.tertiaryTable);
-                    sp.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[3])));
-                    scrollPanel.add(sp);
+                    scrollPane = new JScrollPane(this.spanTable);
+                    scrollPane.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[9])));
+                    scrollPanel.add(scrollPane);
+                    scrollPane = new JScrollPane(this.kindTable);
+                    scrollPane.setBorder(BorderFactory.createTitledBorder(Strings.get(1, strings[3])));
+                    scrollPanel.add(scrollPane);
                 }
                 break;
             case INTERVALS:
-                scrollPanel.add(new JScrollPane(this.secondaryTable));
+                scrollPanel.add(new JScrollPane(this.spanTable));
                 break;
             case KINDS:
-                scrollPanel.add(new JScrollPane(this.tertiaryTable));
+                scrollPanel.add(new JScrollPane(this.kindTable));
                 break;
             default:
                 logger.warning(strings[7]);
@@ -166,20 +166,20 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
 
         radioPanel.add(scrollPanel, strings[1]);
         this.scrollToSelection();
-        ThemeUtil.install(this, s.theme);
+        ThemeUtil.install(this, settings.theme);
     }
 
     private void scrollToSelection() {
         if (this.initialRow >= 63) {
-            this.thirdModel.setValueAt(Boolean.TRUE, this.thirdModel.rowFor(this.initialRow), 1);
+            this.kindModel.setValueAt(Boolean.TRUE, this.kindModel.rowFor(this.initialRow), 1);
         } else {
             if (this.initialRow >= 35) {
-                this.secondModel.setValueAt(Boolean.TRUE, this.secondModel.rowFor(this.initialRow), 1);
-                this.secondaryTable.scrollRectToVisible(this.secondaryTable.getCellRect(this.secondModel.rowFor(this.initialRow), 1, false));
+                this.spanModel.setValueAt(Boolean.TRUE, this.spanModel.rowFor(this.initialRow), 1);
+                this.spanTable.scrollRectToVisible(this.spanTable.getCellRect(this.spanModel.rowFor(this.initialRow), 1, false));
             } else {
                 if (this.initialRow >= 1) {
-                    this.firstModel.setValueAt(Boolean.TRUE, this.firstModel.rowFor(this.initialRow), 1);
-                    this.primaryTable.scrollRectToVisible(this.primaryTable.getCellRect(this.firstModel.rowFor(this.initialRow), 1, false));
+                    this.collectionModel.setValueAt(Boolean.TRUE, this.collectionModel.rowFor(this.initialRow), 1);
+                    this.collectionTable.scrollRectToVisible(this.collectionTable.getCellRect(this.collectionModel.rowFor(this.initialRow), 1, false));
                 }
             }
         }
@@ -188,23 +188,23 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (e.getSource() == this.firstRadio) {
-            this.firstSelected = true;
-        } else if (e.getSource() == this.secondRadio) {
-            this.firstSelected = false;
+        if (e.getSource() == this.singleRadio) {
+            this.singleSelection = true;
+        } else if (e.getSource() == this.multipleRadio) {
+            this.singleSelection = false;
         }
 
-        if (this.firstSelected) {
+        if (this.singleSelection) {
             this.setModelListening(false);
-            if (this.lastChangedModel == this.firstModel) {
-                this.secondModel.clearSelection();
-                this.thirdModel.clearSelection();
-            } else if (this.lastChangedModel == this.secondModel) {
-                this.firstModel.clearSelection();
-                this.thirdModel.clearSelection();
-            } else if (this.lastChangedModel == this.thirdModel) {
-                this.firstModel.clearSelection();
-                this.secondModel.clearSelection();
+            if (this.lastChangedModel == this.collectionModel) {
+                this.spanModel.clearSelection();
+                this.kindModel.clearSelection();
+            } else if (this.lastChangedModel == this.spanModel) {
+                this.collectionModel.clearSelection();
+                this.kindModel.clearSelection();
+            } else if (this.lastChangedModel == this.kindModel) {
+                this.collectionModel.clearSelection();
+                this.spanModel.clearSelection();
             } else {
                 logger.warning(strings[0]);
             }
@@ -212,20 +212,20 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
             this.setModelListening(true);
         }
 
-        this.firstModel.setSingleSelection(this.firstSelected);
-        this.secondModel.setSingleSelection(this.firstSelected);
-        this.thirdModel.setSingleSelection(this.firstSelected);
+        this.collectionModel.setSingleSelection(this.singleSelection);
+        this.spanModel.setSingleSelection(this.singleSelection);
+        this.kindModel.setSingleSelection(this.singleSelection);
     }
 
     private void setModelListening(boolean on) {
         if (on) {
-            this.firstModel.addTableModelListener(this);
-            this.secondModel.addTableModelListener(this);
-            this.thirdModel.addTableModelListener(this);
+            this.collectionModel.addTableModelListener(this);
+            this.spanModel.addTableModelListener(this);
+            this.kindModel.addTableModelListener(this);
         } else {
-            this.firstModel.removeTableModelListener(this);
-            this.secondModel.removeTableModelListener(this);
-            this.thirdModel.removeTableModelListener(this);
+            this.collectionModel.removeTableModelListener(this);
+            this.spanModel.removeTableModelListener(this);
+            this.kindModel.removeTableModelListener(this);
         }
 
     }
@@ -234,17 +234,17 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     public void tableChanged(TableModelEvent e) {
         this.lastChangedModel = (TableModel)e.getSource();
         // In single selection mode a change in one model clears the other two.
-        if (this.firstSelected) {
+        if (this.singleSelection) {
             this.setModelListening(false);
-            if (this.lastChangedModel == this.firstModel) {
-                this.secondModel.clearSelection();
-                this.thirdModel.clearSelection();
-            } else if (this.lastChangedModel == this.secondModel) {
-                this.firstModel.clearSelection();
-                this.thirdModel.clearSelection();
-            } else if (this.lastChangedModel == this.thirdModel) {
-                this.firstModel.clearSelection();
-                this.secondModel.clearSelection();
+            if (this.lastChangedModel == this.collectionModel) {
+                this.spanModel.clearSelection();
+                this.kindModel.clearSelection();
+            } else if (this.lastChangedModel == this.spanModel) {
+                this.collectionModel.clearSelection();
+                this.kindModel.clearSelection();
+            } else if (this.lastChangedModel == this.kindModel) {
+                this.collectionModel.clearSelection();
+                this.spanModel.clearSelection();
             } else {
                 logger.warning(strings[0]);
             }
@@ -261,18 +261,18 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     }
 
     List getAllRows() {
-        List rows = this.firstModel.getSelectedRows();
-        rows.addAll(this.secondModel.getSelectedRows());
-        rows.addAll(this.thirdModel.getSelectedRows());
+        List rows = this.collectionModel.getSelectedRows();
+        rows.addAll(this.spanModel.getSelectedRows());
+        rows.addAll(this.kindModel.getSelectedRows());
         return rows;
     }
 
     @Override
     public void updateLookAndFeel() {
         SwingUtilities.updateComponentTreeUI(this);
-        if (this.tertiaryTable != null) {
+        if (this.kindTable != null) {
             HeaderCellRenderer tableHeaderRenderer = new HeaderCellRenderer();
-            Enumeration columnEnumeration = this.tertiaryTable.getColumnModel().getColumns();
+            Enumeration columnEnumeration = this.kindTable.getColumnModel().getColumns();
 
             while(columnEnumeration.hasMoreElements()) {
                 TableColumn column = (TableColumn)columnEnumeration.nextElement();
@@ -287,7 +287,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     }
 
     @Override
-    public void log(String sm) {
+    public void log(String message) {
     }
 
     @Override
@@ -319,16 +319,16 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
     }
 
     // Accessors used by the button listeners.
-    static JRadioButton getFirstRadio(TableSelectionDialog t) {
-        return t.firstRadio;
+    static JRadioButton getSingleRadio(TableSelectionDialog dialog) {
+        return dialog.singleRadio;
     }
 
-    static void refreshSelection(TableSelectionDialog t) {
-        t.scrollToSelection();
+    static void refreshSelection(TableSelectionDialog dialog) {
+        dialog.scrollToSelection();
     }
 
-    static Settings getSettings(TableSelectionDialog t) {
-        return t.settings;
+    static Settings getSettings(TableSelectionDialog dialog) {
+        return dialog.settings;
     }
 
     static Logger getLogger() {
@@ -400,7 +400,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
         evenWeights = new double[]{0.5D, 0.5D};
         columnWeights = new double[]{0.175D, 0.135D, 0.14D, 0.135D, 0.14D, 0.135D, 0.14D};
         labelText = Strings.get(1, "Choose");
-        firstRadioText = Strings.get(1, "one metric");
-        secondRadioText = Strings.get(1, "several metrics");
+        singleRadioText = Strings.get(1, "one metric");
+        multipleRadioText = Strings.get(1, "several metrics");
     }
 }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** The Close button of TableSelectionDialog. */
-class ToggleAction implements ActionListener {
+class CloseListener implements ActionListener {
     final TableSelectionDialog owner;
 
-    ToggleAction(TableSelectionDialog owner) {
+    CloseListener(TableSelectionDialog owner) {
         this.owner = owner;
     }
 

@@ -2,7 +2,7 @@ package com.hp.cache.ui;
 
 import com.hp.b.a.e.a.ui2.ToggleAction;
 
-final class ApplyAction extends ToggleAction
+final class GridToggleAction extends ToggleAction
 {
   private Settings owner;
   private static String[] strings;
@@ -67,9 +67,9 @@ final class ApplyAction extends ToggleAction
     strings = values;
   }
 
-  public ApplyAction(Settings owner)
+  public GridToggleAction(Settings owner)
   {
-    super(Labels.getText12(), strings[1]);
+    super(Labels.getGridText(), strings[1]);
     putValue(strings[0], Boolean.valueOf(selected));
     this.owner = owner;
   }
@@ -78,6 +78,6 @@ final class ApplyAction extends ToggleAction
   protected void onToggle()
   {
     putValue(strings[0], Boolean.valueOf(selected));
-    this.owner.setApplied(selected);
+    this.owner.setGridShown(selected);
   }
 }
