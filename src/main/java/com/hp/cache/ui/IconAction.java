@@ -1,5 +1,7 @@
 package com.hp.cache.ui;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.ImageIcon;
 
 import com.hp.cache.model.ChartModel;
@@ -21,7 +23,7 @@ final class IconAction extends BaseAction {
         }
 
         this.putValue(strings[1], model.getText());
-        this.putValue(strings[3], new Integer(76));
+        this.putValue(strings[3], new Integer(KeyEvent.VK_L));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
         }
 
         JPanel scrollPanel = new JPanel();
-        scrollPanel.setLayout(new BoxLayout(scrollPanel, 1));
+        scrollPanel.setLayout(new BoxLayout(scrollPanel, BoxLayout.Y_AXIS));
         switch (this.mode) {
             case METRICS:
                 JScrollPane scrollPane = new JScrollPane(this.collectionTable);
