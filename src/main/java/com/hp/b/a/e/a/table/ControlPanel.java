@@ -71,7 +71,7 @@ public interface ControlPanel {
 
 	public abstract void setEditor(PanelEditor editor);
 
-	public abstract void setHandler(BaseMatcher entry);
+	public abstract void setHandler(BaseMatcher handler);
 
 	public abstract BaseMatcher getHandler();
 

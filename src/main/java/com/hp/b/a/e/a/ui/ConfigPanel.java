@@ -357,7 +357,6 @@ public class ConfigPanel implements CellEditorListener
 		rowPanel.add(Box.createHorizontalGlue());
 
 		bottomPanel.add(rowPanel, STRINGS[17]);
-        bottomPanel.add(rowPanel, STRINGS[17]);
 		bottomPanel.add(buildLowerTabs(), STRINGS[18]);
 	}
 
