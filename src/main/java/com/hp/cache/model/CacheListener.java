@@ -2,5 +2,5 @@ package com.hp.cache.model;
 
 public interface CacheListener
 {
-  void accept(PageSet pageSet);
+  void accept(MetricSet metricSet);
 }

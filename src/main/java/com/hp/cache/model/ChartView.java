@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 
 public interface ChartView extends ChartModel
 {
-  JComponent createPanel(Flags flags, PageSet pageSet);
+  JComponent createPanel(Flags flags, MetricSet metricSet);
 
   void setHighlighted(boolean highlighted);
 

@@ -11,7 +11,7 @@ public class EventDispatchTask
 
   public EventDispatchTask(Task task)
   {
-    int i = PageSet.mode;
+    int i = MetricSet.mode;
     if (i == 0)
     {
       assert task != null;
@@ -20,7 +20,7 @@ public class EventDispatchTask
     if (Strings.counter != 0)
     {
       int j = i + 1;
-      PageSet.mode = j;
+      MetricSet.mode = j;
     }
   }
 

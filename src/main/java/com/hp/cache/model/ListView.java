@@ -6,5 +6,5 @@ import javax.swing.JComponent;
 
 public interface ListView extends ChartModel
 {
-  JComponent createListPanel(List items, PageSet pageSet);
+  JComponent createListPanel(List items, MetricSet metricSet);
 }

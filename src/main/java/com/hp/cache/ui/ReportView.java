@@ -2,7 +2,7 @@ package com.hp.cache.ui;
 
 import com.hp.cache.model.ChartView;
 import com.hp.cache.model.EventDispatchTask;
-import com.hp.cache.model.PageSet;
+import com.hp.cache.model.MetricSet;
 import com.hp.cache.model.Task;
 import com.hp.cache.model.view.XYChartView;
 import com.hp.chart.Flags;
@@ -70,7 +70,7 @@ public class ReportView implements TabContent {
                 }
             }
         }));
-        chartPanel = chart.createPanel(profile, settings.getPageSet());
+        chartPanel = chart.createPanel(profile, settings.getMetricSet());
         lockAction = new IconAction(chart);
         component.add(chartPanel, BorderLayout.CENTER);
         component.add(new JScrollPane(colors), BorderLayout.EAST);
@@ -89,11 +89,11 @@ public class ReportView implements TabContent {
 
     /** Plots the metrics given. */
     public void showMetrics(int[] metrics) {
-        PageSet pageSet = new PageSet(metrics[0], metrics[0]);
+        MetricSet metricSet = new MetricSet(metrics[0], metrics[0]);
         for (int metric : metrics) {
-            pageSet.addValue(metric);
+            metricSet.addValue(metric);
         }
-        settings.show(pageSet);
+        settings.show(metricSet);
     }
 
     public ChartView getChart() {

@@ -2,7 +2,7 @@ package com.hp.cache.ui;
 
 import com.hp.app.core.util.Environment;
 import com.hp.cache.model.ChartView;
-import com.hp.cache.model.PageSet;
+import com.hp.cache.model.MetricSet;
 import com.hp.chart.Flags;
 import com.hp.common.core.util.ChangeObserver;
 import com.hp.platform.core.api.Presenter;
@@ -30,7 +30,7 @@ public class Settings implements ChangeObserver {
     final Presenter theme;
     private final ChartView chart;
     private final ActionCoordinator parent;
-    private PageSet pageSet = new PageSet(6, 6);
+    private MetricSet metricSet = new MetricSet(6, 6);
     private TableSelectionDialog dialog;
 
     Settings(ChartView chart, Flags profile, Presenter theme, ActionCoordinator parent) {
@@ -40,13 +40,13 @@ public class Settings implements ChangeObserver {
         this.parent = parent;
     }
 
-    PageSet getPageSet() {
-        return pageSet;
+    MetricSet getMetricSet() {
+        return metricSet;
     }
 
-    void show(PageSet pageSet) {
-        this.pageSet = pageSet;
-        chart.accept(pageSet);
+    void show(MetricSet metricSet) {
+        this.metricSet = metricSet;
+        chart.accept(metricSet);
     }
 
     /** Opens the dialog to choose the metrics, the first of those plotted checked. */
@@ -55,7 +55,7 @@ public class Settings implements ChangeObserver {
             dialog.toFront();
             return;
         }
-        dialog = new TableSelectionDialog(parent.getFrame(), Labels.getDialogTitle(), Mode.METRICS, this, true, this, pageSet.getStart());
+        dialog = new TableSelectionDialog(parent.getFrame(), Labels.getDialogTitle(), Mode.METRICS, this, true, this, metricSet.getStart());
         dialog.pack();
         dialog.setSize(dialog.getWidth(), Math.min(dialog.getHeight(), 600));
         dialog.setLocationRelativeTo(parent.getFrame());
@@ -69,7 +69,7 @@ public class Settings implements ChangeObserver {
             return;
         }
         int first = ((Integer) metrics.get(0)).intValue();
-        PageSet chosen = new PageSet(first, first);
+        MetricSet chosen = new MetricSet(first, first);
         for (Object metric : metrics) {
             chosen.addValue(((Integer) metric).intValue());
         }

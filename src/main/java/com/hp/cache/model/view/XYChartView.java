@@ -3,7 +3,7 @@ package com.hp.cache.model.view;
 import com.hp.app.core.util.Environment;
 import com.hp.cache.model.ChartView;
 import com.hp.cache.model.ListView;
-import com.hp.cache.model.PageSet;
+import com.hp.cache.model.MetricSet;
 import com.hp.cache.model.Task;
 import com.hp.chart.Flags;
 import com.hp.chart.StringTable;
@@ -27,7 +27,7 @@ import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 
 /**
- * The chart of a GC data window: the metrics of a PageSet over the window's logs along the
+ * The chart of a GC data window: the metrics of a MetricSet over the window's logs along the
  * run, one data set a metric (DatasetBuilder) and one series a log, drawn by JFreeChart. The
  * colours of the series, the grid and the style (lines or points) come from the settings. A
  * locked chart keeps the user's zoom when its data are built again.
@@ -45,7 +45,7 @@ public class XYChartView implements ChartView, ListView {
     private ViewModel model;
     private Flags profile;
     private List items = Collections.EMPTY_LIST;
-    private PageSet pageSet;
+    private MetricSet metricSet;
     private LegendItem[] series = new LegendItem[0];
     private boolean locked;
     private boolean selected = true;
@@ -53,23 +53,23 @@ public class XYChartView implements ChartView, ListView {
     private boolean highlighted;
 
     /** The chart of the model's logs; the profile (the first log) names it. */
-    public JComponent createPanel(Flags flags, PageSet pageSet) {
+    public JComponent createPanel(Flags flags, MetricSet metricSet) {
         profile = flags;
-        return createListPanel(model == null ? Collections.EMPTY_LIST : model.getItems(), pageSet);
+        return createListPanel(model == null ? Collections.EMPTY_LIST : model.getItems(), metricSet);
     }
 
-    public JComponent createListPanel(List items, PageSet pageSet) {
+    public JComponent createListPanel(List items, MetricSet metricSet) {
         this.items = items;
         if (panel == null) {
             panel = new ChartPanelView(this, chart);
         }
-        accept(pageSet);
+        accept(metricSet);
         return panel;
     }
 
     /** Shows other metrics. */
-    public void accept(PageSet pageSet) {
-        this.pageSet = pageSet;
+    public void accept(MetricSet metricSet) {
+        this.metricSet = metricSet;
         refresh();
     }
 
@@ -88,7 +88,7 @@ public class XYChartView implements ChartView, ListView {
             plot.setDataset(i, null);
         }
         List legend = new ArrayList();
-        List metrics = pageSet == null ? Collections.EMPTY_LIST : pageSet.getValues();
+        List metrics = metricSet == null ? Collections.EMPTY_LIST : metricSet.getValues();
         for (int i = 0; i < metrics.size(); i++) {
             DatasetBuilder builder = new DatasetBuilder();
             builder.setItems(items);

@@ -5,13 +5,13 @@ import com.hp.app.core.util.Strings;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageSet
+public class MetricSet
 {
   private int start;
   private final List values;
   public static int mode = 0;
 
-  public PageSet(int start, int value)
+  public MetricSet(int start, int value)
   {
     int i = mode;
     this.values = new ArrayList();
