@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action that delegates to its chart panel.
+ * Action that delegates to its sample list.
  */
 final class DelegatingAction extends AbstractAction {
     private static String[] keys;
@@ -22,12 +22,12 @@ final class DelegatingAction extends AbstractAction {
     /**
      * Construct DelegatingAction.
      *
-     * @param chartPanel an owner of this action
+     * @param listPanel an owner of this action
      */
-    DelegatingAction(SampleListPanel chartPanel) {
+    DelegatingAction(SampleListPanel listPanel) {
         super(com.hp.app.core.util.Strings.get(keys[1]));
         
-        owner = chartPanel;
+        owner = listPanel;
         
         putValue(keys[2], com.hp.app.core.util.Strings.get(
                 keys[1]));

@@ -56,8 +56,8 @@ public class SampleListPanel extends JPanel implements DataListener {
         dataChanged(model);
     }
 
-    static JViewport getViewport(SampleListPanel chart) {
-        return chart.scrollPane.getViewport();
+    static JViewport getViewport(SampleListPanel list) {
+        return list.scrollPane.getViewport();
     }
 
     SeriesModel getDataModel() {

@@ -11,19 +11,19 @@ import javax.swing.SwingConstants;
 import com.hp.ui.main.Palette;
 
 public final class ScrollablePanel extends JPanel implements Scrollable{
-	final SampleListPanel chart;
+	final SampleListPanel list;
 
-	public ScrollablePanel(SampleListPanel chart){
+	public ScrollablePanel(SampleListPanel list){
 		super();
-		this.chart = chart;
+		this.list = list;
 		setBackground(Palette.toColor(AbstractInfoPanel.WHITE));
 	}
 
 	public void updatePreferredSize() {
 		int i = AbstractInfoPanel.mode;
-		int prefWidth = chart.contentWidth;
-		int prefHeight = chart.contentHeight;
-		Dimension dim = SampleListPanel.getViewport(chart).getExtentSize();
+		int prefWidth = list.contentWidth;
+		int prefHeight = list.contentHeight;
+		Dimension dim = SampleListPanel.getViewport(list).getExtentSize();
 		if (i == 0){
 			// fill the viewport when the content is smaller than it
 			if (dim.width > prefWidth)
@@ -39,7 +39,7 @@ public final class ScrollablePanel extends JPanel implements Scrollable{
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		this.chart.drawContent(g);
+		this.list.drawContent(g);
 	}
 
 	protected void scrollToRow(int row) {
