@@ -16,10 +16,10 @@ public final class ValuePanel extends BaseControl {
 	private boolean reversed;
 	private JComponent component;
 	private SlowReader model;
-	private Entry editor;
+	private Entry entry;
 	private long maxValue;
-	private RangeSlider view;
-	private ToggleAction listener;
+	private ValuePlot plot;
+	private ToggleAction fitCapacityAction;
 	private String text;
 	private static final String label;
 	private static String[] lookupKeys;
@@ -31,18 +31,18 @@ public final class ValuePanel extends BaseControl {
 		label = Strings.get("Fit to capacity");
 	}
 
-	public ValuePanel(SlowReader model, String name, String[] column, String[] data_) {
-		super(name, column, data_, 1);
+	public ValuePanel(SlowReader model, String name, String[] names, String[] descriptions) {
+		super(name, names, descriptions, 1);
 		int x = AbstractInfoPanel.mode;
 
 		this.model = model;
-		this.view = new RangeSlider(this);
-		this.contentPanel.add(this.view, lookupKeys[1]);
-		createListener();
+		this.plot = new ValuePlot(this);
+		this.contentPanel.add(this.plot, lookupKeys[1]);
+		createFitCapacityAction();
 		this.model.addListener(this);
-		this.editor = findEntry(Strings.get(lookupKeys[0]));
-		if ((x != 0) || (this.editor != null)) {
-			this.text = this.editor.getText();
+		this.entry = findEntry(Strings.get(lookupKeys[0]));
+		if ((x != 0) || (this.entry != null)) {
+			this.text = this.entry.getText();
 		}
 	}
 
@@ -58,16 +58,16 @@ public final class ValuePanel extends BaseControl {
 
 	@Override
 	public JComponent getPanel() {
-		JPanel result = new JPanel(new FlowLayout(1, 5, 5));
-		this.view.installControls(result);
+		JPanel result = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 5));
+		this.plot.installControls(result);
 		applyToggle(this.component, this.reversed);
 		return result;
 	}
 
-	private void createListener() {
-		this.listener = new ModelListener(this);
-		this.actions.add(this.listener);
-		this.children.add(this.listener);
+	private void createFitCapacityAction() {
+		this.fitCapacityAction = new FitCapacityAction(this);
+		this.actions.add(this.fitCapacityAction);
+		this.children.add(this.fitCapacityAction);
 	}
 
 	@Override
@@ -78,19 +78,19 @@ public final class ValuePanel extends BaseControl {
 	}
 
 	@Override
-	public final void refreshEditors() {
+	public final void refreshEntries() {
 		int x = AbstractInfoPanel.mode;
 		if (x == 0) {
-			// reload the editor entry when it is missing or no longer valid
-			if ((this.editor != null) && (this.editor.isValid())) {
+			// reload the entry when it is missing or no longer valid
+			if ((this.entry != null) && (this.entry.isValid())) {
 				return;
 			}
-			this.editor = findEntry(Strings.get(lookupKeys[0]));
+			this.entry = findEntry(Strings.get(lookupKeys[0]));
 		}
-		if (this.editor == null) {
+		if (this.entry == null) {
 			return;
 		}
-		this.text = this.editor.getText();
+		this.text = this.entry.getText();
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public final class ValuePanel extends BaseControl {
 		return panel.model;
 	}
 
-	static Entry editorOf(ValuePanel panel) {
-		return panel.editor;
+	static Entry entryOf(ValuePanel panel) {
+		return panel.entry;
 	}
 
 	static String textOf(ValuePanel panel) {
@@ -192,7 +192,7 @@ public final class ValuePanel extends BaseControl {
 		return chars;
 	}
 
-	// reverses the XOR masking of an obfuscated string
+	// second step of decoding a string: XOR with a repeating five-value key
 	private static String decodeString(char[] chars) {
 		int i = 0;
 		while (i < chars.length) {

@@ -9,9 +9,9 @@ import javax.swing.JPanel;
  * its tool bar has the check box that makes the axis fit the capacity too (the panel's
  * reversed state; otherwise it fits the amount in use).
  */
-class RangeSlider extends BaseControl.Plot {
+class ValuePlot extends BaseControl.Plot {
 
-    RangeSlider(ValuePanel owner) {
+    ValuePlot(ValuePanel owner) {
         super(owner);
     }
 
@@ -25,7 +25,7 @@ class RangeSlider extends BaseControl.Plot {
         super.installControls(toolbar);
         Action[] actions = owner.getActions();
         for (int i = 0; i < actions.length; i++) {
-            if (actions[i] instanceof ModelListener) {
+            if (actions[i] instanceof FitCapacityAction) {
                 JCheckBox box = new JCheckBox(actions[i]);
                 box.setFont(AbstractInfoPanel.PLAIN_FONT);
                 ValuePanel.setComponent((ValuePanel) owner, box);
