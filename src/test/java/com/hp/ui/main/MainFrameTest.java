@@ -73,7 +73,7 @@ public class MainFrameTest {
         assertEquals("[]", unlabelled.toString());
         JTree tree = find(frame.getContentPane(), JTree.class);
         assertTrue(tree.isShowing());
-        for (int i = 0; i < 100 && !treeText(tree).contains(data.getName()); i++) {
+        for (int i = 0; i < 100 && !treeText(tree).contains("\nHPROF text profile, "); i++) {
             Thread.sleep(50);
         }
         assertTrue(treeText(tree).contains(data.getName()));
