@@ -114,7 +114,7 @@ public class Flags {
             vm = header;
             problem = lost;
             complete = parser.isComplete();
-            metaspace = StatsRecord.isVerbose();
+            metaspace = StatsRecord.hasMetaspace();
             compute();
         }
         return true;
@@ -350,14 +350,14 @@ public class Flags {
             StatsRecord next = i + 1 < shown.size() ? (StatsRecord) shown.get(i + 1) : null;
             double time = r.getTime();
             double duration = Math.max(0, r.getDuration());
-            double freed = size(r.getStartOffset()) - size(r.getFirstSize());
-            double fresh = size(r.getStartOffset()) - (previous == null ? 0 : size(previous.getFirstSize()));
+            double freed = size(r.getUsedBefore()) - size(r.getUsedAfter());
+            double fresh = size(r.getUsedBefore()) - (previous == null ? 0 : size(previous.getUsedAfter()));
             double young = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter());
             pause += duration;
             freedAll += Double.isNaN(freed) ? 0 : freed;
             allocated += Double.isNaN(fresh) ? 0 : Math.max(0, fresh);
-            double[] values = { r.getType(), time, duration, 100 * pause / (time + duration), size(r.getStartOffset()), i + 1,
-                    r.getType() == 4 ? Double.NaN : size(r.getFirstSize()), size(r.getLastSize()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
+            double[] values = { r.getType(), time, duration, 100 * pause / (time + duration), size(r.getUsedBefore()), i + 1,
+                    r.getType() == 4 ? Double.NaN : size(r.getUsedAfter()), size(r.getCapacity()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
                     size(r.getSpaceSize()), size(r.getAltSpaceUsedBefore()), size(r.getAltSpaceUsedAfter()), size(r.getAltSpaceSize()),
                     size(r.getTotalUsedBefore()), size(r.getTotalUsedAfter()), size(r.getTotalSize()), freed,
                     previous == null ? Double.NaN : time - previous.getTime(), duration,
@@ -407,8 +407,8 @@ public class Flags {
                 total[1] += k == 1 ? 1 : 0;
                 total[2] += type == 16 ? 1 : 0;
                 total[4] += type == 1 ? 1 : 0;
-                double after = type == 4 ? Double.NaN : size(r.getFirstSize());
-                double freed = size(r.getStartOffset()) - size(r.getFirstSize());
+                double after = type == 4 ? Double.NaN : size(r.getUsedAfter());
+                double freed = size(r.getUsedBefore()) - size(r.getUsedAfter());
                 double promoted = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter()) - freed;
                 if (!Double.isNaN(after)) {
                     afterCount++;
@@ -510,11 +510,11 @@ public class Flags {
             if (type == 16) {
                 systemPause += duration;
             }
-            if (record.getStartOffset() >= 0 && record.getFirstSize() >= 0) {
-                reclaimed[type] += record.getStartOffset() - record.getFirstSize();
+            if (record.getUsedBefore() >= 0 && record.getUsedAfter() >= 0) {
+                reclaimed[type] += record.getUsedBefore() - record.getUsedAfter();
             }
             if (type != 4) { // a CMS pause collects nothing: its heap figures are no heap after GC
-                add(areas[0], record.getStartOffset(), record.getFirstSize(), record.getLastSize());
+                add(areas[0], record.getUsedBefore(), record.getUsedAfter(), record.getCapacity());
             }
             add(areas[1], record.getAltSpaceUsedBefore(), record.getAltSpaceUsedAfter(), record.getAltSpaceSize());
             add(areas[2], record.getTotalUsedBefore(), record.getTotalUsedAfter(), record.getTotalSize());

@@ -21,53 +21,53 @@ import java.util.regex.Pattern;
  */
 public class LogParser implements LineHandler {
 
-	private static final Pattern patternA;
-	private static final Pattern patternB;
-	private static final Pattern patternC;
-	private static final Pattern patternD;
-	private static final Pattern patternE;
-	private static final Pattern patternF;
-	private static final Pattern patternG;
-	private static final Pattern patternH;
-	private static final Pattern patternI;
-	private static final Pattern patternJ;
+	private static final Pattern dateStampPattern;
+	private static final Pattern dateStampUptimePattern;
+	private static final Pattern summaryPattern;
+	private static final Pattern spacePattern;
+	private static final Pattern metaspacePattern;
+	private static final Pattern regionPattern;
+	private static final Pattern phasePattern;
+	private static final Pattern phaseTimePattern;
+	private static final Pattern splitStartPattern;
+	private static final Pattern splitEndPattern;
 
 	private static Logger logger = LogFactory.getLogger();
 
 	private final List records = new LinkedList();
 
 	private StatsRecord current;
-	private SpecParser reader = new SpecParser();
+	private GcDetailsParser detailsParser = new GcDetailsParser();
 	
 	private boolean headerSeen = false;
 	private int lineCount = 0;
-	private boolean sectionOpen = true;
+	private boolean beforeGc = true;
 
 	private double duration = 0;
 	private double timestamp = 0;
 	private String label = "";
 	private Calendar calendar = null;
-	private long  startOffset;
-	private long  firstSize;
-	private long  lastSize = 0;
+	private long  usedBefore;
+	private long  usedAfter;
+	private long  capacity = 0;
 	private int recordType = 0;
 	
-	private double pendingAmount = 0;
-	private double totalAmount = 0;
-	private boolean hasPending = false;
-	private double accumulated = 0;
-	private double amount = 0;
-	private String kind = "";
-	private int code = 0;
+	private double cycleStart = 0;
+	private double cycleEnd = 0;
+	private boolean inCycle = false;
+	private double cyclePauses = 0;
+	private double splitTime = 0;
+	private String splitKind = "";
+	private int splitType = 0;
 
-	private long  fromSize = 0;
-	private long  toSize = 0;
-	private long  sizeDelta = 0;
-	private double delta = 0;
+	private long  splitUsedBefore = 0;
+	private long  splitUsedAfter = 0;
+	private long  splitCapacity = 0;
+	private double splitDuration = 0;
 	
 	private boolean hasSummary = false;
 	private boolean finished = false;
-	private boolean verbose = false;
+	private boolean metaspace = false;
 
 	private static String[] strings = new String[] {
 //		0
@@ -139,34 +139,34 @@ public class LogParser implements LineHandler {
 };
 	
 	static {
-		String headPart = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
-		String sharedPart = "(\\d+\\.\\d+)";
-		String endPart = " \\d+\\.\\d+/\\d+\\.\\d+ secs";
-		String innerPart = "([^\\[\\]\\d:]+?)\\s*";
-		String repeatPart = "(\\d+[KM])";
-		patternA = Pattern.compile(headPart + ": .*");
-		patternB = Pattern.compile(headPart + strings[52] + sharedPart + ": .*");
-		patternC = Pattern.compile(sharedPart + ": \\[" + innerPart + "(?:"
-				+ repeatPart + "->)?" + repeatPart + "\\("
-				+ repeatPart + "\\), " + sharedPart + " secs\\].*");
-		String valuePart = "(0x[0-9a-fA-F]+)";
-		String patternDTail = "\\s+total (\\d+)K, used (\\d+)K \\[" + valuePart + ",\\s*" + valuePart
-				+ ",\\s*" + valuePart + "\\)";
-		patternD = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)" + patternDTail);
-		patternE = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)\\s+used (\\d+)K, capacity (\\d+)K, committed (\\d+)K, reserved (\\d+)K");
-		String patternFTail = "\\s+\\d+K,\\s+\\d+% used \\[" + valuePart + ",\\s*" + valuePart
-				+ ",\\s*" + valuePart + "(?:,\\s*" + valuePart
+		String dateStampPart = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
+		String secondsPart = "(\\d+\\.\\d+)";
+		String timesPart = " \\d+\\.\\d+/\\d+\\.\\d+ secs";
+		String kindPart = "([^\\[\\]\\d:]+?)\\s*";
+		String sizePart = "(\\d+[KM])";
+		dateStampPattern = Pattern.compile(dateStampPart + ": .*");
+		dateStampUptimePattern = Pattern.compile(dateStampPart + strings[52] + secondsPart + ": .*");
+		summaryPattern = Pattern.compile(secondsPart + ": \\[" + kindPart + "(?:"
+				+ sizePart + "->)?" + sizePart + "\\("
+				+ sizePart + "\\), " + secondsPart + " secs\\].*");
+		String addressPart = "(0x[0-9a-fA-F]+)";
+		String spaceTail = "\\s+total (\\d+)K, used (\\d+)K \\[" + addressPart + ",\\s*" + addressPart
+				+ ",\\s*" + addressPart + "\\)";
+		spacePattern = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)" + spaceTail);
+		metaspacePattern = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)\\s+used (\\d+)K, capacity (\\d+)K, committed (\\d+)K, reserved (\\d+)K");
+		String regionTail = "\\s+\\d+K,\\s+\\d+% used \\[" + addressPart + ",\\s*" + addressPart
+				+ ",\\s*" + addressPart + "(?:,\\s*" + addressPart
 				+ ")?\\)";
-		patternF = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)" + patternFTail);
-		patternG = Pattern.compile(sharedPart + ": \\[" + innerPart + "\\]");
-		patternH = Pattern.compile(sharedPart + ": \\[" + innerPart + ": "
-				+ sharedPart + "/\\d+\\.\\d+ secs\\].*");
-		patternI = Pattern.compile(sharedPart + ": \\[" + innerPart + sharedPart
-				+ ": \\[" + innerPart + "(?::" + endPart
+		regionPattern = Pattern.compile("\\s*(\\S+(?:\\s+\\S+)*?)" + regionTail);
+		phasePattern = Pattern.compile(secondsPart + ": \\[" + kindPart + "\\]");
+		phaseTimePattern = Pattern.compile(secondsPart + ": \\[" + kindPart + ": "
+				+ secondsPart + "/\\d+\\.\\d+ secs\\].*");
+		splitStartPattern = Pattern.compile(secondsPart + ": \\[" + kindPart + secondsPart
+				+ ": \\[" + kindPart + "(?::" + timesPart
 				+ ")?\\].*");
-		patternJ = Pattern.compile("(\\([a-z ]+\\))?\\s*" + repeatPart + "->" + repeatPart
-				+ "\\(" + repeatPart + "\\)"
-				+ "(?:, \\[[^\\]]*\\])?, " + sharedPart + " secs\\].*");
+		splitEndPattern = Pattern.compile("(\\([a-z ]+\\))?\\s*" + sizePart + "->" + sizePart
+				+ "\\(" + sizePart + "\\)"
+				+ "(?:, \\[[^\\]]*\\])?, " + secondsPart + " secs\\].*");
 	}
 
 	/**
@@ -176,104 +176,102 @@ public class LogParser implements LineHandler {
 	 * @throws CodedException if the kind of the summary line is not known
 	 */
 	private boolean parseSummary(String line) throws CodedException {
-		Matcher matcher = patternC.matcher(line);
+		Matcher matcher = summaryPattern.matcher(line);
 		if (!matcher.matches())
 			return false;
 		
 		timestamp = Double.parseDouble(matcher.group(1));
 		
-		String sizeLine = matcher.group(2).trim();
-		boolean hasStartOffset = matcher.group(3) != null;
-		if (hasStartOffset) 
-			startOffset = parseSize(matcher.group(3));
+		String kindText = matcher.group(2).trim();
+		boolean hasUsedBefore = matcher.group(3) != null;
+		if (hasUsedBefore) 
+			usedBefore = parseSize(matcher.group(3));
 		else
-			startOffset = 0;
+			usedBefore = 0;
 			
-		firstSize = parseSize(matcher.group(4));
-		lastSize = parseSize(matcher.group(5));
+		usedAfter = parseSize(matcher.group(4));
+		capacity = parseSize(matcher.group(5));
 		
 		duration	= Double.parseDouble(matcher.group(6));
 		
 		String modifier = "";
 		// remove modifier from line
-		int closePos = sizeLine.length();
+		int closePos = kindText.length();
 		int startPos;
-		while ( (startPos = sizeLine.lastIndexOf('(', closePos)) > 0 ) {
-			closePos = sizeLine.indexOf(')', startPos);
-			String mod = sizeLine.substring(startPos, closePos+1);
+		while ( (startPos = kindText.lastIndexOf('(', closePos)) > 0 ) {
+			closePos = kindText.indexOf(')', startPos);
+			String mod = kindText.substring(startPos, closePos+1);
 			if (mod.equals(strings[18]) || mod.equals(strings[23]) || mod.equals(strings[26]) || mod.equals(strings[19]) ) {
 				// known parts stay in the line, continue before them
 				closePos = startPos - 1;
 			} else {
 				if ((startPos + 1) < closePos)
-					modifier = sizeLine.substring(startPos + 1, closePos);
-				sizeLine = sizeLine.substring(0,startPos).trim().concat(sizeLine.substring(closePos + 1)).trim();
+					modifier = kindText.substring(startPos + 1, closePos);
+				kindText = kindText.substring(0,startPos).trim().concat(kindText.substring(closePos + 1)).trim();
 			}
 		}
 
-		String transfer = sizeLine;
-		
-		if (strings[25].equals(transfer) || strings[29].equals(transfer)) {
+		if (strings[25].equals(kindText) || strings[29].equals(kindText)) {
 			if (strings[33].equals(modifier))
 				recordType = 16;
 			else
-				recordType = hasStartOffset ? 2 : 0;
+				recordType = hasUsedBefore ? 2 : 0;
 			flushRecord();
 			return true;
 			}
 
-		if (strings[17].equals(transfer)) {
+		if (strings[17].equals(kindText)) {
 			if (modifier.startsWith(strings[33]))
 				recordType = 16;
 			else
 				recordType = 17;
-			if (hasPending)
-				accumulated += duration;
+			if (inCycle)
+				cyclePauses += duration;
 			flushRecord();
 			return true;
 			}
 
-		if (strings[30].equals(transfer)) {
+		if (strings[30].equals(kindText)) {
 			recordType = 1;
 			flushRecord();
 			return true;
 			}
-		if (strings[35].equals(transfer)) {
+		if (strings[35].equals(kindText)) {
 			recordType = 11;
 			flushRecord();
 			return true;
 			}
 
-		if (strings[27].equals(transfer) || strings[32].equals(transfer) || strings[31].equals(transfer)
-				|| strings[21].equals(transfer) || strings[20].equals(transfer)
+		if (strings[27].equals(kindText) || strings[32].equals(kindText) || strings[31].equals(kindText)
+				|| strings[21].equals(kindText) || strings[20].equals(kindText)
 				) {
 			recordType = 4;
-			if (hasPending)
-				accumulated += duration;
+			if (inCycle)
+				cyclePauses += duration;
 			flushRecord();
 			return true;
 		}
 
-		if (strings[34].equals(transfer) || strings[28].equals(transfer) || strings[24].equals(transfer)) {
+		if (strings[34].equals(kindText) || strings[28].equals(kindText) || strings[24].equals(kindText)) {
 			recordType = 5;
 			flushRecord();
 			return true;		
 		}
 		
-		if (strings[22].equals(transfer)) {
+		if (strings[22].equals(kindText)) {
 			recordType = 32;
 			flushRecord();
 			recordType = 6;
-			totalAmount = this.timestamp + duration;
-			this.timestamp = pendingAmount;
-			duration = totalAmount - pendingAmount - accumulated;
-			hasPending = false;
-			accumulated = 0;
-			pendingAmount = 0;
+			cycleEnd = this.timestamp + duration;
+			this.timestamp = cycleStart;
+			duration = cycleEnd - cycleStart - cyclePauses;
+			inCycle = false;
+			cyclePauses = 0;
+			cycleStart = 0;
 			flushRecord();
 			return true;
 		}
-		throw new CodedException(1,strings[16] + transfer );
+		throw new CodedException(1,strings[16] + kindText );
 	}
 
 	/**
@@ -299,7 +297,7 @@ public class LogParser implements LineHandler {
 			return result;
 		}
 		
-		if (result.getLastSize() > 0) {
+		if (result.getCapacity() > 0) {
 			records.add(current);
 			current = new StatsRecord();
 			return current;
@@ -316,18 +314,18 @@ public class LogParser implements LineHandler {
 		record.setTime(timestamp);
 		record.setLabel(label);
 		record.setDuration(duration);
-		record.setStartOffset(startOffset);
-		record.setFirstSize(firstSize);
-		record.setLastSize(lastSize);
+		record.setUsedBefore(usedBefore);
+		record.setUsedAfter(usedAfter);
+		record.setCapacity(capacity);
 	}
 
 	/**
 	 * Parses a line with a named size pair and fills the current record
 	 */
-	private boolean parseRange(String line) {
-		Matcher matcher = patternD.matcher(line);
+	private boolean parseSpace(String line) {
+		Matcher matcher = spacePattern.matcher(line);
 		if (!matcher.matches()) {
-			matcher = patternE.matcher(line);
+			matcher = metaspacePattern.matcher(line);
 			if (!matcher.matches())
 				return false;
 		}
@@ -348,20 +346,20 @@ public class LogParser implements LineHandler {
 		current.addFlag(2);
 		if (combined) {
 			current.setTotalSize(size);
-			if (sectionOpen)
+			if (beforeGc)
 				current.setTotalUsedBefore(used);
 			else
 				current.setTotalUsedAfter(used);
 		} else if (strings[41].equals(name) || strings[38].equals(name) || strings[43].equals(name)
 				|| strings[36].equals(name)) {
 			current.setSpaceSize(size);
-			if (sectionOpen)
+			if (beforeGc)
 				current.setSpaceUsedBefore(used);
 			else
 				current.setSpaceUsedAfter(used);
 		} else if (strings[40].equals(name) || strings[37].equals(name) || strings[39].equals(name)) {
 			current.setAltSpaceSize(size);
-			if (sectionOpen)
+			if (beforeGc)
 				current.setAltSpaceUsedBefore(used);
 			else
 				current.setAltSpaceUsedAfter(used);
@@ -388,8 +386,8 @@ public class LogParser implements LineHandler {
 	/**
 	 * Parses a line with a named address range and fills the current record
 	 */
-	private boolean parseOffsetRange(String line) {
-		Matcher matcher = patternF.matcher(line);
+	private boolean parseRegion(String line) {
+		Matcher matcher = regionPattern.matcher(line);
 		if (!matcher.matches())
 			return false;
 		String name = matcher.group(1);
@@ -402,7 +400,7 @@ public class LogParser implements LineHandler {
 		current.addFlag(2);
 		if (strings[50].equals(name)) {
 			current.setRegionSize(size);
-			if (sectionOpen)
+			if (beforeGc)
 				current.setRegionUsedBefore(used);
 			else
 				current.setRegionUsedAfter(used);
@@ -410,7 +408,7 @@ public class LogParser implements LineHandler {
 		}
 		if (strings[49].equals(name)) {
 			current.setAltRegionSize(size);
-			if (sectionOpen)
+			if (beforeGc)
 				current.setAltRegionUsedBefore(used);
 			else
 				current.setAltRegionUsedAfter(used);
@@ -422,7 +420,7 @@ public class LogParser implements LineHandler {
 	 * Handles the lines that open, switch or close a record section;
 	 * an empty line closes the current record.
 	 */
-	private boolean parseHeader(String line, int lineNumber) {
+	private boolean parseHeapMarker(String line, int lineNumber) {
 		boolean flag;
 		line = line.trim();
 		if (line.equals("") || line.startsWith(strings[8])) flag = true;
@@ -430,10 +428,10 @@ public class LogParser implements LineHandler {
 		if (line.startsWith(strings[10]) || line.startsWith(strings[0])) {
 			assert(current == null): strings[9];
 			current = new StatsRecord();
-			sectionOpen = true;
+			beforeGc = true;
 			return true;
 		} else if (line.startsWith(strings[13]) || line.startsWith(strings[15])) {
-			sectionOpen = false;
+			beforeGc = false;
 			return true;
 		} else {
 			return false;
@@ -445,10 +443,10 @@ public class LogParser implements LineHandler {
 				logger.warning(strings[4] + lineNumber +
 	                 strings[2]);
 		} else {
-			if (current.getLastSize() < 0) {
+			if (current.getCapacity() < 0) {
 				flag = false;
 				logger.warning(strings[4] + lineNumber + strings[3] +
-		                 current.getLastSize() +
+		                 current.getCapacity() +
 		                 strings[1]);
 			}
 			if (current.getRegionSize() < 0) {
@@ -485,7 +483,7 @@ public class LogParser implements LineHandler {
 			return true;
 		}
 		current = new StatsRecord();
-		sectionOpen = true;
+		beforeGc = true;
 		return true;
 	}
 	
@@ -494,43 +492,43 @@ public class LogParser implements LineHandler {
 	 * @param line
 	 * @return true if the line matched
 	 */
-	private boolean parseStep(String line) {
+	private boolean parsePhase(String line) {
 		line = line.trim();
-		Matcher m = patternG.matcher(line);
+		Matcher m = phasePattern.matcher(line);
 		if (!m.matches())
 			return false;
 		
 		String mode = m.group(2);
 		
 		if (strings[48].equals(mode)) {
-			pendingAmount = Double.parseDouble(m.group(1));
-			hasPending = true;
-			accumulated = 0;
+			cycleStart = Double.parseDouble(m.group(1));
+			inCycle = true;
+			cyclePauses = 0;
 			return true;
 		}
 
 		if (strings[47].equals(mode)) {
 
-			if (pendingAmount != 0) {
+			if (cycleStart != 0) {
 				return true;
 			}
-			pendingAmount = Double.parseDouble(m.group(1));
-			hasPending = true;
-			accumulated = 0;
+			cycleStart = Double.parseDouble(m.group(1));
+			inCycle = true;
+			cyclePauses = 0;
 			return true;
 		}
 		if (strings[46].equals(mode)) {
 			recordType = 7;
-			timestamp = pendingAmount;
-			totalAmount = Double.parseDouble(m.group(1));
-			duration = (totalAmount - pendingAmount - accumulated);
+			timestamp = cycleStart;
+			cycleEnd = Double.parseDouble(m.group(1));
+			duration = (cycleEnd - cycleStart - cyclePauses);
 			if (duration < 0)
 				duration = 0;
-			startOffset = firstSize;
+			usedBefore = usedAfter;
 			flushRecord();
-			hasPending = false;
-			accumulated = 0;
-			pendingAmount = 0;
+			inCycle = false;
+			cyclePauses = 0;
+			cycleStart = 0;
 			return true;
 		}
 	
@@ -543,9 +541,9 @@ public class LogParser implements LineHandler {
 	 * @param line
 	 * @return true if the line matched
 	 */
-	private boolean parseStatus(String line) {
+	private boolean parsePhaseTime(String line) {
 		line = line.trim();
-		Matcher m = patternH.matcher(line);
+		Matcher m = phaseTimePattern.matcher(line);
 		if (!m.matches()) {
 				return false;
 			}
@@ -569,41 +567,41 @@ public class LogParser implements LineHandler {
 	
 	/**
 	 * Parses the first line of a two line entry; the record is written by
-	 * {@link #parseTotals(String)}
+	 * {@link #parseSplitEnd(String)}
 	 * 
 	 * @param line
 	 * @return true if the line matched
 	 */
-	private boolean parseAmount(String line) {
+	private boolean parseSplitStart(String line) {
 		line = line.trim();
-		Matcher m = patternI.matcher(line);
+		Matcher m = splitStartPattern.matcher(line);
 		if (!m.matches()) {
 			return false;
 		}
-		amount = Double.parseDouble(m.group(1));
-		kind = m.group(2);
-		if (strings[17].equals(kind)) {
-			code = 17;
-		} else if (strings[27].equals(kind) || strings[32].equals(kind) || strings[31].equals(kind)
-				|| strings[21].equals(kind) || strings[20].equals(kind)) {
-			code = 4;
-		} else if (strings[34].equals(kind) || strings[28].equals(kind) || strings[24].equals(kind)
-				|| strings[57].equals(kind)) {
-			code = 5;
+		splitTime = Double.parseDouble(m.group(1));
+		splitKind = m.group(2);
+		if (strings[17].equals(splitKind)) {
+			splitType = 17;
+		} else if (strings[27].equals(splitKind) || strings[32].equals(splitKind) || strings[31].equals(splitKind)
+				|| strings[21].equals(splitKind) || strings[20].equals(splitKind)) {
+			splitType = 4;
+		} else if (strings[34].equals(splitKind) || strings[28].equals(splitKind) || strings[24].equals(splitKind)
+				|| strings[57].equals(splitKind)) {
+			splitType = 5;
 		} else {
-			code = 2;
+			splitType = 2;
 		}
 		if (strings[48].equals(m.group(4))) {
-			pendingAmount = Double.parseDouble(m.group(3));
-			hasPending = true;
-			accumulated = 0;
+			cycleStart = Double.parseDouble(m.group(3));
+			inCycle = true;
+			cyclePauses = 0;
 			return true;
 		}
 		if (strings[47].equals(m.group(4))) {
-			if (pendingAmount == 0) {
-				pendingAmount = Double.parseDouble(m.group(3));
-				hasPending = true;
-				accumulated = 0;
+			if (cycleStart == 0) {
+				cycleStart = Double.parseDouble(m.group(3));
+				inCycle = true;
+				cyclePauses = 0;
 			}
 		}
 		return true;
@@ -615,26 +613,26 @@ public class LogParser implements LineHandler {
 	 * @param line
 	 * @return true if the line matched
 	 */
-	private boolean parseTotals(String line) {
+	private boolean parseSplitEnd(String line) {
 		line = line.trim();
-		Matcher m = patternJ.matcher(line);
+		Matcher m = splitEndPattern.matcher(line);
 		if (!m.matches()) {
 			return false;
 		}
-		fromSize = parseSize(m.group(2));
-		toSize = parseSize(m.group(3));
-		sizeDelta = parseSize(m.group(4));
-		delta = Double.parseDouble(m.group(5));
+		splitUsedBefore = parseSize(m.group(2));
+		splitUsedAfter = parseSize(m.group(3));
+		splitCapacity = parseSize(m.group(4));
+		splitDuration = Double.parseDouble(m.group(5));
 
 		StatsRecord work = newRecord();
-		work.setType(code);
-		work.setTime(amount);
-		work.setDuration(delta);
-		work.setStartOffset(fromSize);
-		work.setFirstSize(toSize);
-		work.setLastSize(sizeDelta);
-		if (hasPending)
-			accumulated += delta;
+		work.setType(splitType);
+		work.setTime(splitTime);
+		work.setDuration(splitDuration);
+		work.setUsedBefore(splitUsedBefore);
+		work.setUsedAfter(splitUsedAfter);
+		work.setCapacity(splitCapacity);
+		if (inCycle)
+			cyclePauses += splitDuration;
 
 		return true;
 	}
@@ -694,11 +692,11 @@ public class LogParser implements LineHandler {
 				int major = Integer.parseInt(st.nextToken());
 				int minor = Integer.parseInt(st.nextToken());
 				if (major > 1)
-					verbose = true;
+					metaspace = true;
 				else
 					if (major == 1) 
 						if (minor >= 8)
-							verbose = true;
+							metaspace = true;
 				headerSeen = true;
 				return true;
 			}
@@ -714,43 +712,43 @@ public class LogParser implements LineHandler {
 			}
 		}
 
-		// line as handed to the SpecParser
-		String chunk = line;
-		Matcher m = patternA.matcher(line);
+		// line as handed to the GcDetailsParser
+		String detailsLine = line;
+		Matcher m = dateStampPattern.matcher(line);
 		if (m.matches()) {
 			label = m.group(1);
-			if ((patternB.matcher(line)).matches()) {
+			if ((dateStampUptimePattern.matcher(line)).matches()) {
 				int size = label.length() + 2;
 				line = line.substring(size);
 			} else {
 				double ts = parseTimestamp(label);
 				line = String.format(Locale.ROOT, strings[51], ts) + line.substring(label.length());
-				chunk = label.concat(strings[52]).concat(line);
+				detailsLine = label.concat(strings[52]).concat(line);
 			}
 		}
 
 		boolean matched = parseSummary(line);
 		if (!matched)
-			matched = parseRange(line);
+			matched = parseSpace(line);
 		if (!matched)
-			matched = parseOffsetRange(line);
+			matched = parseRegion(line);
 		if (!matched)
-			matched = parseHeader(line, lineNumber);
+			matched = parseHeapMarker(line, lineNumber);
 		if (!matched)
-			matched = parseStep(line);
+			matched = parsePhase(line);
 		if (!matched)
-			matched = parseStatus(line);
+			matched = parsePhaseTime(line);
 		if (!matched)
-			matched = parseAmount(line);
+			matched = parseSplitStart(line);
 		if (!matched)
-			matched = parseTotals(line);
+			matched = parseSplitEnd(line);
 		if (matched)
 			return true;
 
-		// SpecParser handles these
-		if (reader.consume(chunk)) {
-			if (reader.isReady()) {
-				newRecord().setDetails(reader.result);
+		// GcDetailsParser handles these
+		if (detailsParser.consume(detailsLine)) {
+			if (detailsParser.isReady()) {
+				newRecord().setDetails(detailsParser.result);
 			}
 			return true;
 		}
@@ -776,7 +774,7 @@ public class LogParser implements LineHandler {
 	public List mergeRecords() {
 		List results = new ArrayList(records.size());
 		StatsRecord previous = null;
-		StatsRecord.setVerbose(verbose);
+		StatsRecord.setMetaspace(metaspace);
 
 		for (Iterator itr = records.iterator(); itr.hasNext();) {
 			StatsRecord current = (StatsRecord) itr.next();
@@ -787,11 +785,11 @@ public class LogParser implements LineHandler {
 			}
 			if (previous.getType() == 2 || previous.getType() == 1) {
 				if( current.getType() == 17) {
-					if (previous.getFirstSize() == current.getStartOffset()) {
+					if (previous.getUsedAfter() == current.getUsedBefore()) {
 						if ((current.getTime() - previous.getTime() - previous.getDuration()) < .001) {
 							previous.setType(13);
-							previous.setFirstSize(current.getFirstSize());
-							previous.setLastSize(current.getLastSize());
+							previous.setUsedAfter(current.getUsedAfter());
+							previous.setCapacity(current.getCapacity());
 							previous.setDuration(previous.getDuration() + current.getDuration());
 							if( current.hasFlag(2)) {
 								previous.addFlag(2);

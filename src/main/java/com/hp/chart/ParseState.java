@@ -5,15 +5,15 @@ class ParseState {
 
 	String pending;
 
-	final SpecParser owner;
+	final GcDetailsParser owner;
 
-	private ParseState(SpecParser o) {
+	private ParseState(GcDetailsParser o) {
 		owner = o;
 		mode = 0;
 		pending = null;
 	}
 
-	ParseState(SpecParser o, AccessMarker u) {
+	ParseState(GcDetailsParser o, AccessMarker u) {
 		this(o);
 	}
 }

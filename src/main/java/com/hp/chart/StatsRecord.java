@@ -10,30 +10,30 @@ package com.hp.chart;
  * block, flag 4 figures read from a -XX:+PrintGCDetails line.
  */
 public class StatsRecord {
-    private static final int START = 0, FIRST = 1, LAST = 2, SPACE = 3, REGION = 6, ALT_REGION = 9,
+    private static final int USED_BEFORE = 0, USED_AFTER = 1, CAPACITY = 2, SPACE = 3, REGION = 6, ALT_REGION = 9,
             ALT_SPACE = 12, TOTAL = 15;
 
     // the JVM wrote metaspace instead of a permanent generation (Java 8 and later)
-    private static boolean verbose;
+    private static boolean metaspace;
 
     private int type;
     private double time;
     private String label;
     private double duration;
     private int flags;
-    // START, FIRST, LAST, then size, used before, used after of each space
+    // USED_BEFORE, USED_AFTER, CAPACITY, then size, used before, used after of each space
     private final long[] sizes = new long[18];
 
     public StatsRecord() {
         java.util.Arrays.fill(sizes, -1L);
     }
 
-    public static void setVerbose(boolean value) {
-        verbose = value;
+    public static void setMetaspace(boolean value) {
+        metaspace = value;
     }
 
-    public static boolean isVerbose() {
-        return verbose;
+    public static boolean hasMetaspace() {
+        return metaspace;
     }
 
     /** Takes the figures of a record read from the same event where that record has them. */
@@ -70,14 +70,14 @@ public class StatsRecord {
     public void setDuration(double duration) { this.duration = duration; }
 
     /** The heap used before the event. */
-    public long getStartOffset() { return sizes[START]; }
-    public void setStartOffset(long size) { sizes[START] = size; }
+    public long getUsedBefore() { return sizes[USED_BEFORE]; }
+    public void setUsedBefore(long size) { sizes[USED_BEFORE] = size; }
     /** The heap used after the event. */
-    public long getFirstSize() { return sizes[FIRST]; }
-    public void setFirstSize(long size) { sizes[FIRST] = size; }
+    public long getUsedAfter() { return sizes[USED_AFTER]; }
+    public void setUsedAfter(long size) { sizes[USED_AFTER] = size; }
     /** The heap's capacity. */
-    public long getLastSize() { return sizes[LAST]; }
-    public void setLastSize(long size) { sizes[LAST] = size; }
+    public long getCapacity() { return sizes[CAPACITY]; }
+    public void setCapacity(long size) { sizes[CAPACITY] = size; }
 
     public long getSpaceSize() { return sizes[SPACE]; }
     public void setSpaceSize(long size) { sizes[SPACE] = size; }

@@ -80,8 +80,8 @@ public class GcLogTest {
         assertEquals(3.6055, flags.getTotal(), 1e-9);
         StatsRecord merged = (StatsRecord) flags.getRecords().get(2);
         assertEquals(13, merged.getType());
-        assertEquals(15000 * 1024, merged.getStartOffset());
-        assertEquals(6000 * 1024, merged.getFirstSize());
+        assertEquals(15000 * 1024, merged.getUsedBefore());
+        assertEquals(6000 * 1024, merged.getUsedAfter());
         assertEquals(0.17, merged.getDuration(), 1e-9);
     }
 
@@ -114,8 +114,8 @@ public class GcLogTest {
         assertEquals(2, flags.getRecords().size());
         StatsRecord split = (StatsRecord) flags.getRecords().get(1);
         assertEquals(11, split.getType());
-        assertEquals(18532 * 1024, split.getStartOffset());
-        assertEquals(6000 * 1024, split.getFirstSize());
+        assertEquals(18532 * 1024, split.getUsedBefore());
+        assertEquals(6000 * 1024, split.getUsedAfter());
         assertEquals(18432 * 1024, split.getSpaceUsedBefore());
         assertEquals(100 * 1024, split.getAltSpaceUsedBefore());
         assertEquals(3952 * 1024, split.getAltSpaceUsedAfter());
@@ -139,8 +139,8 @@ public class GcLogTest {
         assertEquals(2, flags.getRecords().size());
         StatsRecord totals = (StatsRecord) flags.getRecords().get(1);
         assertEquals(2, totals.getType());
-        assertEquals(40960 * 1024, totals.getStartOffset());
-        assertEquals(16384 * 1024, totals.getFirstSize());
+        assertEquals(40960 * 1024, totals.getUsedBefore());
+        assertEquals(16384 * 1024, totals.getUsedAfter());
         assertEquals(0.02, totals.getDuration(), 1e-9);
     }
 

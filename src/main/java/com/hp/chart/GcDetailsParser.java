@@ -11,12 +11,12 @@ import java.util.regex.Pattern;
  * Parses text lines into StatsRecord instances. A header line that is not
  * complete on its own is kept and joined with the following line.
  */
-public class SpecParser {
-    private static final Pattern keyPattern;
+public class GcDetailsParser {
+    private static final Pattern dateStampPattern;
 
     private static final Pattern linePattern;
 
-    private static final Pattern versionPattern;
+    private static final Pattern joinedPattern;
 
     private static final Pattern suffixPattern;
 
@@ -58,39 +58,39 @@ public class SpecParser {
 	, "PSOldGen|ParOldGen|Tenured|CMS"};
 
 	static {
-		String keyFragment = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
-		String commonFragment = "(\\d+\\.\\d+)";
-		String digits = "(?:[-\\dT:.+]+: )*?";
-		String repeatedFragment = "(\\d+)";
-		keyPattern = Pattern.compile(keyFragment + ": .*");
-		String fixedDec = "(\\s*("
-				+ digits + "\\[[^\\[\\]:]+?)\\s*:\\s*(?:" + repeatedFragment
-				+ "\\s?K->)?" + repeatedFragment
-				+ "\\s?K\\s?\\(" + repeatedFragment
+		String dateStampPart = "(\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[.,]\\d+[+-]\\d{4})";
+		String secondsPart = "(\\d+\\.\\d+)";
+		String stampsPart = "(?:[-\\dT:.+]+: )*?";
+		String sizePart = "(\\d+)";
+		dateStampPattern = Pattern.compile(dateStampPart + ": .*");
+		String generationPart = "(\\s*("
+				+ stampsPart + "\\[[^\\[\\]:]+?)\\s*:\\s*(?:" + sizePart
+				+ "\\s?K->)?" + sizePart
+				+ "\\s?K\\s?\\(" + sizePart
 				+ "\\s?K\\)" + "(?:, \\d+\\.\\d+ secs)?"
 				+ "\\])?";
-		String digits4 = "(?:" + repeatedFragment
-				+ "K->)?" + repeatedFragment
-				+ "K\\(" + repeatedFragment
+		String heapPart = "(?:" + sizePart
+				+ "K->)?" + sizePart
+				+ "K\\(" + sizePart
 				+ "K\\)";
-		String tailFragment = "(?:\\s*\\[Times: user=" + commonFragment
-				+ " sys=" + commonFragment
-				+ ", real=" + commonFragment
+		String timesPart = "(?:\\s*\\[Times: user=" + secondsPart
+				+ " sys=" + secondsPart
+				+ ", real=" + secondsPart
 				+ " secs\\])?";
-		linePattern = Pattern.compile(commonFragment + ": \\[((?:Full )?GC[^\\[\\d]*?)\\s*"
-				+ digits + fixedDec + "(?:\\s*(?:[-\\dT:.+]+: )*\\[[^\\]]*\\])*\\s*"
-				+ digits4 + ",?\\s*"
-				+ fixedDec + ""
+		linePattern = Pattern.compile(secondsPart + ": \\[((?:Full )?GC[^\\[\\d]*?)\\s*"
+				+ stampsPart + generationPart + "(?:\\s*(?:[-\\dT:.+]+: )*\\[[^\\]]*\\])*\\s*"
+				+ heapPart + ",?\\s*"
+				+ generationPart + ""
 				+ ",?\\s*" + internChars(xorChars(""))
-				+ commonFragment + " secs\\]" + tailFragment
+				+ secondsPart + " secs\\]" + timesPart
 				+ "(\\s*)");
-		versionPattern = Pattern.compile("(.*?\\[(?:DefNew|ParNew|ASParNew|PSYoungGen|Tenured|CMS)(?: \\([a-z ]+\\))?)(?:(?:[-\\dT:.+]+: )*"
-				+ commonFragment + ": \\[CMS-concurrent[^\\]]*\\](?: \\[Times[^\\]]*\\])?)?"
+		joinedPattern = Pattern.compile("(.*?\\[(?:DefNew|ParNew|ASParNew|PSYoungGen|Tenured|CMS)(?: \\([a-z ]+\\))?)(?:(?:[-\\dT:.+]+: )*"
+				+ secondsPart + ": \\[CMS-concurrent[^\\]]*\\](?: \\[Times[^\\]]*\\])?)?"
 				+ "(\\s*:.*)");
 		suffixPattern = Pattern.compile(internChars(xorChars("")));
 		sizePattern = Pattern.compile(internChars(xorChars(""))
-				+ keyFragment + internChars(xorChars("")) + commonFragment
-				+ tailFragment + internChars(xorChars("")));
+				+ dateStampPart + internChars(xorChars("")) + secondsPart
+				+ timesPart + internChars(xorChars("")));
 		valuePattern = Pattern.compile("(?:[-\\dT:.+]+: )*\\[(.+)");
 		oldPattern = Pattern.compile("\\[(?:" + strings[19] + ")\\s?: (\\d+)K->(\\d+)K\\((\\d+)K\\)");
 	}
@@ -113,14 +113,14 @@ public class SpecParser {
      * @param secondPart the line that follows it
      * @return the joined line
      */
-    private String resolveRef(String firstPart, String secondPart)
+    private String joinLines(String firstPart, String secondPart)
             throws CodedException {
 
 		String line = firstPart + secondPart;
 		Matcher newMatcher;
 
 		// The joined line must match; keep the first and third groups
-		newMatcher = versionPattern.matcher(line);
+		newMatcher = joinedPattern.matcher(line);
 		if (!newMatcher.matches()) {
             throw new CodedException(1,
                     strings[17] + firstPart
@@ -213,11 +213,11 @@ public class SpecParser {
             }
             // The total size records
             if (sizeString != null) {
-                result.setStartOffset(Long.parseLong(newMatcher
+                result.setUsedBefore(Long.parseLong(newMatcher
                         .group(8)) * 1024L);
             }
-            result.setFirstSize(Long.parseLong(newMatcher.group(9)) * 1024L);
-            result.setLastSize(Long.parseLong(newMatcher.group(10))
+            result.setUsedAfter(Long.parseLong(newMatcher.group(9)) * 1024L);
+            result.setCapacity(Long.parseLong(newMatcher.group(10))
                     * 1024L);
 
             // Determine the granularity from the line kind and the type
@@ -257,8 +257,8 @@ public class SpecParser {
 
             // The first group of size records is only read for a
             // present group 4 that is not the old generation
-            String procSuffix = newMatcher.group(4);
-            if (procSuffix != null && !extractGroup(procSuffix)
+            String generation = newMatcher.group(4);
+            if (generation != null && !extractGroup(generation)
                     .matches(strings[19])) {
                 String sizeString = newMatcher.group(5);
 
@@ -280,11 +280,11 @@ public class SpecParser {
                                     (7)) * 1024L);
                 }
             }
-            result.setStartOffset(Long.parseLong(newMatcher
+            result.setUsedBefore(Long.parseLong(newMatcher
                     .group(8)) * 1024L);
-            result.setFirstSize(Long.parseLong(newMatcher
+            result.setUsedAfter(Long.parseLong(newMatcher
                     .group(9)) * 1024L);
-            result.setLastSize(Long.parseLong(newMatcher
+            result.setCapacity(Long.parseLong(newMatcher
                     .group(10)) * 1024L);
         }
 
@@ -368,23 +368,22 @@ public class SpecParser {
     }
 
     public boolean consume(String input) throws CodedException {
-        String preId = "";
-        Pattern idPattern = keyPattern;
-        Matcher newMatcher = idPattern.matcher(input);
+        String dateStamp = "";
+        Matcher newMatcher = dateStampPattern.matcher(input);
         boolean start = newMatcher.matches();
         if (start) {
-            preId = newMatcher.group(1);
+            dateStamp = newMatcher.group(1);
             // Drop the prefix and the two characters after it
-            input = input.substring(2 + preId.length());
+            input = input.substring(2 + dateStamp.length());
         }
 
         // A header line is pending: join it with this line
         if (state.mode == 2) {
-            String temp = resolveRef(state.pending, input);
-            result = parseLine(temp);
+            String joined = joinLines(state.pending, input);
+            result = parseLine(joined);
             if (result == null) {
                 throw new CodedException(1, strings[18]
-                        + temp);
+                        + joined);
             }
             return true;
         }
@@ -398,9 +397,9 @@ public class SpecParser {
         }
 
         // Attach the prefix to the record this line made (a header line made none)
-        if (!preId.equals("")) {
+        if (!dateStamp.equals("")) {
             if (state.mode == 0) {
-                result.setLabel(preId);
+                result.setLabel(dateStamp);
             }
         }
 
