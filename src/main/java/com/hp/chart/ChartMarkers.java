@@ -10,7 +10,7 @@ public class ChartMarkers {
 
     public static Shape markerShapes[];
 
-    public static String encodedNames[] = {
+    public static String kindNames[] = {
         "GC", "Promotion failure", "Scavenge", decodeString(decodeChars("")),
         "CMS pause", "Old GC", "Aborted CMS cycle", "CMS cycle",
         decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), "ParNew",
@@ -27,7 +27,7 @@ public class ChartMarkers {
     public static final Shape circle = new Ellipse2D.Double(-3D, -3D, 6D, 6D);
     private static final Shape smallEllipse = new Ellipse2D.Double(-3D, -2D, 6D, 4D);
     public static final Shape cross = ShapeUtilities.createRegularCross(2.0F, 2.0F);
-    public static String encodedLabels[] = {
+    public static String kindColors[] = {
         "3366CC", "CC3333", "33AA33", "999933",
         "CC66CC", "66CCCC", "9999CC", "6666FF",
         "CC9966", "669966", "996699", "339999",
@@ -45,8 +45,8 @@ public class ChartMarkers {
     };
     public static String nameKey;
     public static String titleKey;
-    public static String fontKey;
-    public static String colorKey;
+    public static String gcColor;
+    public static String restColor;
 
     public static boolean isEnabled(int i)
     {
@@ -84,7 +84,7 @@ public class ChartMarkers {
         });
         nameKey = decodeString(decodeChars(""));
         titleKey = decodeString(decodeChars(""));
-        fontKey = "3366CC";
-        colorKey = "DDDDDD";
+        gcColor = "3366CC";
+        restColor = "DDDDDD";
     }
 }

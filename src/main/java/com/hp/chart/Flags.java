@@ -313,7 +313,7 @@ public class Flags {
         Object[][] rows = new Object[kinds.length][];
         for (int i = 0; i < kinds.length; i++) {
             int type = kinds[i];
-            rows[i] = new Object[] { Integer.valueOf(63 + type), ChartMarkers.encodedNames[type], integer(counts[type]),
+            rows[i] = new Object[] { Integer.valueOf(63 + type), ChartMarkers.kindNames[type], integer(counts[type]),
                     seconds(pauses[type]), seconds(pauses[type] / counts[type]), seconds(longest[type]), megabytes(reclaimed[type]) };
         }
         return rows;
@@ -551,8 +551,8 @@ public class Flags {
         double longestAll = 0;
         for (int type = 0; type < counts.length; type++) {
             if (counts[type] > 0) {
-                String name = ChartMarkers.encodedNames[type];
-                rows.add(new Object[] { new CellValue(name, HexColors.parseColor(ChartMarkers.encodedLabels[type]), false, name),
+                String name = ChartMarkers.kindNames[type];
+                rows.add(new Object[] { new CellValue(name, HexColors.parseColor(ChartMarkers.kindColors[type]), false, name),
                         integer(counts[type]), seconds(pauses[type]), seconds(pauses[type] / counts[type]),
                         seconds(longest[type]), megabytes(reclaimed[type]) });
                 all += reclaimed[type];

@@ -18,7 +18,7 @@ public class HexColors
     public static Color parseColor(String s)
     {
         boolean flag = Flags.bypass;
-        String s1 = s;
+        String redHex = s;
         if(!flag)
         {
             if(s == null)
@@ -31,42 +31,42 @@ public class HexColors
                 log.warning(warningText);
                 return Color.black;
             }
-            s1 = s.substring(0, 2);
+            redHex = s.substring(0, 2);
         }
-        String s2 = s.substring(2, 4);
-        String s3 = s.substring(4, 6);
-        String as[] = hexPairs();
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        for(int l = 0; l < as.length; l++)
+        String greenHex = s.substring(2, 4);
+        String blueHex = s.substring(4, 6);
+        String pairs[] = hexPairs();
+        int red = 0;
+        int green = 0;
+        int blue = 0;
+        for(int l = 0; l < pairs.length; l++)
         {
             if(flag)
             {
-                k = as[l].equalsIgnoreCase(s1) ? 1 : 0;
+                blue = pairs[l].equalsIgnoreCase(redHex) ? 1 : 0;
                 break;
             }
-            if(as[l].equalsIgnoreCase(s1))
-                i = l;
-            if(as[l].equalsIgnoreCase(s2))
-                j = l;
-            if(as[l].equalsIgnoreCase(s3))
-                k = l;
+            if(pairs[l].equalsIgnoreCase(redHex))
+                red = l;
+            if(pairs[l].equalsIgnoreCase(greenHex))
+                green = l;
+            if(pairs[l].equalsIgnoreCase(blueHex))
+                blue = l;
         }
 
-        return new Color(i, j, k);
+        return new Color(red, green, blue);
     }
 
     private static String[] hexPairs()
     {
         boolean flag = Flags.bypass;
-        String as[] = new String[256];
+        String pairs[] = new String[256];
         int i = 0;
         for(int j = 0; j < hexDigits.length; j++)
         {
             for(int k = 0; k < hexDigits.length; k++)
             {
-                as[i++] = hexDigits[j] + hexDigits[k];
+                pairs[i++] = hexDigits[j] + hexDigits[k];
                 if(flag)
                     break;
             }
@@ -75,7 +75,7 @@ public class HexColors
                 break;
         }
 
-        return as;
+        return pairs;
     }
 
     static 

@@ -205,9 +205,9 @@ public class ReportPanel2
     
     String statsText = secondMetricName + labels[4] + firstMetricName + labels[5] + nf.format(firstMetric > 0 ? 100.0D * secondMetric / firstMetric : 0) + "%";
     
-    fillBar(firstPanel, firstMetric / 100.0D, firstMetricColor, primaryTextKey, HexColors.parseColor(ChartMarkers.colorKey), tooltipLabel, labelText[0], firstLabel);
+    fillBar(firstPanel, firstMetric / 100.0D, firstMetricColor, primaryTextKey, HexColors.parseColor(ChartMarkers.restColor), tooltipLabel, labelText[0], firstLabel);
     
-    fillBar(secondPanel, secondMetric / 100.0D, secondaryMetricColor, secondaryTextKey, HexColors.parseColor(ChartMarkers.colorKey), tooltipLabel, labelToolTip[0], secondLabel);
+    fillBar(secondPanel, secondMetric / 100.0D, secondaryMetricColor, secondaryTextKey, HexColors.parseColor(ChartMarkers.restColor), tooltipLabel, labelToolTip[0], secondLabel);
     
     fillBar(thirdPanel, firstMetric > 0 ? secondMetric / firstMetric : 0, secondaryMetricColor, secondaryTextKey, firstMetricColor, primaryTextKey, statsText, thirdLabel);
   }
@@ -255,17 +255,17 @@ public class ReportPanel2
     {
       String firstMetricName = labels[10];
       String secondMetricName = labels[9];
-      Color secondMetricColor = HexColors.parseColor(ChartMarkers.encodedLabels[16]);
+      Color secondMetricColor = HexColors.parseColor(ChartMarkers.kindColors[16]);
       
-      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.fontKey), secondMetric / total * 100.0D, secondMetricName, secondMetricColor);
+      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.gcColor), secondMetric / total * 100.0D, secondMetricName, secondMetricColor);
     }
     else
     {
       String firstMetricName = labels[10];
       String secondMetricName = labels[8];
-      Color secondMetricColor = HexColors.parseColor(ChartMarkers.encodedLabels[17]);
+      Color secondMetricColor = HexColors.parseColor(ChartMarkers.kindColors[17]);
       
-      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.fontKey), thirdMetric / total * 100.0D, secondMetricName, secondMetricColor);
+      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.gcColor), thirdMetric / total * 100.0D, secondMetricName, secondMetricColor);
     }
     
     firstPanel.setPreferredSize(new Dimension(barWidth, barHeight));

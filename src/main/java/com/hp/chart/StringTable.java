@@ -11,81 +11,81 @@ public class StringTable {
 		"The metric tables differ in length",
 	};
 
-	public static String label2;
+	public static String pauseLabel;
 
 	private static String
-		label0, label1, label3, label4,
-		label5, label6, label7, label8, label9,
-		label10, label11, label12, label13, label14,
-		label15, label16, label17, label18, label19,
-		label20, label21, label22, label23, label24,
-		label25, label26, label27, label28, label29,
-		label30, label31, label32, label33, label34,
-		suffix1, suffix2, suffix3, suffix4, suffix5,
-		suffix23, suffix44, suffix57, suffix61, suffix62;
+		gcEventLabel, timeLabel, timeInGcLabel, heapBeforeLabel,
+		collectionsLabel, heapAfterLabel, heapCapacityLabel, youngBeforeLabel, youngAfterLabel,
+		youngCapacityLabel, oldBeforeLabel, oldAfterLabel, oldCapacityLabel, permBeforeLabel,
+		permAfterLabel, permCapacityLabel, reclaimedLabel, intervalLabel, concurrentTimeLabel,
+		sinceLastGcLabel, toNextGcLabel, promotedLabel, allocationRateLabel, edenBeforeLabel,
+		edenAfterLabel, edenCapacityLabel, survivorBeforeLabel, survivorAfterLabel, survivorCapacityLabel,
+		kindLabel, cumulativePauseLabel, cumulativeReclaimedLabel, cumulativeAllocationLabel, youngReclaimedLabel,
+		sinceStartUnit, secondsUnit, percentUnit, mbUnit, countUnit,
+		mbPerSecondUnit, msUnit, kbUnit, gcsPerMinuteUnit, secondsPerMinuteUnit;
 
-	private static String[] stringPool;
-	private static String[] tags;
+	private static String[] names;
+	private static String[] units;
 	private static double[] weights;
 	private static boolean[] pairFlags;
 	private static boolean[] strictPairFlags;
 
 	static {
-		label0 = Strings.get(1, "GC event");
-		label1 = Strings.get(1, "Time");
-		label2 = Strings.get(1, "Pause");
-		label3 = Strings.get(1, "Time in GC");
-		label4 = Strings.get(1, "Heap before GC");
-		label5 = Strings.get(1, "Collections");
-		label6 = Strings.get(1, "Heap after GC");
-		label7 = Strings.get(1, "Heap capacity");
-		label8 = Strings.get(1, "Young generation before GC");
-		label9 = Strings.get(1, "Young generation after GC");
-		label10 = Strings.get(1, "Young generation capacity");
-		label11 = Strings.get(1, "Old generation before GC");
-		label12 = Strings.get(1, "Old generation after GC");
-		label13 = Strings.get(1, "Old generation capacity");
-		label14 = Strings.get(1, "Permanent generation before GC");
-		label15 = Strings.get(1, "Permanent generation after GC");
-		label16 = Strings.get(1, "Permanent generation capacity");
-		label17 = Strings.get(1, "Heap reclaimed");
-		label18 = Strings.get(1, "Interval between GCs");
-		label19 = Strings.get(1, "Concurrent time");
-		label20 = Strings.get(1, "Time since last GC");
-		label21 = Strings.get(1, "Time to next GC");
-		label22 = Strings.get(1, "Promoted");
-		label23 = Strings.get(1, "Allocation rate");
-		label24 = Strings.get(1, "Eden before GC");
-		label25 = Strings.get(1, "Eden after GC");
-		label26 = Strings.get(1, "Eden capacity");
-		label27 = Strings.get(1, "Survivor before GC");
-		label28 = Strings.get(1, "Survivor after GC");
-		label29 = Strings.get(1, "Survivor capacity");
-		label30 = Strings.get(1, "Kind of GC");
-		label31 = Strings.get(1, "Cumulative pause");
-		label32 = Strings.get(1, "Cumulative reclaimed");
-		label33 = Strings.get(1, "Cumulative allocation");
-		label34 = Strings.get(1, "Young generation reclaimed");
-		suffix1 = Strings.get(1, "s since start");
-		suffix3 = Strings.get(1, "%");
-		suffix5 = Strings.get(1, "count");
-		suffix4 = Strings.get(1, "MB");
-		suffix57 = Strings.get(1, "KB");
-		suffix2 = Strings.get(1, "s");
-		suffix23 = Strings.get(1, "MB/s");
-		suffix61 = Strings.get(1, "GCs/min");
-		suffix62 = Strings.get(1, "s/min");
-		suffix44 = Strings.get(1, "ms");
+		gcEventLabel = Strings.get(1, "GC event");
+		timeLabel = Strings.get(1, "Time");
+		pauseLabel = Strings.get(1, "Pause");
+		timeInGcLabel = Strings.get(1, "Time in GC");
+		heapBeforeLabel = Strings.get(1, "Heap before GC");
+		collectionsLabel = Strings.get(1, "Collections");
+		heapAfterLabel = Strings.get(1, "Heap after GC");
+		heapCapacityLabel = Strings.get(1, "Heap capacity");
+		youngBeforeLabel = Strings.get(1, "Young generation before GC");
+		youngAfterLabel = Strings.get(1, "Young generation after GC");
+		youngCapacityLabel = Strings.get(1, "Young generation capacity");
+		oldBeforeLabel = Strings.get(1, "Old generation before GC");
+		oldAfterLabel = Strings.get(1, "Old generation after GC");
+		oldCapacityLabel = Strings.get(1, "Old generation capacity");
+		permBeforeLabel = Strings.get(1, "Permanent generation before GC");
+		permAfterLabel = Strings.get(1, "Permanent generation after GC");
+		permCapacityLabel = Strings.get(1, "Permanent generation capacity");
+		reclaimedLabel = Strings.get(1, "Heap reclaimed");
+		intervalLabel = Strings.get(1, "Interval between GCs");
+		concurrentTimeLabel = Strings.get(1, "Concurrent time");
+		sinceLastGcLabel = Strings.get(1, "Time since last GC");
+		toNextGcLabel = Strings.get(1, "Time to next GC");
+		promotedLabel = Strings.get(1, "Promoted");
+		allocationRateLabel = Strings.get(1, "Allocation rate");
+		edenBeforeLabel = Strings.get(1, "Eden before GC");
+		edenAfterLabel = Strings.get(1, "Eden after GC");
+		edenCapacityLabel = Strings.get(1, "Eden capacity");
+		survivorBeforeLabel = Strings.get(1, "Survivor before GC");
+		survivorAfterLabel = Strings.get(1, "Survivor after GC");
+		survivorCapacityLabel = Strings.get(1, "Survivor capacity");
+		kindLabel = Strings.get(1, "Kind of GC");
+		cumulativePauseLabel = Strings.get(1, "Cumulative pause");
+		cumulativeReclaimedLabel = Strings.get(1, "Cumulative reclaimed");
+		cumulativeAllocationLabel = Strings.get(1, "Cumulative allocation");
+		youngReclaimedLabel = Strings.get(1, "Young generation reclaimed");
+		sinceStartUnit = Strings.get(1, "s since start");
+		percentUnit = Strings.get(1, "%");
+		countUnit = Strings.get(1, "count");
+		mbUnit = Strings.get(1, "MB");
+		kbUnit = Strings.get(1, "KB");
+		secondsUnit = Strings.get(1, "s");
+		mbPerSecondUnit = Strings.get(1, "MB/s");
+		gcsPerMinuteUnit = Strings.get(1, "GCs/min");
+		secondsPerMinuteUnit = Strings.get(1, "s/min");
+		msUnit = Strings.get(1, "ms");
 
-		stringPool = new String[] {
-			label0,		label1,		label2,		label3,		label4,
-			label5,		label6,		label7,		label8,		label9,
-			label10,	label11,	label12,	label13,	label14,
-			label15,	label16,	label17,	label18,	label19,
-			label20,	label21,	label22,	label23,	label24,
-			label25,	label26,	label27,	label28,	label29,
-			label30,	label31,	label32,	label33,	label34,
-			label2,
+		names = new String[] {
+			gcEventLabel,		timeLabel,		pauseLabel,		timeInGcLabel,		heapBeforeLabel,
+			collectionsLabel,		heapAfterLabel,		heapCapacityLabel,		youngBeforeLabel,		youngAfterLabel,
+			youngCapacityLabel,	oldBeforeLabel,	oldAfterLabel,	oldCapacityLabel,	permBeforeLabel,
+			permAfterLabel,	permCapacityLabel,	reclaimedLabel,	intervalLabel,	concurrentTimeLabel,
+			sinceLastGcLabel,	toNextGcLabel,	promotedLabel,	allocationRateLabel,	edenBeforeLabel,
+			edenAfterLabel,	edenCapacityLabel,	survivorBeforeLabel,	survivorAfterLabel,	survivorCapacityLabel,
+			kindLabel,	cumulativePauseLabel,	cumulativeReclaimedLabel,	cumulativeAllocationLabel,	youngReclaimedLabel,
+			pauseLabel,
 			Strings.get(1, "Scavenges"),
 			Strings.get(1, "Full GCs"),
 			Strings.get(1, "System.gc() calls"),
@@ -115,20 +115,20 @@ public class StringTable {
 			Strings.get(1, "Pause per minute")
 		};
 
-		tags = new String[] {
-			"", suffix1, suffix2, suffix3, suffix4,
-			suffix5, suffix4, suffix4, suffix4, suffix4,
-			suffix4, suffix4, suffix4, suffix4, suffix4,
-			suffix4, suffix4, suffix4, suffix2, suffix2,
-			suffix2, suffix2, suffix4, suffix23, suffix4,
-			suffix4, suffix4, suffix4, suffix4, suffix4,
-			"", suffix2, suffix4, suffix4, suffix4,
+		units = new String[] {
+			"", sinceStartUnit, secondsUnit, percentUnit, mbUnit,
+			countUnit, mbUnit, mbUnit, mbUnit, mbUnit,
+			mbUnit, mbUnit, mbUnit, mbUnit, mbUnit,
+			mbUnit, mbUnit, mbUnit, secondsUnit, secondsUnit,
+			secondsUnit, secondsUnit, mbUnit, mbPerSecondUnit, mbUnit,
+			mbUnit, mbUnit, mbUnit, mbUnit, mbUnit,
+			"", secondsUnit, mbUnit, mbUnit, mbUnit,
 			"", "", "", "", "",
-			"", suffix3, suffix4, "", suffix44,
-			suffix44, "", suffix44, suffix44, suffix44,
-			suffix44, suffix44, "", "", "",
-			suffix4, suffix4, suffix57, suffix57,
-			suffix3, suffix3, suffix61, suffix62
+			"", percentUnit, mbUnit, "", msUnit,
+			msUnit, "", msUnit, msUnit, msUnit,
+			msUnit, msUnit, "", "", "",
+			mbUnit, mbUnit, kbUnit, kbUnit,
+			percentUnit, percentUnit, gcsPerMinuteUnit, secondsPerMinuteUnit
 		};
 
 		weights = new double[] {
@@ -179,16 +179,16 @@ public class StringTable {
 		 false,	 false,	    false,	false
 		};
 
-		assert stringPool.length == tags.length : messages[3];
-		assert stringPool.length == weights.length : messages[3];
-		assert stringPool.length == pairFlags.length : messages[3];
-		assert stringPool.length == strictPairFlags.length : messages[3];
+		assert names.length == units.length : messages[3];
+		assert names.length == weights.length : messages[3];
+		assert names.length == pairFlags.length : messages[3];
+		assert names.length == strictPairFlags.length : messages[3];
 	}
 
 	private StringTable() {}
 
 	// Indices from 35 on are mapped to a zero-based offset.
-	static int toIndex(int idx) {
+	static int toExtendedIndex(int idx) {
 		if (!Flags.skipChecks && (idx < 35)) {
 			throw new IllegalArgumentException(
 					messages[1]+idx);
@@ -196,31 +196,31 @@ public class StringTable {
 		return idx - 35;
 	}
 
-	public static boolean isSpecial(int idx) {
+	public static boolean isExtended(int idx) {
 		return Flags.skipChecks ? ((idx & 1) != 0) : (idx >= 35);
 	}
 
-	public static String getPoolString(int idx) {
-		return ((idx >= 0) && (idx < stringPool.length)) ? stringPool[idx] :
+	public static String getName(int idx) {
+		return ((idx >= 0) && (idx < names.length)) ? names[idx] :
 					(messages[2] + Integer.toString(idx));
 	}
 
-	public static String getTag(int idx) {
-		return (Flags.skipChecks || (idx >= 0)) && (idx < stringPool.length) ?
-				tags[idx] : "";
+	public static String getUnit(int idx) {
+		return (Flags.skipChecks || (idx >= 0)) && (idx < names.length) ?
+				units[idx] : "";
 	}
 
 	public static String getLabel(int idx) {
-		String tag = getTag(idx);
+		String unit = getUnit(idx);
 		if (Flags.skipChecks) {
-			return tag;
+			return unit;
 		}
-		return (tag != "") ? getPoolString(idx)+
-				messages[0]+tag+")" : getPoolString(idx);
+		return (unit != "") ? getName(idx)+
+				messages[0]+unit+")" : getName(idx);
 	}
 
 	public static double getWeight(int idx) {
-		return (Flags.skipChecks || (idx >= 0)) && (idx < stringPool.length) ?
+		return (Flags.skipChecks || (idx >= 0)) && (idx < names.length) ?
 				weights[idx] : 1.0;
 	}
 

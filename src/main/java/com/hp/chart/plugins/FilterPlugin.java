@@ -30,7 +30,7 @@ public class FilterPlugin extends ChartPlugin {
         JPanel choices = new JPanel();
         choices.setLayout(new BoxLayout(choices, BoxLayout.Y_AXIS));
         for (Integer kind : kinds) {
-            choices.add(new JCheckBox(ChartMarkers.encodedNames[kind.intValue()], first.isShown(kind.intValue())));
+            choices.add(new JCheckBox(ChartMarkers.kindNames[kind.intValue()], first.isShown(kind.intValue())));
         }
         if (JOptionPane.showConfirmDialog(getFrame(), choices, (String) getValue(NAME), JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {

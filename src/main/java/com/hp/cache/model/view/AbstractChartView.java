@@ -50,7 +50,7 @@ public abstract class AbstractChartView {
 
     /** The name and unit of a metric. */
     public static String getLabel(int metric) {
-        return metric >= 63 ? ChartMarkers.encodedNames[metric - 63] + " pauses (s)" : StringTable.getLabel(metric);
+        return metric >= 63 ? ChartMarkers.kindNames[metric - 63] + " pauses (s)" : StringTable.getLabel(metric);
     }
 
     protected abstract XYDataset createDataset();

@@ -101,7 +101,7 @@ public class XYChartView implements ChartView, ListView {
         // several metrics: their common unit, if they have one
         String unit = null;
         for (Object metric : metrics) {
-            String tag = ((Integer) metric).intValue() >= 63 ? "s" : StringTable.getTag(((Integer) metric).intValue());
+            String tag = ((Integer) metric).intValue() >= 63 ? "s" : StringTable.getUnit(((Integer) metric).intValue());
             unit = unit == null || unit.equals(tag) ? tag : "";
         }
         plot.getRangeAxis().setLabel(metrics.size() == 1 ? AbstractChartView.getLabel(((Integer) metrics.get(0)).intValue(), profile)
