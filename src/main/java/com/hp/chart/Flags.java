@@ -58,7 +58,7 @@ public class Flags {
     private final SeriesStats[][] areas = new SeriesStats[3][3];
     private int count, fullCount, cycles;
     private double elapsed, pauseTotal, fullPause, systemPause, firstTime, lastTime;
-    private Object[][] propertyData, attributeData, columnData, detailRows, detailColumns;
+    private Object[][] pauseRows, heapRows, figureRows, collectionRows, memoryRows;
 
     Flags(File file) {
         this.file = file;
@@ -196,17 +196,17 @@ public class Flags {
     }
 
     /** The time all pauses took (seconds). */
-    public synchronized double getFirstValue() {
+    public synchronized double getPauseTime() {
         return pauseTotal;
     }
 
     /** The time the collections System.gc() asked for took. */
-    public synchronized double getSecondValue() {
+    public synchronized double getSystemGcTime() {
         return systemPause;
     }
 
     /** The time the Full GCs took. */
-    public synchronized double getThirdValue() {
+    public synchronized double getFullGcTime() {
         return fullPause;
     }
 
@@ -219,28 +219,28 @@ public class Flags {
     }
 
     /** Rows of the pauses by kind of collection: headings, then one row a kind, then all. */
-    public synchronized Object[][] getPropertyData() {
-        return propertyData;
+    public synchronized Object[][] getPauseRows() {
+        return pauseRows;
     }
 
     /** Rows of the heap and its spaces: headings, then one row a space the log gives. */
-    public synchronized Object[][] getAttributeData() {
-        return attributeData;
+    public synchronized Object[][] getHeapRows() {
+        return heapRows;
     }
 
     /** Rows of name/value pairs of the overall figures (the first row is not shown). */
-    public synchronized Object[][] getColumnData() {
-        return columnData;
+    public synchronized Object[][] getFigureRows() {
+        return figureRows;
     }
 
     /** Rows of name/value pairs of the collections and pauses (the first row is not shown). */
-    public synchronized Object[][] getDetailRows() {
-        return detailRows;
+    public synchronized Object[][] getCollectionRows() {
+        return collectionRows;
     }
 
     /** Rows of name/value pairs of the memory figures (the first row is not shown). */
-    public synchronized Object[][] getDetailColumns() {
-        return detailColumns;
+    public synchronized Object[][] getMemoryRows() {
+        return memoryRows;
     }
 
     /** The lines the data tree shows under the log. */
@@ -561,7 +561,7 @@ public class Flags {
         }
         rows.add(new Object[] { new CellValue("All collections", null, true, null), integer(count), seconds(pauseTotal),
                 seconds(count == 0 ? 0 : pauseTotal / count), seconds(longestAll), megabytes(all) });
-        propertyData = (Object[][]) rows.toArray(new Object[rows.size()][]);
+        pauseRows = (Object[][]) rows.toArray(new Object[rows.size()][]);
 
         rows = new ArrayList();
         rows.add(new Object[] { "Space", "Largest capacity (MB)", "Peak used", "Average before GC (MB)", "Average after GC (MB)", "Peak after GC (MB)" });
@@ -573,20 +573,20 @@ public class Flags {
                         area[0].count == 0 ? "" : megabytes(area[0].average), megabytes(area[1].average), megabytes(area[1].maximum) });
             }
         }
-        attributeData = (Object[][]) rows.toArray(new Object[rows.size()][]);
+        heapRows = (Object[][]) rows.toArray(new Object[rows.size()][]);
 
         double interval = count > 1 ? (lastTime - firstTime) / (count - 1) : 0;
-        columnData = new Object[][] { { "", "", "", "" },
+        figureRows = new Object[][] { { "", "", "", "" },
                 { "Time in GC", percent(pauseTotal, elapsed), "Run time (s)", seconds(elapsed) },
                 { "Collections", integer(count), "Full GCs", integer(fullCount) },
                 { "Average interval (s)", seconds(interval), "Reclaimed per second (MB)", megabytes(elapsed > 0 ? all / elapsed : 0) } };
-        detailRows = new Object[][] { { "", "", "", "" },
+        collectionRows = new Object[][] { { "", "", "", "" },
                 { "Collections", integer(count), "Full GCs", integer(fullCount) },
                 { "System.gc() calls", integer(counts[16]), "Concurrent cycles", integer(cycles) },
                 { "Pauses (s)", seconds(pauseTotal), "Full GC pauses (s)", seconds(fullPause) },
                 { "Average pause (s)", seconds(count == 0 ? 0 : pauseTotal / count), "Longest pause (s)", seconds(longestAll) },
                 { "Time in GC", percent(pauseTotal, elapsed), "Run time (s)", seconds(elapsed) } };
-        detailColumns = new Object[][] { { "", "", "", "" },
+        memoryRows = new Object[][] { { "", "", "", "" },
                 { "Heap capacity (MB)", megabytes(areas[0][2].maximum), "Peak heap after GC (MB)", megabytes(areas[0][1].maximum) },
                 { "Average heap before GC (MB)", megabytes(areas[0][0].average), "Average heap after GC (MB)", megabytes(areas[0][1].average) },
                 { "Reclaimed (MB)", megabytes(all), "Reclaimed per collection (MB)", megabytes(count == 0 ? 0 : all / count) },

@@ -5,18 +5,18 @@ import javax.swing.event.ChangeListener;
 
 /** Shows a GC log's figures again in its summary, and the window's title, once they changed. */
 class ModelListener implements ChangeListener {
-    final ReportPanel2 owner;
+    final ReportController owner;
 
-    ModelListener(ReportPanel2 owner) {
+    ModelListener(ReportController owner) {
         this.owner = owner;
     }
 
     public void stateChanged(ChangeEvent e) {
-        if (ReportPanel2.modelOf(owner) == null) {
+        if (ReportController.modelOf(owner) == null) {
             return;
         }
-        ReportPanel2.updateTitleOf(owner);
-        if (ReportPanel2.summaryViewOf(owner) != null) {
+        ReportController.updateTitleOf(owner);
+        if (ReportController.summaryViewOf(owner) != null) {
             owner.update();
         }
     }

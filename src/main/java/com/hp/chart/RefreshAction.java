@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 /** Reads a GC log again when its file has grown; the summary shows the new figures. */
 class RefreshAction extends AbstractAction {
-    final ReportPanel2 owner;
+    final ReportController owner;
 
-    RefreshAction(ReportPanel2 owner, String name) {
+    RefreshAction(ReportController owner, String name) {
         super(name);
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ public class ReportContext {
     private int mode;
 
     public ReportContext() {
-        mode = getFirstMode();
+        mode = getSummaryMode();
     }
 
     /** The tab shown: 0 the summary, 1 the details, 2 the comparison. */
@@ -22,15 +22,15 @@ public class ReportContext {
         return new ToolbarListener(this);
     }
 
-    static int getFirstMode() {
+    static int getSummaryMode() {
         return 0;
     }
 
-    static int getSecondMode() {
+    static int getDetailsMode() {
         return 1;
     }
 
-    static int getThirdMode() {
+    static int getCompareMode() {
         return 2;
     }
 

@@ -15,11 +15,11 @@ class ToolbarListener
 	@Override
     public void actionPerformed(ActionEvent e)
 	{
-		if (ReportContext.getFirstMode() == ReportContext.getMode(owner))
+		if (ReportContext.getSummaryMode() == ReportContext.getMode(owner))
 			MainFrame.openInBrowser( strings[0]);
-		else if (ReportContext.getSecondMode() == ReportContext.getMode(owner))
+		else if (ReportContext.getDetailsMode() == ReportContext.getMode(owner))
 			MainFrame.openInBrowser(strings[2]);
-		else if (ReportContext.getThirdMode() == ReportContext.getMode(owner))
+		else if (ReportContext.getCompareMode() == ReportContext.getMode(owner))
 			MainFrame.openInBrowser(strings[1]);
     }
 

@@ -20,10 +20,10 @@ public class ToolbarTablePanel extends BasePanel
 {
 	private static Logger logger = LogFactory.getLogger();
 
-	private Object[][] firstRows = new Object[0][];
-	private ChartTableBase summaryTable = new RowAdapter(this);
-	private Object[][] secondRows = new Object[0][];
-	private ChartTableBase  detailTable = new LegendLabels(this);
+	private Object[][] summaryRows = new Object[0][];
+	private ChartTableBase summaryTable = new SummaryRowsTable(this);
+	private Object[][] detailRows = new Object[0][];
+	private ChartTableBase  detailTable = new DetailRowsTable(this);
 
 	private int summaryWidth, detailWidth;
 
@@ -49,24 +49,24 @@ public class ToolbarTablePanel extends BasePanel
 	/**
 	 * Updates the report panel data for display.
 	 */
-	public void setData(Object[][] firstRows, Object[][] secondRows)
+	public void setData(Object[][] summaryRows, Object[][] detailRows)
 	{
 		// * The first dimension represents the row number from an inspection.
 		// * The second dimension represents the corresponding column within a row.
 		// * The first row is always contains the table heading labels.
 		// null rows print as none
-		this.firstRows = firstRows == null ? new Object[0][] : firstRows;
-		this.secondRows = secondRows == null ? new Object[0][] : secondRows;
+		this.summaryRows = summaryRows == null ? new Object[0][] : summaryRows;
+		this.detailRows = detailRows == null ? new Object[0][] : detailRows;
 		summaryWidth = detailWidth = 0;
 
-		if (firstRows != null)
+		if (summaryRows != null)
 		{
 			try
 			{
 				// Assign the table data rows.
-				Object[][] data = new Object[firstRows.length - 1][firstRows[0].length];
-				for (int i = 1; i < firstRows.length; i++)
-					data[i-1] = firstRows[i];
+				Object[][] data = new Object[summaryRows.length - 1][summaryRows[0].length];
+				for (int i = 1; i < summaryRows.length; i++)
+					data[i-1] = summaryRows[i];
 	
 				summaryTable.setColumnHeadings(new String[]{strings[3], strings[4], strings[3], strings[4]} );
 				summaryTable.setData(data);
@@ -79,13 +79,13 @@ public class ToolbarTablePanel extends BasePanel
 			}
 		}
 
-		if (secondRows != null)
+		if (detailRows != null)
 		{
 			try
 			{
-				Object[][] data = new Object[secondRows.length - 1][secondRows[0].length];
-				for (int i = 1; i < secondRows.length; i++)
-					data[i-1] = secondRows[i];
+				Object[][] data = new Object[detailRows.length - 1][detailRows[0].length];
+				for (int i = 1; i < detailRows.length; i++)
+					data[i-1] = detailRows[i];
 	
 				detailTable.setColumnHeadings(new String[]{strings[3], strings[4], strings[3], strings[4]} );
 				detailTable.setData(data );
@@ -124,12 +124,12 @@ public class ToolbarTablePanel extends BasePanel
 	{
 		if (summaryWidth == 0)
 		{
-			for (int i = 0; i < firstRows.length; i++)
+			for (int i = 0; i < summaryRows.length; i++)
 			{
-				int count = ((String)firstRows[i][0]).length() + 2;
+				int count = ((String)summaryRows[i][0]).length() + 2;
 				if (count > summaryWidth)
 					summaryWidth = count;
-				count = ((String)firstRows[i][2]).length() + 2;
+				count = ((String)summaryRows[i][2]).length() + 2;
 				if (count > summaryWidth)
 					summaryWidth = count;
 			}
@@ -138,12 +138,12 @@ public class ToolbarTablePanel extends BasePanel
 		if (detailWidth != 0)
 			return;
 		
-		for (int i = 0; i < secondRows.length; i++)
+		for (int i = 0; i < detailRows.length; i++)
 		{
-			int count = ((String)secondRows[i][0]).length() + 2;
+			int count = ((String)detailRows[i][0]).length() + 2;
 			if (count > detailWidth)
 				detailWidth = count;
-		    count = ((String)secondRows[i][2]).length() + 2;
+		    count = ((String)detailRows[i][2]).length() + 2;
 			if (count > detailWidth)
 				detailWidth = count;
 		}
@@ -161,33 +161,33 @@ public class ToolbarTablePanel extends BasePanel
 
 		out.println(summaryTitle);
 
-		for(int i = 1; i < firstRows.length; i++)
-			if (!"".equals(firstRows[i][0]))
+		for(int i = 1; i < summaryRows.length; i++)
+			if (!"".equals(summaryRows[i][0]))
 			{
-				printRow(out,(String)firstRows[i][0], summaryWidth);
-				out.println(firstRows[i][1]);
+				printRow(out,(String)summaryRows[i][0], summaryWidth);
+				out.println(summaryRows[i][1]);
 			}
-		for(int i = 1; i < firstRows.length; i++)
-			if (!"".equals(firstRows[i][2]))
+		for(int i = 1; i < summaryRows.length; i++)
+			if (!"".equals(summaryRows[i][2]))
 			{
-				printRow(out,(String)firstRows[i][2], summaryWidth);
-				out.println(firstRows[i][3]);
+				printRow(out,(String)summaryRows[i][2], summaryWidth);
+				out.println(summaryRows[i][3]);
 			}
 
 		out.println();
 		out.println(detailTitle);
 
-		for(int i = 1; i < secondRows.length; i++)
-			if (!"".equals(secondRows[i][0]))
+		for(int i = 1; i < detailRows.length; i++)
+			if (!"".equals(detailRows[i][0]))
 			{
-				printRow(out, (String)secondRows[i][0], detailWidth);
-				out.println(secondRows[i][1]);
+				printRow(out, (String)detailRows[i][0], detailWidth);
+				out.println(detailRows[i][1]);
 			}
-		for(int i = 1; i < secondRows.length; i++)
-			if (!"".equals(secondRows[i][2]))
+		for(int i = 1; i < detailRows.length; i++)
+			if (!"".equals(detailRows[i][2]))
 			{
-				printRow(out, (String)secondRows[i][2], detailWidth);
-				out.println(secondRows[i][3]);
+				printRow(out, (String)detailRows[i][2], detailWidth);
+				out.println(detailRows[i][3]);
 			}
 	}
 
@@ -199,12 +199,12 @@ public class ToolbarTablePanel extends BasePanel
 
 	static Object[][] getSummaryRows(ToolbarTablePanel p)
 	{
-		return (p.firstRows);
+		return (p.summaryRows);
 	}
 
 	static Object[][] getDetailRows(ToolbarTablePanel p)
 	{
-		return (p.secondRows);
+		return (p.detailRows);
 	}
 
 	private static String[] strings =

@@ -74,9 +74,9 @@ public class GcLogTest {
         Flags flags = open("verbose", VERBOSE).getFlags();
         assertEquals(4, flags.getRecords().size());
         assertEquals(2, flags.getFullCount());
-        assertEquals(0.2309, flags.getFirstValue(), 1e-9);
-        assertEquals(0.0512, flags.getSecondValue(), 1e-9);
-        assertEquals(0.2212, flags.getThirdValue(), 1e-9);
+        assertEquals(0.2309, flags.getPauseTime(), 1e-9);
+        assertEquals(0.0512, flags.getSystemGcTime(), 1e-9);
+        assertEquals(0.2212, flags.getFullGcTime(), 1e-9);
         assertEquals(3.6055, flags.getTotal(), 1e-9);
         StatsRecord merged = (StatsRecord) flags.getRecords().get(2);
         assertEquals(13, merged.getType());
@@ -105,7 +105,7 @@ public class GcLogTest {
         assertEquals(2048 * 1024, young.getSpaceUsedAfter());
         assertEquals("2017-08-01T10:15:30.000+0200", young.getLabel());
         assertEquals(1501575330000L, flags.getDate().getTime());
-        assertEquals("[Metaspace, 1,032.0, 0.27%, 2.8, 2.8, 2.8]", Arrays.toString(flags.getAttributeData()[3]));
+        assertEquals("[Metaspace, 1,032.0, 0.27%, 2.8, 2.8, 2.8]", Arrays.toString(flags.getHeapRows()[3]));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class GcLogTest {
                 + "7.005: [Full GC (System.gc()) [PSYoungGen: 1024K->0K(38912K)] [ParOldGen: 24576K->16384K(89088K)] "
                 + "25600K->16384K(128000K), [Metaspace: 3100K->3100K(1056768K)], 0.1000000 secs]\n").getFlags();
         // capacity, peak used, average before, average after, peak after
-        assertEquals("[Old generation, 87.0, 22.99%, 26.0, 18.0, 20.0]", Arrays.toString(flags.getAttributeData()[2]));
+        assertEquals("[Old generation, 87.0, 22.99%, 26.0, 18.0, 20.0]", Arrays.toString(flags.getHeapRows()[2]));
     }
 
     @Test

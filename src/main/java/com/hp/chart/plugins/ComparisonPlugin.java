@@ -2,7 +2,7 @@ package com.hp.chart.plugins;
 
 import com.hp.b.a.view.ConnectionTracker;
 import com.hp.chart.ReportItem;
-import com.hp.chart.SelectionTransfer;
+import com.hp.chart.GcLogComparison;
 import com.hp.ui.tabs.panel.DataSetWindow;
 
 import java.util.ArrayList;
@@ -25,6 +25,6 @@ public class ComparisonPlugin extends ChartPlugin {
         List compared = new ArrayList();
         compared.add(log);
         compared.addAll(related);
-        DataSetWindow.show(new SelectionTransfer(compared));
+        DataSetWindow.show(new GcLogComparison(compared));
     }
 }

@@ -1,6 +1,6 @@
 package com.hp.ui.tabs.panel;
 
-import com.hp.chart.SelectionTransfer;
+import com.hp.chart.GcLogComparison;
 import com.hp.chart.plugins.ComparisonPlugin;
 import com.hp.chart.plugins.DetailsPlugin;
 import com.hp.chart.plugins.ExportPlugin;
@@ -25,7 +25,7 @@ class ActionStateUpdater implements Runnable {
 		int selectionState = this.owner.context.getKind();
 		boolean selectionAvailable;
 		if (BaseTabPanel.flag == 0 && selectionState == 14) {
-			SelectionTransfer transfer = (SelectionTransfer) this.owner.context;
+			GcLogComparison transfer = (GcLogComparison) this.owner.context;
 			selectionAvailable = ChartTabPanel.getSource(this.owner).getFlags().isBasicEnabled();
 			if (selectionAvailable) {
 				this.owner.factory.register(transfer.getSelection(), new OverviewPlugin(), this.panel, false);

@@ -9,8 +9,8 @@ import com.hp.chart.Flags;
 import com.hp.chart.HeadingLabel;
 import com.hp.chart.ReportContext;
 import com.hp.chart.ReportItem;
-import com.hp.chart.ReportPanel2;
-import com.hp.chart.SelectionTransfer;
+import com.hp.chart.ReportController;
+import com.hp.chart.GcLogComparison;
 import com.hp.chart.event.UpdateListener;
 import com.hp.chart.plugins.ChartPlugin;
 import com.hp.common.core.gui.swing.controls.ViewModel;
@@ -51,10 +51,10 @@ import javax.swing.event.ChangeListener;
  * toolbar's help button opens the help page of the tab shown.
  */
 public class ChartTabPanel extends BaseTabPanel implements ViewModel {
-    private final List<ReportPanel2> reports = new ArrayList<ReportPanel2>();
+    private final List<ReportController> reports = new ArrayList<ReportController>();
     private final ReportContext helpContext = new ReportContext();
     private final JButton helpButton = new JButton("Help");
-    private final JButton refreshButton = new JButton(ReportPanel2.refreshActionKey);
+    private final JButton refreshButton = new JButton(ReportController.refreshText);
     private final List updateListeners = new CopyOnWriteArrayList();
     private final Object lock = new Object();
     private boolean initialized;
@@ -66,16 +66,16 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         this.tabs = new TabbedPane(this);
         final boolean comparison = context.getKind() == 14;
         if (comparison) {
-            List logs = ((SelectionTransfer) context).getSelection();
-            tabs.addTab(ReportPanel2.captionText, createComparison(logs), false);
+            List logs = ((GcLogComparison) context).getSelection();
+            tabs.addTab(ReportController.comparisonTitle, createComparison(logs), false);
             for (Object log : logs) {
-                tabs.addTab(log.toString(), createReport((ReportItem) log).createChartView(ReportPanel2.titleText), false);
+                tabs.addTab(log.toString(), createReport((ReportItem) log).createChartView(ReportController.summaryTitle), false);
             }
         } else {
-            ReportPanel2 report = createReport((ReportItem) session);
-            tabs.addTab(ReportPanel2.titleText, report.createChartView(ReportPanel2.titleText), false);
-            tabs.addTab(ReportPanel2.headerText, report.createView(ReportPanel2.headerText, this), false);
-            tabs.addTab(ReportPanel2.infoText, createCompareTab(report), false);
+            ReportController report = createReport((ReportItem) session);
+            tabs.addTab(ReportController.summaryTitle, report.createChartView(ReportController.summaryTitle), false);
+            tabs.addTab(ReportController.detailsTitle, report.createView(ReportController.detailsTitle, this), false);
+            tabs.addTab(ReportController.compareTitle, createCompareTab(report), false);
         }
         chart = new ReportView(this, getSource(this).getFlags(), context, controller);
         addTab(chart.getTitle(), chart, false, false);
@@ -129,7 +129,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
 
     /** The logs shown: the window's log, or the logs compared. */
     public List getItems() {
-        return context.getKind() == 14 ? ((SelectionTransfer) context).getSelection() : Collections.singletonList(session);
+        return context.getKind() == 14 ? ((GcLogComparison) context).getSelection() : Collections.singletonList(session);
     }
 
     /** Reads the logs again where their files have grown. */
@@ -165,24 +165,24 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         tabs.setSelectedComponent(component);
     }
 
-    private ReportPanel2 createReport(ReportItem log) {
-        ReportPanel2 report = new ReportPanel2(controller.getFrame(), log, true);
+    private ReportController createReport(ReportItem log) {
+        ReportController report = new ReportController(controller.getFrame(), log, true);
         reports.add(report);
         return report;
     }
 
     // the other open logs of the JVM, kept up to date by the ConnectionTracker
-    private BasePanel createCompareTab(final ReportPanel2 report) {
-        JButton compare = new JButton(ReportPanel2.noteText);
+    private BasePanel createCompareTab(final ReportController report) {
+        JButton compare = new JButton(ReportController.compareButtonText);
         compare.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 report.sendSelection();
             }
         });
         report.setExportButton(compare);
-        BasePanel panel = new BasePanel(ReportPanel2.infoText, this);
+        BasePanel panel = new BasePanel(ReportController.compareTitle, this);
         panel.setLayout(new BorderLayout());
-        panel.add(new JLabel(ReportPanel2.hintText), BorderLayout.NORTH);
+        panel.add(new JLabel(ReportController.compareHint), BorderLayout.NORTH);
         panel.add(report.buildPanel(), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(compare);
@@ -199,7 +199,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         for (int i = 0; i < logs.size(); i++) {
             headings[i + 1] = logs.get(i).toString();
             Flags flags = ((ReportItem) logs.get(i)).getFlags();
-            for (Object[][] table : new Object[][][] { flags.getDetailRows(), flags.getDetailColumns() }) {
+            for (Object[][] table : new Object[][][] { flags.getCollectionRows(), flags.getMemoryRows() }) {
                 for (int row = 1; row < table.length; row++) {
                     for (int column = 0; column < 4; column += 2) {
                         Object[] line = rows.get(table[row][column]);
@@ -221,7 +221,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         table.setData(rows.values().toArray(new Object[rows.size()][]));
         table.setColumnWidths(widths);
         table.updateTable();
-        BasePanel panel = new BasePanel(ReportPanel2.captionText, this);
+        BasePanel panel = new BasePanel(ReportController.comparisonTitle, this);
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         panel.add(new HeadingLabel(context.getTitle()));
         panel.add(table);
@@ -231,7 +231,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
     /** Reads the logs again if they have grown, and shows their figures. */
     @Override
     public void refresh() {
-        for (ReportPanel2 report : reports) {
+        for (ReportController report : reports) {
             report.update();
         }
         for (Object listener : updateListeners) {
@@ -283,7 +283,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
     @Override
     public void updateStatus() {
         super.updateStatus();
-        for (ReportPanel2 report : reports) {
+        for (ReportController report : reports) {
             if (report.getModel().getProblem() != null) {
                 controller.setSubStatus(report.getModel().getProblem());
             }
@@ -300,7 +300,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
 
     @Override
     public void dispose() {
-        for (ReportPanel2 report : reports) {
+        for (ReportController report : reports) {
             report.release();
         }
         reports.clear();

@@ -7,7 +7,7 @@ import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.view.EndpointPair;
-import com.hp.chart.SelectionTransfer;
+import com.hp.chart.GcLogComparison;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -61,7 +61,7 @@ public class DataSetWindow implements ActionCoordinator {
                 open.add(each.getPayload());
             }
             // logs or data sets compared stay while each of them is open
-            if (document instanceof SelectionTransfer ? !open.containsAll(((SelectionTransfer) document).getSelection())
+            if (document instanceof GcLogComparison ? !open.containsAll(((GcLogComparison) document).getSelection())
                     : document instanceof EndpointPair ? !open.containsAll(Arrays.asList(((EndpointPair) document).getSource(), ((EndpointPair) document).getTarget()))
                     : !open.contains(document)) {
                 frame.dispose();

@@ -7,15 +7,15 @@ import com.hp.platform.core.api.Presenter;
 // Referenced classes of package com.hp.chart:
 //            ChartTableBase, ToolbarTablePanel
 
-class LegendLabels extends ChartTableBase
+class DetailRowsTable extends ChartTableBase
 {
 
     final ToolbarTablePanel owner;
 
-    LegendLabels(ToolbarTablePanel tooltabletoolbarpanel)
+    DetailRowsTable(ToolbarTablePanel panel)
     {
         super();
-        owner = tooltabletoolbarpanel;
+        owner = panel;
     }
 
     @Override

@@ -30,21 +30,26 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-public class ReportPanel2
+/**
+ * The report of one GC log: its summary (ReportPanel and the bars of the share of the run
+ * spent in GC), its details, and the other open logs of its JVM to compare it with; it shows
+ * the log's figures again when they change.
+ */
+public class ReportController
   implements Refreshable
 {
-  public static final String titleText = Strings.get(1, "GC Summary");
-  public static final String refreshActionKey = Strings.get(1, "Refresh");
-  public static final String headerText = Strings.get(1, "GC Details");
-  public static final String infoText = Strings.get(1, "Compare");
-  public static final String noteText = Strings.get(1, "Compare");
-  public static final String hintText = Strings.get(1, "Choose the logs to compare with this one, then Compare.");
-  public static final String captionText = Strings.get(1, "Comparison");
+  public static final String summaryTitle = Strings.get(1, "GC Summary");
+  public static final String refreshText = Strings.get(1, "Refresh");
+  public static final String detailsTitle = Strings.get(1, "GC Details");
+  public static final String compareTitle = Strings.get(1, "Compare");
+  public static final String compareButtonText = Strings.get(1, "Compare");
+  public static final String compareHint = Strings.get(1, "Choose the logs to compare with this one, then Compare.");
+  public static final String comparisonTitle = Strings.get(1, "Comparison");
   public static final String legendText = Strings.get(1, decode(toChars("")));
   public static String messageText = Strings.get(1, decode(toChars("")));
-  public static String tooltipLabel = Strings.get(1, "The rest of the run");
-  public static String primaryTextKey = Strings.get(1, "Time in GC");
-  public static String secondaryTextKey = Strings.get(1, "Time in System.gc() or Full GC");
+  public static String restOfRunText = Strings.get(1, "The rest of the run");
+  public static String gcTimeText = Strings.get(1, "Time in GC");
+  public static String fullGcTimeText = Strings.get(1, "Time in System.gc() or Full GC");
   private JFrame frame;
   private ReportItem report;
   private JButton exportButton;
@@ -52,7 +57,7 @@ public class ReportPanel2
   private ReportPanel summaryView;
   private ModelSubscription subscription = new ListenerSubscription(new ModelListener(this));
   
-  private Action refreshAction = new RefreshAction(this, refreshActionKey);
+  private Action refreshAction = new RefreshAction(this, refreshText);
   private JTable table;
   private BaseTableModel tableModel;
   private int barWidth = 160;
@@ -88,7 +93,7 @@ public class ReportPanel2
     model = null;
   }
   
-  public ReportPanel2(JFrame frame, ReportItem report, boolean withSubscription)
+  public ReportController(JFrame frame, ReportItem report, boolean withSubscription)
   {
     this.frame = frame;
     this.report = report;
@@ -110,7 +115,7 @@ public class ReportPanel2
   {
     ToolbarTablePanel tablePanel = new ToolbarTablePanel(axisTitle, panel);
     
-    tablePanel.setData(model.getDetailRows(), model.getDetailColumns());
+    tablePanel.setData(model.getCollectionRows(), model.getMemoryRows());
     tablePanel.clearTables();
     
     return tablePanel;
@@ -125,18 +130,18 @@ public class ReportPanel2
   public void update() {
     model.recalculate();
     
-    Object[][] prop = model.getPropertyData();
-    Object[][] attr = model.getAttributeData();
-    Object[][] col = model.getColumnData();
+    Object[][] pauseRows = model.getPauseRows();
+    Object[][] heapRows = model.getHeapRows();
+    Object[][] figureRows = model.getFigureRows();
     
-    Date d = null;
+    Date date = null;
     
     if (model.hasDate())
     {
-      d = model.getDate();
+      date = model.getDate();
     }
     
-    summaryView.showReport(prop, attr, col, d);
+    summaryView.showReport(pauseRows, heapRows, figureRows, date);
     updateBars(summaryView.bottomPanel);
     refreshAction.setEnabled(model.isRefreshable());
     summaryView.clearTables();
@@ -150,23 +155,23 @@ public class ReportPanel2
     tableModel = new BaseTableModel(getColumnNames(), buildTableData());
     
     table = new JTable(tableModel);
-    JScrollPane sp = new JScrollPane(table);
+    JScrollPane scrollPane = new JScrollPane(table);
     
-    panel.add(sp, labels[0]);
+    panel.add(scrollPane, labels[0]);
     
     return panel;
   }
   
   private Object[][] buildTableData()
   {
-    Vector hs = ConnectionTracker.getRelated(report);
+    Vector related = ConnectionTracker.getRelated(report);
     Object[][] data = null;
-    int count = hs.size();
+    int count = related.size();
     
-    if (hs.size() != 0)
+    if (related.size() != 0)
     {
       data = new Object[count][1];
-      Object[] items = hs.toArray();
+      Object[] items = related.toArray();
       
       for (int i = 0; i < count; i++)
       {
@@ -205,17 +210,17 @@ public class ReportPanel2
     
     String statsText = secondMetricName + labels[4] + firstMetricName + labels[5] + nf.format(firstMetric > 0 ? 100.0D * secondMetric / firstMetric : 0) + "%";
     
-    fillBar(firstPanel, firstMetric / 100.0D, firstMetricColor, primaryTextKey, HexColors.parseColor(ChartMarkers.restColor), tooltipLabel, labelText[0], firstLabel);
+    fillBar(firstPanel, firstMetric / 100.0D, firstMetricColor, gcTimeText, HexColors.parseColor(ChartMarkers.restColor), restOfRunText, labelText[0], firstLabel);
     
-    fillBar(secondPanel, secondMetric / 100.0D, secondaryMetricColor, secondaryTextKey, HexColors.parseColor(ChartMarkers.restColor), tooltipLabel, labelToolTip[0], secondLabel);
+    fillBar(secondPanel, secondMetric / 100.0D, secondaryMetricColor, fullGcTimeText, HexColors.parseColor(ChartMarkers.restColor), restOfRunText, labelToolTip[0], secondLabel);
     
-    fillBar(thirdPanel, firstMetric > 0 ? secondMetric / firstMetric : 0, secondaryMetricColor, secondaryTextKey, firstMetricColor, primaryTextKey, statsText, thirdLabel);
+    fillBar(thirdPanel, firstMetric > 0 ? secondMetric / firstMetric : 0, secondaryMetricColor, fullGcTimeText, firstMetricColor, gcTimeText, statsText, thirdLabel);
   }
   
-  private void fillBar(JPanel jp, double ratio, Color firstColor, String firstColorToolTip, Color secondColor, String secondColorToolTip, String labelTip, JLabel label)
+  private void fillBar(JPanel bar, double ratio, Color firstColor, String firstColorToolTip, Color secondColor, String secondColorToolTip, String labelTip, JLabel label)
   {
-    jp.removeAll();
-    jp.setLayout(new GridLayout(2, 1));
+    bar.removeAll();
+    bar.setLayout(new GridLayout(2, 1));
     JPanel newPanel = new JPanel();
     
     newPanel.setLayout(new ProportionLayout(ratio));
@@ -230,34 +235,34 @@ public class ReportPanel2
     newPanel.add(labels[2], firstPanel);
     newPanel.add(labels[1], secondPanel);
     
-    jp.add(newPanel);
-    jp.add(label);
+    bar.add(newPanel);
+    bar.add(label);
     
     label.setText(labelTip);
     label.setToolTipText(labelTip);
   }
   
-  private void layoutBars(JPanel jp) {
-    jp.removeAll();
-    jp.setLayout(flowLayout);
-    jp.add(firstPanel);
-    jp.add(secondPanel);
-    jp.add(thirdPanel);
+  private void layoutBars(JPanel panel) {
+    panel.removeAll();
+    panel.setLayout(flowLayout);
+    panel.add(firstPanel);
+    panel.add(secondPanel);
+    panel.add(thirdPanel);
   }
   
   private void updateBars(JPanel bottomPanel) {
     secondLabel.setSize(barWidth, barHeight);
     double total = Math.max(model.getTotal(), Double.MIN_VALUE);
-    double firstMetric = model.getFirstValue();
-    double secondMetric = model.getSecondValue();
-    double thirdMetric = model.getThirdValue();
-    if (secondMetric > 0.5D * thirdMetric)
+    double pauseTime = model.getPauseTime();
+    double systemGcTime = model.getSystemGcTime();
+    double fullGcTime = model.getFullGcTime();
+    if (systemGcTime > 0.5D * fullGcTime)
     {
       String firstMetricName = labels[10];
       String secondMetricName = labels[9];
       Color secondMetricColor = HexColors.parseColor(ChartMarkers.kindColors[16]);
       
-      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.gcColor), secondMetric / total * 100.0D, secondMetricName, secondMetricColor);
+      updateSummary(pauseTime / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.gcColor), systemGcTime / total * 100.0D, secondMetricName, secondMetricColor);
     }
     else
     {
@@ -265,7 +270,7 @@ public class ReportPanel2
       String secondMetricName = labels[8];
       Color secondMetricColor = HexColors.parseColor(ChartMarkers.kindColors[17]);
       
-      updateSummary(firstMetric / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.gcColor), thirdMetric / total * 100.0D, secondMetricName, secondMetricColor);
+      updateSummary(pauseTime / total * 100.0D, firstMetricName, HexColors.parseColor(ChartMarkers.gcColor), fullGcTime / total * 100.0D, secondMetricName, secondMetricColor);
     }
     
     firstPanel.setPreferredSize(new Dimension(barWidth, barHeight));
@@ -290,9 +295,9 @@ public class ReportPanel2
     
     if (count == 1)
     {
-      ReportItem rii = (ReportItem)table.getValueAt(0, 0);
+      ReportItem only = (ReportItem)table.getValueAt(0, 0);
       reports.add(report);
-      reports.add(rii);
+      reports.add(only);
     }
     else {
       int[] selected = table.getSelectedRows();
@@ -302,13 +307,13 @@ public class ReportPanel2
       reports.add(report);
       
       for (int i = 0; i < selected.length; i++) {
-        ReportItem ri = (ReportItem)table.getValueAt(selected[i], 0);
-        reports.add(ri);
+        ReportItem compared = (ReportItem)table.getValueAt(selected[i], 0);
+        reports.add(compared);
       }
     }
-    SelectionTransfer st = new SelectionTransfer(reports);
+    GcLogComparison comparison = new GcLogComparison(reports);
     
-    DataSetWindow.show(st);
+    DataSetWindow.show(comparison);
   }
   
   @Override
@@ -325,15 +330,15 @@ public class ReportPanel2
   }
   
   // package-level access to private state
-  static ReportPanel summaryViewOf(ReportPanel2 panel) {
+  static ReportPanel summaryViewOf(ReportController panel) {
     return panel.summaryView;
   }
   
-  static void updateTitleOf(ReportPanel2 panel) {
+  static void updateTitleOf(ReportController panel) {
     panel.updateTitle();
   }
   
-  static Flags modelOf(ReportPanel2 panel) {
+  static Flags modelOf(ReportController panel) {
     return panel.model;
   }
   

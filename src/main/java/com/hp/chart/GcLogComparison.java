@@ -10,10 +10,10 @@ import java.util.List;
  * GC logs compared with each other (kind 14): the log the comparison was asked from, then the
  * logs chosen to compare with it. It opens in a data-set window of its own.
  */
-public class SelectionTransfer extends AbstractWidget {
+public class GcLogComparison extends AbstractWidget {
     private final List selection;
 
-    public SelectionTransfer(List reports) {
+    public GcLogComparison(List reports) {
         super(14);
         selection = Collections.unmodifiableList(new ArrayList(reports));
     }

@@ -3,12 +3,12 @@ package com.hp.chart;
 import com.hp.platform.core.api.Presenter;
 import java.awt.Component;
 
-class RowAdapter extends ChartTableBase {
+class SummaryRowsTable extends ChartTableBase {
 
 	final ToolbarTablePanel owner;
 
-	RowAdapter(ToolbarTablePanel on) {
-		owner = on;
+	SummaryRowsTable(ToolbarTablePanel panel) {
+		owner = panel;
 	}
 
 	// Rows are offset by one; sort modes up to 1 use columns 0/1, others 2/3.
