@@ -370,8 +370,7 @@ public class GcDetailsParser {
     public boolean consume(String input) throws CodedException {
         String dateStamp = "";
         Matcher newMatcher = dateStampPattern.matcher(input);
-        boolean start = newMatcher.matches();
-        if (start) {
+        if (newMatcher.matches()) {
             dateStamp = newMatcher.group(1);
             // Drop the prefix and the two characters after it
             input = input.substring(2 + dateStamp.length());

@@ -7,9 +7,6 @@ import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 
-// Referenced classes of package com.hp.chart:
-//            ChartTableBase
-
 public class HeaderCellRenderer extends DefaultTableCellRenderer
 {
 
@@ -63,7 +60,7 @@ public class HeaderCellRenderer extends DefaultTableCellRenderer
     /** A renderer for the headings of any table. */
     public HeaderCellRenderer()
     {
-        this((ChartTableBase) null);
+        this(null);
     }
 
     HeaderCellRenderer(ChartTableBase charttablebase, TooltipTable tooltiptable)

@@ -155,9 +155,7 @@ public class ReportController
     tableModel = new BaseTableModel(getColumnNames(), buildTableData());
     
     table = new JTable(tableModel);
-    JScrollPane scrollPane = new JScrollPane(table);
-    
-    panel.add(scrollPane, labels[0]);
+    panel.add(new JScrollPane(table), labels[0]);
     
     return panel;
   }
@@ -191,9 +189,7 @@ public class ReportController
   }
   
   public String[] getColumnNames() {
-    String columnName = labels[11] + report.toString();
-    
-    return new String[] { columnName };
+    return new String[] { labels[11] + report.toString() };
   }
   
   private void updateSummary(double firstMetric, String firstMetricName, Color firstMetricColor, double secondMetric, String secondMetricName, Color secondaryMetricColor)
@@ -311,9 +307,7 @@ public class ReportController
         reports.add(compared);
       }
     }
-    GcLogComparison comparison = new GcLogComparison(reports);
-    
-    DataSetWindow.show(comparison);
+    DataSetWindow.show(new GcLogComparison(reports));
   }
   
   @Override
@@ -325,8 +319,7 @@ public class ReportController
   }
   
   private void updateTitle() {
-    String frameTitle = model.toString() + model.getTitleSuffix();
-    frame.setTitle(frameTitle);
+    frame.setTitle(model.toString() + model.getTitleSuffix());
   }
   
   // package-level access to private state

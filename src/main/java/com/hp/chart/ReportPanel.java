@@ -79,7 +79,7 @@ public class ReportPanel extends BasePanel
 			try
 			{
 				// Assign the table column headings.
-				Object[] columnHeadings= (Object[])summaryRows[0];
+				Object[] columnHeadings= summaryRows[0];
 				Object[][] data = new Object[summaryRows.length - 1][summaryRows[0].length];
 	
 				// Assign the table data rows.
@@ -104,7 +104,7 @@ public class ReportPanel extends BasePanel
 			try
 			{
 				// Assign the table column headings.
-				Object[] columnHeadings= (Object[])detailRows[0];
+				Object[] columnHeadings= detailRows[0];
 				Object[][] data = new Object[detailRows.length - 1][detailRows[0].length];
 	
 				// Assign the table data rows.
@@ -157,8 +157,7 @@ public class ReportPanel extends BasePanel
 
 	private static String s(int key)
 	{
-		String s = Strings.get(1, strings[key]);
-	    return s;
+	    return Strings.get(1, strings[key]);
 	}
 	private static String[] strings =
 	{

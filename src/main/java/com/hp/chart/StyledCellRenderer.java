@@ -7,9 +7,6 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-// Referenced classes of package com.hp.chart:
-//            ChartTableBase
-
 final class StyledCellRenderer extends DefaultTableCellRenderer
 {
 
@@ -40,7 +37,7 @@ final class StyledCellRenderer extends DefaultTableCellRenderer
                 if(labelFont == null)
                 {
                     Font font = getFont();
-                    labelFont = new Font(font.getName(), 1, font.getSize());
+                    labelFont = new Font(font.getName(), Font.BOLD, font.getSize());
                 }
                 jlabel.setFont(labelFont);
             }
@@ -53,8 +50,7 @@ final class StyledCellRenderer extends DefaultTableCellRenderer
         } else
         {
             jlabel.setText((String)obj);
-            boolean flag3 = "".equals(obj);
-            if(!flag3)
+            if(!"".equals(obj))
                 jlabel.setToolTipText((String)obj);
         }
         return jlabel;

@@ -163,8 +163,7 @@ public class RemoteTextLoader {
     //
     public URL buildUrl(String base, String add) {
 	try {
-	    String un = base + strings[5] + add;
-	    return new URL(un);
+	    return new URL(base + strings[5] + add);
 	} catch (Exception ex) {
 	    // ++++ (output the url exception information)
 	    StringBuffer sb = new StringBuffer(bundle.getString(strings[4]));

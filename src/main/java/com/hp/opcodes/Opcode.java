@@ -101,7 +101,7 @@ public class Opcode
     this.owner = owner;
     this.code = code;
     this.operands = operands;
-    this.flags = flags | ((long) 1) ;
+    this.flags = flags | 1;
     this.minArgs = minArgs;
     this.extra = extra;
     this.maxArgs = maxArgs;
@@ -157,8 +157,7 @@ public class Opcode
 
   public static Opcode find(String name, int extra) 
 {
-    String key = keyOf(name, extra);
-    return (Opcode) byName.get(key);
+    return (Opcode) byName.get(keyOf(name, extra));
   }
 
   public static int indexOf(String name)

@@ -268,7 +268,7 @@ public class ConnectionHandler extends AbstractHandler {
 		boolean match;
 		if (unsafe) {
 			if (it.hasNext()) {
-				existingOpcodes.contains((Opcode) it.next());
+				existingOpcodes.contains(it.next());
 			}
 		} else {
 			// opcodes requested but not yet active
