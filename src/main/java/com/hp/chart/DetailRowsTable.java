@@ -4,9 +4,6 @@ import java.awt.Component;
 
 import com.hp.platform.core.api.Presenter;
 
-// Referenced classes of package com.hp.chart:
-//            ChartTableBase, ToolbarTablePanel
-
 class DetailRowsTable extends ChartTableBase
 {
 

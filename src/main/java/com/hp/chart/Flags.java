@@ -28,8 +28,8 @@ import java.util.zip.GZIPInputStream;
  * records, and computes what the GC data window shows: the collections and pauses by kind,
  * the heap and its spaces before and after the collections, the share of the run spent in
  * them. A log that is not complete (the JVM may still write it) is read again by recalculate
- * when its file has grown; the subscriptions are then told. The static flags are the
- * obfuscator's opaque flags and stay false.
+ * when its file has grown; the subscriptions are then told. The static flags stay false; the
+ * classes of this package that read them take another path when one is set.
  */
 public class Flags {
     public static boolean bypass;

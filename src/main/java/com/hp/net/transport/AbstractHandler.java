@@ -9,7 +9,7 @@ import com.hp.net.core.opcodes.Sender;
  * set (channel) its data goes to, and the sender of the session's subscriptions.
  */
 public abstract class AbstractHandler implements Transport {
-    /** Opaque flag of the obfuscator; stays false. */
+    /** Stays false; the connection's methods take another path when it is set. */
     public static boolean ALLOW_UNSAFE;
 
     /** 0 waiting for the agent, 1 connected, 2 closed, 4 failed. */

@@ -7,7 +7,7 @@ import com.hp.analyzer.core.xml.data.Table;
  * and the ids of its children, as a Table. A data set keeps it as its user data.
  */
 public class ParseContext {
-    /** Opaque obfuscator flag; stays 0. */
+    /** Stays 0; the parse handlers take another path when it is not. */
     public static int counter;
 
     private final Table table = new Table();
