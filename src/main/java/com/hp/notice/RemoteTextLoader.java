@@ -75,9 +75,9 @@ public class RemoteTextLoader {
 	    //
 	    // III - the bundle could not be loaded.
 	    //
-	    MessageDialog dboa = new MessageDialog(this.frame, strings[11], strings[10]);
-	    dboa.setWrap(true);
-	    dboa.setVisible(true);
+	    MessageDialog dialog = new MessageDialog(this.frame, strings[11], strings[10]);
+	    dialog.setWrap(true);
+	    dialog.setVisible(true);
 	    return;
 	}
 

@@ -107,35 +107,35 @@ public class Opcode
     this.maxArgs = maxArgs;
   }
   
-  private static String keyOf(String owner, int code)
+  private static String keyOf(String name, int version)
 {
-    return owner + code;
+    return name + version;
   }
 
-  private static void register(int code, int kind, String operands, Opcode op)
+  private static void register(int code, int version, String name, Opcode op)
 {
     if (names[code] == null)
 {
-      names[code] = operands;
-      codeByName.put(operands, new Integer(code));
+      names[code] = name;
+      codeByName.put(name, new Integer(code));
     }
-     else { if (!assertionsOff && !((names[code] == operands))  ) throw new AssertionError(); }
-    byCode.put(keyOf(String.valueOf(code), kind), op);
-    String key = keyOf(operands, kind);
-    if (!assertionsOff && operands.length() > 0 && !((byName.get(key) == null)) ) throw new AssertionError(strings[0]);
+     else { if (!assertionsOff && !((names[code] == name))  ) throw new AssertionError(); }
+    byCode.put(keyOf(String.valueOf(code), version), op);
+    String key = keyOf(name, version);
+    if (!assertionsOff && name.length() > 0 && !((byName.get(key) == null)) ) throw new AssertionError(strings[0]);
     byName.put(key, op);
   }
 
-  private static void registerTwo(String name, int code, int kind, int operands, String flags, long sig, int extra, int args1, int args2)
+  private static void registerTwo(String owner, int code, int version, int operands, String name, long flags, int minArgs, int extra, int maxArgs)
  {
-    Opcode op = new Opcode(2, name, code, operands, sig, extra, args1, args2);
-    register(code, kind, flags, op);
+    Opcode op = new Opcode(2, owner, code, operands, flags, minArgs, extra, maxArgs);
+    register(code, version, name, op);
   }
 
-  private static void registerOne(String name, int code, int kind, int operands, String flags, long sig, int extra, int args1, int args2) 
+  private static void registerOne(String owner, int code, int version, int operands, String name, long flags, int minArgs, int extra, int maxArgs) 
 {
-    Opcode op = new Opcode(1, name, code, operands, sig, extra, args1, args2);
-    register(code, kind, flags, op);
+    Opcode op = new Opcode(1, owner, code, operands, flags, minArgs, extra, maxArgs);
+    register(code, version, name, op);
   }
   
   public static int add(int i, int j) 
@@ -155,9 +155,9 @@ public class Opcode
     return (Opcode) byCode.get(keyOf(String.valueOf(code), version));
   }
 
-  public static Opcode find(String name, int extra) 
+  public static Opcode find(String name, int version) 
 {
-    return (Opcode) byName.get(keyOf(name, extra));
+    return (Opcode) byName.get(keyOf(name, version));
   }
 
   public static int indexOf(String name)

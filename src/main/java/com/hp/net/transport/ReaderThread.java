@@ -36,7 +36,7 @@ final class ReaderThread extends Thread {
             return;
         }
         ConnectionHandler.setSocket(connection, socket);
-        HandlerRegistry registry = new HandlerRegistry();
+        MessageQueue queue = new MessageQueue();
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             ConnectionHandler.setWriter(connection,
@@ -48,9 +48,9 @@ final class ReaderThread extends Thread {
             String type;
             while ((type = Message.read(in, message)) != null) {
                 connection.getState().received();
-                take(registry, new Item(type, message, System.currentTimeMillis()));
-                if (!registry.isEmpty()) {
-                    context.dispatch(registry.drainItems());
+                take(queue, new Item(type, message, System.currentTimeMillis()));
+                if (!queue.isEmpty()) {
+                    context.dispatch(queue.drainItems());
                 }
                 message = new Message();
             }
@@ -70,27 +70,27 @@ final class ReaderThread extends Thread {
     }
 
     /**
-     * The parts of a sample wait in the ring buffer of their time until its end message says
+     * The parts of a sample wait among the SampleParts of their time until its end message says
      * how many there are; then they go on, in order, before it. Other messages go on at once.
      */
-    private static void take(HandlerRegistry registry, Item item) {
+    private static void take(MessageQueue queue, Item item) {
         String[] head = item.head();
         if (item.getType().equals("sample")) {
-            registry.getOrCreate(head[0]).put(Integer.parseInt(head[1]), item);
+            queue.getOrCreate(head[0]).put(Integer.parseInt(head[1]), item);
             return;
         }
         if (item.getType().equals("end")) {
-            RingBuffer parts = registry.getOrCreate(head[0]);
+            SampleParts parts = queue.getOrCreate(head[0]);
             parts.setLimit(Integer.parseInt(head[1]));
-            HandlerRegistry.getEntries(registry).remove(head[0]);
+            MessageQueue.getEntries(queue).remove(head[0]);
             if (!parts.hasItems()) {
                 LogHelper.getLogger().warning("Incomplete sample dropped: " + head[0]);
                 return;
             }
             for (int i = 0; i < parts.getLimit(); i++) {
-                registry.add(parts.get(i));
+                queue.add(parts.get(i));
             }
         }
-        registry.add(item);
+        queue.add(item);
     }
 }

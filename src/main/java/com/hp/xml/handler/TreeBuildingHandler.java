@@ -45,12 +45,12 @@ public class TreeBuildingHandler extends BaseHandler {
         return root;
     }
 
-    protected void openElement(int uri, long localName, Attributes qName) {
+    protected void openElement(int size, long value, Attributes attributes) {
         // with a nonzero counter the stack object itself is cast below
         Object top = stack;
         if (ParseContext.counter == 0) {
             if (stack.empty()) {
-                Element e = createElement(uri, localName, qName);
+                Element e = createElement(size, value, attributes);
                 if (!rootSet) {
                     root = e;
                     rootSet = true;
@@ -64,15 +64,15 @@ public class TreeBuildingHandler extends BaseHandler {
         Element e;
         if (container.isGroup()) {
             if (container.isComplete()) {
-                e = createElement(uri, localName, qName);
+                e = createElement(size, value, attributes);
                 container.addChild(e);
             } else {
                 e = container.getLastChild();
                 assert e instanceof ElementContainer : message + e + " " + container.toString();
-                e.update(localName);
+                e.update(value);
             }
         } else {
-            e = createElement(uri, localName, qName);
+            e = createElement(size, value, attributes);
             container.addChild(e);
         }
         stack.push(e);

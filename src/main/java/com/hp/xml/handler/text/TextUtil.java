@@ -21,99 +21,99 @@ public class TextUtil {
         "[]"
     };
 
-    public static boolean isIgnorable(String uri) {
-        return isSkippable(uri) ? true : false;
+    public static boolean isIgnorable(String type) {
+        return isSkippable(type) ? true : false;
     }
 
-    public static boolean isSkippable(String uri) {
+    public static boolean isSkippable(String type) {
         if (counter != 0) {
-            return uri.equals("");
+            return type.equals("");
         }
         return (
-            (uri != null && uri.equals(""))                          ||
-            uri.equals("")                                           ||
-            uri.equals("")                                           ||
-            uri.equals("")                                           ||
-            uri.equals("")                                           ||
-            uri.equals("")                                           ||
-            uri.equals("")                                           ||
-            uri.equals("")                                           ||
-            uri.equals(strings[1])   ||
-            uri.equals(strings[5])        ||
-            uri.equals(strings[4])  ||
-            uri.equals(strings[6])      ||
-            uri.equals(strings[2])    ||
-            uri.equals(strings[7])        ||
-            uri.equals(strings[0])    ||
-            uri.equals(strings[3])    ||
-            uri.equals(strings[17]) ||
-            uri.equals(strings[19])  ||
-            uri.equals(strings[16]) ||
-            uri.equals(strings[15])         ||
-            uri.equals(strings[13])           ||
-            uri.equals(strings[8]) ||
-            uri.equals(strings[11])     ||
-            uri.equals(strings[10])       ||
-            uri.equals(strings[18])    ||
-            uri.equals(strings[9])         ||
-            uri.equals(strings[12])  ? true 
+            (type != null && type.equals(""))                          ||
+            type.equals("")                                           ||
+            type.equals("")                                           ||
+            type.equals("")                                           ||
+            type.equals("")                                           ||
+            type.equals("")                                           ||
+            type.equals("")                                           ||
+            type.equals("")                                           ||
+            type.equals(strings[1])   ||
+            type.equals(strings[5])        ||
+            type.equals(strings[4])  ||
+            type.equals(strings[6])      ||
+            type.equals(strings[2])    ||
+            type.equals(strings[7])        ||
+            type.equals(strings[0])    ||
+            type.equals(strings[3])    ||
+            type.equals(strings[17]) ||
+            type.equals(strings[19])  ||
+            type.equals(strings[16]) ||
+            type.equals(strings[15])         ||
+            type.equals(strings[13])           ||
+            type.equals(strings[8]) ||
+            type.equals(strings[11])     ||
+            type.equals(strings[10])       ||
+            type.equals(strings[18])    ||
+            type.equals(strings[9])         ||
+            type.equals(strings[12])  ? true 
             : false
         );
     }
 
-    public static String normalizeName(String uri) {
+    public static String normalizeName(String type) {
       if (counter != 0) {
-          return uri;
+          return type;
       }
       return
-          uri.equals("") 
-          || uri.equals("")
-          || uri.equals("")
-          || uri.equals(strings[6]) 
-          || uri.equals(strings[2])
-          || uri.equals(strings[7])
-          || uri.equals(strings[15])
-          || uri.equals(strings[13])
-          || uri.equals(strings[8])
-          || uri.equals(strings[9]) 
-          || uri.equals(strings[12])    
+          type.equals("") 
+          || type.equals("")
+          || type.equals("")
+          || type.equals(strings[6]) 
+          || type.equals(strings[2])
+          || type.equals(strings[7])
+          || type.equals(strings[15])
+          || type.equals(strings[13])
+          || type.equals(strings[8])
+          || type.equals(strings[9]) 
+          || type.equals(strings[12])    
         ? "" 
         :
-           uri.equals("") 
-          || uri.equals("")
-          || uri.equals(strings[0])
-          || uri.equals(strings[3])
-          || uri.equals(strings[11]) 
-          || uri.equals(strings[10]) 
+           type.equals("") 
+          || type.equals("")
+          || type.equals(strings[0])
+          || type.equals(strings[3])
+          || type.equals(strings[11]) 
+          || type.equals(strings[10]) 
             ? strings[14]
             : stripPackage(
-                      toArrayName(uri)
+                      toArrayName(type)
                    )
         ;
     }
 
-    public static String mapName(String uri) {
+    public static String mapName(String type) {
         if (counter != 0) {
-            return uri.equals("") ? strings[3] : uri;
+            return type.equals("") ? strings[3] : type;
         }
-        uri = uri.equals("Z") 
+        type = type.equals("Z") 
                 ? strings[1]
-                : uri.equals("B")
+                : type.equals("B")
                     ? strings[5]
-                    : uri.equals("C")
+                    : type.equals("C")
                         ? strings[4]
-                        : uri.equals("S")
+                        : type.equals("S")
                             ? strings[6]
-                            : uri.equals("I")
+                            : type.equals("I")
                                 ? strings[2]
-                                : uri.equals("J")
+                                : type.equals("J")
                                     ? strings[7]
-                                    : uri.equals("F")
+                                    : type.equals("F")
                                         ? strings[0]
-                                        : uri.equals("D")
+                                        : type.equals("D")
                                             ? strings[3]
-                                            : uri;
-       return uri;
+                                            : type;
+       return type;
     }
 
     private static final Pattern pattern =
@@ -145,15 +145,15 @@ public class TextUtil {
         return s;
     }
     
-    public static String toArrayName(String uri) {
+    public static String toArrayName(String type) {
         int t = counter;
-        String name = uri;
+        String name = type;
         // with a nonzero counter the input itself is appended unchanged
-        String brackets = uri;
+        String brackets = type;
         if (t == 0) {
-            name = uri.endsWith(";") 
-                ? uri.substring(0, uri.length() - 1)
-                : uri;
+            name = type.endsWith(";") 
+                ? type.substring(0, type.length() - 1)
+                : type;
             brackets = "";
         }
 
@@ -175,11 +175,11 @@ public class TextUtil {
         return mapName(name) + brackets;
     }
 
-    public static String stripPackage(String uri) {
+    public static String stripPackage(String type) {
         int index;
         return (
-              ((index = uri.lastIndexOf('.')) != -1)
-                  ? uri.substring(index + 1) : uri
+              ((index = type.lastIndexOf('.')) != -1)
+                  ? type.substring(index + 1) : type
         );
     }
 

@@ -16,7 +16,7 @@ class CompletionHandler extends MessageHandler
   public boolean handle(long l, String s)
   {
     owner.finish();
-    ReaderView.access(owner).refresh();
+    ReaderView.sessionOf(owner).refresh();
     return true;
   }
 }

@@ -234,7 +234,7 @@ public class ReaderView {
         }
     }
 
-    static SessionDocument access(ReaderView view) {
+    static SessionDocument sessionOf(ReaderView view) {
         return view.session;
     }
 

@@ -2,11 +2,11 @@ package com.hp.net.transport;
 
 import com.hp.net.core.util.IndexedStore;
 
-final class RingBuffer {
+final class SampleParts {
 	
 	private IndexedStore buffer = new IndexedStore(4, 4);
 
-	public RingBuffer() {
+	public SampleParts() {
 	}
 	
 	public void put(int index, Item item) {

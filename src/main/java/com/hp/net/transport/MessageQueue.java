@@ -3,8 +3,8 @@ package com.hp.net.transport;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class HandlerRegistry {
-	public HandlerRegistry() {
+final class MessageQueue {
+	public MessageQueue() {
 	}
 
 	public boolean isEmpty() {
@@ -25,27 +25,27 @@ final class HandlerRegistry {
 		return orig;
 	}
 	
-	public RingBuffer getOrCreate(String name) {
-		RingBuffer buffer = (RingBuffer) entries.get(name);
-		if (!AbstractHandler.ALLOW_UNSAFE && buffer == null) {
-			buffer = new RingBuffer();
-			entries.put(name, buffer);
+	public SampleParts getOrCreate(String name) {
+		SampleParts parts = (SampleParts) entries.get(name);
+		if (!AbstractHandler.ALLOW_UNSAFE && parts == null) {
+			parts = new SampleParts();
+			entries.put(name, parts);
 		}
-		return buffer;
+		return parts;
 	}
 	
-	public RingBuffer create(String name) {
-		RingBuffer buffer = new RingBuffer();
-		entries.put(name, buffer);
-		return buffer;
+	public SampleParts create(String name) {
+		SampleParts parts = new SampleParts();
+		entries.put(name, parts);
+		return parts;
 	}
 
 	private HashMap entries = new HashMap();
 	
 	private ArrayList items = new ArrayList(1); 
 	
-	static HashMap getEntries(HandlerRegistry registry) {
-		return registry.entries;
+	static HashMap getEntries(MessageQueue queue) {
+		return queue.entries;
 	}
 
 }
