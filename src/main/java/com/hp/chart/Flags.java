@@ -4,7 +4,7 @@ import com.hp.base.core.io.CompressedFiles;
 import com.hp.b.a.model.CodedException;
 import com.hp.chart.data.DataPoint;
 import com.hp.chart.listener.ModelSubscription;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.ui.main.MainFrame;
 
 import java.io.BufferedReader;
@@ -602,7 +602,7 @@ public class Flags {
     }
 
     private static String format(double value, int digits) {
-        NumberFormat format = NumberFormat.getNumberInstance(LogFactory.getLocale());
+        NumberFormat format = NumberFormat.getNumberInstance(Application.getLocale());
         format.setMinimumFractionDigits(digits);
         format.setMaximumFractionDigits(digits);
         return format.format(value);

@@ -1,6 +1,6 @@
 package com.hp.chart;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.b.a.model.CodedException;
 
 import java.util.logging.Logger;
@@ -32,7 +32,7 @@ public class GcDetailsParser {
 
     private String currentType;
 
-    private static Logger log = LogFactory.getLogger();
+    private static Logger log = Application.getLogger();
 
     private static String[] strings = {
         "(.*\\[(?:DefNew|ParNew|ASParNew|PSYoungGen|Tenured|CMS)(?: \\([a-z ]+\\))?(?:(?:[-\\dT:.+]+: )*\\d+\\.\\d+: \\[CMS-concurrent[^\\]]*\\](?: \\[Times[^\\]]*\\])?)?|)"

@@ -3,7 +3,7 @@ package com.hp.chart;
 import java.awt.Color;
 import java.util.logging.Logger;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 public class HexColors
 {
@@ -13,7 +13,7 @@ public class HexColors
         "A", "B", "C", "D", "E", "F"
     };
     private static String warningText;
-    private static Logger log = LogFactory.getLogger();
+    private static Logger log = Application.getLogger();
 
     public static Color parseColor(String s)
     {

@@ -1,6 +1,6 @@
 package com.hp.chart;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.b.a.model.CodedException;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class LogParser implements LineHandler {
 	private static final Pattern splitStartPattern;
 	private static final Pattern splitEndPattern;
 
-	private static Logger logger = LogFactory.getLogger();
+	private static Logger logger = Application.getLogger();
 
 	private final List records = new LinkedList();
 

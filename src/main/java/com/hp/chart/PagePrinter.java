@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 /**
  * Prints a component on a single page, scaled down to the page width.
@@ -21,7 +21,7 @@ import com.hp.net.LogFactory;
 public class PagePrinter implements Printable {
     private Component component;
 
-    private static Logger log = LogFactory.getLogger();
+    private static Logger log = Application.getLogger();
 
     private static String[] strings = {
         "Printing failed: "

@@ -2,7 +2,7 @@ package com.hp.chart;
 
 import com.hp.chart.listener.ListenerSubscription;
 import com.hp.chart.listener.ModelSubscription;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.view.ConnectionTracker;
 import com.hp.platform.core.util.Refreshable;
@@ -197,7 +197,7 @@ public class ReportController
     String[] labelText = { "", labels[6] };
     String[] labelToolTip = { "", labels[6] };
     
-    NumberFormat nf = NumberFormat.getNumberInstance(LogFactory.getLocale());
+    NumberFormat nf = NumberFormat.getNumberInstance(Application.getLocale());
     nf.setMaximumFractionDigits(2);
     
     labelText[0] = (labels[7] + firstMetricName + labels[5] + nf.format(firstMetric) + "%");

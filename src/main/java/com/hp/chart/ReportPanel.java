@@ -11,13 +11,13 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.util.Strings;
 
 /** Panel that shows three report tables and the report date. */
 public class ReportPanel extends BasePanel
 {
-	private static Logger logger = LogFactory.getLogger();
+	private static Logger logger = Application.getLogger();
 
 	private ChartTableBase firstTable = new ChartTableBase();
 	private ChartTableBase  secondTable = new ChartTableBase();
@@ -28,7 +28,7 @@ public class ReportPanel extends BasePanel
 	private Object[][] summaryRows, detailRows, footerRows;
 
 	private static DateFormat dateFormat
-		= DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.LONG, LogFactory.getLocale());
+		= DateFormat.getDateTimeInstance(DateFormat.LONG,DateFormat.LONG, Application.getLocale());
 
 	public ReportPanel(String title)
 	{

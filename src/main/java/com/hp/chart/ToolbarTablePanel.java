@@ -10,7 +10,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.util.Strings;
 
 /**
@@ -18,7 +18,7 @@ import com.hp.app.core.util.Strings;
  */
 public class ToolbarTablePanel extends BasePanel
 {
-	private static Logger logger = LogFactory.getLogger();
+	private static Logger logger = Application.getLogger();
 
 	private Object[][] summaryRows = new Object[0][];
 	private ChartTableBase summaryTable = new SummaryRowsTable(this);

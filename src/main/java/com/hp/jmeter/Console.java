@@ -1,14 +1,14 @@
 package com.hp.jmeter;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 public final class Console {
 
     public static void main(String args[]) {
-        LogFactory.run(args);
+        Application.run(args);
     }
 
     public static boolean requestSession(String args[]) {
-        return LogFactory.isSessionValid(args);
+        return Application.isSessionValid(args);
     }
 }

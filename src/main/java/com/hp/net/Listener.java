@@ -44,7 +44,7 @@ public class Listener implements Runnable {
                 }
             } catch (IOException e) {
                 if (!stopped && !socket.isClosed()) {
-                    LogFactory.getLogger().warning("Help server: " + e);
+                    Application.getLogger().warning("Help server: " + e);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class ServerPortHolder {
 	}
 
 	public static void close() {
-		int askValue = LogFactory.mode;
+		int askValue = Application.mode;
 		Listener.stopped = true;
 		while (socket != null && !socket.isClosed()) {
 			try {

@@ -1,7 +1,7 @@
 package com.hp.opcodes;
 
 import com.hp.b.a.model.Config;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 import java.util.HashMap;
 import java.util.logging.Logger;
@@ -38,7 +38,7 @@ public class Opcode
 };
   static 
 {
-  log = LogFactory.getLogger();
+  log = Application.getLogger();
   byName = new HashMap(306);
   codeByName = new HashMap(306);
   names = new String[153];

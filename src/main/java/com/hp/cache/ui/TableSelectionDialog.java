@@ -23,7 +23,7 @@ import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.view.swing.Refreshable;
 import com.hp.ui.main.ThemeUtil;
 import com.hp.b.a.e.a.ui2.BaseDialog;
@@ -396,7 +396,7 @@ public class TableSelectionDialog extends BaseDialog implements ActionListener,
 
         strings[9] = "Metrics of spans of the run";
 
-        logger = LogFactory.getLogger();
+        logger = Application.getLogger();
         evenWeights = new double[]{0.5D, 0.5D};
         columnWeights = new double[]{0.175D, 0.135D, 0.14D, 0.135D, 0.14D, 0.135D, 0.14D};
         labelText = Strings.get(1, "Choose");

@@ -1,6 +1,6 @@
 package com.hp.jmeter.binary;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.base.core.io.CompressedFiles;
 import com.hp.b.a.model.CodedException;
 import com.hp.b.a.model.Label;
@@ -1243,7 +1243,7 @@ public class RecordParser {
          "byte", "boolean", "Thread object", "float"};
 
    static {
-      LOG = LogFactory.getLogger();
+      LOG = Application.getLogger();
       OPCODES = new LabelKey[256];
       OPCODES[255] = new LabelKey(0, 0, strings[57]);
       OPCODES[1] = new LabelKey(1, 0, strings[59]);

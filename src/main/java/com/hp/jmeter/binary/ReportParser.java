@@ -1,6 +1,6 @@
 package com.hp.jmeter.binary;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.b.a.model.CodedException;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.Label;
@@ -26,7 +26,7 @@ import java.util.logging.Logger;
  */
 public abstract class ReportParser extends Config
 {
-    private static Logger logger = LogFactory.getLogger();
+    private static Logger logger = Application.getLogger();
     private int typeId;
     private boolean enabled;
     private Object userData = null;

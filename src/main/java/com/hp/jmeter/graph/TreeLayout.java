@@ -1,6 +1,6 @@
 package com.hp.jmeter.graph;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Node;
 import com.hp.jmeter.binary.NodeGraph;
@@ -187,7 +187,7 @@ public final class TreeLayout extends GraphWalker {
     strings[3] = new String(buffer).intern();
 
     messages = strings;
-    log = LogFactory.getLogger();
+    log = Application.getLogger();
   }
 
   private static String[] messages;

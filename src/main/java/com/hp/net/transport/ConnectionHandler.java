@@ -1,6 +1,6 @@
 package com.hp.net.transport;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.net.core.event.EventBus;
 import com.hp.net.core.event.ExecutionContext;
 import com.hp.b.a.model.Config;
@@ -24,7 +24,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ConnectionHandler extends AbstractHandler {
-	private static Logger logger = LogFactory.getLogger();
+	private static Logger logger = Application.getLogger();
 
 	private ConnectionConfig config;
 	private ExecutionContext handler;

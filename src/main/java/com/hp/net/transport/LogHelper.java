@@ -1,7 +1,7 @@
 package com.hp.net.transport;
 
 import com.hp.b.a.model.Config;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 import java.util.logging.Logger;
 
@@ -11,7 +11,7 @@ final class LogHelper {
     }
 
     static Logger getLogger() {
-        return LogFactory.getLogger();
+        return Application.getLogger();
     }
 
     /** Notes in the log that a connection now feeds the data set. */

@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.ui2.ShowFocusListener;
 import com.hp.b.a.e.a.ui2.WindowCloseListener;
@@ -24,7 +24,7 @@ import com.hp.b.a.e.a.ui2.WindowCloseListener;
 
 public class TextEntryDialog extends JDialog
         implements PropertyChangeListener {
-    static private Logger logger = LogFactory.getLogger();
+    static private Logger logger = Application.getLogger();
     private JDialog owner;
     private JTextField nameField;
     private JTextArea textArea;

@@ -2,7 +2,7 @@ package com.hp.ui.main;
 
 import VelnoVio.HPLookAndFeel;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.ui.dialog.SessionPreferencesDialog;
 import com.hp.net.ServerPortHolder;
 import com.hp.b.a.c.rules.BaseMatcher;
@@ -331,7 +331,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private static String buildVersionString() {
-        String localRevision = ProductInfo.getLocalRevision(LogFactory.getLocale());
+        String localRevision = ProductInfo.getLocalRevision(Application.getLocale());
         return localRevision == null
                 ? null
                 : Strings.get(infoFormat, new Object[]{ProductInfo.getWhatString(), localRevision});
@@ -346,7 +346,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private MainFrame() {
-        super(LogFactory.getTitle());
+        super(Application.getTitle());
         setIconImage(new ImageIcon(Localizer.getResource(stringTable[21])).getImage());
     }
 
@@ -965,7 +965,7 @@ public class MainFrame extends JFrame implements Refreshable {
             ServerPortHolder.close();
             choice = 0;
         }
-        LogFactory.exit(choice);
+        Application.exit(choice);
     }
 
     public void stopEngine() {

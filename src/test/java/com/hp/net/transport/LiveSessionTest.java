@@ -9,7 +9,7 @@ import com.hp.app.core.document.SessionDocument;
 import com.hp.app.core.model.Document;
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.agent.StandInAgent;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.ui.main.MainFrame;
 
 import java.awt.Component;
@@ -45,7 +45,7 @@ public class LiveSessionTest {
             out.write("agent.port=" + port + "\nagent.secret=s3cret\n");
         }
         System.setProperty("hpjmeter.settings", settings.getPath());
-        LogFactory.run(new String[0]);
+        Application.run(new String[0]);
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.hp.base.lib.chart.data.GraphReader;
 import com.hp.jmeter.binary.Node;
 import com.hp.jmeter.tree.Segment;
 import com.hp.jmeter.tree.Token;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.tree.model.LabelItem;
 import com.hp.tree.model.NamedItem;
@@ -95,7 +95,7 @@ public class GraphPanel extends TreePanel {
     }
 
     private static String bytes(long count) {
-        return Strings.get("{0} B", new Object[] { NumberFormat.getIntegerInstance(LogFactory.getLocale()).format(count) });
+        return Strings.get("{0} B", new Object[] { NumberFormat.getIntegerInstance(Application.getLocale()).format(count) });
     }
 
     @Override

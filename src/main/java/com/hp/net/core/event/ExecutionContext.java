@@ -5,7 +5,7 @@ import com.hp.app.core.document.SessionDocument;
 import com.hp.b.a.model.Catalog;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.net.core.opcodes.Sender;
 import com.hp.net.transport.ConnectionConfig;
 import com.hp.net.transport.ConnectionHandler;
@@ -67,7 +67,7 @@ public class ExecutionContext implements ChangeListener {
     }
 
     private static void status(final String text) {
-        LogFactory.getLogger().info(text);
+        Application.getLogger().info(text);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 if (MainFrame.getStatusBar() != null) {

@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.opcodes.Opcode;
 import com.hp.app.core.util.Strings;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class RuleRegistry {
                "Used eden space",
                "Old Generation Usage" };
 
-  private static Logger            log              = LogFactory.getLogger();
+  private static Logger            log              = Application.getLogger();
 
   public final static BaseMatcher stageRule            = new StageRule();
 

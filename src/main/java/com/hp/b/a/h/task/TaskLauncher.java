@@ -1,6 +1,6 @@
 package com.hp.b.a.h.task;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 import java.util.HashSet;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class TaskLauncher {
                     try {
                         task.run();
                     } catch (RuntimeException e) {
-                        LogFactory.getLogger().log(Level.WARNING, "Background task failed", e);
+                        Application.getLogger().log(Level.WARNING, "Background task failed", e);
                     } finally {
                         synchronized (running) {
                             running.remove(self[0]);

@@ -1,6 +1,6 @@
 package com.hp.net.core.transport.context;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public final class SocketFactory {
                     } catch (IOException e) {
                         // no secret in time: refused like a wrong one
                     }
-                    LogFactory.getLogger().warning("Agent at " + socket.getRemoteSocketAddress() + " refused: wrong secret");
+                    Application.getLogger().warning("Agent at " + socket.getRemoteSocketAddress() + " refused: wrong secret");
                     socket.close();
                 }
             }

@@ -1,6 +1,6 @@
 package com.hp.profiler.analysis.metrics.data;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 import java.text.NumberFormat;
 
@@ -61,12 +61,12 @@ public abstract class CountTable extends BaseReader {
 
     /** The count of a row as shown. */
     public String formatCount(int row) {
-        return NumberFormat.getIntegerInstance(LogFactory.getLocale()).format(getCount(row));
+        return NumberFormat.getIntegerInstance(Application.getLocale()).format(getCount(row));
     }
 
     /** A count as a share of the total, as shown. */
     public String formatShare(long count) {
-        NumberFormat format = NumberFormat.getPercentInstance(LogFactory.getLocale());
+        NumberFormat format = NumberFormat.getPercentInstance(Application.getLocale());
         format.setMinimumFractionDigits(1);
         format.setMaximumFractionDigits(1);
         return format.format((double) count / (double) Math.max(1L, getTotal()));

@@ -3,7 +3,7 @@ package com.hp.profiler.analysis.metrics.data;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.MethodKey;
 import com.hp.base.lib.chart.data.SeriesData;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 import java.text.NumberFormat;
 
@@ -89,7 +89,7 @@ public abstract class Stage extends CountTable {
 
     /** A figure as the rows' texts show it. */
     public static String format(long value) {
-        return NumberFormat.getIntegerInstance(LogFactory.getLocale()).format(value);
+        return NumberFormat.getIntegerInstance(Application.getLocale()).format(value);
     }
 
     /** The text right-aligned in the given width. */
@@ -136,7 +136,7 @@ public abstract class Stage extends CountTable {
 
     /** A value a thousand times an average, as the average with three decimals. */
     public static String formatAverage(long value) {
-        NumberFormat format = NumberFormat.getNumberInstance(LogFactory.getLocale());
+        NumberFormat format = NumberFormat.getNumberInstance(Application.getLocale());
         format.setMinimumFractionDigits(3);
         format.setMaximumFractionDigits(3);
         return format.format(value / 1000.0);

@@ -2,7 +2,7 @@ package com.hp.analysis.core.view.panels.table;
 
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.BaseControl;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataModel;
 import com.hp.profiler.analysis.metrics.data.DataSource;
@@ -107,7 +107,7 @@ public class TablePanel extends BaseControl {
         public Object getValueAt(int row, int column) {
             int index = Math.min(endIndex, model.getEntryCount()) - 1 - row;
             if (column == 0) {
-                return DateFormat.getTimeInstance(DateFormat.MEDIUM, LogFactory.getLocale())
+                return DateFormat.getTimeInstance(DateFormat.MEDIUM, Application.getLocale())
                         .format(new Date(origin + model.getTimestamp(index)));
             }
             long value = 0L;
@@ -119,7 +119,7 @@ public class TablePanel extends BaseControl {
                     value += model.getValue(s, index);
                 }
             }
-            return NumberFormat.getIntegerInstance(LogFactory.getLocale()).format(value);
+            return NumberFormat.getIntegerInstance(Application.getLocale()).format(value);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.hp.app.core.ui.main.view;
 import com.hp.app.core.util.Environment;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.report.ReportContext;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.ui.main.Controller;
 
 import java.awt.Component;
@@ -42,7 +42,7 @@ public class EngineView implements ReportContext {
     }
 
     public void error(final String text) {
-        LogFactory.getLogger().warning(text);
+        Application.getLogger().warning(text);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 statusBar.showMessage(text);

@@ -1,6 +1,6 @@
 package com.hp.b.a.e.a.help;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.ui.main.MainFrame;
 
 import java.awt.BorderLayout;
@@ -25,7 +25,7 @@ import javax.swing.text.Element;
  **/
 public class HelpPanel extends JPanel implements HyperlinkListener
 {
-    private static Logger logger = LogFactory.getLogger();
+    private static Logger logger = Application.getLogger();
 
     private static final String helpLinkIdentifier;
 

@@ -1,6 +1,6 @@
 package com.hp.b.a.e.a.table;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.core.app.control.EventBus;
 import com.hp.platform.core.api.Presenter;
 import com.hp.b.a.model.AbstractWidget;
@@ -428,7 +428,7 @@ public abstract class AbstractInfoPanel implements ControlPanel
 
     protected static String formatPercent(double value)
     {
-        Locale locale = LogFactory.getLocale();
+        Locale locale = Application.getLocale();
         NumberFormat numberFormat = NumberFormat.getPercentInstance(locale);
         numberFormat.setMinimumFractionDigits(1);
         numberFormat.setMaximumFractionDigits(1);
@@ -437,7 +437,7 @@ public abstract class AbstractInfoPanel implements ControlPanel
 
     protected static String formatPercentCell(double value)
     {
-        Locale locale = LogFactory.getLocale();
+        Locale locale = Application.getLocale();
         NumberFormat numberFormat = NumberFormat.getPercentInstance(locale);
         numberFormat.setMinimumFractionDigits(1);
         numberFormat.setMaximumFractionDigits(1);

@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 
 import com.hp.core.app.plugin.api.InfoItem;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.profiler.analysis.metrics.data.DataListener;
 import com.hp.profiler.analysis.metrics.data.DataSource;
 
@@ -319,7 +319,7 @@ public abstract class BaseControl extends AbstractInfoPanel implements DataListe
         DataSource model = getModel();
         int end = Math.min(endIndex, model.getEntryCount());
         if (startIndex < end) {
-            DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM, LogFactory.getLocale());
+            DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM, Application.getLocale());
             long base = origin != 0L ? origin : model.getOffset();
             String from = format.format(new Date(base + model.getTimestamp(startIndex)));
             String to = format.format(new Date(base + model.getTimestamp(end - 1)));

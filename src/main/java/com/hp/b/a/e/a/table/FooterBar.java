@@ -7,7 +7,7 @@ import java.util.Date;
 
 import javax.swing.JPanel;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 /** The time scale below the time line of an EntryListView: a clock time at every grid line. */
 final class FooterBar extends JPanel {
@@ -26,7 +26,7 @@ final class FooterBar extends JPanel {
         }
         g.setFont(AbstractInfoPanel.SMALL_FONT);
         g.setColor(Color.DARK_GRAY);
-        DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM, LogFactory.getLocale());
+        DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM, Application.getLocale());
         long unit = owner.getUnitSize(owner.timeStart);
         long right = owner.baseOffset + owner.contentOffset;
         long from = (right - owner.timeStart) / unit * unit;

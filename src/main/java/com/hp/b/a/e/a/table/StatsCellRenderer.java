@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 /** Shows the cells of a statistics table: shares as percentages, counts with grouping, both to the right. */
 final class StatsCellRenderer extends DefaultTableCellRenderer {
@@ -21,13 +21,13 @@ final class StatsCellRenderer extends DefaultTableCellRenderer {
         Object shown = value;
         int alignment = JLabel.LEFT;
         if (value instanceof Double) {
-            NumberFormat format = NumberFormat.getPercentInstance(LogFactory.getLocale());
+            NumberFormat format = NumberFormat.getPercentInstance(Application.getLocale());
             format.setMinimumFractionDigits(1);
             format.setMaximumFractionDigits(1);
             shown = format.format(((Double) value).doubleValue());
             alignment = JLabel.RIGHT;
         } else if (value instanceof Long) {
-            shown = NumberFormat.getIntegerInstance(LogFactory.getLocale()).format(((Long) value).longValue());
+            shown = NumberFormat.getIntegerInstance(Application.getLocale()).format(((Long) value).longValue());
             alignment = JLabel.RIGHT;
         }
         super.getTableCellRendererComponent(table, shown, selected, focused, row, column);

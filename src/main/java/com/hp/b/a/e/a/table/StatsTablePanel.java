@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
 public final class StatsTablePanel extends AbstractTablePanel implements com.hp.monitor.core.util.Refreshable, com.hp.monitor.core.stats.source.StatsListener {
 
     /** the logger */
-    private static Logger logger = com.hp.net.LogFactory.getLogger();
+    private static Logger logger = com.hp.net.Application.getLogger();
 
     /** the stats source */
     private com.hp.monitor.core.stats.source.StatsSource statsSource;
@@ -219,7 +219,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
                 com.hp.app.core.util.Strings.get(encodedStrings[2],
                 new Object[]{DateFormat.getDateTimeInstance(
                 DateFormat.SHORT, DateFormat.LONG,
-                com.hp.net.LogFactory.getLocale()).format(
+                com.hp.net.Application.getLocale()).format(
                 lastUpdated)}));
             updateColumnWidths();
             getHeader().repaint();
@@ -247,7 +247,7 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
             com.hp.app.core.util.Strings.get(encodedStrings[0],
                        new Object[]{DateFormat.getDateTimeInstance(
                                     DateFormat.SHORT, DateFormat.LONG,
-                                    com.hp.net.LogFactory.getLocale()).format(
+                                    com.hp.net.Application.getLocale()).format(
                             new Date(statsSource.getTimeWindow().getStart() +
                                      statsSource.getTimeWindow().getLength()))}));
     }
@@ -312,12 +312,12 @@ public final class StatsTablePanel extends AbstractTablePanel implements com.hp.
             StringBuffer buf = new StringBuffer(120);
             NumberFormat nf =
                     NumberFormat.getIntegerInstance(
-                            com.hp.net.LogFactory.getLocale());
+                            com.hp.net.Application.getLocale());
             buf.append(com.hp.monitor.core.stats.source.TextPadding.pad((nf.format(
             		(Long) model.getValueAt(key.getRow(), 2)))));
             buf.append(com.hp.monitor.core.stats.source.TextPadding.pad(nf.format(
             		(Long) model.getValueAt(key.getRow(), 3))));
-            nf = NumberFormat.getPercentInstance(com.hp.net.LogFactory.getLocale());
+            nf = NumberFormat.getPercentInstance(com.hp.net.Application.getLocale());
             nf.setMinimumFractionDigits(3);
             nf.setMaximumFractionDigits(3);
             buf.append(com.hp.monitor.core.stats.source.TextPadding.pad(

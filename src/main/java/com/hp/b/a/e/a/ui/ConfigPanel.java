@@ -1,6 +1,6 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.app.core.data.Parser;
 import com.hp.app.core.data.model.Element;
 import com.hp.app.core.data.model.Entry;
@@ -97,7 +97,7 @@ public class ConfigPanel implements CellEditorListener
 
 	protected ContentPanel content;
 
-	private static Logger log = LogFactory.getLogger();
+	private static Logger log = Application.getLogger();
 
 	public static Font labelFont;
 

@@ -1,6 +1,6 @@
 package com.hp.b.a.e.a.ui;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.app.core.util.Environment;
 import com.hp.app.core.util.Localizer;
@@ -414,7 +414,7 @@ public class MainWindow implements Refreshable, ConfigHost {
     };
 
     static {
-        logger = LogFactory.getLogger();
+        logger = Application.getLogger();
         windowCount = 0;
     }
 

@@ -1,7 +1,7 @@
 package com.hp.profiler.core.ui.view.panels;
 
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.BatchRecordWriter;
 
@@ -136,7 +136,7 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
     @Override
     public String writeText(PrintWriter out) {
         out.println(heading.getText());
-        DateFormat time = DateFormat.getTimeInstance(DateFormat.MEDIUM, LogFactory.getLocale());
+        DateFormat time = DateFormat.getTimeInstance(DateFormat.MEDIUM, Application.getLocale());
         synchronized (writer) {
             for (int r = 0; r < writer.getRowCount(); r++) {
                 StringBuffer line = new StringBuffer(time.format(new Date(origin + writer.getKey(r))));
@@ -156,7 +156,7 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
         }
         int rows = writer.getRowCount();
         if (rows > 0) {
-            text.append(": ").append(NumberFormat.getIntegerInstance(LogFactory.getLocale())
+            text.append(": ").append(NumberFormat.getIntegerInstance(Application.getLocale())
                     .format(writer.getValue(rows - 1, 0)));
         }
         heading.setText(text.toString());
@@ -192,7 +192,7 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
                     g.drawLine(0, y, width, y);
                 }
                 g.setColor(Color.DARK_GRAY);
-                g.drawString(NumberFormat.getIntegerInstance(LogFactory.getLocale()).format(max), 4, top - 2);
+                g.drawString(NumberFormat.getIntegerInstance(Application.getLocale()).format(max), 4, top - 2);
                 for (int c = 0; c < writer.getColumnCount(); c++) {
                     g.setColor(COLORS[c % COLORS.length]);
                     int lastX = -1;
@@ -211,7 +211,7 @@ public class ParameterizedPanel extends AbstractInfoPanel implements ChangeListe
                     }
                 }
                 if (count > 0) {
-                    DateFormat time = DateFormat.getTimeInstance(DateFormat.MEDIUM, LogFactory.getLocale());
+                    DateFormat time = DateFormat.getTimeInstance(DateFormat.MEDIUM, Application.getLocale());
                     g.setColor(Color.DARK_GRAY);
                     g.drawString(time.format(new Date(origin + writer.getKey(first))), 4, height - 3);
                     String last = time.format(new Date(origin + writer.getKey(count - 1)));

@@ -20,14 +20,14 @@ import javax.swing.SwingUtilities;
  * The start of the program and what every part shares: the logger, the locale,
  * the window title and the way out.
  */
-public final class LogFactory {
+public final class Application {
     public static int mode;
 
     private static final Logger logger = Logger.getLogger("com.hp.jmeter");
 
     private static Locale locale = Locale.getDefault();
 
-    private LogFactory() {
+    private Application() {
     }
 
     /** Starts the program: opens the main window and in it the files named on the command line. */
