@@ -80,11 +80,11 @@ public class PagePrinter implements Printable {
                 return;
             }
             printJob.print();
-        } catch (Exception PrintException) {
+        } catch (Exception e) {
             log.warning(strings[0]
-                        + PrintException.toString() + strings[1]);
+                        + e.toString() + strings[1]);
             if (!GraphicsEnvironment.isHeadless()) {
-                JOptionPane.showMessageDialog(component, strings[0] + PrintException.getMessage() + strings[1], "Print", JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(component, strings[0] + e.getMessage() + strings[1], "Print", JOptionPane.WARNING_MESSAGE);
             }
         }
     }
@@ -113,12 +113,12 @@ public class PagePrinter implements Printable {
         double pageHeight;
         // allow room for the footer
         double yStart = (pageFormat.getImageableHeight() - textHeight);
-        double widthOverScaledPanelWidth = pageFormat
+        double imageableWidth = pageFormat
             .getImageableWidth();
         panelWidth = d.width;
         panelHeight = d.height;
-        if (panelWidth > widthOverScaledPanelWidth) {
-            scale = widthOverScaledPanelWidth / panelWidth;
+        if (panelWidth > imageableWidth) {
+            scale = imageableWidth / panelWidth;
         } else {
             // no need to scale
             scale = 1.0;
@@ -157,15 +157,15 @@ public class PagePrinter implements Printable {
         return Printable.PAGE_EXISTS;
     }
 
-    private static void disableBuffering(Component chartPanel) {
+    private static void disableBuffering(Component component) {
         RepaintManager repaintManager = RepaintManager
-            .currentManager(chartPanel);
+            .currentManager(component);
         repaintManager.setDoubleBufferingEnabled(false);
     }
 
-    private static void enableBuffering(Component chartPanel) {
+    private static void enableBuffering(Component component) {
         RepaintManager repaintManager = RepaintManager
-            .currentManager(chartPanel);
+            .currentManager(component);
         repaintManager.setDoubleBufferingEnabled(true);
     }
 }

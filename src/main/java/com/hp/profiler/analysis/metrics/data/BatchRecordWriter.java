@@ -10,17 +10,17 @@ import com.hp.opcodes.Opcode;
 public class BatchRecordWriter extends RecordWriter
 {
   PageSource source;
-  int pageSize;
+  int counterIndex;
   int offset;
   MaskBuilder filter;
 
-  public BatchRecordWriter(PageSource pagesource, int size)
+  public BatchRecordWriter(PageSource pagesource, int index)
   {
     super(1);
     source = pagesource;
-    pageSize = size;
+    counterIndex = index;
     filter = new MaskBuilder();
-    filter.add(pageSize);
+    filter.add(counterIndex);
     offset = 0;
     attach(source, filter);
     update(filter);
@@ -42,7 +42,7 @@ public class BatchRecordWriter extends RecordWriter
         return;
       if (records[i].accepts(filter))
       {
-        long value = records[i].compute(indexmap, pageSize);
+        long value = records[i].compute(indexmap, counterIndex);
         long values[] = new long[1];
         values[0] = value;
         emit(key, values);
@@ -68,6 +68,6 @@ public class BatchRecordWriter extends RecordWriter
   @Override
   public BaseCounter getChecker()
   {
-    return source.getCatalog().lookup(Opcode.add(51, pageSize));
+    return source.getCatalog().lookup(Opcode.add(51, counterIndex));
   }
 }
