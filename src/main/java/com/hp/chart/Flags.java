@@ -4,7 +4,7 @@ import com.hp.base.core.io.CompressedFiles;
 import com.hp.b.a.model.CodedException;
 import com.hp.chart.data.DataPoint;
 import com.hp.chart.listener.ModelSubscription;
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 import com.hp.ui.main.MainFrame;
 
 import java.io.BufferedReader;
@@ -28,8 +28,8 @@ import java.util.zip.GZIPInputStream;
  * records, and computes what the GC data window shows: the collections and pauses by kind,
  * the heap and its spaces before and after the collections, the share of the run spent in
  * them. A log that is not complete (the JVM may still write it) is read again by recalculate
- * when its file has grown; the subscriptions are then told. The static flags are the
- * obfuscator's opaque flags and stay false.
+ * when its file has grown; the subscriptions are then told. The static flags stay false; the
+ * classes of this package that read them take another path when one is set.
  */
 public class Flags {
     public static boolean bypass;
@@ -58,7 +58,7 @@ public class Flags {
     private final SeriesStats[][] areas = new SeriesStats[3][3];
     private int count, fullCount, cycles;
     private double elapsed, pauseTotal, fullPause, systemPause, firstTime, lastTime;
-    private Object[][] propertyData, attributeData, columnData, detailRows, detailColumns;
+    private Object[][] pauseRows, heapRows, figureRows, collectionRows, memoryRows;
 
     Flags(File file) {
         this.file = file;
@@ -114,7 +114,7 @@ public class Flags {
             vm = header;
             problem = lost;
             complete = parser.isComplete();
-            metaspace = StatsRecord.isVerbose();
+            metaspace = StatsRecord.hasMetaspace();
             compute();
         }
         return true;
@@ -196,17 +196,17 @@ public class Flags {
     }
 
     /** The time all pauses took (seconds). */
-    public synchronized double getFirstValue() {
+    public synchronized double getPauseTime() {
         return pauseTotal;
     }
 
     /** The time the collections System.gc() asked for took. */
-    public synchronized double getSecondValue() {
+    public synchronized double getSystemGcTime() {
         return systemPause;
     }
 
     /** The time the Full GCs took. */
-    public synchronized double getThirdValue() {
+    public synchronized double getFullGcTime() {
         return fullPause;
     }
 
@@ -219,28 +219,28 @@ public class Flags {
     }
 
     /** Rows of the pauses by kind of collection: headings, then one row a kind, then all. */
-    public synchronized Object[][] getPropertyData() {
-        return propertyData;
+    public synchronized Object[][] getPauseRows() {
+        return pauseRows;
     }
 
     /** Rows of the heap and its spaces: headings, then one row a space the log gives. */
-    public synchronized Object[][] getAttributeData() {
-        return attributeData;
+    public synchronized Object[][] getHeapRows() {
+        return heapRows;
     }
 
     /** Rows of name/value pairs of the overall figures (the first row is not shown). */
-    public synchronized Object[][] getColumnData() {
-        return columnData;
+    public synchronized Object[][] getFigureRows() {
+        return figureRows;
     }
 
     /** Rows of name/value pairs of the collections and pauses (the first row is not shown). */
-    public synchronized Object[][] getDetailRows() {
-        return detailRows;
+    public synchronized Object[][] getCollectionRows() {
+        return collectionRows;
     }
 
     /** Rows of name/value pairs of the memory figures (the first row is not shown). */
-    public synchronized Object[][] getDetailColumns() {
-        return detailColumns;
+    public synchronized Object[][] getMemoryRows() {
+        return memoryRows;
     }
 
     /** The lines the data tree shows under the log. */
@@ -313,7 +313,7 @@ public class Flags {
         Object[][] rows = new Object[kinds.length][];
         for (int i = 0; i < kinds.length; i++) {
             int type = kinds[i];
-            rows[i] = new Object[] { Integer.valueOf(63 + type), ChartMarkers.encodedNames[type], integer(counts[type]),
+            rows[i] = new Object[] { Integer.valueOf(63 + type), ChartMarkers.kindNames[type], integer(counts[type]),
                     seconds(pauses[type]), seconds(pauses[type] / counts[type]), seconds(longest[type]), megabytes(reclaimed[type]) };
         }
         return rows;
@@ -350,14 +350,14 @@ public class Flags {
             StatsRecord next = i + 1 < shown.size() ? (StatsRecord) shown.get(i + 1) : null;
             double time = r.getTime();
             double duration = Math.max(0, r.getDuration());
-            double freed = size(r.getStartOffset()) - size(r.getFirstSize());
-            double fresh = size(r.getStartOffset()) - (previous == null ? 0 : size(previous.getFirstSize()));
+            double freed = size(r.getUsedBefore()) - size(r.getUsedAfter());
+            double fresh = size(r.getUsedBefore()) - (previous == null ? 0 : size(previous.getUsedAfter()));
             double young = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter());
             pause += duration;
             freedAll += Double.isNaN(freed) ? 0 : freed;
             allocated += Double.isNaN(fresh) ? 0 : Math.max(0, fresh);
-            double[] values = { r.getType(), time, duration, 100 * pause / (time + duration), size(r.getStartOffset()), i + 1,
-                    r.getType() == 4 ? Double.NaN : size(r.getFirstSize()), size(r.getLastSize()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
+            double[] values = { r.getType(), time, duration, 100 * pause / (time + duration), size(r.getUsedBefore()), i + 1,
+                    r.getType() == 4 ? Double.NaN : size(r.getUsedAfter()), size(r.getCapacity()), size(r.getSpaceUsedBefore()), size(r.getSpaceUsedAfter()),
                     size(r.getSpaceSize()), size(r.getAltSpaceUsedBefore()), size(r.getAltSpaceUsedAfter()), size(r.getAltSpaceSize()),
                     size(r.getTotalUsedBefore()), size(r.getTotalUsedAfter()), size(r.getTotalSize()), freed,
                     previous == null ? Double.NaN : time - previous.getTime(), duration,
@@ -407,8 +407,8 @@ public class Flags {
                 total[1] += k == 1 ? 1 : 0;
                 total[2] += type == 16 ? 1 : 0;
                 total[4] += type == 1 ? 1 : 0;
-                double after = type == 4 ? Double.NaN : size(r.getFirstSize());
-                double freed = size(r.getStartOffset()) - size(r.getFirstSize());
+                double after = type == 4 ? Double.NaN : size(r.getUsedAfter());
+                double freed = size(r.getUsedBefore()) - size(r.getUsedAfter());
                 double promoted = size(r.getSpaceUsedBefore()) - size(r.getSpaceUsedAfter()) - freed;
                 if (!Double.isNaN(after)) {
                     afterCount++;
@@ -510,11 +510,11 @@ public class Flags {
             if (type == 16) {
                 systemPause += duration;
             }
-            if (record.getStartOffset() >= 0 && record.getFirstSize() >= 0) {
-                reclaimed[type] += record.getStartOffset() - record.getFirstSize();
+            if (record.getUsedBefore() >= 0 && record.getUsedAfter() >= 0) {
+                reclaimed[type] += record.getUsedBefore() - record.getUsedAfter();
             }
             if (type != 4) { // a CMS pause collects nothing: its heap figures are no heap after GC
-                add(areas[0], record.getStartOffset(), record.getFirstSize(), record.getLastSize());
+                add(areas[0], record.getUsedBefore(), record.getUsedAfter(), record.getCapacity());
             }
             add(areas[1], record.getAltSpaceUsedBefore(), record.getAltSpaceUsedAfter(), record.getAltSpaceSize());
             add(areas[2], record.getTotalUsedBefore(), record.getTotalUsedAfter(), record.getTotalSize());
@@ -551,8 +551,8 @@ public class Flags {
         double longestAll = 0;
         for (int type = 0; type < counts.length; type++) {
             if (counts[type] > 0) {
-                String name = ChartMarkers.encodedNames[type];
-                rows.add(new Object[] { new CellValue(name, HexColors.parseColor(ChartMarkers.encodedLabels[type]), false, name),
+                String name = ChartMarkers.kindNames[type];
+                rows.add(new Object[] { new CellValue(name, HexColors.parseColor(ChartMarkers.kindColors[type]), false, name),
                         integer(counts[type]), seconds(pauses[type]), seconds(pauses[type] / counts[type]),
                         seconds(longest[type]), megabytes(reclaimed[type]) });
                 all += reclaimed[type];
@@ -561,7 +561,7 @@ public class Flags {
         }
         rows.add(new Object[] { new CellValue("All collections", null, true, null), integer(count), seconds(pauseTotal),
                 seconds(count == 0 ? 0 : pauseTotal / count), seconds(longestAll), megabytes(all) });
-        propertyData = (Object[][]) rows.toArray(new Object[rows.size()][]);
+        pauseRows = (Object[][]) rows.toArray(new Object[rows.size()][]);
 
         rows = new ArrayList();
         rows.add(new Object[] { "Space", "Largest capacity (MB)", "Peak used", "Average before GC (MB)", "Average after GC (MB)", "Peak after GC (MB)" });
@@ -573,20 +573,20 @@ public class Flags {
                         area[0].count == 0 ? "" : megabytes(area[0].average), megabytes(area[1].average), megabytes(area[1].maximum) });
             }
         }
-        attributeData = (Object[][]) rows.toArray(new Object[rows.size()][]);
+        heapRows = (Object[][]) rows.toArray(new Object[rows.size()][]);
 
         double interval = count > 1 ? (lastTime - firstTime) / (count - 1) : 0;
-        columnData = new Object[][] { { "", "", "", "" },
+        figureRows = new Object[][] { { "", "", "", "" },
                 { "Time in GC", percent(pauseTotal, elapsed), "Run time (s)", seconds(elapsed) },
                 { "Collections", integer(count), "Full GCs", integer(fullCount) },
                 { "Average interval (s)", seconds(interval), "Reclaimed per second (MB)", megabytes(elapsed > 0 ? all / elapsed : 0) } };
-        detailRows = new Object[][] { { "", "", "", "" },
+        collectionRows = new Object[][] { { "", "", "", "" },
                 { "Collections", integer(count), "Full GCs", integer(fullCount) },
                 { "System.gc() calls", integer(counts[16]), "Concurrent cycles", integer(cycles) },
                 { "Pauses (s)", seconds(pauseTotal), "Full GC pauses (s)", seconds(fullPause) },
                 { "Average pause (s)", seconds(count == 0 ? 0 : pauseTotal / count), "Longest pause (s)", seconds(longestAll) },
                 { "Time in GC", percent(pauseTotal, elapsed), "Run time (s)", seconds(elapsed) } };
-        detailColumns = new Object[][] { { "", "", "", "" },
+        memoryRows = new Object[][] { { "", "", "", "" },
                 { "Heap capacity (MB)", megabytes(areas[0][2].maximum), "Peak heap after GC (MB)", megabytes(areas[0][1].maximum) },
                 { "Average heap before GC (MB)", megabytes(areas[0][0].average), "Average heap after GC (MB)", megabytes(areas[0][1].average) },
                 { "Reclaimed (MB)", megabytes(all), "Reclaimed per collection (MB)", megabytes(count == 0 ? 0 : all / count) },
@@ -602,7 +602,7 @@ public class Flags {
     }
 
     private static String format(double value, int digits) {
-        NumberFormat format = NumberFormat.getNumberInstance(LogFactory.getLocale());
+        NumberFormat format = NumberFormat.getNumberInstance(Application.getLocale());
         format.setMinimumFractionDigits(digits);
         format.setMaximumFractionDigits(digits);
         return format.format(value);

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
 
-import com.hp.net.LogFactory;
+import com.hp.net.Application;
 
 /**
  * Prints a component on a single page, scaled down to the page width.
@@ -21,7 +21,7 @@ import com.hp.net.LogFactory;
 public class PagePrinter implements Printable {
     private Component component;
 
-    private static Logger log = LogFactory.getLogger();
+    private static Logger log = Application.getLogger();
 
     private static String[] strings = {
         "Printing failed: "
@@ -80,11 +80,11 @@ public class PagePrinter implements Printable {
                 return;
             }
             printJob.print();
-        } catch (Exception PrintException) {
+        } catch (Exception e) {
             log.warning(strings[0]
-                        + PrintException.toString() + strings[1]);
+                        + e.toString() + strings[1]);
             if (!GraphicsEnvironment.isHeadless()) {
-                JOptionPane.showMessageDialog(component, strings[0] + PrintException.getMessage() + strings[1], "Print", JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(component, strings[0] + e.getMessage() + strings[1], "Print", JOptionPane.WARNING_MESSAGE);
             }
         }
     }
@@ -113,12 +113,12 @@ public class PagePrinter implements Printable {
         double pageHeight;
         // allow room for the footer
         double yStart = (pageFormat.getImageableHeight() - textHeight);
-        double widthOverScaledPanelWidth = pageFormat
+        double imageableWidth = pageFormat
             .getImageableWidth();
         panelWidth = d.width;
         panelHeight = d.height;
-        if (panelWidth > widthOverScaledPanelWidth) {
-            scale = widthOverScaledPanelWidth / panelWidth;
+        if (panelWidth > imageableWidth) {
+            scale = imageableWidth / panelWidth;
         } else {
             // no need to scale
             scale = 1.0;
@@ -157,15 +157,15 @@ public class PagePrinter implements Printable {
         return Printable.PAGE_EXISTS;
     }
 
-    private static void disableBuffering(Component chartPanel) {
+    private static void disableBuffering(Component component) {
         RepaintManager repaintManager = RepaintManager
-            .currentManager(chartPanel);
+            .currentManager(component);
         repaintManager.setDoubleBufferingEnabled(false);
     }
 
-    private static void enableBuffering(Component chartPanel) {
+    private static void enableBuffering(Component component) {
         RepaintManager repaintManager = RepaintManager
-            .currentManager(chartPanel);
+            .currentManager(component);
         repaintManager.setDoubleBufferingEnabled(true);
     }
 }

@@ -75,9 +75,9 @@ public class RemoteTextLoader {
 	    //
 	    // III - the bundle could not be loaded.
 	    //
-	    MessageDialog dboa = new MessageDialog(this.frame, strings[11], strings[10]);
-	    dboa.setWrap(true);
-	    dboa.setVisible(true);
+	    MessageDialog dialog = new MessageDialog(this.frame, strings[11], strings[10]);
+	    dialog.setWrap(true);
+	    dialog.setVisible(true);
 	    return;
 	}
 
@@ -163,8 +163,7 @@ public class RemoteTextLoader {
     //
     public URL buildUrl(String base, String add) {
 	try {
-	    String un = base + strings[5] + add;
-	    return new URL(un);
+	    return new URL(base + strings[5] + add);
 	} catch (Exception ex) {
 	    // ++++ (output the url exception information)
 	    StringBuffer sb = new StringBuffer(bundle.getString(strings[4]));
