@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A call graph: one TimingStats2 per method and one MeterPair per caller-callee edge, in
+ * A call graph: one Meter per method and one MeterPair per caller-callee edge, in
  * the order they were first met. The whole profile has one (a binary one only when its stack
  * traces name no thread), each thread its own, and in a text profile each thread group its
  * own. Its flags say which figures it holds (the metrics test them to know whether
@@ -85,7 +85,7 @@ public class Graph {
     public synchronized void addTrace(int flags, MethodKey[] frames, long cpu, long millis, long count) {
         addFlags(flags | CPU | TIME | OWN_CPU | COUNTS | (frames.length > 1 ? CALLER_CPU | CALLER_TIME : 0));
         total += cpu;
-        TimingStats2[] nodes = add(frames);
+        Meter[] nodes = add(frames);
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i] != null) {
                 nodes[i].addToValueB(cpu);
@@ -107,7 +107,7 @@ public class Graph {
     /** Adds a stack trace's row of a MONITOR TIME table: the contention to each method and edge. */
     public synchronized void addContention(MethodKey[] frames, long millis) {
         addFlags(CONTENTION);
-        TimingStats2[] nodes = add(frames);
+        Meter[] nodes = add(frames);
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i] != null) {
                 nodes[i].addToValueH(millis);
@@ -121,7 +121,7 @@ public class Graph {
     /** Adds an allocation site, innermost frame first: its objects to each method on the stack once and along each edge. */
     public synchronized void addAllocation(MethodKey[] frames, long objects) {
         addFlags(ALLOCATIONS | (frames.length > 1 ? CALLER_ALLOCATIONS : 0));
-        TimingStats2[] nodes = add(frames);
+        Meter[] nodes = add(frames);
         for (int i = 0; i < nodes.length; i++) {
             if (nodes[i] != null) {
                 nodes[i].addToValueA(objects);
@@ -133,8 +133,8 @@ public class Graph {
     }
 
     /** The nodes of the frames, each method once (null where it was met before), with the edges. */
-    private TimingStats2[] add(MethodKey[] frames) {
-        TimingStats2[] nodes = new TimingStats2[frames.length];
+    private Meter[] add(MethodKey[] frames) {
+        Meter[] nodes = new Meter[frames.length];
         java.util.Set seen = new java.util.HashSet();
         for (int i = 0; i < frames.length; i++) {
             if (seen.add(frames[i].getSignature())) {
@@ -154,10 +154,10 @@ public class Graph {
     }
 
     /** The node of the given method, made on first use. */
-    public synchronized TimingStats2 getNode(MethodKey key) {
-        TimingStats2 node = (TimingStats2) nodes.get(key.getSignature());
+    public synchronized Meter getNode(MethodKey key) {
+        Meter node = (Meter) nodes.get(key.getSignature());
         if (node == null) {
-            node = new TimingStats2(key);
+            node = new Meter(key);
             nodes.put(key.getSignature(), node);
         }
         return node;
@@ -168,7 +168,7 @@ public class Graph {
         String id = caller.getSignature() + '\n' + callee.getSignature();
         MeterPair edge = (MeterPair) edges.get(id);
         if (edge == null) {
-            TimingStats2 from = getNode(caller);
+            Meter from = getNode(caller);
             edge = new MeterPair(from, getNode(callee));
             from.addChild(edge);
             edges.put(id, edge);
@@ -176,8 +176,8 @@ public class Graph {
         return edge;
     }
 
-    public synchronized TimingStats2[] getNodes() {
-        return (TimingStats2[]) nodes.values().toArray(new TimingStats2[nodes.size()]);
+    public synchronized Meter[] getNodes() {
+        return (Meter[]) nodes.values().toArray(new Meter[nodes.size()]);
     }
 
     public synchronized MeterPair[] getMeterPairs() {
@@ -188,7 +188,7 @@ public class Graph {
      * Works out the figures of a graph whose CPU samples were put on its edges (a binary
      * profile's: MeterPair.flag along the stack, MeterPair.addSelf on the innermost edge): a
      * method's own CPU is what its callers' edges saw it run itself, its CPU that and what its
-     * callees' edges saw (TimingStats2.flushChildren); the total is all the samples. As for the
+     * callees' edges saw (Meter.flushChildren); the total is all the samples. As for the
      * samples of a text profile, a method's count is the samples it ran in itself and its
      * time its samples times the sample interval. No allocations.
      */
@@ -201,7 +201,7 @@ public class Graph {
         }
         long sum = 0L;
         for (Iterator it = nodes.values().iterator(); it.hasNext();) {
-            TimingStats2 node = (TimingStats2) it.next();
+            Meter node = (Meter) it.next();
             node.shiftValues();
             node.flushChildren();
             node.addCount(node.getValueB());
@@ -215,10 +215,10 @@ public class Graph {
         }
     }
 
-    /** Works out the exclusive values of every node from its edges (TimingStats2.aggregateAll). */
+    /** Works out the exclusive values of every node from its edges (Meter.aggregateAll). */
     public synchronized void aggregate() {
         for (Iterator it = nodes.values().iterator(); it.hasNext();) {
-            TimingStats2 node = (TimingStats2) it.next();
+            Meter node = (Meter) it.next();
             node.aggregateAll();
             node.aggregateDuration();
         }

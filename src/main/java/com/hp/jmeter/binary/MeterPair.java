@@ -1,27 +1,27 @@
 package com.hp.jmeter.binary;
 
 /**
- * A call edge of a call graph: the caller's and the callee's TimingStats2 and ten values
+ * A call edge of a call graph: the caller's and the callee's Meter and ten values
  * measured on the edge (the first is the CPU spent in the callee when called from the caller;
  * slot 1 = second ... slot 9 = tenth, in the narrowest Counters that hold them).
  */
 public final class MeterPair {
-    private final TimingStats2 from;
-    private final TimingStats2 to;
+    private final Meter from;
+    private final Meter to;
     private Counters values = new UnsignedShortFields();
     /** The first value: the CPU (samples or milliseconds) of the callee when called from the caller. */
     public long flag;
 
-    public MeterPair(TimingStats2 from, TimingStats2 to) {
+    public MeterPair(Meter from, Meter to) {
         this.from = from;
         this.to = to;
     }
 
-    public TimingStats2 getFrom() {
+    public Meter getFrom() {
         return from;
     }
 
-    public TimingStats2 getTo() {
+    public Meter getTo() {
         return to;
     }
 

@@ -981,10 +981,10 @@ public abstract class ReportParser extends Config
     {
         if( report != null )
         {
-            TimingStats2 [] nodes = report.getNodes();
+            Meter [] nodes = report.getNodes();
             for( int propagate = 0; propagate < nodes.length; propagate++ )
             {
-                final TimingStats2 findme = nodes[ propagate ];
+                final Meter findme = nodes[ propagate ];
                 
                 if( findme.getSampler().getDescriptor().equals( strings[24] ))
                 {
@@ -992,7 +992,7 @@ public abstract class ReportParser extends Config
 
                     while( truck.hasMoreElements() )
                     {
-                        TimingStats2 fir = (( MeterPair ) truck.nextElement() ).getTo();
+                        Meter fir = (( MeterPair ) truck.nextElement() ).getTo();
                         String pony = fir.getSampler().getDescriptor();
                         
                         if( pony.equals( strings[25] ))
@@ -1068,7 +1068,7 @@ public abstract class ReportParser extends Config
 
     private final void evaluate()
     {
-        TimingStats2 [] nodes = report.getNodes();
+        Meter [] nodes = report.getNodes();
         ready2 = true;
         
         for( int mizBails = 0; mizBails < nodes.length; mizBails++ )
@@ -1107,7 +1107,7 @@ public abstract class ReportParser extends Config
         
         for( int mizBails = 0; mizBails < pair.length; mizBails++ )
         {
-            final TimingStats2 topColumn = pair[ mizBails ].getTo();
+            final Meter topColumn = pair[ mizBails ].getTo();
 
             if( topColumn.getChildren().size() == 0 )
             {

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Score evaluator built on static tuning data.
  *
  * Using the static tuning data herein, code can evaluate scores for a
- * TimingStats2 object. See compute/evaluate methods.
+ * Meter object. See compute/evaluate methods.
  */
 public final class ScoreEvaluator
 {
@@ -32,15 +32,15 @@ public final class ScoreEvaluator
    * compared to the total time, the call count and the remaining wall time,
    * and the method does not fall within the prefix; 0 otherwise.
    */
-  public static float computeScore(TimingStats2 timingStats2, long totalTime)
+  public static float computeScore(Meter meter, long totalTime)
   {
     final long minTime = Math.max(5*1000L, totalTime/16);
 
 
-       if (timingStats2.getValueC() - timingStats2.getValueD() > minTime
-      && timingStats2.getValueC() - timingStats2.getValueD() > 100*timingStats2.getValueK()
-      && timingStats2.getValueC() - timingStats2.getValueD() > 10*((timingStats2.getValueE() - timingStats2.getValueF()) - (timingStats2.getValueC() - timingStats2.getValueD()))
-      && !hasPrefix(timingStats2))
+       if (meter.getValueC() - meter.getValueD() > minTime
+      && meter.getValueC() - meter.getValueD() > 100*meter.getValueK()
+      && meter.getValueC() - meter.getValueD() > 10*((meter.getValueE() - meter.getValueF()) - (meter.getValueC() - meter.getValueD()))
+      && !hasPrefix(meter))
     {
       return 1.0f;
     }
@@ -53,17 +53,17 @@ public final class ScoreEvaluator
   /**
    * Determine if this timing stats' signature starts with the prefix.
    */
-  private static boolean hasPrefix(TimingStats2 timingStats2)
+  private static boolean hasPrefix(Meter meter)
   {
-    return timingStats2.getSampler().getSignature().startsWith(prefix);
+    return meter.getSampler().getSignature().startsWith(prefix);
   }
 
   /**
    * Check if tuning data exists in any of the tuning hashtables.
    */
-  public static boolean hasWeight(TimingStats2 timingStats2)
+  public static boolean hasWeight(Meter meter)
   {
-    MethodKey signature = timingStats2.getSampler();
+    MethodKey signature = meter.getSampler();
     return lookupWeight(primaryWeights,    signature) > 0.0f
         || lookupWeight(secondaryWeights,  signature) > 0.0f
         || lookupWeight(fallbackWeights,   signature) > 0.0f
@@ -76,9 +76,9 @@ public final class ScoreEvaluator
    * timing thresholds.
    */
   public static Percentile evaluate(
-    TimingStats2 timingStats2, long totalTime)
+    Meter meter, long totalTime)
   {
-    MethodKey signature = timingStats2.getSampler();
+    MethodKey signature = meter.getSampler();
 
     float aEvaluation =
       lookupWeight(primaryWeights,    signature);
@@ -92,7 +92,7 @@ public final class ScoreEvaluator
     float sum         = aEvaluation + bEvaluation + cEvaluation + dEvaluation;
     if (sum == 0.0f)
     {
-      dEvaluation = computeScore(timingStats2, totalTime);
+      dEvaluation = computeScore(meter, totalTime);
     }
 
     return new Percentile(aEvaluation, bEvaluation, cEvaluation, dEvaluation);

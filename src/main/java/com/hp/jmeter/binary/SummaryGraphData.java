@@ -180,7 +180,7 @@ public final class SummaryGraphData extends ReportParser {
       long gap = 0;
       long reserved = 0;
 
-      TimingStats2 buckets[] = graph.getNodes();
+      Meter buckets[] = graph.getNodes();
 
       // Split the remainder of each bucket by its distribution shares
       for (int i = 0, n = buckets.length; i < n; i++)

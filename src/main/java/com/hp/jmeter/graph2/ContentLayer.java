@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.MeterPair;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.b.a.model.MethodKey;
 import com.hp.profiler.analysis.metrics.data.Chunk;
@@ -27,7 +27,7 @@ final class ContentLayer extends Stage
   {
     super (sa.getRoot ().hasFlag (9)? 0: 2);
     host = sa;
-    TimingStats2[] tss = host.getRoot ().getNodes ();
+    Meter[] tss = host.getRoot ().getNodes ();
     int i, n;
     Chunk[] cks = new Chunk[n = tss.length];
     for (i = 0; i < n; i++)

@@ -6,21 +6,21 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.Percentile;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 
 final class CumulativeChartModel extends Stage
 {
 	public CumulativeChartModel(final Graph graph) {
 		super(16);
 		final int guard = AbstractProvider.gone;
-		final TimingStats2[] timings = graph.getNodes();
+		final Meter[] timings = graph.getNodes();
 		final boolean hasOption = graph.hasFlag(16384);
 		final int length = timings.length;
 		final Chunk[] chunks = new Chunk[length];
 		long n = 0L;
 		int i = 0;
 		while (i < length) {
-			final TimingStats2 timingStats2 = timings[i];
+			final Meter timingStats2 = timings[i];
 			final Percentile percentile = timingStats2.getSampler().getInfo();
 			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
 			long value = (long) ((timingStats2.getValueE() - (hasOption ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);

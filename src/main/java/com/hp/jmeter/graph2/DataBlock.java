@@ -12,13 +12,13 @@ final class DataBlock extends com.hp.profiler.analysis.metrics.data.Stage {
         super(2);
         source = h;
 
-        com.hp.jmeter.binary.TimingStats2[] s = source.getRoot().getNodes();
+        com.hp.jmeter.binary.Meter[] s = source.getRoot().getNodes();
         int l = s.length;
         com.hp.profiler.analysis.metrics.data.Chunk[] a = new com.hp.profiler.analysis.metrics.data.Chunk[l];
         long t = 0;
 
         for(int i = 0; i < l; i++) {
-            com.hp.jmeter.binary.TimingStats2 s2 = s[i];
+            com.hp.jmeter.binary.Meter s2 = s[i];
             long d = s2.getValueF() + s2.getValueH();
             a[i] = new com.hp.profiler.analysis.metrics.data.Chunk(s2.getSampler(), d);
             t += d;

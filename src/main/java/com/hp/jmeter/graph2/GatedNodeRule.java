@@ -9,7 +9,7 @@ import com.hp.jmeter.tree.NodeRef;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.NodeGraphTable;
@@ -38,7 +38,7 @@ public final class GatedNodeRule extends AbstractProvider {
 	@Override
 	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
 		final Graph graph = source.getRoot();
-		final TimingStats2[] stats = graph.getNodes();
+		final Meter[] stats = graph.getNodes();
 		final int N = stats.length;
 		final Node[] all = new Node[N];
 
@@ -57,7 +57,7 @@ public final class GatedNodeRule extends AbstractProvider {
 			int index = 0;
 			for(final Enumeration<MeterPair> iter = my.elements();iter.hasMoreElements();) {
 				final MeterPair pair = iter.nextElement();
-				final TimingStats2 target = pair.getTo();
+				final Meter target = pair.getTo();
 				copy[index++] = new NodeRef((Node) target.userData, pair.getSeventh());
 			}
 

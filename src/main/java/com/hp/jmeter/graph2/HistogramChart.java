@@ -6,7 +6,7 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.model.MethodKey;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.MeterPair;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
 
 import java.util.Enumeration;
@@ -19,7 +19,7 @@ final class HistogramChart extends Stage {
     super((context.getRoot().hasFlag(1) ? 0 : 2) | 1, 1);
     this.context = context;
 
-    TimingStats2[] stats = context.getRoot().getNodes();
+    Meter[] stats = context.getRoot().getNodes();
 
     int count = 0;
     long maxSpan = 0;

@@ -5,13 +5,13 @@ import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.Graph;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 
 final class LatencySummary extends Stage
 {
     public LatencySummary(Graph graph) {
         super(16, 1);
-        TimingStats2[] samples = graph.getNodes();
+        Meter[] samples = graph.getNodes();
         final Chunk[] result = new Chunk[ samples.length ];
         int total = 0;
         
@@ -19,7 +19,7 @@ final class LatencySummary extends Stage
         long maxCount = Long.MIN_VALUE;
         
         for(int i=0; i < samples.length; i++) {
-            TimingStats2 stat = samples[i];
+            Meter stat = samples[i];
             long duration = stat.getValueG();
             long count = stat.getCount();
             if(duration > maxDuration)
@@ -31,7 +31,7 @@ final class LatencySummary extends Stage
         int maxCountWidth = format(maxCount).length();
         
         for(int i=0; i < samples.length; i++) {
-            final TimingStats2 stat = samples[i];
+            final Meter stat = samples[i];
             long duration = stat.getValueG();
             long count = stat.getCount();
             if(count > 1) {

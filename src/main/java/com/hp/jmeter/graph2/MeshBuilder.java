@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.Graph;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
@@ -13,7 +13,7 @@ final class MeshBuilder extends Stage {
     public MeshBuilder(Graph g) {
         super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
         int flag = AbstractProvider.sentinel;
-        TimingStats2[] sampleStats = g.getNodes();
+        Meter[] sampleStats = g.getNodes();
         boolean useRaw = g.hasFlag(1048576);
         if (flag == 0) {
             useRaw = useRaw && !Context2.rawMode;
@@ -23,7 +23,7 @@ final class MeshBuilder extends Stage {
         long totalBench = 0L;
         int i = 0;
         while (i < length) {
-            TimingStats2 stats = sampleStats[i];
+            Meter stats = sampleStats[i];
             long operativeDurationBench = stats.getValueE();
             if (flag != 0) {
                 break;

@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.Graph;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
@@ -12,13 +12,13 @@ final class PlainMeshBuilder extends Stage {
     public PlainMeshBuilder(Graph g) {
         super(16);
         int flag = AbstractProvider.sentinel;
-        TimingStats2[] samples = g.getNodes();
+        Meter[] samples = g.getNodes();
         int count = samples.length;
         Chunk[] chunks = new Chunk[count];
         long totalBench = 0L;
         int i = 0;
         while (i < count) {
-            TimingStats2 sample = samples[i];
+            Meter sample = samples[i];
             chunks[i] = new Chunk(sample.getSampler(), sample.getValueA());
             totalBench += sample.getValueA();
             i++;

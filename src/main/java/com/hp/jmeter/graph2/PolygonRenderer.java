@@ -6,7 +6,7 @@ import com.hp.jmeter.tree.NodeRef;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.view.tables.NodeGraphTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
@@ -49,14 +49,14 @@ public final class PolygonRenderer extends AbstractProvider {
     public BaseReader createParser(SourceAdapter source, Context2 context) {
         int flag = AbstractProvider.sentinel;
         Graph root = source.getRoot();
-        TimingStats2[] meters = root.getNodes();
+        Meter[] meters = root.getNodes();
         int count = meters.length;
         Node[] nodes = new Node[count];
         int i = 0;
         // first pass: one node per meter, linked back through the meter's user data
         while (true) {
             if (i < count) {
-                TimingStats2 meter = meters[i];
+                Meter meter = meters[i];
                 Node node = new Node(meter.getSampler(), meter.getValueA(), meter.getCount());
                 nodes[i] = node;
                 meters[i].userData = node;
@@ -78,7 +78,7 @@ public final class PolygonRenderer extends AbstractProvider {
             int index = 0;
             while (edges.hasMoreElements()) {
                 MeterPair edge = (MeterPair) edges.nextElement();
-                TimingStats2 to = edge.getTo();
+                Meter to = edge.getTo();
                 refs[index++] = new NodeRef((Node) to.userData, edge.getSecond());
                 if (flag != 0) {
                     break outer;

@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.Graph;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.opcodes.MaskBuilder;
 
@@ -52,7 +52,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
     {
         super(0, 1);
 
-        TimingStats2[]             summary = report.getNodes();
+        Meter[]             summary = report.getNodes();
         Chunk[]                  entries =
             new com.hp.profiler.analysis.metrics.data.Chunk[summary.length];
         int                             n = 0;
@@ -63,7 +63,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
         long                            endTime = 0;
         for (int i = 0; i < summary.length; i++)
         {
-            TimingStats2           stat = summary[i];
+            Meter           stat = summary[i];
             long                            m = stat.getCount();
             if (m > 0) endTime = stat.getValueE();
             if (m > max) max = m;
@@ -74,7 +74,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
 
         for (int i = 0; i < summary.length; i++)
         {
-            TimingStats2           stat = summary[i];
+            Meter           stat = summary[i];
             long                            m = stat.getCount();
             long                            last = stat.getValueE();
             //  Skip entries with a duration of 4 or less.

@@ -7,7 +7,7 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.model.MethodKey;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.MeterPair;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
 
 final class ResponseTimeChart extends Stage
@@ -19,7 +19,7 @@ final class ResponseTimeChart extends Stage
         super(16, 1);
         sampler = srcSampler;
 
-        TimingStats2[] samplers = sampler.getRoot().getNodes();
+        Meter[] samplers = sampler.getRoot().getNodes();
         Chunk[] sums = new Chunk[samplers.length];
         int nsumsed = 0;
 
@@ -27,7 +27,7 @@ final class ResponseTimeChart extends Stage
         long maxR = Long.MIN_VALUE;
         for (int i=0; i<samplers.length; ++i)
         {
-            TimingStats2 s = samplers[i];
+            Meter s = samplers[i];
             long se = s.getValueA();
             if (se < 0) se = 0;
             if (se > maxT) maxT = se;
@@ -38,7 +38,7 @@ final class ResponseTimeChart extends Stage
         int maxRS = format(maxR).length();
         for (int i=0; i<samplers.length; ++i)
         {
-            TimingStats2 s = samplers[i];
+            Meter s = samplers[i];
             long se = s.getValueA();
             if (se < 0) se = 0;
             long count = s.getCount();

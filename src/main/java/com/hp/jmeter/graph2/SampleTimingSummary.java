@@ -5,7 +5,7 @@ import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.Graph;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.context.Context2;
 
 final class SampleTimingSummary extends Stage
@@ -14,7 +14,7 @@ final class SampleTimingSummary extends Stage
         super(((graph.hasFlag(4)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
                 | ((graph.hasFlag(1048576) && !Context2.rawMode) ? 48 : 0), 1 );
         
-        TimingStats2[] samples = graph.getNodes();
+        Meter[] samples = graph.getNodes();
         // the deducted share is only taken off outside compact mode
         final boolean deductFailed = graph.hasFlag(1048576) && !Context2.rawMode;
             
@@ -25,7 +25,7 @@ final class SampleTimingSummary extends Stage
         long maxValue = Long.MIN_VALUE;
         
         for(int i=0; i < samples.length; i++) {
-            TimingStats2 stat = samples[i];
+            Meter stat = samples[i];
             long count = stat.getValueF();
             if(deductFailed) {
                 count -= stat.getValueD();
@@ -43,7 +43,7 @@ final class SampleTimingSummary extends Stage
         
         
         for(int i=0; i < samples.length; i++) {
-            final TimingStats2 stat = samples[i];
+            final Meter stat = samples[i];
             long count = stat.getValueF();
             if(deductFailed) {
                 count -= stat.getValueD();

@@ -6,7 +6,7 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.Percentile;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 
 final class ThroughputChartModel extends Stage
 {
@@ -71,7 +71,7 @@ final class ThroughputChartModel extends Stage
 	public ThroughputChartModel(final Graph graph) {
 		super(0, 1);
 		final int guard = AbstractProvider.gone;
-		final TimingStats2[] timings = graph.getNodes();
+		final Meter[] timings = graph.getNodes();
 		final boolean hasOption = graph.hasFlag(16384);
 		final int n = timings.length;
 		final long[] array = new long[n];
@@ -80,7 +80,7 @@ final class ThroughputChartModel extends Stage
 		long n4 = Long.MIN_VALUE;
 		int i = 0;
 		while (i < n) {
-			final TimingStats2 timingStats2 = timings[i];
+			final Meter timingStats2 = timings[i];
 			final Percentile percentile = timingStats2.getSampler().getInfo();
 			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
 			long net = (long) ((timingStats2.getValueE() - (hasOption ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
@@ -126,7 +126,7 @@ final class ThroughputChartModel extends Stage
 		int slots;
 		while (true) {
 			if (n6 < n) {
-				final TimingStats2 timingStats2 = timings[n6];
+				final Meter timingStats2 = timings[n6];
 				final long n28 = array[n6];
 				final long n29 = array2[n6];
 				if (guard == 0) {

@@ -7,7 +7,7 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.model.MethodKey;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.MeterPair;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
 
 final class TimingChart extends Stage {
@@ -18,7 +18,7 @@ final class TimingChart extends Stage {
     super(0, 1);
     this.context = context;
 
-    TimingStats2[] stats = context.getRoot().getNodes();
+    Meter[] stats = context.getRoot().getNodes();
     Chunk[] chunks = new Chunk[stats.length];
     int n = 0;
 
@@ -27,7 +27,7 @@ final class TimingChart extends Stage {
     long valueG, valueA;
 
     for (int i = 0; i < stats.length; i++) {
-      TimingStats2 ts = stats[i];
+      Meter ts = stats[i];
       valueG = ts.getValueG();
       if (valueG < 0) {
         valueG = 0;
@@ -46,7 +46,7 @@ final class TimingChart extends Stage {
 
     for (int i = 0; i < stats.length; i++) {
 
-      TimingStats2 ts = stats[i];
+      Meter ts = stats[i];
       valueG = ts.getValueG();
 
       if (valueG < 0) {

@@ -10,7 +10,7 @@ public final class MethodKey
     private boolean varargs;
     private java.lang.Double cost;
     private com.hp.jmeter.binary.Percentile info;
-    public com.hp.jmeter.binary.TimingStats2 holder;
+    public com.hp.jmeter.binary.Meter holder;
     public int index;
 
     private static java.util.HashMap cache = new java.util.HashMap(1997);

@@ -9,12 +9,12 @@ import java.util.Vector;
 //            CounterBase, IntCounter, LongCounter, MeterPair,
 //            ShortCounter, Flags
 
-public final class TimingStats2 {
+public final class Meter {
 
     public boolean selected;
     public long elapsed;
 
-    public TimingStats2(MethodKey samplerKey) {
+    public Meter(MethodKey samplerKey) {
         counter = new ShortCounter();
         sampler = samplerKey;
         children = new Vector(0);
@@ -362,7 +362,7 @@ public final class TimingStats2 {
         return new String(chars).intern();
     }
 
-    private static final boolean assertionsOff = !(TimingStats2.class).desiredAssertionStatus();
+    private static final boolean assertionsOff = !(Meter.class).desiredAssertionStatus();
     private CounterBase counter;
     private MethodKey sampler;
     private int count;
