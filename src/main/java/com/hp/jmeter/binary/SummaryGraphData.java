@@ -68,7 +68,7 @@ public final class SummaryGraphData extends ReportParser {
   @Override
   protected LineReader createLineReader(BufferedReader in, ReportContext context)
   {
-    return new ReportParser2(this,
+    return new TextProfileReader(this,
                              new TextReader(in),
                              context);
   }

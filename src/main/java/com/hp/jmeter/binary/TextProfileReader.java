@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * (samples, or milliseconds with the calls; contention; objects allocated) go to the whole
  * call graph, its thread's and its thread group's graph (Graph.addTrace...).
  */
-final class ReportParser2 extends LineReader {
+final class TextProfileReader extends LineReader {
     private static final Pattern THREAD_START =
         Pattern.compile("THREAD START \\(.*id = (\\d+), name=\"([^\"]*)\", group=\"([^\"]*)\"\\).*");
     private static final Pattern TRACE = Pattern.compile("TRACE (\\d+):\\s*(?:\\(thread=(\\d+)\\))?.*");
@@ -51,7 +51,7 @@ final class ReportParser2 extends LineReader {
     private int firstDataLine = -1;
     private int lastDataLine = -1;
 
-    ReportParser2(SummaryGraphData model, TextReader in, ReportContext monitor) {
+    TextProfileReader(SummaryGraphData model, TextReader in, ReportContext monitor) {
         super(monitor);
         this.model = model;
         this.in = in;
