@@ -7,7 +7,7 @@ import com.hp.opcodes.Mask;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.c.rules.BaseMatcher;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 
 public abstract class AbstractProvider extends BaseMatcher {
@@ -38,7 +38,7 @@ public abstract class AbstractProvider extends BaseMatcher {
 		return false;
 	}
 
-	public abstract BaseReader createParser(SourceAdapter plugin, Context2 context);
+	public abstract BaseReader createParser(SourceAdapter plugin, Context context);
 
 	@Override
 	public BaseReader createNode(PageSource m) {
@@ -46,7 +46,7 @@ public abstract class AbstractProvider extends BaseMatcher {
 		return null;
 	}
 
-    public abstract ControlPanel createSerializer(SourceAdapter sample, Context2 context);
+    public abstract ControlPanel createSerializer(SourceAdapter sample, Context context);
 
 	@Override
 	public ControlPanel createExpression(PageSource m) {

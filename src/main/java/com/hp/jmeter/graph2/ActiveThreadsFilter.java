@@ -8,7 +8,7 @@ import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 public final class ActiveThreadsFilter extends AbstractProvider
 {
@@ -78,12 +78,12 @@ public final class ActiveThreadsFilter extends AbstractProvider
 	}
 	
 	@Override
-	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context2 context2) {
+	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context context2) {
 		return new TimingChart(sourceAdapter);
 	}
 	
 	@Override
-	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
+	public ControlPanel createSerializer(final SourceAdapter request, final Context context) {
 		ActiveThreadsFilter provider = this;
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
@@ -118,7 +118,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context2) {
 		final PairedReader mergedActiveReader = new PairedReader((TimingChart)this.createParser(sourceAdapter, context2), (TimingChart)this.createParser(sourceAdapter2, context2));
 		final Object[] array = { null };
 		array[0] = ActiveThreadsFilter.strings[0];

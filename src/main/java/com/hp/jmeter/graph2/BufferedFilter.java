@@ -19,13 +19,13 @@ public final class BufferedFilter extends AbstractProvider
     }
 
     @Override
-    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
+    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context c2)
     {
         return new DataBlock(h);
     }
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context c2)
     {
         if(!acceptsRequest(h)) return null;
 
@@ -42,7 +42,7 @@ public final class BufferedFilter extends AbstractProvider
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter h1,
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
-                                                                     com.hp.jmeter.context.Context2 c2)
+                                                                     com.hp.jmeter.context.Context c2)
     {
         DataBlock f1 = (DataBlock)createParser(h1, c2), f2 = (DataBlock)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);

@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
@@ -82,7 +82,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
      */
 
     @Override
-    public BaseReader createParser(SourceAdapter request, Context2 info)
+    public BaseReader createParser(SourceAdapter request, Context info)
     {
         return new MeshBuilder(request.getRoot());
     }
@@ -100,7 +100,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
      */
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createSerializer(SourceAdapter request, Context2 info)
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(SourceAdapter request, Context info)
     {
         com.hp.b.a.e.a.table.ControlPanel   result = null;
         if (acceptsRequest(request))
@@ -143,7 +143,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(
-        SourceAdapter master, SourceAdapter slave, Context2 info)
+        SourceAdapter master, SourceAdapter slave, Context info)
     {
         MeshBuilder                 root0 =
             (MeshBuilder)createParser(master, info);

@@ -9,7 +9,7 @@ import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class ErrorCountFilter extends AbstractProvider
@@ -94,7 +94,7 @@ public final class ErrorCountFilter extends AbstractProvider
 	}
 	
 	@Override
-	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context2 context2) {
+	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context context2) {
 		if (sourceAdapter.getMidPoint() != null) {
 			return new DistributionSummary(sourceAdapter);
 		}
@@ -102,7 +102,7 @@ public final class ErrorCountFilter extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
+	public ControlPanel createSerializer(final SourceAdapter request, final Context context) {
 		ErrorCountFilter provider = this;
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
@@ -140,7 +140,7 @@ public final class ErrorCountFilter extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context2) {
 		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
 		final StringBuilder sb = new StringBuilder();
 		sb.append(ErrorCountFilter.strings[0]).append(this.getLabel());

@@ -11,7 +11,7 @@ import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.view.tables.NodeGraphTable;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -36,7 +36,7 @@ public final class GatedNodeRule extends AbstractProvider {
 	}
 
 	@Override
-	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
+	public BaseReader createParser(final SourceAdapter source, final Context config) {
 		final Graph graph = source.getRoot();
 		final Meter[] stats = graph.getNodes();
 		final int N = stats.length;
@@ -69,7 +69,7 @@ public final class GatedNodeRule extends AbstractProvider {
 
 	@Override
 	public ControlPanel createSerializer(final SourceAdapter source,
-			final Context2 config) {
+			final Context config) {
 		if (!acceptsRequest(source)) {
 			return null;
 		}
@@ -90,7 +90,7 @@ public final class GatedNodeRule extends AbstractProvider {
 
 	@Override
 	public ControlPanel createPlan(final SourceAdapter left,
-			final SourceAdapter right, final Context2 context) {
+			final SourceAdapter right, final Context context) {
 		return null;
 	}
 

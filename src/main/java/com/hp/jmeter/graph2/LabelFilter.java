@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.common.core.chart.data.PairedReader;
 import com.hp.profiler.analysis.metrics.data.CountTable;
@@ -81,7 +81,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
      */
 
     @Override
-    public BaseReader createParser(SourceAdapter request, Context2 info)
+    public BaseReader createParser(SourceAdapter request, Context info)
     {
         return new LabelNode(request);
     }
@@ -100,7 +100,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
      */
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createSerializer(SourceAdapter request, Context2 info)
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(SourceAdapter request, Context info)
     {
         com.hp.b.a.e.a.table.ControlPanel   result = null;
         boolean                             good = acceptsRequest(request);
@@ -148,7 +148,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(
-        SourceAdapter master, SourceAdapter slave, Context2 info)
+        SourceAdapter master, SourceAdapter slave, Context info)
     {
         CountTable root0 =
             (CountTable)createParser(master, info);

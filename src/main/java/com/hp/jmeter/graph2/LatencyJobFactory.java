@@ -7,7 +7,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 public final class LatencyJobFactory extends AbstractProvider
 {
@@ -31,13 +31,13 @@ public final class LatencyJobFactory extends AbstractProvider
 	}
 
 	@Override
-	public BaseReader createParser(SourceAdapter source, Context2 context) {
+	public BaseReader createParser(SourceAdapter source, Context context) {
         return new LatencySummary( source.getRoot() );
 	}
 
     @Override
     public ControlPanel createSerializer( 
-        SourceAdapter source, Context2 context ) 
+        SourceAdapter source, Context context ) 
     {
         if(!acceptsRequest(source))  
             return null;
@@ -58,7 +58,7 @@ public final class LatencyJobFactory extends AbstractProvider
     @Override
     public ControlPanel createPlan(
         final SourceAdapter a, final SourceAdapter b,
-        final Context2 context) 
+        final Context context) 
     {
         LatencySummary serializerA = (LatencySummary)createParser(a, context);
         LatencySummary serializerB = (LatencySummary)createParser(b, context);

@@ -7,7 +7,7 @@ import com.hp.common.core.chart.data.PairedReader;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class LinkedNodeRule extends AbstractProvider {
@@ -33,13 +33,13 @@ public final class LinkedNodeRule extends AbstractProvider {
 	}
 
 	@Override
-	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
+	public BaseReader createParser(final SourceAdapter source, final Context config) {
 		return new DurationPartitioner(source);
 	}
 
 	@Override
 	public ControlPanel createSerializer(final SourceAdapter source,
-			final Context2 config) {
+			final Context config) {
 		if (!acceptsRequest(source)) {
 			return config.showEmpty ? new PlaceholderPanel(getName(), "",
 					labels, values) : null;
@@ -60,7 +60,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 
 	@Override
 	public ControlPanel createPlan(final SourceAdapter left,
-			final SourceAdapter right, final Context2 context) {
+			final SourceAdapter right, final Context context) {
 		final DurationPartitioner leftdp =
 				(DurationPartitioner) createParser(left, context);
 		final DurationPartitioner rightdp =

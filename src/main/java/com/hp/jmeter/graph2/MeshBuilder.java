@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.Meter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
@@ -11,12 +11,12 @@ import com.hp.opcodes.MaskBuilder;
 final class MeshBuilder extends Stage {
 
     public MeshBuilder(Graph g) {
-        super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
+        super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context.rawMode ? 48 : 0));
         int flag = AbstractProvider.sentinel;
         Meter[] sampleStats = g.getNodes();
         boolean useRaw = g.hasFlag(1048576);
         if (flag == 0) {
-            useRaw = useRaw && !Context2.rawMode;
+            useRaw = useRaw && !Context.rawMode;
         }
         int length = sampleStats.length;
         Chunk[] chunks = new Chunk[length];

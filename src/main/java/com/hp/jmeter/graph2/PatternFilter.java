@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.core.chart.data.PairedReader;
@@ -45,13 +45,13 @@ public final class PatternFilter extends AbstractProvider
   }
 
   @Override
-  public BaseReader createParser(SourceAdapter sa, Context2 ctx)
+  public BaseReader createParser(SourceAdapter sa, Context ctx)
   {
     return new RateHistogram(sa.getRoot ());
   }
 
   @Override
-  public ControlPanel createSerializer (SourceAdapter sa, Context2 ctx)
+  public ControlPanel createSerializer (SourceAdapter sa, Context ctx)
   {
     if (acceptsRequest (sa))
     {
@@ -71,7 +71,7 @@ public final class PatternFilter extends AbstractProvider
   }
 
   @Override
-  public ControlPanel createPlan (SourceAdapter sa, SourceAdapter sa2, Context2 ctx)
+  public ControlPanel createPlan (SourceAdapter sa, SourceAdapter sa2, Context ctx)
   {
     RateHistogram ts,
                ts2;

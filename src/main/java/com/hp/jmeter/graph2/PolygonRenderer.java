@@ -7,7 +7,7 @@ import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.binary.Meter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.view.tables.NodeGraphTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.base.model.data.NodeGraphModel;
@@ -46,7 +46,7 @@ public final class PolygonRenderer extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter source, Context2 context) {
+    public BaseReader createParser(SourceAdapter source, Context context) {
         int flag = AbstractProvider.sentinel;
         Graph root = source.getRoot();
         Meter[] meters = root.getNodes();
@@ -94,7 +94,7 @@ public final class PolygonRenderer extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+    public ControlPanel createSerializer(SourceAdapter source, Context context) {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
@@ -111,7 +111,7 @@ public final class PolygonRenderer extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context context) {
         return null;
     }
 

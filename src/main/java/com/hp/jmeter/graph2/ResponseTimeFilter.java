@@ -8,7 +8,7 @@ import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class ResponseTimeFilter extends AbstractProvider
@@ -55,12 +55,12 @@ public final class ResponseTimeFilter extends AbstractProvider
 	}
 	
 	@Override
-	public BaseReader createParser(final SourceAdapter request, final Context2 context) {
+	public BaseReader createParser(final SourceAdapter request, final Context context) {
 		return new WeightedCache(request);
 	}
 	
 	@Override
-	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
+	public ControlPanel createSerializer(final SourceAdapter request, final Context context) {
 		ResponseTimeFilter provider = this;
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
@@ -98,7 +98,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context2) {
 		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
 		final StringBuilder sb = new StringBuilder();
 		sb.append(ResponseTimeFilter.strings[0]).append(this.getLabel());

@@ -6,17 +6,17 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.Meter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 final class SampleTimingSummary extends Stage
 {
     public SampleTimingSummary(Graph graph) {
         super(((graph.hasFlag(4)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
-                | ((graph.hasFlag(1048576) && !Context2.rawMode) ? 48 : 0), 1 );
+                | ((graph.hasFlag(1048576) && !Context.rawMode) ? 48 : 0), 1 );
         
         Meter[] samples = graph.getNodes();
         // the deducted share is only taken off outside compact mode
-        final boolean deductFailed = graph.hasFlag(1048576) && !Context2.rawMode;
+        final boolean deductFailed = graph.hasFlag(1048576) && !Context.rawMode;
             
         final Chunk[] result = new Chunk[ samples.length ];
         int total = 0;

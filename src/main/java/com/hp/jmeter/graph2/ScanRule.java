@@ -3,7 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.base.lib.chart.data.GraphReader;
 
@@ -20,7 +20,7 @@ public final class ScanRule extends SeriesFormatter {
 	}
 
 	@Override
-	public ControlPanel createSerializer(final SourceAdapter source, final Context2 config) {
+	public ControlPanel createSerializer(final SourceAdapter source, final Context config) {
 		if(!acceptsRequest(source)) {
 			return null;
 		}

@@ -13,7 +13,7 @@ import com.hp.jmeter.tree.Token;
 import com.hp.jmeter.graph.ProgressMonitor;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.graph.TreeLayout;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.ui.panels.GraphPanel;
 
 public class SeriesFormatter extends AbstractProvider {
@@ -51,7 +51,7 @@ public class SeriesFormatter extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter source, Context2 ctx) {
+    public BaseReader createParser(SourceAdapter source, Context ctx) {
         NodeGraph tree = source.getTree();
         synchronized (tree) {
             new TreeLayout(new ProgressMonitor(), tree);
@@ -150,7 +150,7 @@ public class SeriesFormatter extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter source, Context2 ctx) {
+    public ControlPanel createSerializer(SourceAdapter source, Context ctx) {
         if (!acceptsRequest(source)) { return null; }
 
         GraphReader root = (GraphReader) createParser(source, ctx);
@@ -164,7 +164,7 @@ public class SeriesFormatter extends AbstractProvider {
 
     @Override
     public ControlPanel createPlan(SourceAdapter source1, SourceAdapter source2,
-            Context2 ctx) {
+            Context ctx) {
         return null;
     }
 

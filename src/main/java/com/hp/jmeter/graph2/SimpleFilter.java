@@ -21,13 +21,13 @@ public final class SimpleFilter extends AbstractProvider
     }
 
     @Override
-    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
+    public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context c2)
     {
         return new DetailReader(h);
     }
 
     @Override
-    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
+    public com.hp.b.a.e.a.table.ControlPanel createSerializer(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context c2)
     {
         if(!acceptsRequest(h))
         {
@@ -49,7 +49,7 @@ public final class SimpleFilter extends AbstractProvider
     @Override
     public com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter h1,
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
-                                                                     com.hp.jmeter.context.Context2 c2)
+                                                                     com.hp.jmeter.context.Context c2)
     {
         DetailReader f1 = (DetailReader)createParser(h1, c2), f2 = (DetailReader)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);

@@ -7,7 +7,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
 public final class SizeJobFactory extends AbstractProvider {
@@ -30,13 +30,13 @@ public final class SizeJobFactory extends AbstractProvider {
 	}
 
 	@Override
-	public BaseReader createParser(SourceAdapter source, Context2 ctx) {
+	public BaseReader createParser(SourceAdapter source, Context ctx) {
         return new SizePartitioner( source );
 	}
 
     @Override
     public ControlPanel createSerializer( 
-        SourceAdapter source, Context2 ctx ) 
+        SourceAdapter source, Context ctx ) 
     {
         if(!acceptsRequest(source))  
             return ctx.showEmpty ? (ControlPanel)new PlaceholderPanel(
@@ -57,7 +57,7 @@ public final class SizeJobFactory extends AbstractProvider {
 
     @Override
     public ControlPanel createPlan(
-        final SourceAdapter a, final SourceAdapter b,final Context2 context) 
+        final SourceAdapter a, final SourceAdapter b,final Context context) 
     {
         SizePartitioner serializerA = (SizePartitioner)createParser(a, context);
         SizePartitioner serializerB = (SizePartitioner)createParser(b, context);

@@ -7,7 +7,7 @@ import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 
 public final class StringProvider extends AbstractProvider {
@@ -49,12 +49,12 @@ public final class StringProvider extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter plugin, Context2 context) {
+    public BaseReader createParser(SourceAdapter plugin, Context context) {
         return new ResponseTimeChart(plugin);
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter plugin, Context2 context) {
+    public ControlPanel createSerializer(SourceAdapter plugin, Context context) {
         if (!acceptsRequest(plugin)) {
             return null;
         }
@@ -69,7 +69,7 @@ public final class StringProvider extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter h1, SourceAdapter h2, Context2 c) {
+    public ControlPanel createPlan(SourceAdapter h1, SourceAdapter h2, Context c) {
 		ResponseTimeChart tc1 = (ResponseTimeChart)createParser(h1, c);
 		ResponseTimeChart tc2 = (ResponseTimeChart)createParser(h2, c);
 		PairedReader pair = new PairedReader(tc1, tc2);

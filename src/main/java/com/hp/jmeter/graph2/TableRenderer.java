@@ -3,7 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.core.chart.data.PairedReader;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
@@ -48,12 +48,12 @@ public final class TableRenderer extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter source, Context2 context) {
+    public BaseReader createParser(SourceAdapter source, Context context) {
         return new WeightedNodeSummary(source);
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+    public ControlPanel createSerializer(SourceAdapter source, Context context) {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
@@ -77,7 +77,7 @@ public final class TableRenderer extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context context) {
         WeightedNodeSummary planParser = (WeightedNodeSummary) createParser(plan, context);
         WeightedNodeSummary otherParser = (WeightedNodeSummary) createParser(other, context);
         PairedReader parser = new PairedReader(planParser, otherParser);

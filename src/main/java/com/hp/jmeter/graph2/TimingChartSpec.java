@@ -7,7 +7,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 
 public final class TimingChartSpec extends AbstractProvider {
@@ -50,13 +50,13 @@ public final class TimingChartSpec extends AbstractProvider {
   }
 
   @Override
-  public BaseReader createParser(SourceAdapter adapter, Context2 context) {
+  public BaseReader createParser(SourceAdapter adapter, Context context) {
     CumulativeChartModel model = new CumulativeChartModel(adapter.getRoot());
     return model;    
   }
 
   @Override
-  public ControlPanel createSerializer(SourceAdapter adapter, Context2 context) {
+  public ControlPanel createSerializer(SourceAdapter adapter, Context context) {
     if (!acceptsRequest(adapter)) {
       return null;
     }
@@ -74,7 +74,7 @@ public final class TimingChartSpec extends AbstractProvider {
 
   @Override
   public ControlPanel createPlan(SourceAdapter p1, SourceAdapter p2,
-                                          Context2 context) {
+                                          Context context) {
     CumulativeChartModel m1 = (CumulativeChartModel) createParser(p1, context);
     CumulativeChartModel m2 = (CumulativeChartModel) createParser(p2, context);
     PairedReader union = new PairedReader(m1, m2);

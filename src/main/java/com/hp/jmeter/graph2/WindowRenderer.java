@@ -2,7 +2,7 @@ package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
@@ -36,12 +36,12 @@ public final class WindowRenderer extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter source, Context2 context) {
+    public BaseReader createParser(SourceAdapter source, Context context) {
         return new VisibleTileSet(source, context.options);
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+    public ControlPanel createSerializer(SourceAdapter source, Context context) {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
@@ -58,7 +58,7 @@ public final class WindowRenderer extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context context) {
         return null;
     }
 

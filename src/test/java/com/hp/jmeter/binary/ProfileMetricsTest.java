@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
 import com.hp.base.lib.chart.data.SeriesData;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph.ElementAdapter;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -134,7 +134,7 @@ public class ProfileMetricsTest {
     private static CountTable table(String metric, SourceAdapter view) {
         for (AbstractProvider p : AbstractProvider.getProviders()) {
             if (p.getName().equals(metric)) {
-                return (CountTable) ((AbstractInfoPanel) p.createSerializer(view, new Context2())).getReader();
+                return (CountTable) ((AbstractInfoPanel) p.createSerializer(view, new Context())).getReader();
             }
         }
         throw new AssertionError(metric);

@@ -8,7 +8,7 @@ import static com.hp.jmeter.binary.ProfileMetricsTest.read;
 
 import com.hp.b.a.e.a.table.AbstractInfoPanel;
 import com.hp.b.a.model.AbstractWidget;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph.NodeAdapter;
 import com.hp.profiler.analysis.metrics.data.CountTable;
@@ -81,7 +81,7 @@ public class HeapMetricsTest {
 
     /** The rows of the metric's table panel: first key column to the shown value. */
     private static Map<String, String> rows(String metric) {
-        AbstractInfoPanel panel = (AbstractInfoPanel) provider(metric).createSerializer(heap, new Context2());
+        AbstractInfoPanel panel = (AbstractInfoPanel) provider(metric).createSerializer(heap, new Context());
         CountTable table = (CountTable) panel.getReader();
         Map<String, String> rows = new HashMap<String, String>();
         for (int r = 0; r < table.getRowCount(); r++) {
@@ -112,7 +112,7 @@ public class HeapMetricsTest {
     @Test
     public void referenceGraphShowsTheHoardAsLeakSuspect() throws Exception {
         String keeper = Keeper.class.getName();
-        CountTable suspects = (CountTable) ((AbstractInfoPanel) provider("Leak Suspects").createSerializer(heap, new Context2())).getReader();
+        CountTable suspects = (CountTable) ((AbstractInfoPanel) provider("Leak Suspects").createSerializer(heap, new Context())).getReader();
         String found = null;
         for (int r = 0; r < suspects.getRowCount(); r++) {
             if (suspects.getKeyText(r, 1).startsWith(keeper + " @") && suspects.getKeyText(r, 1).endsWith("Keeper.hoard")) {
@@ -122,7 +122,7 @@ public class HeapMetricsTest {
         }
         assertTrue(found, found.startsWith("byte[] @"));
 
-        AbstractInfoPanel tree = (AbstractInfoPanel) provider("Reference Graph").createSerializer(heap, new Context2());
+        AbstractInfoPanel tree = (AbstractInfoPanel) provider("Reference Graph").createSerializer(heap, new Context());
         tree.createEditor("Reference Graph", new AbstractWidget(11) {
             public int getDepth() { return 0; }
             public String describe() { return "heap"; }

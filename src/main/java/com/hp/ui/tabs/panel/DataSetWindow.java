@@ -8,7 +8,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.b.a.view.EndpointPair;
 import com.hp.chart.SelectionTransfer;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.graph2.AbstractProvider;
@@ -173,7 +173,7 @@ public class DataSetWindow implements ActionCoordinator {
     void showResult(BaseMatcher target, SourceAdapter adapter) {
         final String title = adapter instanceof DirectAdapter ? target.getName() : target.getName() + " - " + adapter.formatName(true);
         if (!panel.hasTab(title)) {
-            final ControlPanel result = ((AbstractProvider) target).createSerializer(adapter, new Context2());
+            final ControlPanel result = ((AbstractProvider) target).createSerializer(adapter, new Context());
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     if (result == null) {

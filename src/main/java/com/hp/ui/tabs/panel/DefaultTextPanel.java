@@ -11,7 +11,7 @@ import com.hp.platform.core.api.Presenter;
 import com.hp.app.core.util.Strings;
 import com.hp.chart.BasePanel;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.DirectAdapter;
 import com.hp.jmeter.graph2.AbstractProvider;
 import com.hp.jmeter.select.mode.IndexedMode;
@@ -122,7 +122,7 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 				for (int index = 0; index < providers.length; index++) {
 					if (providers[index].matchesEntries(first, second)) {
 						final String title = providers[index].getName();
-						final ControlPanel plan = providers[index].createPlan(new DirectAdapter(first), new DirectAdapter(second), new Context2());
+						final ControlPanel plan = providers[index].createPlan(new DirectAdapter(first), new DirectAdapter(second), new Context());
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								if (plan != null && controller != null) {

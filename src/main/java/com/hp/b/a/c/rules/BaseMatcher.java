@@ -75,7 +75,7 @@ public abstract class BaseMatcher extends com.hp.analyzer.core.opcodes.Config {
      * @return a panel that reports on the combined sources
      */
     public abstract com.hp.b.a.e.a.table.ControlPanel createPlan(com.hp.jmeter.graph.SourceAdapter first, com.hp.jmeter.graph.SourceAdapter second,
-            com.hp.jmeter.context.Context2 head);
+            com.hp.jmeter.context.Context head);
 
     static public int guard = 0;
 

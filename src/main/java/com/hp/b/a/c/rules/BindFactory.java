@@ -7,7 +7,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.EntryListView;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class BindFactory extends BaseMatcher {
 	private final static String description = com.hp.app.core.util.Strings.get("Thread Histogram");
@@ -84,7 +84,7 @@ class BindFactory extends BaseMatcher {
 	}
 
 	@Override
-	public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context2 context) {
+	public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context context) {
 		assert false : keys[1];
 		return null;
 	}

@@ -7,7 +7,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class CompareFactory extends BaseMatcher {
 
@@ -75,7 +75,7 @@ class CompareFactory extends BaseMatcher {
   
   @Override
   public ControlPanel createPlan(SourceAdapter left,
-          SourceAdapter right, Context2 context) {
+          SourceAdapter right, Context context) {
     assert false: keys[1];
     return null;
   }

@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
@@ -63,7 +63,7 @@ class DualCounterRule extends BaseMatcher {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter stage1, SourceAdapter stage2, Context2 context) {
+    public ControlPanel createPlan(SourceAdapter stage1, SourceAdapter stage2, Context context) {
         assert false: decodedStrings[0]; // should not be called
         return null;
     }

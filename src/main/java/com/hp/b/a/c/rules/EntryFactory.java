@@ -8,7 +8,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.RangePanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class EntryFactory extends BaseMatcher {
 
@@ -82,7 +82,7 @@ class EntryFactory extends BaseMatcher {
   
   @Override
   public ControlPanel createPlan(SourceAdapter left,
-          SourceAdapter right, Context2 context) {
+          SourceAdapter right, Context context) {
     assert false: keys[1];
     return null;
   }

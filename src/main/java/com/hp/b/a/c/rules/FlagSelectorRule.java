@@ -7,7 +7,7 @@ import com.hp.b.a.e.a.table.StatsTablePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 
@@ -42,7 +42,7 @@ class FlagSelectorRule extends BaseMatcher {
 
     @Override
     public ControlPanel createPlan(SourceAdapter adapter,
-                               SourceAdapter adapter1, Context2 algorithm) {
+                               SourceAdapter adapter1, Context algorithm) {
         if (!assertionsDisabled)
             throw new AssertionError(messages[1]);
         else

@@ -6,7 +6,7 @@ import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 
@@ -41,7 +41,7 @@ class LimitSelectorRule extends BaseMatcher {
 
     @Override
     public ControlPanel createPlan(SourceAdapter adapter,
-                               SourceAdapter adapter1, Context2 algorithm) {
+                               SourceAdapter adapter1, Context algorithm) {
         if (!assertionsDisabled)
             throw new AssertionError(messages[2]);
         else

@@ -5,7 +5,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 
@@ -89,7 +89,7 @@ public class ModeRule extends BaseMatcher
 		return false;
 	}
 
-	public ControlPanel createPlan(SourceAdapter first, SourceAdapter second, Context2 context)
+	public ControlPanel createPlan(SourceAdapter first, SourceAdapter second, Context context)
 	{
 		assert false : strings[0];
 		return null;

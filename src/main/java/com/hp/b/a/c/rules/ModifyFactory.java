@@ -8,7 +8,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.ScalePanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class ModifyFactory extends BaseMatcher {
 
@@ -80,7 +80,7 @@ class ModifyFactory extends BaseMatcher {
   
   @Override
   public ControlPanel createPlan(SourceAdapter left,
-          SourceAdapter right, Context2 context) {
+          SourceAdapter right, Context context) {
     assert false: keys[0];
     return null;
   }

@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
@@ -68,7 +68,7 @@ class ParameterizedRule extends BaseMatcher {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter node1, SourceAdapter node2, Context2 context) {
+    public ControlPanel createPlan(SourceAdapter node1, SourceAdapter node2, Context context) {
         assert false: decodedName; // should not be called
         return null;
     }

@@ -9,7 +9,7 @@ import com.hp.b.a.e.a.table.ValuePanel;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 
@@ -157,7 +157,7 @@ class PrimaryRule extends BaseMatcher
 	}
 
 	public ControlPanel createPlan(SourceAdapter first, SourceAdapter second,
-			Context2 context)
+			Context context)
 	{
 		assert false : strings[1];
 		return null;

@@ -8,7 +8,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.LegendPanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class SearchFactory extends BaseMatcher {
 
@@ -85,7 +85,7 @@ class SearchFactory extends BaseMatcher {
   }
   
   @Override
-  public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context2 context) {
+  public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context context) {
     assert false: keys[1];
     return null;
   }

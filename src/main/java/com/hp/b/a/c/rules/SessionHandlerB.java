@@ -6,7 +6,7 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class SessionHandlerB extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
@@ -60,7 +60,7 @@ class SessionHandlerB extends BaseMatcher {
 	
 	
 	@Override
-	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
+	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context ctx) {
 		assert(false) : labels[1];
 		return null;
 	}

@@ -6,7 +6,7 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class SessionHandlerC extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
@@ -58,7 +58,7 @@ class SessionHandlerC extends BaseMatcher {
 	
 	
 	@Override
-	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
+	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context ctx) {
 		assert(false) : labels[0];
 		return null;
 	}

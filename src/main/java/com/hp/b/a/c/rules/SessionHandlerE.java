@@ -5,7 +5,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class SessionHandlerE extends BaseMatcher {
 	private com.hp.opcodes.Mask options = new com.hp.opcodes.Mask();
@@ -57,7 +57,7 @@ class SessionHandlerE extends BaseMatcher {
 	
 	
 	@Override
-	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
+	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context ctx) {
 		assert(false) : labels[0];
 		return null;
 	}

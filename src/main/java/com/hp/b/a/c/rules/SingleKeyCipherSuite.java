@@ -1,6 +1,6 @@
 package com.hp.b.a.c.rules;
 
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.DataModel;
@@ -85,7 +85,7 @@ class SingleKeyCipherSuite extends BaseMatcher
   }
 
   @Override
-  public ControlPanel createPlan(SourceAdapter src, SourceAdapter tgt, Context2 context)
+  public ControlPanel createPlan(SourceAdapter src, SourceAdapter tgt, Context context)
   {
     if (!$assertionsDisabled)
       throw new AssertionError(messages[0]);

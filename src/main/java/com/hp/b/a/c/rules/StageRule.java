@@ -8,7 +8,7 @@ import com.hp.opcodes.Mask;
 import com.hp.app.core.util.Strings;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 
 class StageRule extends BaseMatcher {
@@ -67,10 +67,10 @@ class StageRule extends BaseMatcher {
 
   /**
    * Not supported.
-   * @see BaseMatcher#createPlan(SourceAdapter, SourceAdapter, Context2)
+   * @see BaseMatcher#createPlan(SourceAdapter, SourceAdapter, Context)
    */
   @Override
-  public ControlPanel createPlan(final SourceAdapter p, final SourceAdapter t, final Context2 m) {
+  public ControlPanel createPlan(final SourceAdapter p, final SourceAdapter t, final Context m) {
     assert assertionsDisabled : messages[1];
     return null;
   }

@@ -8,7 +8,7 @@ import com.hp.app.core.util.Strings;
 import com.hp.analyzer.core.xml.data.Table;
 import com.hp.b.a.model.Config;
 import com.hp.b.a.model.PageSource;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.opcodes.Mask;
 import com.hp.xml.handler.ParseContext;
@@ -169,7 +169,7 @@ public class TypeRule extends BaseMatcher
 	}
 
 	public ControlPanel createPlan(SourceAdapter first, SourceAdapter second,
-			Context2 context)
+			Context context)
 	{
 		return null;
 	}
