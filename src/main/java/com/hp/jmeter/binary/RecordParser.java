@@ -34,8 +34,8 @@ public class RecordParser {
 
    private static final Logger LOG;
    private File workFile;
-   private static final LabelKey[] OPCODES;
-   private static final IndexedName[] TAGS;
+   private static final RootKind[] ROOT_KINDS;
+   private static final BasicType[] BASIC_TYPES;
    private static final Pattern HEADER_PATTERN;
    private ReportParser model;
    private LineReader view;
@@ -351,7 +351,7 @@ public class RecordParser {
          this.classTable.put(fullName, type);
       }
 
-      MetricsBucket definition = new MetricsBucket(segmentId, tag, traceSerial, type);
+      ClassDefinition definition = new ClassDefinition(segmentId, tag, traceSerial, type);
       this.definitionsById.put(Integer.valueOf(segmentId), definition);
       this.definitionsByName.put(Long.valueOf(tag), definition);
       this.definitionsByLabel.put(fullName, definition);
@@ -368,7 +368,7 @@ public class RecordParser {
       ValueReader.readStringFrom(reader);
       int classId = ValueReader.readIntFrom(reader);
       ValueReader.readIntFrom(reader);
-      MetricsBucket definition = (MetricsBucket)this.definitionsById.get(Integer.valueOf(classId));
+      ClassDefinition definition = (ClassDefinition)this.definitionsById.get(Integer.valueOf(classId));
       if(definition == null) {
          throw new CodedException(1, Strings.get(strings[33]) + classId);
       } else {
@@ -384,7 +384,7 @@ public class RecordParser {
             tokens.clear();
             Tokenizer.tokenize(lineInfo, tokens);
             String lineNumber = (String)tokens.get(0);
-            MethodKey function = new MethodKey(functionName, (OwnerRef)MetricsBucket.getType(definition), functionName, pathSegments, lineNumber, false);
+            MethodKey function = new MethodKey(functionName, (OwnerRef)ClassDefinition.getType(definition), functionName, pathSegments, lineNumber, false);
             this.functions.put(Long.valueOf(functionId), function);
          }
       }
@@ -406,7 +406,7 @@ public class RecordParser {
       }
 
       Element rootElement = (Element)this.objects.get(Integer.valueOf(objectId));
-      this.groups.put(Integer.valueOf(groupId), new SegmentPlan(groupId, rootElement, sources));
+      this.groups.put(Integer.valueOf(groupId), new StackTrace(groupId, rootElement, sources));
    }
 
    private void readAllocSites(ValueReader reader) throws IOException, CodedException {
@@ -433,34 +433,34 @@ public class RecordParser {
             continue;
          }
 
-         SegmentPlan group = (SegmentPlan)this.groups.get(Integer.valueOf(segmentId));
+         StackTrace group = (StackTrace)this.groups.get(Integer.valueOf(segmentId));
          if(group == null && segmentId != 0) {
             throw new CodedException(1, Strings.get(strings[42]) + segmentId);
          }
 
-         Element rootElement = group == null?null:SegmentPlan.getTree(group);
-         MetricsBucket bucket = (MetricsBucket)this.definitionsById.get(Integer.valueOf(frequency));
+         Element rootElement = group == null?null:StackTrace.getThread(group);
+         ClassDefinition bucket = (ClassDefinition)this.definitionsById.get(Integer.valueOf(frequency));
          if(bucket == null) {
             throw new CodedException(1, Strings.get(strings[33]) + frequency);
          }
 
          MethodKey rootOwner = emptyKey;
          if(group != null) {
-            MethodKey[] sources = SegmentPlan.getSources(group);
+            MethodKey[] sources = StackTrace.getFrames(group);
             if(sources.length > 0) {
-               sources = SegmentPlan.getSources(group);
+               sources = StackTrace.getFrames(group);
                rootOwner = sources[0];
             }
          }
 
          Metric globalStats = rootElement == null?this.rootTable:rootElement.getLiveStats();
          Metric rootStats = rootElement == null?this.globalTable:rootElement.getAllocatedStats();
-         globalStats.addSite(MetricsBucket.getType(bucket), rootOwner, globalCount, globalWeight);
-         rootStats.addSite(MetricsBucket.getType(bucket), rootOwner, rootCount, rootWeight);
+         globalStats.addSite(ClassDefinition.getType(bucket), rootOwner, globalCount, globalWeight);
+         rootStats.addSite(ClassDefinition.getType(bucket), rootOwner, rootCount, rootWeight);
          if(rootElement != null) {
             // the whole file's tables hold every thread's sites too
-            this.rootTable.addSite(MetricsBucket.getType(bucket), rootOwner, globalCount, globalWeight);
-            this.globalTable.addSite(MetricsBucket.getType(bucket), rootOwner, rootCount, rootWeight);
+            this.rootTable.addSite(ClassDefinition.getType(bucket), rootOwner, globalCount, globalWeight);
+            this.globalTable.addSite(ClassDefinition.getType(bucket), rootOwner, rootCount, rootWeight);
          }
       }
 
@@ -529,8 +529,8 @@ public class RecordParser {
       int initialCapacity = (int)(Math.max(available, 0L) / 40L);
       if(this.tree == null) {
          this.tree = new RecordHashTable(initialCapacity);
-         MetricsBucket bucket = new MetricsBucket(0, 0L, 0, new OwnerRef(null, strings[11]));
-         Placeholder placeholder = new Placeholder(0L, (OwnerRef)MetricsBucket.getType(bucket), 4);
+         ClassDefinition bucket = new ClassDefinition(0, 0L, 0, new OwnerRef(null, strings[11]));
+         Placeholder placeholder = new Placeholder(0L, (OwnerRef)ClassDefinition.getType(bucket), 4);
          this.tree.add(placeholder);
          UsageTracker tracker = new UsageTracker(this.tree.get(0L), 0, null);
          this.model.properties.put(Long.valueOf(0L), tracker);
@@ -577,11 +577,11 @@ public class RecordParser {
 
             long recordId = ValueReader.readNumberFrom(reader);
             ++this.localCount;
-            LabelKey metadata = OPCODES[recordType];
+            RootKind metadata = ROOT_KINDS[recordType];
             if(metadata != null) {
-               ValueReader.skipFrom(reader, LabelKey.getSecond(metadata) + LabelKey.getFirst(metadata) * this.idSize);
+               ValueReader.skipFrom(reader, RootKind.getByteCount(metadata) + RootKind.getIdCount(metadata) * this.idSize);
                if(recordId != 0L) {
-                  this.pool.add(LabelKey.getLabel(metadata), Long.valueOf(recordId));
+                  this.pool.add(RootKind.getLabel(metadata), Long.valueOf(recordId));
                }
 
                ++this.rootRecordCount;
@@ -652,19 +652,19 @@ public class RecordParser {
       ValueReader.readNumberFrom(reader);
       int weight = ValueReader.readIntFrom(reader);
       short propCount = ValueReader.readShortFrom(reader);
-      MetricsBucket threadBucket = (MetricsBucket)this.definitionsByLabel.get(strings[25]);
+      ClassDefinition threadBucket = (ClassDefinition)this.definitionsByLabel.get(strings[25]);
       if(threadBucket == null) {
          throw new CodedException(1, Strings.get(strings[31]));
       }
 
-      OwnerRef type = (OwnerRef)MetricsBucket.getType(threadBucket);
+      OwnerRef type = (OwnerRef)ClassDefinition.getType(threadBucket);
       Placement placement = null;
-      MetricsBucket stackBucket = (MetricsBucket)this.definitionsByName.get(Long.valueOf(recordId));
+      ClassDefinition stackBucket = (ClassDefinition)this.definitionsByName.get(Long.valueOf(recordId));
       if(stackBucket != null) {
-         placement = new Placement(recordId, type, MetricsBucket.getType(stackBucket).qualify(true));
+         placement = new Placement(recordId, type, ClassDefinition.getType(stackBucket).qualify(true));
          placement.traceSerial = flags;
          placement.setInstanceSize(weight);
-         boolean isRootStack = MetricsBucket.getType(stackBucket).qualify(true).equals(strings[29]);
+         boolean isRootStack = ClassDefinition.getType(stackBucket).qualify(true).equals(strings[29]);
          if(isRootStack) {
             if(this.rootItem != null) {
                throw new CodedException(1, Strings.get(strings[28]));
@@ -674,7 +674,7 @@ public class RecordParser {
          }
 
          if(timestamp != 0L) {
-            MetricsBucket.setLast(stackBucket, timestamp);
+            ClassDefinition.setSuperClassId(stackBucket, timestamp);
             placement.addReference(type.getField(strings[32]), timestamp);
          }
 
@@ -732,7 +732,7 @@ public class RecordParser {
          String fieldName = ValueReader.readStringFrom(reader);
          byte fieldType = ValueReader.readByteFrom(reader);
          if(stackBucket != null) {
-            stackBucket.entries.put(fieldName, Byte.valueOf(fieldType));
+            stackBucket.fields.put(fieldName, Byte.valueOf(fieldType));
          }
       }
 
@@ -746,12 +746,12 @@ public class RecordParser {
       int depth = ValueReader.readIntFrom(reader);
       long placementId = ValueReader.readNumberFrom(reader);
       int sequenceNumber = ValueReader.readIntFrom(reader);
-      MetricsBucket record = (MetricsBucket)this.definitionsByName.get(Long.valueOf(placementId));
+      ClassDefinition record = (ClassDefinition)this.definitionsByName.get(Long.valueOf(placementId));
       if(record == null) {
          throw new CodedException(1, Strings.get(strings[10]) + placementId);
       }
 
-      OwnerRef type = (OwnerRef)MetricsBucket.getType(record);
+      OwnerRef type = (OwnerRef)ClassDefinition.getType(record);
       type.setTimestamp(placementId);
       Placeholder ph = new Placeholder(objectId, type, sequenceNumber);
       ph.setFilePosition(this.source.getPosition());
@@ -767,7 +767,7 @@ public class RecordParser {
 
       // walk the class and its superclasses, collecting the non-null object references
       while(record != null) {
-         Iterator entryIterator = record.entries.entrySet().iterator();
+         Iterator entryIterator = record.fields.entrySet().iterator();
 
          while(entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry)entryIterator.next();
@@ -779,7 +779,7 @@ public class RecordParser {
             }
          }
 
-         record = MetricsBucket.getLast(record) != 0L?(MetricsBucket)this.definitionsByName.get(Long.valueOf(MetricsBucket.getLast(record))):null;
+         record = ClassDefinition.getSuperClassId(record) != 0L?(ClassDefinition)this.definitionsByName.get(Long.valueOf(ClassDefinition.getSuperClassId(record))):null;
       }
 
       ++this.instanceCount;
@@ -791,9 +791,9 @@ public class RecordParser {
       long sequenceNumber = ValueReader.readNumberFrom(reader);
       checkRemaining(reader, flags, this.idSize);
       Instance object = null;
-      MetricsBucket placementRecord = (MetricsBucket)this.definitionsByName.get(Long.valueOf(sequenceNumber));
+      ClassDefinition placementRecord = (ClassDefinition)this.definitionsByName.get(Long.valueOf(sequenceNumber));
       if(placementRecord != null) {
-         com.hp.b.a.model.Node metric = MetricsBucket.getType(placementRecord);
+         com.hp.b.a.model.Node metric = ClassDefinition.getType(placementRecord);
          object = new Instance(recordId, metric, flags * this.idSize);
          object.traceSerial = depth;
          metric.setTimestamp(sequenceNumber);
@@ -833,27 +833,27 @@ public class RecordParser {
       int depth = ValueReader.readIntFrom(reader);
       int flags = ValueReader.readIntFrom(reader);
       byte code = ValueReader.readByteFrom(reader);
-      IndexedName metadata = code < 0?null:TAGS[code];
+      BasicType metadata = code < 0?null:BASIC_TYPES[code];
       if(metadata == null) {
          throw new CodedException(2, Strings.get(strings[2], new Object[]{Byte.valueOf(code), Long.toHexString(this.source.getPosition())}));
       }
 
-      checkRemaining(reader, flags, IndexedName.getIndex(metadata));
+      checkRemaining(reader, flags, BasicType.getSize(metadata));
 
-      String frameName = IndexedName.getName(metadata) + strings[0];
-      MetricsBucket definition = (MetricsBucket)this.definitionsByLabel.get(frameName);
+      String frameName = BasicType.getName(metadata) + strings[0];
+      ClassDefinition definition = (ClassDefinition)this.definitionsByLabel.get(frameName);
       com.hp.b.a.model.Node metric;
       if(definition == null) {
          metric = new LeafNode(null, frameName);
-         this.definitionsByLabel.put(frameName, new MetricsBucket(0, 0L, 0, metric));
+         this.definitionsByLabel.put(frameName, new ClassDefinition(0, 0L, 0, metric));
       } else {
-         metric = MetricsBucket.getType(definition);
+         metric = ClassDefinition.getType(definition);
       }
 
-      Instance object = new Instance(recordId, metric, IndexedName.getIndex(metadata) * flags);
+      Instance object = new Instance(recordId, metric, BasicType.getSize(metadata) * flags);
       object.traceSerial = depth;
       object.setFilePosition(this.source.getPosition() - 5L);
-      ValueReader.skipFrom(reader, IndexedName.getIndex(metadata) * flags);
+      ValueReader.skipFrom(reader, BasicType.getSize(metadata) * flags);
       if(!this.tree.add(object)) {
          throw new CodedException(1, Strings.get(strings[1]) + object.getId());
       }
@@ -920,8 +920,8 @@ public class RecordParser {
 
       Iterator mb;
       for(mb = this.definitionsById.values().iterator(); mb.hasNext(); ++i) {
-         MetricsBucket e = (MetricsBucket)mb.next();
-         this.model.values[i] = MetricsBucket.getType(e);
+         ClassDefinition e = (ClassDefinition)mb.next();
+         this.model.values[i] = ClassDefinition.getType(e);
          this.model.values[i].index = i;
       }
 
@@ -973,12 +973,12 @@ public class RecordParser {
       planIterator = this.groups.values().iterator();
 
       while(planIterator.hasNext()) {
-         SegmentPlan plan = (SegmentPlan)planIterator.next();
-         if(SegmentPlan.getTree(plan) != rootNode) {
+         StackTrace plan = (StackTrace)planIterator.next();
+         if(StackTrace.getThread(plan) != rootNode) {
             continue;
          }
 
-         MethodKey[] sources = SegmentPlan.getSources(plan);
+         MethodKey[] sources = StackTrace.getFrames(plan);
 
          for(int i = sources.length - 1; i > 0; --i) {
             String edgeKey = sources[i].getSignature() + sources[i - 1].getSignature();
@@ -988,7 +988,7 @@ public class RecordParser {
                edgeCache.put(edgeKey, edge);
             }
 
-            SegmentPlan.getMeters(plan)[i - 1] = edge;
+            StackTrace.getEdges(plan)[i - 1] = edge;
          }
       }
    }
@@ -999,8 +999,8 @@ public class RecordParser {
 
       Iterator planIterator = this.groups.values().iterator();
       while(planIterator.hasNext()) {
-         SegmentPlan plan = (SegmentPlan)planIterator.next();
-         if(SegmentPlan.getTree(plan) != null) {
+         StackTrace plan = (StackTrace)planIterator.next();
+         if(StackTrace.getThread(plan) != null) {
             isRootTree = false;
             break;
          }
@@ -1025,12 +1025,12 @@ public class RecordParser {
       while(refIterator.hasNext()) {
          IntPair ref = (IntPair)refIterator.next();
          totalWeight += IntPair.getFirst(ref);
-         SegmentPlan plan = (SegmentPlan)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
+         StackTrace plan = (StackTrace)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
          if(plan == null) {
             throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
          }
 
-         MeterPair[] meters = SegmentPlan.getMeters(plan);
+         MeterPair[] meters = StackTrace.getEdges(plan);
          if(meters != null && meters.length > 0) {
             meters[0].addSelf(IntPair.getFirst(ref));
 
@@ -1097,15 +1097,15 @@ public class RecordParser {
          MethodKey rootOwner = emptyKey;
          int band = metric.traceSerial;
          if(band > 0) {
-            SegmentPlan group = (SegmentPlan)this.groups.get(Integer.valueOf(band));
+            StackTrace group = (StackTrace)this.groups.get(Integer.valueOf(band));
             if(group == null) {
                throw new CodedException(1, Strings.get(strings[42]) + band);
             }
 
-            rootNode = SegmentPlan.getTree(group);
-            MethodKey[] sources = SegmentPlan.getSources(group);
+            rootNode = StackTrace.getThread(group);
+            MethodKey[] sources = StackTrace.getFrames(group);
             if(sources.length > 0) {
-               sources = SegmentPlan.getSources(group);
+               sources = StackTrace.getFrames(group);
                rootOwner = sources[0];
             }
          }
@@ -1244,25 +1244,25 @@ public class RecordParser {
 
    static {
       LOG = LogFactory.getLogger();
-      OPCODES = new LabelKey[256];
-      OPCODES[255] = new LabelKey(0, 0, strings[57]);
-      OPCODES[1] = new LabelKey(1, 0, strings[59]);
-      OPCODES[2] = new LabelKey(0, 8, strings[54]);
-      OPCODES[3] = new LabelKey(0, 8, strings[58]);
-      OPCODES[4] = new LabelKey(0, 4, strings[56]);
-      OPCODES[5] = new LabelKey(0, 0, strings[52]);
-      OPCODES[6] = new LabelKey(0, 4, strings[60]);
-      OPCODES[7] = new LabelKey(0, 0, strings[51]);
-      OPCODES[8] = new LabelKey(0, 8, strings[66]);
-      TAGS = new IndexedName[256];
-      TAGS[4] = new IndexedName(1, strings[65]);
-      TAGS[5] = new IndexedName(2, strings[62]);
-      TAGS[6] = new IndexedName(4, strings[67]);
-      TAGS[7] = new IndexedName(8, strings[53]);
-      TAGS[8] = new IndexedName(1, strings[64]);
-      TAGS[9] = new IndexedName(2, strings[50]);
-      TAGS[10] = new IndexedName(4, strings[61]);
-      TAGS[11] = new IndexedName(8, strings[55]);
+      ROOT_KINDS = new RootKind[256];
+      ROOT_KINDS[255] = new RootKind(0, 0, strings[57]);
+      ROOT_KINDS[1] = new RootKind(1, 0, strings[59]);
+      ROOT_KINDS[2] = new RootKind(0, 8, strings[54]);
+      ROOT_KINDS[3] = new RootKind(0, 8, strings[58]);
+      ROOT_KINDS[4] = new RootKind(0, 4, strings[56]);
+      ROOT_KINDS[5] = new RootKind(0, 0, strings[52]);
+      ROOT_KINDS[6] = new RootKind(0, 4, strings[60]);
+      ROOT_KINDS[7] = new RootKind(0, 0, strings[51]);
+      ROOT_KINDS[8] = new RootKind(0, 8, strings[66]);
+      BASIC_TYPES = new BasicType[256];
+      BASIC_TYPES[4] = new BasicType(1, strings[65]);
+      BASIC_TYPES[5] = new BasicType(2, strings[62]);
+      BASIC_TYPES[6] = new BasicType(4, strings[67]);
+      BASIC_TYPES[7] = new BasicType(8, strings[53]);
+      BASIC_TYPES[8] = new BasicType(1, strings[64]);
+      BASIC_TYPES[9] = new BasicType(2, strings[50]);
+      BASIC_TYPES[10] = new BasicType(4, strings[61]);
+      BASIC_TYPES[11] = new BasicType(8, strings[55]);
       HEADER_PATTERN = Pattern.compile("JAVA PROFILE 1\\.0\\.[12]");
       idCounter = 0L;
       emptyKey = new MethodKey(strings[63], null, strings[63], null, null, false);
