@@ -179,7 +179,7 @@ public class RecordParser {
          long maxTime = 0L;
          ValueReader valueReader;
          while((valueReader = this.readRecord()) != null) {
-            maxTime = Math.max(maxTime, ValueReader.getSize(valueReader));
+            maxTime = Math.max(maxTime, ValueReader.getTime(valueReader));
             this.processRecord(valueReader);
          }
 
@@ -235,16 +235,16 @@ public class RecordParser {
    }
 
    private ValueReader readRecord() throws IOException, CodedException {
-      byte nextType;
+      byte nextTag;
       try {
-         nextType = this.source.readByte();
+         nextTag = this.source.readByte();
       } catch (EOFException e) {
          return null;
       }
 
-      int nextSize = this.source.readInt();
-      long nextDataPosition = (long)this.source.readInt() & 4294967295L;
-      return new ValueReader(this, nextType, nextSize, nextDataPosition);
+      int nextTime = this.source.readInt();
+      long nextLength = (long)this.source.readInt() & 4294967295L;
+      return new ValueReader(this, nextTag, nextTime, nextLength);
    }
 
    private void processRecord(ValueReader reader) throws IOException, CodedException {
@@ -298,7 +298,7 @@ public class RecordParser {
          break;
       case 84:
          // a plain text block inside the stream: skip it up to its second line feed
-         if(ValueReader.getSize(reader) == 1213351233 && ValueReader.getLimit(reader) == 1142969423L) {
+         if(ValueReader.getTime(reader) == 1213351233 && ValueReader.getLimit(reader) == 1142969423L) {
             int markerCount = 0;
 
             while(markerCount < 2) {
@@ -487,7 +487,7 @@ public class RecordParser {
          this.symbols.put(simpleName, band);
       }
 
-      Element element = new Element(threadSerial, threadName, band, ValueReader.getSize(reader) / 1000L);
+      Element element = new Element(threadSerial, threadName, band, ValueReader.getTime(reader) / 1000L);
       element.setLiveStats(new Metric(true));
       element.setAllocatedStats(new Metric(true));
       if(this.objects.put(Integer.valueOf(threadSerial), element) != null) {
@@ -502,7 +502,7 @@ public class RecordParser {
          return;
       }
 
-      element.setEndTime(ValueReader.getSize(reader) / 1000L);
+      element.setEndTime(ValueReader.getTime(reader) / 1000L);
    }
 
    private void reportProgress(String message, int count, double fraction) throws IOException {
@@ -517,7 +517,7 @@ public class RecordParser {
          LOG.warning(s);
          this.setStatus(s);
          // no length given: the segment runs to the end of the file
-         reader = new ValueReader(this, ValueReader.getType(reader), ValueReader.getSize(reader), this.fileLength - this.source.getPosition());
+         reader = new ValueReader(this, ValueReader.getType(reader), ValueReader.getTime(reader), this.fileLength - this.source.getPosition());
          truncated = true;
       }
 
@@ -1181,7 +1181,7 @@ public class RecordParser {
       return parser.source;
    }
 
-   static int getVersion(RecordParser parser) {
+   static int getIdSize(RecordParser parser) {
       return parser.idSize;
    }
 

@@ -7,10 +7,10 @@ import java.io.IOException;
 
 final class ValueReader {
 
-    public ValueReader(RecordParser context, byte type, int size, long limit) {
+    public ValueReader(RecordParser context, byte type, int time, long limit) {
         this.context = context;
         this.type = type;
-        this.size = size;
+        this.time = time;
         this.limit = limit;
     }
 
@@ -62,16 +62,16 @@ final class ValueReader {
     }
 
     private long readNumber() throws IOException, CodedException {
-        if (RecordParser.getVersion(this.context) == 4) {
+        if (RecordParser.getIdSize(this.context) == 4) {
             return readInt() & 0xFFFFFFFFL;
-        } else if (RecordParser.getVersion(this.context) == 8) {
+        } else if (RecordParser.getIdSize(this.context) == 8) {
             return readLong();
-        } else if (RecordParser.getVersion(this.context) == 2) {
+        } else if (RecordParser.getIdSize(this.context) == 2) {
             return readShort() & 0xFFFFL;
-        } else if (RecordParser.getVersion(this.context) == 1) {
+        } else if (RecordParser.getIdSize(this.context) == 1) {
             return readByte() & 0xFF;
         } else {
-            throw new CodedException(2, Strings.get(strings[1]) + RecordParser.getVersion(this.context));
+            throw new CodedException(2, Strings.get(strings[1]) + RecordParser.getIdSize(this.context));
         }
 
     }
@@ -108,8 +108,8 @@ final class ValueReader {
 
     }
 
-    static int getSize(ValueReader reader) {
-        return reader.size;
+    static int getTime(ValueReader reader) {
+        return reader.time;
     }
 
     static byte getType(ValueReader reader) {
@@ -221,7 +221,7 @@ final class ValueReader {
 
     final RecordParser context;
     private final byte type;
-    private final int size;
+    private final int time;
     private final long limit;
     private long position;
 
