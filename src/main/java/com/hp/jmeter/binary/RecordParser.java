@@ -55,28 +55,28 @@ public class RecordParser {
    private final Map stringTable;
    private final Map packageTable;
    private final Map classTable;
-   private final Map definitionsById;
+   private final Map definitionsBySerial;
+   private final Map definitionsByClassId;
    private final Map definitionsByName;
-   private final Map definitionsByLabel;
-   private final Map symbols;
-   private final Map objects;
+   private final Map threadGroups;
+   private final Map threads;
    private final Map functions;
-   private final Map groups;
-   private final Collection pendingRefs;
-   private RecordHashTable tree;
-   private final NamedValueList pool;
-   private int localCount;
+   private final Map traces;
+   private final Collection cpuSamples;
+   private RecordHashTable objectTable;
+   private final NamedValueList roots;
+   private int heapRecordCount;
    private boolean heapDumpRead;
-   private Metric globalTable;
-   private Metric rootTable;
-   private Metric leafTable;
-   private Placement rootItem;
+   private Metric allocatedTable;
+   private Metric liveTable;
+   private Metric reachableTable;
+   private Placement finalizerClass;
    private int errorCount;
-   private int pendingCount;
+   private int missingCount;
    private final Set warnedMessages;
-   private static final MethodKey emptyKey;
+   private static final MethodKey unknownMethod;
    private String status;
-   private static final Pattern NAME_PATTERN;
+   private static final Pattern SIGNATURE_PATTERN;
 
 
    public RecordParser(File input) {
@@ -84,19 +84,19 @@ public class RecordParser {
       this.stringTable = new HashMap();
       this.packageTable = new HashMap();
       this.classTable = new HashMap();
-      this.definitionsById = new HashMap();
+      this.definitionsBySerial = new HashMap();
+      this.definitionsByClassId = new HashMap();
       this.definitionsByName = new HashMap();
-      this.definitionsByLabel = new HashMap();
-      this.symbols = new HashMap();
-      this.objects = new HashMap();
+      this.threadGroups = new HashMap();
+      this.threads = new HashMap();
       this.functions = new HashMap();
-      this.groups = new HashMap();
-      this.pendingRefs = new LinkedList();
-      this.pool = new NamedValueList();
+      this.traces = new HashMap();
+      this.cpuSamples = new LinkedList();
+      this.roots = new NamedValueList();
       this.heapDumpRead = false;
-      this.rootItem = null;
+      this.finalizerClass = null;
       this.errorCount = 0;
-      this.pendingCount = 0;
+      this.missingCount = 0;
       this.warnedMessages = new LinkedHashSet();
       this.inputFile = input;
       if(CompressedFiles.isCompressed(input)) {
@@ -196,13 +196,13 @@ public class RecordParser {
          }
 
          StringBuffer summary = new StringBuffer();
-         if(this.errorCount != 0 || this.pendingCount != 0) {
+         if(this.errorCount != 0 || this.missingCount != 0) {
             if(this.errorCount != 0) {
                summary.append(Strings.get(strings[5], new Object[]{Integer.valueOf(this.errorCount)}));
             }
 
-            if(this.pendingCount != 0) {
-               summary.append(Strings.get(strings[6], new Object[]{Integer.valueOf(this.pendingCount)}));
+            if(this.missingCount != 0) {
+               summary.append(Strings.get(strings[6], new Object[]{Integer.valueOf(this.missingCount)}));
             }
          }
 
@@ -320,8 +320,8 @@ public class RecordParser {
    }
 
    private void readLoadClass(ValueReader reader) throws IOException, CodedException {
-      int segmentId = ValueReader.readIntFrom(reader);
-      long tag = ValueReader.readNumberFrom(reader);
+      int classSerial = ValueReader.readIntFrom(reader);
+      long classId = ValueReader.readNumberFrom(reader);
       int traceSerial = ValueReader.readIntFrom(reader);
       String fullName = ValueReader.readStringFrom(reader);
       fullName = (fullName.startsWith("[") ? TextUtil.toArrayName(fullName) : fullName).replace('/', '.');
@@ -338,23 +338,23 @@ public class RecordParser {
 
       com.hp.b.a.model.Node type = (com.hp.b.a.model.Node)this.classTable.get(fullName);
       if(type == null) {
-         Label key = null;
+         Label pkg = null;
          if(packageName != null) {
-            key = (Label)this.packageTable.get(packageName);
-            if(key == null) {
-               key = new Label(packageName);
-               this.packageTable.put(packageName, key);
+            pkg = (Label)this.packageTable.get(packageName);
+            if(pkg == null) {
+               pkg = new Label(packageName);
+               this.packageTable.put(packageName, pkg);
             }
          }
 
-         type = shortName.endsWith(strings[0])?new LeafNode(key, shortName):new OwnerRef(key, shortName);
+         type = shortName.endsWith(strings[0])?new LeafNode(pkg, shortName):new OwnerRef(pkg, shortName);
          this.classTable.put(fullName, type);
       }
 
-      ClassDefinition definition = new ClassDefinition(segmentId, tag, traceSerial, type);
-      this.definitionsById.put(Integer.valueOf(segmentId), definition);
-      this.definitionsByName.put(Long.valueOf(tag), definition);
-      this.definitionsByLabel.put(fullName, definition);
+      ClassDefinition definition = new ClassDefinition(classSerial, classId, traceSerial, type);
+      this.definitionsBySerial.put(Integer.valueOf(classSerial), definition);
+      this.definitionsByClassId.put(Long.valueOf(classId), definition);
+      this.definitionsByName.put(fullName, definition);
    }
 
    private void readUnloadClass(ValueReader reader) throws IOException, CodedException {
@@ -362,105 +362,105 @@ public class RecordParser {
    }
 
    private void readFrame(ValueReader reader) throws IOException, CodedException {
-      long functionId = ValueReader.readNumberFrom(reader);
-      String functionName = ValueReader.readStringFrom(reader);
-      String fileAndLine = ValueReader.readStringFrom(reader);
+      long frameId = ValueReader.readNumberFrom(reader);
+      String methodName = ValueReader.readStringFrom(reader);
+      String signature = ValueReader.readStringFrom(reader);
       ValueReader.readStringFrom(reader);
-      int classId = ValueReader.readIntFrom(reader);
+      int classSerial = ValueReader.readIntFrom(reader);
       ValueReader.readIntFrom(reader);
-      ClassDefinition definition = (ClassDefinition)this.definitionsById.get(Integer.valueOf(classId));
+      ClassDefinition definition = (ClassDefinition)this.definitionsBySerial.get(Integer.valueOf(classSerial));
       if(definition == null) {
-         throw new CodedException(1, Strings.get(strings[33]) + classId);
+         throw new CodedException(1, Strings.get(strings[33]) + classSerial);
       } else {
-         Matcher matcher = NAME_PATTERN.matcher(fileAndLine);
+         Matcher matcher = SIGNATURE_PATTERN.matcher(signature);
          if(!matcher.matches()) {
-            throw new CodedException(1, Strings.get(strings[34]) + fileAndLine);
+            throw new CodedException(1, Strings.get(strings[34]) + signature);
          } else {
-            String filePath = matcher.group(1);
-            String lineInfo = matcher.group(2);
+            String paramDescriptors = matcher.group(1);
+            String returnDescriptor = matcher.group(2);
             List tokens = new LinkedList();
-            Tokenizer.tokenize(filePath, tokens);
-            String[] pathSegments = (String[])tokens.toArray(new String[0]);
+            Tokenizer.tokenize(paramDescriptors, tokens);
+            String[] paramTypes = (String[])tokens.toArray(new String[0]);
             tokens.clear();
-            Tokenizer.tokenize(lineInfo, tokens);
-            String lineNumber = (String)tokens.get(0);
-            MethodKey function = new MethodKey(functionName, (OwnerRef)ClassDefinition.getType(definition), functionName, pathSegments, lineNumber, false);
-            this.functions.put(Long.valueOf(functionId), function);
+            Tokenizer.tokenize(returnDescriptor, tokens);
+            String returnType = (String)tokens.get(0);
+            MethodKey method = new MethodKey(methodName, (OwnerRef)ClassDefinition.getType(definition), methodName, paramTypes, returnType, false);
+            this.functions.put(Long.valueOf(frameId), method);
          }
       }
    }
 
    private void readTrace(ValueReader reader) throws IOException, CodedException {
-      int groupId = ValueReader.readIntFrom(reader);
-      int objectId = ValueReader.readIntFrom(reader);
-      int chainLength = ValueReader.readIntFrom(reader);
-      checkRemaining(reader, chainLength, this.idSize);
-      MethodKey[] sources = new MethodKey[chainLength];
+      int traceSerial = ValueReader.readIntFrom(reader);
+      int threadSerial = ValueReader.readIntFrom(reader);
+      int frameCount = ValueReader.readIntFrom(reader);
+      checkRemaining(reader, frameCount, this.idSize);
+      MethodKey[] frames = new MethodKey[frameCount];
 
-      for(int i = 0; i < chainLength; ++i) {
-         long functionId = ValueReader.readNumberFrom(reader);
-         sources[i] = (MethodKey)this.functions.get(Long.valueOf(functionId));
-         if(sources[i] == null) {
-            throw new CodedException(1, Strings.get(strings[47]) + functionId);
+      for(int i = 0; i < frameCount; ++i) {
+         long frameId = ValueReader.readNumberFrom(reader);
+         frames[i] = (MethodKey)this.functions.get(Long.valueOf(frameId));
+         if(frames[i] == null) {
+            throw new CodedException(1, Strings.get(strings[47]) + frameId);
          }
       }
 
-      Element rootElement = (Element)this.objects.get(Integer.valueOf(objectId));
-      this.groups.put(Integer.valueOf(groupId), new StackTrace(groupId, rootElement, sources));
+      Element thread = (Element)this.threads.get(Integer.valueOf(threadSerial));
+      this.traces.put(Integer.valueOf(traceSerial), new StackTrace(traceSerial, thread, frames));
    }
 
    private void readAllocSites(ValueReader reader) throws IOException, CodedException {
-      assert this.globalTable == null && this.rootTable == null;
-      this.globalTable = new Metric(true);
-      this.rootTable = new Metric(true);
+      assert this.allocatedTable == null && this.liveTable == null;
+      this.allocatedTable = new Metric(true);
+      this.liveTable = new Metric(true);
       ValueReader.readShortFrom(reader);
       ValueReader.readIntFrom(reader);
       ValueReader.readIntFrom(reader);
       ValueReader.readIntFrom(reader);
       ValueReader.readLongFrom(reader);
       ValueReader.readLongFrom(reader);
-      int segmentCount = ValueReader.readIntFrom(reader);
+      int siteCount = ValueReader.readIntFrom(reader);
 
-      for(int s = 0; s < segmentCount; ++s) {
+      for(int s = 0; s < siteCount; ++s) {
          ValueReader.readByteFrom(reader);
-         int frequency = ValueReader.readIntFrom(reader);
-         int segmentId = ValueReader.readIntFrom(reader);
-         int globalWeight = ValueReader.readIntFrom(reader);
-         int globalCount = ValueReader.readIntFrom(reader);
-         int rootWeight = ValueReader.readIntFrom(reader);
-         int rootCount = ValueReader.readIntFrom(reader);
-         if(frequency == 0) {
+         int classSerial = ValueReader.readIntFrom(reader);
+         int traceSerial = ValueReader.readIntFrom(reader);
+         int liveBytes = ValueReader.readIntFrom(reader);
+         int liveCount = ValueReader.readIntFrom(reader);
+         int allocatedBytes = ValueReader.readIntFrom(reader);
+         int allocatedCount = ValueReader.readIntFrom(reader);
+         if(classSerial == 0) {
             continue;
          }
 
-         StackTrace group = (StackTrace)this.groups.get(Integer.valueOf(segmentId));
-         if(group == null && segmentId != 0) {
-            throw new CodedException(1, Strings.get(strings[42]) + segmentId);
+         StackTrace trace = (StackTrace)this.traces.get(Integer.valueOf(traceSerial));
+         if(trace == null && traceSerial != 0) {
+            throw new CodedException(1, Strings.get(strings[42]) + traceSerial);
          }
 
-         Element rootElement = group == null?null:StackTrace.getThread(group);
-         ClassDefinition bucket = (ClassDefinition)this.definitionsById.get(Integer.valueOf(frequency));
-         if(bucket == null) {
-            throw new CodedException(1, Strings.get(strings[33]) + frequency);
+         Element thread = trace == null?null:StackTrace.getThread(trace);
+         ClassDefinition definition = (ClassDefinition)this.definitionsBySerial.get(Integer.valueOf(classSerial));
+         if(definition == null) {
+            throw new CodedException(1, Strings.get(strings[33]) + classSerial);
          }
 
-         MethodKey rootOwner = emptyKey;
-         if(group != null) {
-            MethodKey[] sources = StackTrace.getFrames(group);
-            if(sources.length > 0) {
-               sources = StackTrace.getFrames(group);
-               rootOwner = sources[0];
+         MethodKey site = unknownMethod;
+         if(trace != null) {
+            MethodKey[] frames = StackTrace.getFrames(trace);
+            if(frames.length > 0) {
+               frames = StackTrace.getFrames(trace);
+               site = frames[0];
             }
          }
 
-         Metric globalStats = rootElement == null?this.rootTable:rootElement.getLiveStats();
-         Metric rootStats = rootElement == null?this.globalTable:rootElement.getAllocatedStats();
-         globalStats.addSite(ClassDefinition.getType(bucket), rootOwner, globalCount, globalWeight);
-         rootStats.addSite(ClassDefinition.getType(bucket), rootOwner, rootCount, rootWeight);
-         if(rootElement != null) {
+         Metric liveStats = thread == null?this.liveTable:thread.getLiveStats();
+         Metric allocatedStats = thread == null?this.allocatedTable:thread.getAllocatedStats();
+         liveStats.addSite(ClassDefinition.getType(definition), site, liveCount, liveBytes);
+         allocatedStats.addSite(ClassDefinition.getType(definition), site, allocatedCount, allocatedBytes);
+         if(thread != null) {
             // the whole file's tables hold every thread's sites too
-            this.rootTable.addSite(ClassDefinition.getType(bucket), rootOwner, globalCount, globalWeight);
-            this.globalTable.addSite(ClassDefinition.getType(bucket), rootOwner, rootCount, rootWeight);
+            this.liveTable.addSite(ClassDefinition.getType(definition), site, liveCount, liveBytes);
+            this.allocatedTable.addSite(ClassDefinition.getType(definition), site, allocatedCount, allocatedBytes);
          }
       }
 
@@ -481,23 +481,23 @@ public class RecordParser {
       String groupName = ValueReader.readStringFrom(reader);
       ValueReader.readStringFrom(reader);
       String simpleName = groupName.replaceAll(strings[48], "");
-      Band band = (Band)this.symbols.get(simpleName);
+      Band band = (Band)this.threadGroups.get(simpleName);
       if(band == null) {
          band = new Band(simpleName, this.model);
-         this.symbols.put(simpleName, band);
+         this.threadGroups.put(simpleName, band);
       }
 
       Element element = new Element(threadSerial, threadName, band, ValueReader.getTime(reader) / 1000L);
       element.setLiveStats(new Metric(true));
       element.setAllocatedStats(new Metric(true));
-      if(this.objects.put(Integer.valueOf(threadSerial), element) != null) {
+      if(this.threads.put(Integer.valueOf(threadSerial), element) != null) {
          throw new CodedException(2, Strings.get(strings[49]) + threadSerial);
       }
    }
 
    private void readEndThread(ValueReader reader) throws IOException, CodedException {
       int threadSerial = ValueReader.readIntFrom(reader);
-      Element element = (Element)this.objects.get(Integer.valueOf(threadSerial));
+      Element element = (Element)this.threads.get(Integer.valueOf(threadSerial));
       if(element == null) {
          return;
       }
@@ -523,21 +523,21 @@ public class RecordParser {
 
       this.heapDumpRead = true;
       int[] recordStartPointers = null;
-      long[] compressedPointers = null;
-      int compressedCount = 0;
+      long[] longStartPointers = null;
+      int instanceDumpCount = 0;
       long available = Math.min(ValueReader.getLimit(reader), this.fileLength - this.source.getPosition());
       int initialCapacity = (int)(Math.max(available, 0L) / 40L);
-      if(this.tree == null) {
-         this.tree = new RecordHashTable(initialCapacity);
-         ClassDefinition bucket = new ClassDefinition(0, 0L, 0, new OwnerRef(null, strings[11]));
-         Placeholder placeholder = new Placeholder(0L, (OwnerRef)ClassDefinition.getType(bucket), 4);
-         this.tree.add(placeholder);
-         UsageTracker tracker = new UsageTracker(this.tree.get(0L), 0, null);
+      if(this.objectTable == null) {
+         this.objectTable = new RecordHashTable(initialCapacity);
+         ClassDefinition definition = new ClassDefinition(0, 0L, 0, new OwnerRef(null, strings[11]));
+         Placeholder placeholder = new Placeholder(0L, (OwnerRef)ClassDefinition.getType(definition), 4);
+         this.objectTable.add(placeholder);
+         UsageTracker tracker = new UsageTracker(this.objectTable.get(0L), 0, null);
          this.model.properties.put(Long.valueOf(0L), tracker);
       }
 
       if(this.fileLength > 4294967295L) {
-         compressedPointers = new long[initialCapacity];
+         longStartPointers = new long[initialCapacity];
       } else {
          recordStartPointers = new int[initialCapacity];
       }
@@ -547,7 +547,7 @@ public class RecordParser {
             int recordType = 255 & ValueReader.readByteFrom(reader);
             if(recordType == 33) {
                // instance dumps are only located here and read in a second pass
-               if(compressedCount >= initialCapacity - 1) {
+               if(instanceDumpCount >= initialCapacity - 1) {
                   if(recordStartPointers != null) {
                      int[] grown = new int[(int)((double)initialCapacity * 1.2D) + 1];
                      System.arraycopy(recordStartPointers, 0, grown, 0, initialCapacity);
@@ -555,33 +555,33 @@ public class RecordParser {
                      initialCapacity = grown.length;
                   }
 
-                  if(compressedPointers != null) {
+                  if(longStartPointers != null) {
                      long[] grown = new long[(int)((double)initialCapacity * 1.2D) + 1];
-                     System.arraycopy(compressedPointers, 0, grown, 0, initialCapacity);
-                     compressedPointers = grown;
+                     System.arraycopy(longStartPointers, 0, grown, 0, initialCapacity);
+                     longStartPointers = grown;
                      initialCapacity = grown.length;
                   }
                }
 
                if(recordStartPointers != null) {
-                  recordStartPointers[compressedCount++] = (int)this.source.getPosition();
+                  recordStartPointers[instanceDumpCount++] = (int)this.source.getPosition();
                } else {
-                  compressedPointers[compressedCount++] = this.source.getPosition();
+                  longStartPointers[instanceDumpCount++] = this.source.getPosition();
                }
 
                ValueReader.skipFrom(reader, this.idSize * 2 + 4);
-               int typeId = ValueReader.readIntFrom(reader);
-               ValueReader.skipFrom(reader, typeId);
+               int byteCount = ValueReader.readIntFrom(reader);
+               ValueReader.skipFrom(reader, byteCount);
                continue;
             }
 
             long recordId = ValueReader.readNumberFrom(reader);
-            ++this.localCount;
-            RootKind metadata = ROOT_KINDS[recordType];
-            if(metadata != null) {
-               ValueReader.skipFrom(reader, RootKind.getByteCount(metadata) + RootKind.getIdCount(metadata) * this.idSize);
+            ++this.heapRecordCount;
+            RootKind rootKind = ROOT_KINDS[recordType];
+            if(rootKind != null) {
+               ValueReader.skipFrom(reader, RootKind.getByteCount(rootKind) + RootKind.getIdCount(rootKind) * this.idSize);
                if(recordId != 0L) {
-                  this.pool.add(RootKind.getLabel(metadata), Long.valueOf(recordId));
+                  this.roots.add(RootKind.getLabel(rootKind), Long.valueOf(recordId));
                }
 
                ++this.rootRecordCount;
@@ -602,8 +602,8 @@ public class RecordParser {
                throw new CodedException(2, Strings.get(strings[13], new Object[]{Integer.valueOf(recordType), Long.toHexString(this.source.getPosition() - (long)this.idSize)}));
             }
 
-            if(this.localCount % 10000 == 0) {
-               this.reportProgress(Strings.get(strings[12]), this.localCount, (double)this.source.getPosition() / (double)this.fileLength * (double)this.localCount / (double)(compressedCount + this.localCount));
+            if(this.heapRecordCount % 10000 == 0) {
+               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)this.source.getPosition() / (double)this.fileLength * (double)this.heapRecordCount / (double)(instanceDumpCount + this.heapRecordCount));
             }
          }
       } catch (EOFException e) {
@@ -614,88 +614,88 @@ public class RecordParser {
 
       long endPosition = this.source.getPosition();
       ValueReader.setPosition(reader, 0L);
-      int loadTotal = compressedCount + this.localCount;
+      int loadTotal = instanceDumpCount + this.heapRecordCount;
       int i;
       if(recordStartPointers != null) {
-         for(i = 0; i < compressedCount; ++i) {
+         for(i = 0; i < instanceDumpCount; ++i) {
             this.source.seek((long)recordStartPointers[i] & 4294967295L);
-            ++this.localCount;
+            ++this.heapRecordCount;
             this.readInstance(reader);
-            if(this.localCount % 10000 == 0) {
-               this.reportProgress(Strings.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength * (double)this.localCount / (double)loadTotal);
+            if(this.heapRecordCount % 10000 == 0) {
+               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / (double)this.fileLength * (double)this.heapRecordCount / (double)loadTotal);
             }
          }
       } else {
-         for(i = 0; i < compressedCount; ++i) {
-            this.source.seek(compressedPointers[i]);
-            ++this.localCount;
+         for(i = 0; i < instanceDumpCount; ++i) {
+            this.source.seek(longStartPointers[i]);
+            ++this.heapRecordCount;
             this.readInstance(reader);
-            if(this.localCount % 10000 == 0) {
-               this.reportProgress(Strings.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength * (double)this.localCount / (double)loadTotal);
+            if(this.heapRecordCount % 10000 == 0) {
+               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / (double)this.fileLength * (double)this.heapRecordCount / (double)loadTotal);
             }
          }
       }
 
       this.source.seek(endPosition);
-      this.reportProgress(Strings.get(strings[12]), this.localCount, (double)endPosition / (double)this.fileLength);
-      LOG.finer(Strings.get(strings[15], new Object[]{Integer.valueOf(this.localCount)}));
-      LOG.finer(Strings.get(strings[14]) + this.pool.size());
+      this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / (double)this.fileLength);
+      LOG.finer(Strings.get(strings[15], new Object[]{Integer.valueOf(this.heapRecordCount)}));
+      LOG.finer(Strings.get(strings[14]) + this.roots.size());
    }
 
    private void readClassDump(ValueReader reader, long recordId) throws IOException, CodedException {
-      int flags = ValueReader.readIntFrom(reader);
-      long timestamp = ValueReader.readNumberFrom(reader);
-      long fieldId = ValueReader.readNumberFrom(reader);
-      long threadId = ValueReader.readNumberFrom(reader);
-      long sourceId = ValueReader.readNumberFrom(reader);
+      int traceSerial = ValueReader.readIntFrom(reader);
+      long superClassId = ValueReader.readNumberFrom(reader);
+      long loaderId = ValueReader.readNumberFrom(reader);
+      long signersId = ValueReader.readNumberFrom(reader);
+      long domainId = ValueReader.readNumberFrom(reader);
       ValueReader.readNumberFrom(reader);
       ValueReader.readNumberFrom(reader);
-      int weight = ValueReader.readIntFrom(reader);
-      short propCount = ValueReader.readShortFrom(reader);
-      ClassDefinition threadBucket = (ClassDefinition)this.definitionsByLabel.get(strings[25]);
-      if(threadBucket == null) {
+      int instanceSize = ValueReader.readIntFrom(reader);
+      short constantPoolSize = ValueReader.readShortFrom(reader);
+      ClassDefinition javaLangClass = (ClassDefinition)this.definitionsByName.get(strings[25]);
+      if(javaLangClass == null) {
          throw new CodedException(1, Strings.get(strings[31]));
       }
 
-      OwnerRef type = (OwnerRef)ClassDefinition.getType(threadBucket);
-      Placement placement = null;
-      ClassDefinition stackBucket = (ClassDefinition)this.definitionsByName.get(Long.valueOf(recordId));
-      if(stackBucket != null) {
-         placement = new Placement(recordId, type, ClassDefinition.getType(stackBucket).qualify(true));
-         placement.traceSerial = flags;
-         placement.setInstanceSize(weight);
-         boolean isRootStack = ClassDefinition.getType(stackBucket).qualify(true).equals(strings[29]);
-         if(isRootStack) {
-            if(this.rootItem != null) {
+      OwnerRef type = (OwnerRef)ClassDefinition.getType(javaLangClass);
+      Placement classObject = null;
+      ClassDefinition definition = (ClassDefinition)this.definitionsByClassId.get(Long.valueOf(recordId));
+      if(definition != null) {
+         classObject = new Placement(recordId, type, ClassDefinition.getType(definition).qualify(true));
+         classObject.traceSerial = traceSerial;
+         classObject.setInstanceSize(instanceSize);
+         boolean isFinalizer = ClassDefinition.getType(definition).qualify(true).equals(strings[29]);
+         if(isFinalizer) {
+            if(this.finalizerClass != null) {
                throw new CodedException(1, Strings.get(strings[28]));
             }
 
-            this.rootItem = placement;
+            this.finalizerClass = classObject;
          }
 
-         if(timestamp != 0L) {
-            ClassDefinition.setSuperClassId(stackBucket, timestamp);
-            placement.addReference(type.getField(strings[32]), timestamp);
+         if(superClassId != 0L) {
+            ClassDefinition.setSuperClassId(definition, superClassId);
+            classObject.addReference(type.getField(strings[32]), superClassId);
          }
 
-         if(fieldId != 0L) {
-            placement.addReference(type.getField(strings[30]), fieldId);
-            UsageTracker tracker = (UsageTracker)this.model.properties.get(Long.valueOf(fieldId));
+         if(loaderId != 0L) {
+            classObject.addReference(type.getField(strings[30]), loaderId);
+            UsageTracker tracker = (UsageTracker)this.model.properties.get(Long.valueOf(loaderId));
             if(tracker == null) {
-               this.model.properties.put(Long.valueOf(fieldId), new UsageTracker(this.tree.get(fieldId), 1, placement));
+               this.model.properties.put(Long.valueOf(loaderId), new UsageTracker(this.objectTable.get(loaderId), 1, classObject));
             } else {
-               tracker.addUser(placement);
+               tracker.addUser(classObject);
             }
          } else {
-            ((UsageTracker)this.model.properties.get(Long.valueOf(0L))).addUser(placement);
+            ((UsageTracker)this.model.properties.get(Long.valueOf(0L))).addUser(classObject);
          }
 
-         if(threadId != 0L) {
-            placement.addReference(type.getField(strings[26]), threadId);
+         if(signersId != 0L) {
+            classObject.addReference(type.getField(strings[26]), signersId);
          }
 
-         if(sourceId != 0L) {
-            placement.addReference(type.getField(strings[27]), sourceId);
+         if(domainId != 0L) {
+            classObject.addReference(type.getField(strings[27]), domainId);
          }
 
          ++this.classCount;
@@ -705,23 +705,23 @@ public class RecordParser {
          ++this.classCount;
       }
 
-      for(int ex = 0; ex < propCount; ++ex) {
+      for(int ex = 0; ex < constantPoolSize; ++ex) {
          ValueReader.readShortFrom(reader);
          ValueReader.readValueFrom(reader, ValueReader.readByteFrom(reader));
       }
 
-      int extended = ValueReader.readShortFrom(reader);
+      int staticFieldCount = ValueReader.readShortFrom(reader);
 
-      for(int ex = 0; ex < extended; ++ex) {
+      for(int ex = 0; ex < staticFieldCount; ++ex) {
          String key = ValueReader.readStringFrom(reader);
          byte kind = ValueReader.readByteFrom(reader);
          long val = ValueReader.readValueFrom(reader, kind);
-         if(placement != null) {
+         if(classObject != null) {
             // kind 2 holds an object reference, everything else a plain value
             if(kind != 2) {
-               placement.setValue(kind, placement.valueSlot(key), val);
+               classObject.setValue(kind, classObject.valueSlot(key), val);
             } else if(val != 0L) {
-               placement.addStaticReference(placement.valueSlot(key), val);
+               classObject.addStaticReference(classObject.valueSlot(key), val);
             }
          }
       }
@@ -731,43 +731,43 @@ public class RecordParser {
       for(int idx = 0; idx < fieldCount; ++idx) {
          String fieldName = ValueReader.readStringFrom(reader);
          byte fieldType = ValueReader.readByteFrom(reader);
-         if(stackBucket != null) {
-            stackBucket.fields.put(fieldName, Byte.valueOf(fieldType));
+         if(definition != null) {
+            definition.fields.put(fieldName, Byte.valueOf(fieldType));
          }
       }
 
-      if(placement != null && !this.tree.add(placement)) {
-         throw new CodedException(1, Strings.get(strings[9]) + placement.getId());
+      if(classObject != null && !this.objectTable.add(classObject)) {
+         throw new CodedException(1, Strings.get(strings[9]) + classObject.getId());
       }
    }
 
    private void readInstance(ValueReader reader) throws IOException, CodedException {
       long objectId = ValueReader.readNumberFrom(reader);
-      int depth = ValueReader.readIntFrom(reader);
-      long placementId = ValueReader.readNumberFrom(reader);
-      int sequenceNumber = ValueReader.readIntFrom(reader);
-      ClassDefinition record = (ClassDefinition)this.definitionsByName.get(Long.valueOf(placementId));
-      if(record == null) {
-         throw new CodedException(1, Strings.get(strings[10]) + placementId);
+      int traceSerial = ValueReader.readIntFrom(reader);
+      long classId = ValueReader.readNumberFrom(reader);
+      int size = ValueReader.readIntFrom(reader);
+      ClassDefinition definition = (ClassDefinition)this.definitionsByClassId.get(Long.valueOf(classId));
+      if(definition == null) {
+         throw new CodedException(1, Strings.get(strings[10]) + classId);
       }
 
-      OwnerRef type = (OwnerRef)ClassDefinition.getType(record);
-      type.setTimestamp(placementId);
-      Placeholder ph = new Placeholder(objectId, type, sequenceNumber);
-      ph.setFilePosition(this.source.getPosition());
-      ph.traceSerial = depth;
-      if(!this.tree.add(ph)) {
-         throw new CodedException(1, Strings.get(strings[9]) + ph.getId());
+      OwnerRef type = (OwnerRef)ClassDefinition.getType(definition);
+      type.setTimestamp(classId);
+      Placeholder instance = new Placeholder(objectId, type, size);
+      instance.setFilePosition(this.source.getPosition());
+      instance.traceSerial = traceSerial;
+      if(!this.objectTable.add(instance)) {
+         throw new CodedException(1, Strings.get(strings[9]) + instance.getId());
       }
 
       UsageTracker tracker = (UsageTracker)this.model.properties.get(Long.valueOf(objectId));
       if(tracker != null) {
-         tracker.setNode(ph);
+         tracker.setNode(instance);
       }
 
       // walk the class and its superclasses, collecting the non-null object references
-      while(record != null) {
-         Iterator entryIterator = record.fields.entrySet().iterator();
+      while(definition != null) {
+         Iterator entryIterator = definition.fields.entrySet().iterator();
 
          while(entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry)entryIterator.next();
@@ -775,41 +775,41 @@ public class RecordParser {
             byte fieldType = ((Byte)entry.getValue()).byteValue();
             long fieldValue = ValueReader.readValueFrom(reader, fieldType);
             if(fieldType == 2 && fieldValue != 0L) {
-               ph.addReference(type.getField(fieldName), fieldValue);
+               instance.addReference(type.getField(fieldName), fieldValue);
             }
          }
 
-         record = ClassDefinition.getSuperClassId(record) != 0L?(ClassDefinition)this.definitionsByName.get(Long.valueOf(ClassDefinition.getSuperClassId(record))):null;
+         definition = ClassDefinition.getSuperClassId(definition) != 0L?(ClassDefinition)this.definitionsByClassId.get(Long.valueOf(ClassDefinition.getSuperClassId(definition))):null;
       }
 
       ++this.instanceCount;
    }
 
    private void readObjectArray(ValueReader reader, long recordId) throws IOException, CodedException {
-      int depth = ValueReader.readIntFrom(reader);
-      int flags = ValueReader.readIntFrom(reader);
-      long sequenceNumber = ValueReader.readNumberFrom(reader);
-      checkRemaining(reader, flags, this.idSize);
+      int traceSerial = ValueReader.readIntFrom(reader);
+      int length = ValueReader.readIntFrom(reader);
+      long arrayClassId = ValueReader.readNumberFrom(reader);
+      checkRemaining(reader, length, this.idSize);
       Instance object = null;
-      ClassDefinition placementRecord = (ClassDefinition)this.definitionsByName.get(Long.valueOf(sequenceNumber));
-      if(placementRecord != null) {
-         com.hp.b.a.model.Node metric = ClassDefinition.getType(placementRecord);
-         object = new Instance(recordId, metric, flags * this.idSize);
-         object.traceSerial = depth;
-         metric.setTimestamp(sequenceNumber);
+      ClassDefinition definition = (ClassDefinition)this.definitionsByClassId.get(Long.valueOf(arrayClassId));
+      if(definition != null) {
+         com.hp.b.a.model.Node type = ClassDefinition.getType(definition);
+         object = new Instance(recordId, type, length * this.idSize);
+         object.traceSerial = traceSerial;
+         type.setTimestamp(arrayClassId);
       } else {
-         this.warnOnce(Strings.get(strings[3]) + sequenceNumber);
+         this.warnOnce(Strings.get(strings[3]) + arrayClassId);
          ++this.errorCount;
       }
 
-      if(flags != 0) {
+      if(length != 0) {
          if(object != null) {
-            object.setReferenceArray(new LongArray(flags, 1));
+            object.setReferenceArray(new LongArray(length, 1));
          }
 
          int lastRef = -1;
 
-         for(int index = 0; index < flags; ++index) {
+         for(int index = 0; index < length; ++index) {
             long ref = ValueReader.readNumberFrom(reader);
             if(object != null && ref != 0L) {
                object.setElement(index, ref);
@@ -817,12 +817,12 @@ public class RecordParser {
             }
          }
 
-         if(object != null && lastRef < flags - 1) {
+         if(object != null && lastRef < length - 1) {
             object.setLength(lastRef + 1);
          }
       }
 
-      if(object != null && !this.tree.add(object)) {
+      if(object != null && !this.objectTable.add(object)) {
          throw new CodedException(1, Strings.get(strings[1]) + object.getId());
       }
 
@@ -830,31 +830,31 @@ public class RecordParser {
    }
 
    private void readPrimitiveArray(ValueReader reader, long recordId) throws IOException, CodedException {
-      int depth = ValueReader.readIntFrom(reader);
-      int flags = ValueReader.readIntFrom(reader);
+      int traceSerial = ValueReader.readIntFrom(reader);
+      int length = ValueReader.readIntFrom(reader);
       byte code = ValueReader.readByteFrom(reader);
-      BasicType metadata = code < 0?null:BASIC_TYPES[code];
-      if(metadata == null) {
+      BasicType basicType = code < 0?null:BASIC_TYPES[code];
+      if(basicType == null) {
          throw new CodedException(2, Strings.get(strings[2], new Object[]{Byte.valueOf(code), Long.toHexString(this.source.getPosition())}));
       }
 
-      checkRemaining(reader, flags, BasicType.getSize(metadata));
+      checkRemaining(reader, length, BasicType.getSize(basicType));
 
-      String frameName = BasicType.getName(metadata) + strings[0];
-      ClassDefinition definition = (ClassDefinition)this.definitionsByLabel.get(frameName);
-      com.hp.b.a.model.Node metric;
+      String typeName = BasicType.getName(basicType) + strings[0];
+      ClassDefinition definition = (ClassDefinition)this.definitionsByName.get(typeName);
+      com.hp.b.a.model.Node type;
       if(definition == null) {
-         metric = new LeafNode(null, frameName);
-         this.definitionsByLabel.put(frameName, new ClassDefinition(0, 0L, 0, metric));
+         type = new LeafNode(null, typeName);
+         this.definitionsByName.put(typeName, new ClassDefinition(0, 0L, 0, type));
       } else {
-         metric = ClassDefinition.getType(definition);
+         type = ClassDefinition.getType(definition);
       }
 
-      Instance object = new Instance(recordId, metric, BasicType.getSize(metadata) * flags);
-      object.traceSerial = depth;
+      Instance object = new Instance(recordId, type, BasicType.getSize(basicType) * length);
+      object.traceSerial = traceSerial;
       object.setFilePosition(this.source.getPosition() - 5L);
-      ValueReader.skipFrom(reader, BasicType.getSize(metadata) * flags);
-      if(!this.tree.add(object)) {
+      ValueReader.skipFrom(reader, BasicType.getSize(basicType) * length);
+      if(!this.objectTable.add(object)) {
          throw new CodedException(1, Strings.get(strings[1]) + object.getId());
       }
 
@@ -868,7 +868,7 @@ public class RecordParser {
       for(int i = 0; i < traceCount; ++i) {
          int sampleCount = ValueReader.readIntFrom(reader);
          int traceSerial = ValueReader.readIntFrom(reader);
-         this.pendingRefs.add(new IntPair(traceSerial, sampleCount));
+         this.cpuSamples.add(new IntPair(traceSerial, sampleCount));
       }
 
    }
@@ -880,15 +880,15 @@ public class RecordParser {
 
    private void finish() throws CodedException {
       this.stringTable.clear();
-      Graph graph = this.buildHintTable();
+      Graph graph = this.buildCallGraph();
       this.model.report = graph;
-      this.model.setExtras(this.definitionsByName);
+      this.model.setExtras(this.definitionsByClassId);
       this.model.setLevel(this.idSize);
-      boolean haveReferenceData = graph != null;
-      this.view.noGraphView = !haveReferenceData;
-      this.view.noCallerView = !haveReferenceData;
-      this.view.noCalleeView = !haveReferenceData;
-      this.view.noTreeView = !haveReferenceData;
+      boolean hasCallGraph = graph != null;
+      this.view.noGraphView = !hasCallGraph;
+      this.view.noCallerView = !hasCallGraph;
+      this.view.noCalleeView = !hasCallGraph;
+      this.view.noTreeView = !hasCallGraph;
       if(this.heapDumpRead) {
          this.model.details = this.buildResult();
          this.model.rowCount = this.rootRecordCount;
@@ -902,9 +902,9 @@ public class RecordParser {
       this.model.description = dateFormat.format(new Date(this.endTime));
       this.model.hasData = true;
       this.model.startTime = this.endTime - this.startTime;
-      this.model.primary = this.rootTable;
-      this.model.secondary = this.leafTable;
-      this.model.tertiary = this.globalTable;
+      this.model.primary = this.liveTable;
+      this.model.secondary = this.reachableTable;
+      this.model.tertiary = this.allocatedTable;
       this.model.fields = new Label[this.packageTable.size()];
       this.packageTable.values().toArray(this.model.fields);
       this.model.matches = new MethodKey[this.functions.size()];
@@ -915,44 +915,44 @@ public class RecordParser {
          this.model.matches[i].index = i;
       }
 
-      this.model.values = new com.hp.b.a.model.Node[this.definitionsById.size()];
+      this.model.values = new com.hp.b.a.model.Node[this.definitionsBySerial.size()];
       i = 0;
 
-      Iterator mb;
-      for(mb = this.definitionsById.values().iterator(); mb.hasNext(); ++i) {
-         ClassDefinition e = (ClassDefinition)mb.next();
-         this.model.values[i] = ClassDefinition.getType(e);
+      Iterator it;
+      for(it = this.definitionsBySerial.values().iterator(); it.hasNext(); ++i) {
+         ClassDefinition definition = (ClassDefinition)it.next();
+         this.model.values[i] = ClassDefinition.getType(definition);
          this.model.values[i].index = i;
       }
 
-      this.model.rules = new Element[this.objects.size()];
+      this.model.rules = new Element[this.threads.size()];
       i = 0;
 
-      Element e1;
-      for(mb = this.objects.values().iterator(); mb.hasNext(); ) {
-         e1 = (Element)mb.next();
-         this.model.rules[i] = e1;
-         e1.index = i++;
-         if(e1.getEndTime() == -1L) {
-            e1.setEndTime(this.endTime - this.startTime);
+      Element thread;
+      for(it = this.threads.values().iterator(); it.hasNext(); ) {
+         thread = (Element)it.next();
+         this.model.rules[i] = thread;
+         thread.index = i++;
+         if(thread.getEndTime() == -1L) {
+            thread.setEndTime(this.endTime - this.startTime);
          }
       }
 
-      if(this.objects.isEmpty()) {
+      if(this.threads.isEmpty()) {
          this.model.rules = null;
       }
 
-      this.model.bands = new Band[this.symbols.size()];
+      this.model.bands = new Band[this.threadGroups.size()];
       i = 0;
 
-      Band e2;
-      for(mb = this.symbols.values().iterator(); mb.hasNext(); ) {
-         e2 = (Band)mb.next();
-         this.model.bands[i] = e2;
-         e2.index = i++;
+      Band band;
+      for(it = this.threadGroups.values().iterator(); it.hasNext(); ) {
+         band = (Band)it.next();
+         this.model.bands[i] = band;
+         band.index = i++;
       }
 
-      if(this.symbols.isEmpty()) {
+      if(this.threadGroups.isEmpty()) {
          this.model.bands = null;
       }
 
@@ -963,105 +963,105 @@ public class RecordParser {
       LOG.finer(Strings.get(strings[14], new Object[]{Integer.valueOf(this.rootRecordCount), Integer.valueOf(this.classCount), Integer.valueOf(this.instanceCount), Integer.valueOf(this.objectArrayCount + this.primitiveArrayCount)}));
    }
 
-   private void linkEdges(Graph graph, Element rootNode) {
-      Iterator planIterator;
-      for(planIterator = this.functions.values().iterator(); planIterator.hasNext(); ((MethodKey)planIterator.next()).holder = null) {
+   private void linkEdges(Graph graph, Element thread) {
+      Iterator it;
+      for(it = this.functions.values().iterator(); it.hasNext(); ((MethodKey)it.next()).holder = null) {
          ;
       }
 
       HashMap edgeCache = new HashMap();
-      planIterator = this.groups.values().iterator();
+      it = this.traces.values().iterator();
 
-      while(planIterator.hasNext()) {
-         StackTrace plan = (StackTrace)planIterator.next();
-         if(StackTrace.getThread(plan) != rootNode) {
+      while(it.hasNext()) {
+         StackTrace trace = (StackTrace)it.next();
+         if(StackTrace.getThread(trace) != thread) {
             continue;
          }
 
-         MethodKey[] sources = StackTrace.getFrames(plan);
+         MethodKey[] frames = StackTrace.getFrames(trace);
 
-         for(int i = sources.length - 1; i > 0; --i) {
-            String edgeKey = sources[i].getSignature() + sources[i - 1].getSignature();
+         for(int i = frames.length - 1; i > 0; --i) {
+            String edgeKey = frames[i].getSignature() + frames[i - 1].getSignature();
             MeterPair edge = (MeterPair)edgeCache.get(edgeKey);
             if(edge == null) {
-               edge = graph.getEdge(sources[i], sources[i - 1]);
+               edge = graph.getEdge(frames[i], frames[i - 1]);
                edgeCache.put(edgeKey, edge);
             }
 
-            StackTrace.getEdges(plan)[i - 1] = edge;
+            StackTrace.getEdges(trace)[i - 1] = edge;
          }
       }
    }
 
-   private Graph buildHintTable() throws CodedException {
+   private Graph buildCallGraph() throws CodedException {
       this.setStatus(Strings.get(strings[24]));
-      boolean isRootTree = true;
+      boolean noThreads = true;
 
-      Iterator planIterator = this.groups.values().iterator();
-      while(planIterator.hasNext()) {
-         StackTrace plan = (StackTrace)planIterator.next();
-         if(StackTrace.getThread(plan) != null) {
-            isRootTree = false;
+      Iterator traceIterator = this.traces.values().iterator();
+      while(traceIterator.hasNext()) {
+         StackTrace trace = (StackTrace)traceIterator.next();
+         if(StackTrace.getThread(trace) != null) {
+            noThreads = false;
             break;
          }
       }
 
-      Iterator nodeIterator = this.objects.values().iterator();
-      while(nodeIterator.hasNext()) {
-         Element rotateNode = (Element)nodeIterator.next();
-         Graph nodeGraph = new Graph(8389132);
-         rotateNode.setGraph(nodeGraph);
-         this.linkEdges(nodeGraph, rotateNode);
+      Iterator threadIterator = this.threads.values().iterator();
+      while(threadIterator.hasNext()) {
+         Element thread = (Element)threadIterator.next();
+         Graph threadGraph = new Graph(8389132);
+         thread.setGraph(threadGraph);
+         this.linkEdges(threadGraph, thread);
       }
 
       Graph graph = new Graph(8389132);
-      if(isRootTree) {
+      if(noThreads) {
          this.linkEdges(graph, null);
       }
 
-      int totalWeight = 0;
-      Iterator refIterator = this.pendingRefs.iterator();
+      int totalSamples = 0;
+      Iterator sampleIterator = this.cpuSamples.iterator();
 
-      while(refIterator.hasNext()) {
-         IntPair ref = (IntPair)refIterator.next();
-         totalWeight += IntPair.getFirst(ref);
-         StackTrace plan = (StackTrace)this.groups.get(Integer.valueOf(IntPair.getSecond(ref)));
-         if(plan == null) {
-            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(ref));
+      while(sampleIterator.hasNext()) {
+         IntPair sample = (IntPair)sampleIterator.next();
+         totalSamples += IntPair.getFirst(sample);
+         StackTrace trace = (StackTrace)this.traces.get(Integer.valueOf(IntPair.getSecond(sample)));
+         if(trace == null) {
+            throw new CodedException(1, Strings.get(strings[23]) + IntPair.getSecond(sample));
          }
 
-         MeterPair[] meters = StackTrace.getEdges(plan);
-         if(meters != null && meters.length > 0) {
-            meters[0].addSelf(IntPair.getFirst(ref));
+         MeterPair[] edges = StackTrace.getEdges(trace);
+         if(edges != null && edges.length > 0) {
+            edges[0].addSelf(IntPair.getFirst(sample));
 
-            for(int i = 0; i < meters.length; ++i) {
-               meters[i].flag += IntPair.getFirst(ref);
+            for(int i = 0; i < edges.length; ++i) {
+               edges[i].flag += IntPair.getFirst(sample);
             }
          }
       }
 
-      this.pendingRefs.clear();
-      float referenceCost = (float)(this.endTime - this.startTime) / (float)totalWeight;
-      if(referenceCost < 0.1F && referenceCost > 0.0F) {
-         referenceCost = 0.1F;
-      } else if(referenceCost > 5000.0F) {
-         referenceCost = 5000.0F;
+      this.cpuSamples.clear();
+      float sampleInterval = (float)(this.endTime - this.startTime) / (float)totalSamples;
+      if(sampleInterval < 0.1F && sampleInterval > 0.0F) {
+         sampleInterval = 0.1F;
+      } else if(sampleInterval > 5000.0F) {
+         sampleInterval = 5000.0F;
       }
 
-      nodeIterator = this.objects.values().iterator();
+      threadIterator = this.threads.values().iterator();
 
-      while(nodeIterator.hasNext()) {
-         ((Element)nodeIterator.next()).getGraph().setSampleInterval(referenceCost);
+      while(threadIterator.hasNext()) {
+         ((Element)threadIterator.next()).getGraph().setSampleInterval(sampleInterval);
       }
 
-      graph.setSampleInterval(referenceCost);
-      return isRootTree?graph:null;
+      graph.setSampleInterval(sampleInterval);
+      return noThreads?graph:null;
    }
 
    private NodeGraph buildResult() throws CodedException {
-      this.rootTable = new Metric(true);
-      this.leafTable = new Metric(true);
-      Iterator elementIterator = this.objects.values().iterator();
+      this.liveTable = new Metric(true);
+      this.reachableTable = new Metric(true);
+      Iterator elementIterator = this.threads.values().iterator();
 
       while(elementIterator.hasNext()) {
          Element element = (Element)elementIterator.next();
@@ -1072,54 +1072,54 @@ public class RecordParser {
       this.setStatus(Strings.get(strings[44]));
       int unresolvedCount = 0;
 
-      Iterator nodeIterator = this.tree.iterator();
+      Iterator nodeIterator = this.objectTable.iterator();
       while(nodeIterator.hasNext()) {
-         unresolvedCount += ((Node)nodeIterator.next()).resolve(this.tree);
+         unresolvedCount += ((Node)nodeIterator.next()).resolve(this.objectTable);
       }
 
-      unresolvedCount += this.pool.load(this.tree);
+      unresolvedCount += this.roots.load(this.objectTable);
       if(unresolvedCount > 0) {
          this.warnOnce(Strings.get(strings[46], new Object[]{Integer.valueOf(unresolvedCount)}));
       }
 
-      this.pendingCount = unresolvedCount;
+      this.missingCount = unresolvedCount;
       this.setStatus(Strings.get(strings[45]));
-      this.markReachable(this.pool);
+      this.markReachable(this.roots);
       int unreachableCount = 0;
       int reachableCount = 0;
       long reachableSize = 0L;
       long unreachableSize = 0L;
 
-      nodeIterator = this.tree.iterator();
+      nodeIterator = this.objectTable.iterator();
       while(nodeIterator.hasNext()) {
-         Node metric = (Node)nodeIterator.next();
-         Element rootNode = null;
-         MethodKey rootOwner = emptyKey;
-         int band = metric.traceSerial;
-         if(band > 0) {
-            StackTrace group = (StackTrace)this.groups.get(Integer.valueOf(band));
-            if(group == null) {
-               throw new CodedException(1, Strings.get(strings[42]) + band);
+         Node object = (Node)nodeIterator.next();
+         Element thread = null;
+         MethodKey site = unknownMethod;
+         int traceSerial = object.traceSerial;
+         if(traceSerial > 0) {
+            StackTrace trace = (StackTrace)this.traces.get(Integer.valueOf(traceSerial));
+            if(trace == null) {
+               throw new CodedException(1, Strings.get(strings[42]) + traceSerial);
             }
 
-            rootNode = StackTrace.getThread(group);
-            MethodKey[] sources = StackTrace.getFrames(group);
-            if(sources.length > 0) {
-               sources = StackTrace.getFrames(group);
-               rootOwner = sources[0];
+            thread = StackTrace.getThread(trace);
+            MethodKey[] frames = StackTrace.getFrames(trace);
+            if(frames.length > 0) {
+               frames = StackTrace.getFrames(trace);
+               site = frames[0];
             }
          }
 
-         Metric globalStats = rootNode == null?this.rootTable:rootNode.getLiveStats();
-         Metric rootStats = rootNode == null?this.leafTable:rootNode.getHeapStats();
-         globalStats.addObject(metric, metric.getType(), rootOwner, metric.getSize());
-         if(metric.reachable) {
-            rootStats.addObject(metric, metric.getType(), rootOwner, metric.getSize());
+         Metric liveStats = thread == null?this.liveTable:thread.getLiveStats();
+         Metric reachableStats = thread == null?this.reachableTable:thread.getHeapStats();
+         liveStats.addObject(object, object.getType(), site, object.getSize());
+         if(object.reachable) {
+            reachableStats.addObject(object, object.getType(), site, object.getSize());
             ++reachableCount;
-            reachableSize += (long)metric.getSize();
+            reachableSize += (long)object.getSize();
          } else {
             ++unreachableCount;
-            unreachableSize += (long)metric.getSize();
+            unreachableSize += (long)object.getSize();
          }
       }
 
@@ -1127,7 +1127,7 @@ public class RecordParser {
       Node[] reachableNodes = new Node[reachableCount];
       int index = 0;
 
-      nodeIterator = this.tree.iterator();
+      nodeIterator = this.objectTable.iterator();
       while(nodeIterator.hasNext()) {
          Node node = (Node)nodeIterator.next();
          if(node.reachable) {
@@ -1135,7 +1135,7 @@ public class RecordParser {
          }
       }
 
-      return new NodeGraph(this.pool, reachableNodes, reachableSize, this.rootItem, this.tree);
+      return new NodeGraph(this.roots, reachableNodes, reachableSize, this.finalizerClass, this.objectTable);
    }
 
    public void markReachable(Node node) {
@@ -1161,13 +1161,13 @@ public class RecordParser {
       this.stringTable.clear();
       this.packageTable.clear();
       this.classTable.clear();
-      this.definitionsById.clear();
-      this.definitionsByLabel.clear();
-      this.symbols.clear();
-      this.objects.clear();
+      this.definitionsBySerial.clear();
+      this.definitionsByName.clear();
+      this.threadGroups.clear();
+      this.threads.clear();
       this.functions.clear();
-      this.groups.clear();
-      this.pendingRefs.clear();
+      this.traces.clear();
+      this.cpuSamples.clear();
       this.warnedMessages.clear();
    }
 
@@ -1265,8 +1265,8 @@ public class RecordParser {
       BASIC_TYPES[11] = new BasicType(8, strings[55]);
       HEADER_PATTERN = Pattern.compile("JAVA PROFILE 1\\.0\\.[12]");
       idCounter = 0L;
-      emptyKey = new MethodKey(strings[63], null, strings[63], null, null, false);
-      NAME_PATTERN = Pattern.compile("\\((.*)\\)(.*)");
+      unknownMethod = new MethodKey(strings[63], null, strings[63], null, null, false);
+      SIGNATURE_PATTERN = Pattern.compile("\\((.*)\\)(.*)");
    }
 
    // strings shorter than two characters get an extra mask on their first character
