@@ -746,12 +746,12 @@ public class RecordParser {
       int traceSerial = ValueReader.readIntFrom(reader);
       long classId = ValueReader.readNumberFrom(reader);
       int size = ValueReader.readIntFrom(reader);
-      ClassDefinition definition = (ClassDefinition)this.definitionsByClassId.get(Long.valueOf(classId));
-      if(definition == null) {
+      ClassDefinition record = (ClassDefinition)this.definitionsByClassId.get(Long.valueOf(classId));
+      if(record == null) {
          throw new CodedException(1, Strings.get(strings[10]) + classId);
       }
 
-      OwnerRef type = (OwnerRef)ClassDefinition.getType(definition);
+      OwnerRef type = (OwnerRef)ClassDefinition.getType(record);
       type.setTimestamp(classId);
       Placeholder instance = new Placeholder(objectId, type, size);
       instance.setFilePosition(this.source.getPosition());
@@ -766,8 +766,8 @@ public class RecordParser {
       }
 
       // walk the class and its superclasses, collecting the non-null object references
-      while(definition != null) {
-         Iterator entryIterator = definition.fields.entrySet().iterator();
+      while(record != null) {
+         Iterator entryIterator = record.fields.entrySet().iterator();
 
          while(entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry)entryIterator.next();
@@ -779,7 +779,7 @@ public class RecordParser {
             }
          }
 
-         definition = ClassDefinition.getSuperClassId(definition) != 0L?(ClassDefinition)this.definitionsByClassId.get(Long.valueOf(ClassDefinition.getSuperClassId(definition))):null;
+         record = ClassDefinition.getSuperClassId(record) != 0L?(ClassDefinition)this.definitionsByClassId.get(Long.valueOf(ClassDefinition.getSuperClassId(record))):null;
       }
 
       ++this.instanceCount;
