@@ -145,26 +145,26 @@ public abstract class ReportParser extends Config
     }
     
     /** Instantiate the master ReportParser.
-     * @param error name of the parser
-     * @param filter title of the parser
-     * @param srv transport passed to the configuration
+     * @param name name of the parser
+     * @param title title of the parser
+     * @param transport transport passed to the configuration
      */
-    protected ReportParser( String error, 
-                            String filter, 
-                            Transport srv )
+    protected ReportParser( String name, 
+                            String title, 
+                            Transport transport )
     {   
-        super( srv, 11 );
-        title = filter;
-        this.name = error;
+        super( transport, 11 );
+        this.title = title;
+        this.name = name;
         scale = 1.0f;
         typeId = 11;
     }
 
-    public static ReportParser create( BufferedReader buffer, String name, int start, 
-                                       String descriptor, String metric, ReportContext err, 
-                                       Transport srv, int tag )
+    public static ReportParser create( BufferedReader buffer, String path, int start, 
+                                       String name, String title, ReportContext err, 
+                                       Transport transport, int tag )
     {
-        if( name == null )
+        if( path == null )
         {
             err.error( Strings.get( strings[29] ));
             return null;
@@ -173,10 +173,10 @@ public abstract class ReportParser extends Config
         switch( tag )
         {
             case 0:
-                return (new SummaryGraphData( descriptor, metric, srv ));
+                return (new SummaryGraphData( name, title, transport ));
             
             case 1:
-                return (new BinaryReport( name, descriptor, metric, srv ));
+                return (new BinaryReport( path, name, title, transport ));
 
             default:
                 return null;
@@ -204,36 +204,36 @@ public abstract class ReportParser extends Config
      * 
      * @return whether the line reader accepted the record
      */
-    public boolean readRecord( BufferedReader name, String node, int start, 
-                               long metric, ReportContext err ) 
+    public boolean readRecord( BufferedReader in, String line, int lineNumber, 
+                               long position, ReportContext err ) 
     {
-        LineReader extension = createLineReader( name, err );
+        LineReader reader = createLineReader( in, err );
     
         try
         {        
-            return( extension.processLine( node, start, metric ));
+            return( reader.processLine( line, lineNumber, position ));
         }
-        catch( java.lang.OutOfMemoryError ze )
+        catch( java.lang.OutOfMemoryError e )
         {
-            ze = null;
+            e = null;
             System.gc();
             err.error( Strings.get( strings[1] ));
         }
-        catch( java.lang.NullPointerException xe )
+        catch( java.lang.NullPointerException e )
         {
-            xe.printStackTrace();
+            e.printStackTrace();
             assert false : strings[2];
             err.error( Strings.get( strings[3] ));
         }         
-        catch( java.lang.ArrayIndexOutOfBoundsException ze )
+        catch( java.lang.ArrayIndexOutOfBoundsException e )
         {
-            ze.printStackTrace();
+            e.printStackTrace();
             assert false : strings[4];
             err.error( Strings.get( strings[3] ));
         }
-        catch( java.lang.StringIndexOutOfBoundsException ge )
+        catch( java.lang.StringIndexOutOfBoundsException e )
         {
-            ge.printStackTrace();
+            e.printStackTrace();
             assert false : strings[0];
             err.error( Strings.get( strings[3] ));
         }
@@ -249,18 +249,18 @@ public abstract class ReportParser extends Config
     {
         for( Long key : (Set<Long>) properties.keySet() )
         {
-            Integer prev = ((UsageTracker) properties.get( key )).getRefCount();
-            com.hp.jmeter.binary.Node today = ((UsageTracker) properties.get( key )).getNode();
+            Integer refCount = ((UsageTracker) properties.get( key )).getRefCount();
+            com.hp.jmeter.binary.Node node = ((UsageTracker) properties.get( key )).getNode();
                     
-            if( today == null )
+            if( node == null )
             {                                
                 Placeholder placeholder = new Placeholder( key, new OwnerRef( null, strings[8] ), 4 );
                 ((UsageTracker) properties.get( key )).setNode( placeholder );
             }
             
-            if( prev == null )
+            if( refCount == null )
             {                                
-                prev = new Integer( 0 );
+                refCount = new Integer( 0 );
             }
         }
 
@@ -290,95 +290,95 @@ public abstract class ReportParser extends Config
      * 
      * @return the parsed clock, or null when the text does not match
      */
-    protected CalendarClock parseHeader( String old )
+    protected CalendarClock parseHeader( String header )
     {
-        if( old == null )
+        if( header == null )
             return null;
         
-        int pos = old.indexOf( 32 );
+        int pos = header.indexOf( 32 );
         
         if( pos < 0 ) return null;
         
-        String by = old.substring( pos + 1 );
-        int today;
+        String date = header.substring( pos + 1 );
+        int month;
         
         try
         {            
-            String go = by.substring( 0, 3 );
-            String out = go;
+            String rest = date.substring( 0, 3 );
+            String field = rest;
             
-            if( out.equals( strings[22] ))
+            if( field.equals( strings[22] ))
             {
-                today = 0;
+                month = 0;
             }
-            else if( out.equals( strings[19] ))
+            else if( field.equals( strings[19] ))
             {
-                today = 1;
+                month = 1;
             }
-            else if( out.equals( strings[14] ))
+            else if( field.equals( strings[14] ))
             {
-                today = 2;
+                month = 2;
             }
-            else if( out.equals( strings[12] ))
+            else if( field.equals( strings[12] ))
             {
-                today = 3;
+                month = 3;
             }
-            else if( out.equals( strings[17] ))
+            else if( field.equals( strings[17] ))
             {
-                today = 4;
+                month = 4;
             }
-            else if( out.equals( strings[18] ))
+            else if( field.equals( strings[18] ))
             {
-                today = 5;
+                month = 5;
             }
-            else if( out.equals( strings[13] ))
+            else if( field.equals( strings[13] ))
             {
-                today = 6;
+                month = 6;
             }
-            else if( out.equals( strings[16] ))
+            else if( field.equals( strings[16] ))
             {
-                today = 7;
+                month = 7;
             }
-            else if( out.equals( strings[21] ))
+            else if( field.equals( strings[21] ))
             {
-                today = 8;
+                month = 8;
             }
-            else if( out.equals( strings[23] ))
+            else if( field.equals( strings[23] ))
             {
-                today = 9;
+                month = 9;
             }
-            else if( out.equals( strings[15] ))
+            else if( field.equals( strings[15] ))
             {
-                today = 10;
+                month = 10;
             }
-            else if( out.equals( strings[20] ))
+            else if( field.equals( strings[20] ))
             {
-                today = 11;
+                month = 11;
             }
             else
             {
                 return null;
             }
             
-            go = by.substring( 4 );
-            pos = go.indexOf( 32, 2 );
+            rest = date.substring( 4 );
+            pos = rest.indexOf( 32, 2 );
             if( pos < 0 )
             {
                 return null;
             }
-            out = go.substring( 0, 2 ).trim();
+            field = rest.substring( 0, 2 ).trim();
             
-            pos = Integer.parseInt( out );
-            go = go.substring( 3 );
+            pos = Integer.parseInt( field );
+            rest = rest.substring( 3 );
 
-            final int hour = Integer.parseInt( go.substring( 0, 2 ));
-            final int minsecs = Integer.parseInt( go.substring( 3, 5 ));
-            final int month = Integer.parseInt( go.substring( 6, 8 ));
-            int year = Integer.parseInt( go.substring( 9 ));
+            final int hour = Integer.parseInt( rest.substring( 0, 2 ));
+            final int minute = Integer.parseInt( rest.substring( 3, 5 ));
+            final int second = Integer.parseInt( rest.substring( 6, 8 ));
+            int year = Integer.parseInt( rest.substring( 9 ));
 
-            return( new CalendarClock( this, year, today, pos, hour, minsecs, month ));
+            return( new CalendarClock( this, year, month, pos, hour, minute, second ));
         }
-        catch( NumberFormatException | IndexOutOfBoundsException ne )
+        catch( NumberFormatException | IndexOutOfBoundsException e )
         {
             return null;
         }
@@ -387,72 +387,70 @@ public abstract class ReportParser extends Config
     /**
      * Grab the first integer encountered *after* a specified marker in an input string.
      * Spaces after the marker are skipped.
-     * @param easyValue the string to search
-     * @param reportKey What to look for.
+     * @param text the string to search
+     * @param marker What to look for.
      * @return the parsed integer
      */
     
-    protected static final int parseIntAfter( String easyValue, String reportKey ) throws NumberFormatException, CodedException 
+    protected static final int parseIntAfter( String text, String marker ) throws NumberFormatException, CodedException 
     {
-        int pos = easyValue.indexOf( reportKey );
+        int pos = text.indexOf( marker );
         if( pos < 0 )
         {
             throw new CodedException( 2 );
         }
-        pos += reportKey.length();
+        pos += marker.length();
     
-        int length = easyValue.length();
-        while( pos < length && easyValue.charAt( pos ) == 32 )
+        int length = text.length();
+        while( pos < length && text.charAt( pos ) == 32 )
         {
             pos += 1;
         }
         final int offset = pos;
-        int val = offset;
-        while( val < length )
+        int end = offset;
+        while( end < length )
         {
-            int start = easyValue.charAt( val );
-            if( !(( start <= 57 && start >= 48 ) || start == 45 ))
+            int c = text.charAt( end );
+            if( !(( c <= 57 && c >= 48 ) || c == 45 ))
                 break;
-            val += 1;
+            end += 1;
         }
-        String humn = easyValue.substring( offset, val );
-        return Integer.parseInt( humn );
+        return Integer.parseInt( text.substring( offset, end ));
     }
 
-    protected static final long parseLongAfter( String easyValue, String reportKey ) throws NumberFormatException, CodedException 
+    protected static final long parseLongAfter( String text, String marker ) throws NumberFormatException, CodedException 
     {
-        int pos = easyValue.indexOf( reportKey );
+        int pos = text.indexOf( marker );
         if( pos < 0 )
         {
             throw new CodedException( 2 );
         }
-        pos += reportKey.length();
+        pos += marker.length();
     
-        int length = easyValue.length();
-        while( pos < length && easyValue.charAt( pos ) == 32 )
+        int length = text.length();
+        while( pos < length && text.charAt( pos ) == 32 )
         {
             pos += 1;
         }
         final int offset = pos;
-        int val = offset;
-        while( val < length )
+        int end = offset;
+        while( end < length )
         {
-            int start = easyValue.charAt( val );
-            if( !(( start <= 57 && start >= 48 ) || start == 45 ))
+            int c = text.charAt( end );
+            if( !(( c <= 57 && c >= 48 ) || c == 45 ))
                 break;
-            val += 1;
+            end += 1;
         }
-        String humn = easyValue.substring( offset, val );
-        return Long.parseLong( humn );
+        return Long.parseLong( text.substring( offset, end ));
     }
 
     /**
-     * Parses a signed decimal number from value[topLevel] up to value[startRoot].
+     * Parses a signed decimal number from value[start] up to value[end].
      * Digits are accumulated as a negative number so the minimum value fits.
      */
-    protected static final long parseLong( char [] value, int topLevel, int startRoot ) throws NumberFormatException
+    protected static final long parseLong( char [] value, int start, int end ) throws NumberFormatException
     {
-        int pos = topLevel;
+        int pos = start;
         boolean neg = value[ pos ] == '-';
         if( neg )
         {
@@ -467,59 +465,59 @@ public abstract class ReportParser extends Config
         }
         
         // Ten or more digits may not fit into an int.
-        if( startRoot - pos >= 10 )
+        if( end - pos >= 10 )
         {
-            long localTerm = 0L;
-            for( int depth = pos; depth < startRoot; depth += 1 )
+            long result = 0L;
+            for( int i = pos; i < end; i += 1 )
             {
-                final int bottomLevel = value[ depth ] - 48;
-                if( (bottomLevel < 0) || (bottomLevel > 9) )
-                    throw new NumberFormatException( new String( value, topLevel, startRoot - topLevel ) );
-                localTerm = 10 * localTerm - bottomLevel;
+                final int digit = value[ i ] - 48;
+                if( (digit < 0) || (digit > 9) )
+                    throw new NumberFormatException( new String( value, start, end - start ) );
+                result = 10 * result - digit;
             }
-            return( neg ? localTerm : ( - localTerm ));
+            return( neg ? result : ( - result ));
         }
 
-        int localTerm = 0;
-        for( int depth = pos; depth < startRoot; depth += 1 )
+        int result = 0;
+        for( int i = pos; i < end; i += 1 )
         {
-            final int bottomLevel = value[depth] - '0';
-            if( bottomLevel < 0 || bottomLevel > 9 )
-                throw new NumberFormatException( new String( value, topLevel, startRoot - topLevel ) );
-            localTerm = 10 * localTerm - bottomLevel;
+            final int digit = value[i] - '0';
+            if( digit < 0 || digit > 9 )
+                throw new NumberFormatException( new String( value, start, end - start ) );
+            result = 10 * result - digit;
         }
-        return( neg ? localTerm : ( - localTerm ));
+        return( neg ? result : ( - result ));
     }
 
-    protected static final int parseInt( char [] cc, int offset, int length ) throws NumberFormatException
+    protected static final int parseInt( char [] value, int start, int end ) throws NumberFormatException
     {
-        int mark = offset;
-        boolean term = cc[ mark ] == '-';
-        if( term )
+        int pos = start;
+        boolean neg = value[ pos ] == '-';
+        if( neg )
         {
-            mark += 1;
+            pos += 1;
         }
         else
         {
-            if(( cc[ mark ] == '+' ))
+            if(( value[ pos ] == '+' ))
             {
-                mark += 1;
+                pos += 1;
             }
         }
         
-        int slick = 0;
+        int result = 0;
         // Digits are accumulated as a negative number so the minimum value fits.
-        for( int i = mark; i < length; i += 1 )
+        for( int i = pos; i < end; i += 1 )
         {
-            final int charmag = cc[ i ] - '0';
-            if( charmag < 0 )
-                throw new NumberFormatException( new String( cc, offset, length - offset ) );
-            if( charmag > 9 )
-                throw new NumberFormatException( new String( cc, offset, length - offset ) );
-            slick = slick * 10 - charmag;
+            final int digit = value[ i ] - '0';
+            if( digit < 0 )
+                throw new NumberFormatException( new String( value, start, end - start ) );
+            if( digit > 9 )
+                throw new NumberFormatException( new String( value, start, end - start ) );
+            result = result * 10 - digit;
         }
         
-        return( term ? slick : ( - slick ));
+        return( neg ? result : ( - result ));
     }
 
     /**
@@ -527,7 +525,7 @@ public abstract class ReportParser extends Config
      */
     public static final long parseHex( String value ) throws NumberFormatException
     {
-        long vc = 0L;
+        long result = 0L;
 
         final int maxBits = 8 * 8;
         if( value.length() > ( maxBits / 4 ))
@@ -535,59 +533,59 @@ public abstract class ReportParser extends Config
             throw new NumberFormatException();
         }
         
-        for( int mark = 0; mark < value.length(); ++mark )
+        for( int i = 0; i < value.length(); ++i )
         {
             final int advance = 4;
-            vc <<= advance;
-            final char headBit = value.charAt( mark );
-            final int digit = Character.digit( headBit, 16 );
+            result <<= advance;
+            final char c = value.charAt( i );
+            final int digit = Character.digit( c, 16 );
             if( digit < 0 )
             {
                 throw new NumberFormatException();
             }
                         
-            vc |= digit;
+            result |= digit;
         }
-        return vc;
+        return result;
     }
     
     /**
-     * @param rivValue value to split into a single part
+     * @param value value to split into a single part
      * @return the single part, or the unwrapped inner value
      * @throws CodedException when the value cannot be unwrapped
      */
-    protected static final String unwrapQuotes( String rivValue ) throws CodedException 
+    protected static final String unwrapQuotes( String value ) throws CodedException 
     {
-        Vector joe = new Vector();
-        boolean why = false;
+        Vector parts = new Vector();
+        boolean failed = false;
         
         try
         {
-            Splitter.split( rivValue, joe );
-            why = ( joe.size() != 1 );
+            Splitter.split( value, parts );
+            failed = ( parts.size() != 1 );
         }
-        catch( CodedException oe )
+        catch( CodedException e )
         {
-            why = true;
+            failed = true;
         }
          
-        if( !why )
+        if( !failed )
         {
-            return (String) joe.elementAt( 0 );
+            return (String) parts.elementAt( 0 );
         }
 
-        boolean cmark = ( rivValue.startsWith( strings[31] ));
-        if( cmark && rivValue.endsWith( ";" ))
+        boolean isObjectArray = ( value.startsWith( strings[31] ));
+        if( isObjectArray && value.endsWith( ";" ))
         {
-            return( unwrapQuotes( rivValue.substring( 2, rivValue.length() - 1 )) + strings[32] );
+            return( unwrapQuotes( value.substring( 2, value.length() - 1 )) + strings[32] );
         }
 
         throw new CodedException( 2 );        
     }
     
-    protected static final String stripQuotes( String key ) 
+    protected static final String stripQuotes( String text ) 
     {
-        String trim = key.trim();
+        String trim = text.trim();
         
         if( trim != null )
         {
@@ -890,9 +888,7 @@ public abstract class ReportParser extends Config
                 + ( maxim * ( ctrl * ( slopeX - deltaX )
                         + ( 1.0 - ctrl ) * ( slopeY - deltaY ) + offset ));
 
-        final double reduceCost = adjCost;
-        final double solidCost = weight * reduceCost;
-        return( ( long ) ( solidCost / 2.0 + 0.5 ));
+        return( ( long ) ( weight * adjCost / 2.0 + 0.5 ));
     }
 
     private final void finishAccumulation()
@@ -982,22 +978,22 @@ public abstract class ReportParser extends Config
         if( report != null )
         {
             Meter [] nodes = report.getNodes();
-            for( int propagate = 0; propagate < nodes.length; propagate++ )
+            for( int i = 0; i < nodes.length; i++ )
             {
-                final Meter findme = nodes[ propagate ];
+                final Meter node = nodes[ i ];
                 
-                if( findme.getSampler().getDescriptor().equals( strings[24] ))
+                if( node.getSampler().getDescriptor().equals( strings[24] ))
                 {
-                    final Enumeration truck = findme.getChildren().elements();
+                    final Enumeration edges = node.getChildren().elements();
 
-                    while( truck.hasMoreElements() )
+                    while( edges.hasMoreElements() )
                     {
-                        Meter fir = (( MeterPair ) truck.nextElement() ).getTo();
-                        String pony = fir.getSampler().getDescriptor();
+                        Meter callee = (( MeterPair ) edges.nextElement() ).getTo();
+                        String descriptor = callee.getSampler().getDescriptor();
                         
-                        if( pony.equals( strings[25] ))
+                        if( descriptor.equals( strings[25] ))
                         {
-                            return( fir.getSampler().getOwnerPrefix( true ));
+                            return( callee.getSampler().getOwnerPrefix( true ));
                         }
                     }
                     
@@ -1007,22 +1003,22 @@ public abstract class ReportParser extends Config
         }
         
         // Otherwise accept the match only when exactly one is found.
-        String add = null;
-        int number = 0;
+        String found = null;
+        int foundCount = 0;
 
-        for( int env = 0; env < matches.length; env++ )
+        for( int i = 0; i < matches.length; i++ )
         {
-            String prop = matches[ env ].getDescriptor();
+            String descriptor = matches[ i ].getDescriptor();
 
-            if( prop.equals( strings[25] ))
+            if( descriptor.equals( strings[25] ))
             {
-                add = matches[ env ].getOwnerPrefix( true );
-                number += 1;
+                found = matches[ i ].getOwnerPrefix( true );
+                foundCount += 1;
             }
         }
         
-        if( number == 1 )
-            return( add );
+        if( foundCount == 1 )
+            return( found );
         return( null );
     }
 
@@ -1030,35 +1026,35 @@ public abstract class ReportParser extends Config
      * Formats a millisecond duration, rounded to whole seconds, as seconds,
      * minutes with seconds, or hours with minutes.
      *
-     * @param quant duration in milliseconds
+     * @param millis duration in milliseconds
      * @return the formatted duration
      */
     
-    public static String formatDuration( long quant )
+    public static String formatDuration( long millis )
     {
-        int cntArrivalSeq = ( int ) (( quant + 500L ) / 1000L );
+        int seconds = ( int ) (( millis + 500L ) / 1000L );
         String str = null;
 
-        if( cntArrivalSeq < 60 )
+        if( seconds < 60 )
         {
-            str = Integer.toString( cntArrivalSeq ) + 's';
+            str = Integer.toString( seconds ) + 's';
         }
 
         else
         {
-            int minutes = cntArrivalSeq / 60;
+            int minutes = seconds / 60;
 
             if( minutes < 60 )
             {
-                cntArrivalSeq -= ( 60 * minutes );
-                str = Integer.toString( minutes ) + strings[27] + cntArrivalSeq + 's';
+                seconds -= ( 60 * minutes );
+                str = Integer.toString( minutes ) + strings[27] + seconds + 's';
             }
 
             else
             {
-                final int cntBunchCL = minutes / 60;
-                minutes -= ( 60 * cntBunchCL );
-                str = Integer.toString( cntBunchCL ) + strings[28] + minutes + 'm';
+                final int hours = minutes / 60;
+                minutes -= ( 60 * hours );
+                str = Integer.toString( hours ) + strings[28] + minutes + 'm';
             }
 
         }
@@ -1071,12 +1067,12 @@ public abstract class ReportParser extends Config
         Meter [] nodes = report.getNodes();
         ready2 = true;
         
-        for( int mizBails = 0; mizBails < nodes.length; mizBails++ )
+        for( int i = 0; i < nodes.length; i++ )
         {
-            final MethodKey topColumn = nodes[ mizBails ].getSampler();
-            topColumn.setInfo( ScoreEvaluator.evaluate( nodes[ mizBails ], getStartTime() ));
+            final MethodKey method = nodes[ i ].getSampler();
+            method.setInfo( ScoreEvaluator.evaluate( nodes[ i ], getStartTime() ));
             
-            if( topColumn.getSignature().equals( strings[30] ))
+            if( method.getSignature().equals( strings[30] ))
             {
                 ready2 = false;
             }
@@ -1085,13 +1081,13 @@ public abstract class ReportParser extends Config
         
         // the methods of every graph now carry their Percentile
         report.addFlags( Graph.SCORED );
-        for( int env = 0; rules != null && env < rules.length; env++ )
+        for( int i = 0; rules != null && i < rules.length; i++ )
         {
-            if( rules[ env ].getGraph() != null ) rules[ env ].getGraph().addFlags( Graph.SCORED );
+            if( rules[ i ].getGraph() != null ) rules[ i ].getGraph().addFlags( Graph.SCORED );
         }
-        for( int env = 0; bands != null && env < bands.length; env++ )
+        for( int i = 0; bands != null && i < bands.length; i++ )
         {
-            if( bands[ env ].getGraph() != null ) bands[ env ].getGraph().addFlags( Graph.SCORED );
+            if( bands[ i ].getGraph() != null ) bands[ i ].getGraph().addFlags( Graph.SCORED );
         }
     }
     
@@ -1101,43 +1097,43 @@ public abstract class ReportParser extends Config
      */
     private final void compute()
     {
-        final MeterPair [] pair = report.getMeterPairs();
+        final MeterPair [] pairs = report.getMeterPairs();
 
         resetAccumulators();
         
-        for( int mizBails = 0; mizBails < pair.length; mizBails++ )
+        for( int i = 0; i < pairs.length; i++ )
         {
-            final Meter topColumn = pair[ mizBails ].getTo();
+            final Meter callee = pairs[ i ].getTo();
 
-            if( topColumn.getChildren().size() == 0 )
+            if( callee.getChildren().size() == 0 )
             {
-                final MeterPair h1 = pair[ mizBails ];
-                final long norm = h1.getFifth();
-                final long dev = h1.getSixth();
-                final long maxim = h1.getThird();
+                final MeterPair edge = pairs[ i ];
+                final long norm = edge.getFifth();
+                final long dev = edge.getSixth();
+                final long maxim = edge.getThird();
 
-                accumulate( norm, dev, topColumn.getSampler(), maxim );
+                accumulate( norm, dev, callee.getSampler(), maxim );
             }
             
         }
             
         finishAccumulation();
 
-        for( int env = 0; rules != null && env < rules.length; env++ )
+        for( int i = 0; rules != null && i < rules.length; i++ )
         {
-            final Graph localGraph = rules[ env ].getGraph();
-            if( localGraph != null )
+            final Graph graph = rules[ i ].getGraph();
+            if( graph != null )
             {
-                localGraph.attach( this );
+                graph.attach( this );
             }
         }
 
-        for( int scrub = 0; bands != null && scrub < bands.length; scrub++ )
+        for( int i = 0; bands != null && i < bands.length; i++ )
         {
-            final Graph localGraph = bands[ scrub ].getGraph();
-            if( localGraph != null )
+            final Graph graph = bands[ i ].getGraph();
+            if( graph != null )
             {
-                localGraph.attach( this );
+                graph.attach( this );
             }
         }
 
