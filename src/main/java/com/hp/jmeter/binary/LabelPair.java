@@ -1,14 +1,11 @@
 package com.hp.jmeter.binary;
 
-// Referenced classes of package com.hp.jmeter.binary:
-//            ReportParser
-
 final class LabelPair {
 
-    public LabelPair(ReportParser reportparser, String s, String s1) {
-        parser = reportparser;
-        first = s;
-        second = s1;
+    public LabelPair(ReportParser parser, String first, String second) {
+        this.parser = parser;
+        this.first = first;
+        this.second = second;
     }
 
     String first;

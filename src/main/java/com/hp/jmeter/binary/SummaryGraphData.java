@@ -47,9 +47,9 @@ public final class SummaryGraphData extends ReportParser {
     labelPrefix = Strings.get(decodeString(toXorChars("")));
   }
 
-  protected SummaryGraphData(String url, String params, Transport transport)
+  protected SummaryGraphData(String name, String title, Transport transport)
   {
-    super(url, params, transport);
+    super(name, title, transport);
     label = Strings.get(labels[11]);
     description = Strings.get(labels[11]);
     hasFooter = true;
@@ -642,9 +642,9 @@ public final class SummaryGraphData extends ReportParser {
     return new String(abc).intern();
   }
 
-  private static char[] toXorChars(String obfuscationError)
+  private static char[] toXorChars(String masked)
   {
-    char[] bits = obfuscationError.toCharArray();
+    char[] bits = masked.toCharArray();
     int i = bits.length;
     if (i < 2)
     {
