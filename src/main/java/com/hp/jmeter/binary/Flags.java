@@ -1,6 +1,6 @@
 package com.hp.jmeter.binary;
 
-/** Opaque obfuscator flag of the profile model classes; stays 0. */
+/** A guard flag of the profile model classes; stays 0. */
 public final class Flags {
     public static int guard;
 

@@ -5,10 +5,6 @@ import com.hp.app.core.util.Strings;
 import java.util.Enumeration;
 import java.util.Vector;
 
-// Referenced classes of package com.hp.jmeter.binary:
-//            CounterBase, IntCounter, LongCounter, MeterPair,
-//            ShortCounter, Flags
-
 public final class Meter {
 
     public boolean selected;

@@ -2,9 +2,6 @@ package com.hp.jmeter.binary;
 
 import com.hp.b.a.model.MethodKey;
 
-// Referenced classes of package com.hp.jmeter.binary:
-//            MeterPair
-
 final class SampleBuffer {
 
     public SampleBuffer(int capacity, int size) {
