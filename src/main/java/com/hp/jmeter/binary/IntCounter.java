@@ -22,7 +22,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueA() {
-        return (long)valueA & 0xffffffffL;
+        return valueA & 0xffffffffL;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueB() {
-        return (long)valueB & 0xffffffffL;
+        return valueB & 0xffffffffL;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueC() {
-        return (long)valueC & 0xffffffffL;
+        return valueC & 0xffffffffL;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueD() {
-        return (long)valueD & 0xffffffffL;
+        return valueD & 0xffffffffL;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueE() {
-        return (long)valueE & 0xffffffffL;
+        return valueE & 0xffffffffL;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueF() {
-        return (long)valueF & 0xffffffffL;
+        return valueF & 0xffffffffL;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueG() {
-        return (long)valueG & 0xffffffffL;
+        return valueG & 0xffffffffL;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueH() {
-        return (long)valueH & 0xffffffffL;
+        return valueH & 0xffffffffL;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueI() {
-        return (long)valueI & 0xffffffffL;
+        return valueI & 0xffffffffL;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueJ() {
-        return (long)valueJ & 0xffffffffL;
+        return valueJ & 0xffffffffL;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueK() {
-        return (long)valueK & 0xffffffffL;
+        return valueK & 0xffffffffL;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueL() {
-        return (long)valueL & 0xffffffffL;
+        return valueL & 0xffffffffL;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class IntCounter extends CounterBase {
 
     @Override
     public long getValueM() {
-        return (long)valueM & 0xffffffffL;
+        return valueM & 0xffffffffL;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class LongCounter extends CounterBase {
 
     @Override
     public long getMaxValue() {
-        return 0x7fffffffffffffffL;
+        return Long.MAX_VALUE;
     }
 
     @Override

@@ -7,107 +7,107 @@ public class ShortCounter extends CounterBase {
     }
     @Override
     public long getValueA() {
-        return (long)valueA & 65535L;
+        return valueA & 65535L;
     }
     @Override
     public void setValueA(long v) {
-        valueA = (short)(int)v;
+        valueA = (short)v;
     }
     @Override
     public long getValueB() {
-        return (long)valueB & 65535L;
+        return valueB & 65535L;
     }
     @Override
     public void setValueB(long v) {
-        valueB = (short)(int)v;
+        valueB = (short)v;
     }
     @Override
     public long getValueC() {
-        return (long)valueC & 65535L;
+        return valueC & 65535L;
     }
     @Override
     public void setValueC(long v) {
-        valueC = (short)(int)v;
+        valueC = (short)v;
     }
     @Override
     public long getValueD() {
-        return (long)valueD & 65535L;
+        return valueD & 65535L;
     }
     @Override
     public void setValueD(long v) {
-        valueD = (short)(int)v;
+        valueD = (short)v;
     }
     @Override
     public long getValueE() {
-        return (long)valueE & 65535L;
+        return valueE & 65535L;
     }
     @Override
     public void setValueE(long v) {
-        valueE = (short)(int)v;
+        valueE = (short)v;
     }
     @Override
     public long getValueF() {
-        return (long)valueF & 65535L;
+        return valueF & 65535L;
     }
     @Override
     public void setValueF(long v) {
-        valueF = (short)(int)v;
+        valueF = (short)v;
     }
     @Override
     public long getValueG() {
-        return (long)valueG & 65535L;
+        return valueG & 65535L;
     }
     @Override
     public void setValueG(long v) {
-        valueG = (short)(int)v;
+        valueG = (short)v;
     }
     @Override
     public long getValueH() {
-        return (long)valueH & 65535L;
+        return valueH & 65535L;
     }
     @Override
     public void setValueH(long v) {
-        valueH = (short)(int)v;
+        valueH = (short)v;
     }
     @Override
     public long getValueI() {
-        return (long)valueI & 65535L;
+        return valueI & 65535L;
     }
     @Override
     public void setValueI(long v) {
-        valueI = (short)(int)v;
+        valueI = (short)v;
     }
     @Override
     public long getValueJ() {
-        return (long)valueJ & 65535L;
+        return valueJ & 65535L;
     }
     @Override
     public void setValueJ(long v) {
-        valueJ = (short)(int)v;
+        valueJ = (short)v;
     }
     @Override
     public long getValueK() {
-        return (long)valueK & 65535L;
+        return valueK & 65535L;
     }
     @Override
     public void setValueK(long v) {
-        valueK = (short)(int)v;
+        valueK = (short)v;
     }
     @Override
     public long getValueL() {
-        return (long)valueL & 65535L;
+        return valueL & 65535L;
     }
     @Override
     public void setValueL(long v) {
-        valueL = (short)(int)v;
+        valueL = (short)v;
     }
     @Override
     public long getValueM() {
-        return (long)valueM & 65535L;
+        return valueM & 65535L;
     }
     @Override
     public void setValueM(long v) {
-        valueM = (short)(int)v;
+        valueM = (short)v;
     }
 
     private short valueA;
