@@ -78,25 +78,25 @@ public final class Meter {
 
     private void ensureCapacity(long maxVal) {
         if(maxVal > counter.getMaxValue()) {
-            Object tmp = null;
+            CounterBase larger = null;
             if(maxVal > 0xffffffffL)
-                tmp = new LongCounter();
+                larger = new LongCounter();
             else
-                tmp = new IntCounter();
-            ((CounterBase) (tmp)).setValueA(counter.getValueA());
-            ((CounterBase) (tmp)).setValueB(counter.getValueB());
-            ((CounterBase) (tmp)).setValueC(counter.getValueC());
-            ((CounterBase) (tmp)).setValueD(counter.getValueD());
-            ((CounterBase) (tmp)).setValueE(counter.getValueE());
-            ((CounterBase) (tmp)).setValueF(counter.getValueF());
-            ((CounterBase) (tmp)).setValueG(counter.getValueG());
-            ((CounterBase) (tmp)).setValueH(counter.getValueH());
-            ((CounterBase) (tmp)).setValueI(counter.getValueI());
-            ((CounterBase) (tmp)).setValueJ(counter.getValueJ());
-            ((CounterBase) (tmp)).setValueK(counter.getValueK());
-            ((CounterBase) (tmp)).setValueL(counter.getValueL());
-            ((CounterBase) (tmp)).setValueM(counter.getValueM());
-            counter = ((CounterBase) (tmp));
+                larger = new IntCounter();
+            larger.setValueA(counter.getValueA());
+            larger.setValueB(counter.getValueB());
+            larger.setValueC(counter.getValueC());
+            larger.setValueD(counter.getValueD());
+            larger.setValueE(counter.getValueE());
+            larger.setValueF(counter.getValueF());
+            larger.setValueG(counter.getValueG());
+            larger.setValueH(counter.getValueH());
+            larger.setValueI(counter.getValueI());
+            larger.setValueJ(counter.getValueJ());
+            larger.setValueK(counter.getValueK());
+            larger.setValueL(counter.getValueL());
+            larger.setValueM(counter.getValueM());
+            counter = larger;
         }
     }
 
