@@ -150,7 +150,7 @@ public class RecordParser {
          }
       }
 
-      this.source = this.fileLength > 2147483647L?new LargeStream(this.workFile):new SmallStream(this.workFile);
+      this.source = this.fileLength > Integer.MAX_VALUE?new LargeStream(this.workFile):new SmallStream(this.workFile);
 
       try {
          this.source.reset();
@@ -243,7 +243,7 @@ public class RecordParser {
       }
 
       int nextTime = this.source.readInt();
-      long nextLength = (long)this.source.readInt() & 4294967295L;
+      long nextLength = this.source.readInt() & 4294967295L;
       return new ValueReader(this, nextTag, nextTime, nextLength);
    }
 
@@ -549,14 +549,14 @@ public class RecordParser {
                // instance dumps are only located here and read in a second pass
                if(instanceDumpCount >= initialCapacity - 1) {
                   if(recordStartPointers != null) {
-                     int[] grown = new int[(int)((double)initialCapacity * 1.2D) + 1];
+                     int[] grown = new int[(int)(initialCapacity * 1.2D) + 1];
                      System.arraycopy(recordStartPointers, 0, grown, 0, initialCapacity);
                      recordStartPointers = grown;
                      initialCapacity = grown.length;
                   }
 
                   if(longStartPointers != null) {
-                     long[] grown = new long[(int)((double)initialCapacity * 1.2D) + 1];
+                     long[] grown = new long[(int)(initialCapacity * 1.2D) + 1];
                      System.arraycopy(longStartPointers, 0, grown, 0, initialCapacity);
                      longStartPointers = grown;
                      initialCapacity = grown.length;
@@ -599,11 +599,11 @@ public class RecordParser {
                this.readPrimitiveArray(reader, recordId);
                break;
             default:
-               throw new CodedException(2, Strings.get(strings[13], new Object[]{Integer.valueOf(recordType), Long.toHexString(this.source.getPosition() - (long)this.idSize)}));
+               throw new CodedException(2, Strings.get(strings[13], new Object[]{Integer.valueOf(recordType), Long.toHexString(this.source.getPosition() - this.idSize)}));
             }
 
             if(this.heapRecordCount % 10000 == 0) {
-               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)this.source.getPosition() / (double)this.fileLength * (double)this.heapRecordCount / (double)(instanceDumpCount + this.heapRecordCount));
+               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)this.source.getPosition() / this.fileLength * this.heapRecordCount / (instanceDumpCount + this.heapRecordCount));
             }
          }
       } catch (EOFException e) {
@@ -618,11 +618,11 @@ public class RecordParser {
       int i;
       if(recordStartPointers != null) {
          for(i = 0; i < instanceDumpCount; ++i) {
-            this.source.seek((long)recordStartPointers[i] & 4294967295L);
+            this.source.seek(recordStartPointers[i] & 4294967295L);
             ++this.heapRecordCount;
             this.readInstance(reader);
             if(this.heapRecordCount % 10000 == 0) {
-               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / (double)this.fileLength * (double)this.heapRecordCount / (double)loadTotal);
+               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / this.fileLength * this.heapRecordCount / loadTotal);
             }
          }
       } else {
@@ -631,13 +631,13 @@ public class RecordParser {
             ++this.heapRecordCount;
             this.readInstance(reader);
             if(this.heapRecordCount % 10000 == 0) {
-               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / (double)this.fileLength * (double)this.heapRecordCount / (double)loadTotal);
+               this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / this.fileLength * this.heapRecordCount / loadTotal);
             }
          }
       }
 
       this.source.seek(endPosition);
-      this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / (double)this.fileLength);
+      this.reportProgress(Strings.get(strings[12]), this.heapRecordCount, (double)endPosition / this.fileLength);
       LOG.finer(Strings.get(strings[15], new Object[]{Integer.valueOf(this.heapRecordCount)}));
       LOG.finer(Strings.get(strings[14]) + this.roots.size());
    }
@@ -1041,7 +1041,7 @@ public class RecordParser {
       }
 
       this.cpuSamples.clear();
-      float sampleInterval = (float)(this.endTime - this.startTime) / (float)totalSamples;
+      float sampleInterval = (float)(this.endTime - this.startTime) / totalSamples;
       if(sampleInterval < 0.1F && sampleInterval > 0.0F) {
          sampleInterval = 0.1F;
       } else if(sampleInterval > 5000.0F) {
@@ -1116,10 +1116,10 @@ public class RecordParser {
          if(object.reachable) {
             reachableStats.addObject(object, object.getType(), site, object.getSize());
             ++reachableCount;
-            reachableSize += (long)object.getSize();
+            reachableSize += object.getSize();
          } else {
             ++unreachableCount;
-            unreachableSize += (long)object.getSize();
+            unreachableSize += object.getSize();
          }
       }
 
