@@ -94,7 +94,7 @@ public class Graph {
         }
         for (int i = 1; i < frames.length; i++) {
             MeterPair edge = getEdge(frames[i], frames[i - 1]);
-            edge.flag += cpu;
+            edge.cpu += cpu;
             edge.add(3, millis);
         }
         getNode(frames[0]).addCount(count);
@@ -186,7 +186,7 @@ public class Graph {
 
     /**
      * Works out the figures of a graph whose CPU samples were put on its edges (a binary
-     * profile's: MeterPair.flag along the stack, MeterPair.addSelf on the innermost edge): a
+     * profile's: MeterPair.cpu along the stack, MeterPair.addSelf on the innermost edge): a
      * method's own CPU is what its callers' edges saw it run itself, its CPU that and what its
      * callees' edges saw (Meter.flushChildren); the total is all the samples. As for the
      * samples of a text profile, a method's count is the samples it ran in itself and its

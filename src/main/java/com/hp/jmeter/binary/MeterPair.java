@@ -10,7 +10,7 @@ public final class MeterPair {
     private final Meter to;
     private Counters values = new UnsignedShortFields();
     /** The first value: the CPU (samples or milliseconds) of the callee when called from the caller. */
-    public long flag;
+    public long cpu;
 
     public MeterPair(Meter from, Meter to) {
         this.from = from;
@@ -36,7 +36,7 @@ public final class MeterPair {
     }
 
     public long getFirst() {
-        return flag;
+        return cpu;
     }
 
     public long getSecond() {

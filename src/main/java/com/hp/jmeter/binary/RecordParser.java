@@ -1035,7 +1035,7 @@ public class RecordParser {
             edges[0].addSelf(IntPair.getFirst(sample));
 
             for(int i = 0; i < edges.length; ++i) {
-               edges[i].flag += IntPair.getFirst(sample);
+               edges[i].cpu += IntPair.getFirst(sample);
             }
          }
       }
