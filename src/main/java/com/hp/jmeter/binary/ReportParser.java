@@ -1199,9 +1199,9 @@ public abstract class ReportParser extends Config
         return( defaultName );
     }
     
-static void computeFor(ReportParser p0){p0.compute();}
-static void evaluateFor(ReportParser p0) {p0.evaluate();}
-static void releaseFor(ReportParser p0) {p0.releaseProperties();}
+static void computeFor(ReportParser parser){parser.compute();}
+static void evaluateFor(ReportParser parser) {parser.evaluate();}
+static void releaseFor(ReportParser parser) {parser.releaseProperties();}
 
 
     private static char[] toXorChars(String pattern) {
