@@ -69,8 +69,8 @@ public final class SummaryGraphData extends ReportParser {
   protected LineReader createLineReader(BufferedReader in, ReportContext context)
   {
     return new TextProfileReader(this,
-                             new TextReader(in),
-                             context);
+                                 new TextReader(in),
+                                 context);
   }
 
   private void initPalette()
