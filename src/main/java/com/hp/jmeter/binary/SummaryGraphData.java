@@ -47,9 +47,9 @@ public final class SummaryGraphData extends ReportParser {
     labelPrefix = Strings.get(decodeString(toXorChars("")));
   }
 
-  protected SummaryGraphData(String url, String params, Transport transport)
+  protected SummaryGraphData(String name, String title, Transport transport)
   {
-    super(url, params, transport);
+    super(name, title, transport);
     label = Strings.get(labels[11]);
     description = Strings.get(labels[11]);
     hasFooter = true;
@@ -68,9 +68,9 @@ public final class SummaryGraphData extends ReportParser {
   @Override
   protected LineReader createLineReader(BufferedReader in, ReportContext context)
   {
-    return new ReportParser2(this,
-                             new TextReader(in),
-                             context);
+    return new TextProfileReader(this,
+                                 new TextReader(in),
+                                 context);
   }
 
   private void initPalette()
@@ -180,7 +180,7 @@ public final class SummaryGraphData extends ReportParser {
       long gap = 0;
       long reserved = 0;
 
-      TimingStats2 buckets[] = graph.getNodes();
+      Meter buckets[] = graph.getNodes();
 
       // Split the remainder of each bucket by its distribution shares
       for (int i = 0, n = buckets.length; i < n; i++)
@@ -642,9 +642,9 @@ public final class SummaryGraphData extends ReportParser {
     return new String(abc).intern();
   }
 
-  private static char[] toXorChars(String obfuscationError)
+  private static char[] toXorChars(String masked)
   {
-    char[] bits = obfuscationError.toCharArray();
+    char[] bits = masked.toCharArray();
     int i = bits.length;
     if (i < 2)
     {

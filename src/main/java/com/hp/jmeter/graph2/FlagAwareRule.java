@@ -9,9 +9,9 @@ import com.hp.jmeter.tree.NodeRef;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.binary.TimingStats2;
+import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.view.tables.NodeGraphTable;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -36,9 +36,9 @@ public final class FlagAwareRule extends AbstractProvider {
 	}
 
 	@Override
-	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
+	public BaseReader createParser(final SourceAdapter source, final Context config) {
 		final Graph graph = source.getRoot();
-		final TimingStats2[] stats = graph.getNodes();
+		final Meter[] stats = graph.getNodes();
 		final int N = stats.length;
 		final Node[] all = new Node[N];
 
@@ -57,7 +57,7 @@ public final class FlagAwareRule extends AbstractProvider {
 			int index = 0;
 			for(final Enumeration<MeterPair> iter = my.elements();iter.hasMoreElements();) {
 				final MeterPair pair = iter.nextElement();
-				final TimingStats2 target = pair.getTo();
+				final Meter target = pair.getTo();
 				copy[index++] = new NodeRef((Node) target.userData, pair.getFirst());
 			}
 
@@ -72,7 +72,7 @@ public final class FlagAwareRule extends AbstractProvider {
 
 	@Override
 	public ControlPanel createSerializer(final SourceAdapter source,
-			final Context2 config) {
+			final Context config) {
 		if (!acceptsRequest(source)) {
 			return null;
 		}
@@ -93,7 +93,7 @@ public final class FlagAwareRule extends AbstractProvider {
 
 	@Override
 	public ControlPanel createPlan(final SourceAdapter left,
-			final SourceAdapter right, final Context2 context) {
+			final SourceAdapter right, final Context context) {
 		return null;
 	}
 

@@ -6,8 +6,8 @@ import com.hp.jmeter.tree.NodeRef;
 import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.ReportParser;
-import com.hp.jmeter.binary.TimingStats2;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.binary.Meter;
+import com.hp.jmeter.context.Context;
 import com.hp.jmeter.view.tables.NodeGraphTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.common.base.model.data.NodeGraphModel;
@@ -46,17 +46,17 @@ public final class PolygonRenderer extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter source, Context2 context) {
+    public BaseReader createParser(SourceAdapter source, Context context) {
         int flag = AbstractProvider.sentinel;
         Graph root = source.getRoot();
-        TimingStats2[] meters = root.getNodes();
+        Meter[] meters = root.getNodes();
         int count = meters.length;
         Node[] nodes = new Node[count];
         int i = 0;
         // first pass: one node per meter, linked back through the meter's user data
         while (true) {
             if (i < count) {
-                TimingStats2 meter = meters[i];
+                Meter meter = meters[i];
                 Node node = new Node(meter.getSampler(), meter.getValueA(), meter.getCount());
                 nodes[i] = node;
                 meters[i].userData = node;
@@ -78,7 +78,7 @@ public final class PolygonRenderer extends AbstractProvider {
             int index = 0;
             while (edges.hasMoreElements()) {
                 MeterPair edge = (MeterPair) edges.nextElement();
-                TimingStats2 to = edge.getTo();
+                Meter to = edge.getTo();
                 refs[index++] = new NodeRef((Node) to.userData, edge.getSecond());
                 if (flag != 0) {
                     break outer;
@@ -94,7 +94,7 @@ public final class PolygonRenderer extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+    public ControlPanel createSerializer(SourceAdapter source, Context context) {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 return null;
@@ -111,7 +111,7 @@ public final class PolygonRenderer extends AbstractProvider {
     }
 
     @Override
-    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context2 context) {
+    public ControlPanel createPlan(SourceAdapter plan, SourceAdapter other, Context context) {
         return null;
     }
 

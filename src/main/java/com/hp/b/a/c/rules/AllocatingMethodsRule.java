@@ -6,7 +6,7 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class AllocatingMethodsRule extends BaseMatcher {
 	private com.hp.opcodes.Mask mask = new com.hp.opcodes.Mask();
@@ -59,7 +59,7 @@ class AllocatingMethodsRule extends BaseMatcher {
 	
 	
 	@Override
-	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context2 ctx) {
+	public ControlPanel createPlan(SourceAdapter a, SourceAdapter b, Context ctx) {
 		assert(false) : labels[0];
 		return null;
 	}

@@ -8,7 +8,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.ScalePanel;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class GcTimePercentageRule extends BaseMatcher {
 
@@ -78,7 +78,7 @@ class GcTimePercentageRule extends BaseMatcher {
   
   @Override
   public ControlPanel createPlan(SourceAdapter left,
-          SourceAdapter right, Context2 context) {
+          SourceAdapter right, Context context) {
     assert false: keys[0];
     return null;
   }

@@ -7,7 +7,7 @@ import com.hp.b.a.model.PageSource;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.b.a.e.a.table.EntryListView;
 import com.hp.jmeter.graph.SourceAdapter;
-import com.hp.jmeter.context.Context2;
+import com.hp.jmeter.context.Context;
 
 class ThreadHistogramRule extends BaseMatcher {
 	private final static String title = com.hp.app.core.util.Strings.get("Thread Histogram");
@@ -82,7 +82,7 @@ class ThreadHistogramRule extends BaseMatcher {
 	}
 
 	@Override
-	public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context2 context) {
+	public ControlPanel createPlan(SourceAdapter left, SourceAdapter right, Context context) {
 		assert false : keys[1];
 		return null;
 	}

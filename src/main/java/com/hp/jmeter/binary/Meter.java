@@ -5,16 +5,12 @@ import com.hp.app.core.util.Strings;
 import java.util.Enumeration;
 import java.util.Vector;
 
-// Referenced classes of package com.hp.jmeter.binary:
-//            CounterBase, IntCounter, LongCounter, MeterPair,
-//            ShortCounter, Flags
-
-public final class TimingStats2 {
+public final class Meter {
 
     public boolean selected;
     public long elapsed;
 
-    public TimingStats2(MethodKey samplerKey) {
+    public Meter(MethodKey samplerKey) {
         counter = new ShortCounter();
         sampler = samplerKey;
         children = new Vector(0);
@@ -82,25 +78,25 @@ public final class TimingStats2 {
 
     private void ensureCapacity(long maxVal) {
         if(maxVal > counter.getMaxValue()) {
-            Object tmp = null;
+            CounterBase larger = null;
             if(maxVal > 0xffffffffL)
-                tmp = new LongCounter();
+                larger = new LongCounter();
             else
-                tmp = new IntCounter();
-            ((CounterBase) (tmp)).setValueA(counter.getValueA());
-            ((CounterBase) (tmp)).setValueB(counter.getValueB());
-            ((CounterBase) (tmp)).setValueC(counter.getValueC());
-            ((CounterBase) (tmp)).setValueD(counter.getValueD());
-            ((CounterBase) (tmp)).setValueE(counter.getValueE());
-            ((CounterBase) (tmp)).setValueF(counter.getValueF());
-            ((CounterBase) (tmp)).setValueG(counter.getValueG());
-            ((CounterBase) (tmp)).setValueH(counter.getValueH());
-            ((CounterBase) (tmp)).setValueI(counter.getValueI());
-            ((CounterBase) (tmp)).setValueJ(counter.getValueJ());
-            ((CounterBase) (tmp)).setValueK(counter.getValueK());
-            ((CounterBase) (tmp)).setValueL(counter.getValueL());
-            ((CounterBase) (tmp)).setValueM(counter.getValueM());
-            counter = ((CounterBase) (tmp));
+                larger = new IntCounter();
+            larger.setValueA(counter.getValueA());
+            larger.setValueB(counter.getValueB());
+            larger.setValueC(counter.getValueC());
+            larger.setValueD(counter.getValueD());
+            larger.setValueE(counter.getValueE());
+            larger.setValueF(counter.getValueF());
+            larger.setValueG(counter.getValueG());
+            larger.setValueH(counter.getValueH());
+            larger.setValueI(counter.getValueI());
+            larger.setValueJ(counter.getValueJ());
+            larger.setValueK(counter.getValueK());
+            larger.setValueL(counter.getValueL());
+            larger.setValueM(counter.getValueM());
+            counter = larger;
         }
     }
 
@@ -362,7 +358,7 @@ public final class TimingStats2 {
         return new String(chars).intern();
     }
 
-    private static final boolean assertionsOff = !(TimingStats2.class).desiredAssertionStatus();
+    private static final boolean assertionsOff = !(Meter.class).desiredAssertionStatus();
     private CounterBase counter;
     private MethodKey sampler;
     private int count;
