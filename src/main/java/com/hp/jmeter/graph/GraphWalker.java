@@ -16,7 +16,7 @@ public abstract class GraphWalker {
 	protected NamedValueList graph;
 	protected Node [] roots;
 	protected int nodeCount;
-	protected long elapsed;
+	protected long reachableSize;
 	
 	protected ProgressMonitor reporter;
 
@@ -41,10 +41,10 @@ public abstract class GraphWalker {
 	 * Walks through the whole data graph and stores the total that the data
 	 * graph reports for the marked nodes afterwards.
 	 */
-	protected void runTimed() {
+	protected void measureReachableSize() {
 		source.resetMarks();
 		walk(graph, null, reporter);
-		elapsed = source.getMarkedSize();
+		reachableSize = source.getMarkedSize();
 	}
 
 	/**

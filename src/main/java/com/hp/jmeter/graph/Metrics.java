@@ -3,6 +3,6 @@ package com.hp.jmeter.graph;
 public abstract class Metrics {
   public boolean flagged;
   public float weight;
-  public long timestamp;
+  public long size;
 
 }

@@ -11,14 +11,14 @@ import java.util.Map;
 
 public final class NodeAdapter extends SourceAdapter {
 
-  private Band node;
+  private Band band;
 
   private Element[] children;
 
 
-  public NodeAdapter(ReportParser parser, Band node) {
+  public NodeAdapter(ReportParser parser, Band band) {
     super(parser);
-    this.node = node;
+    this.band = band;
     collectChildren();
   }
 
@@ -26,7 +26,7 @@ public final class NodeAdapter extends SourceAdapter {
   public NodeAdapter(ReportParser parser, int bandnum) {
     super(parser);
     if (parser.getBands() != null) {
-      node = parser.getBands()[bandnum];
+      band = parser.getBands()[bandnum];
     }
 
     collectChildren();
@@ -40,13 +40,13 @@ public final class NodeAdapter extends SourceAdapter {
     }
     int count = 0;
     for (int i = 0; i < siblings.length; i++) {
-      if (siblings[i].getBand() == node) { count++; }
+      if (siblings[i].getBand() == band) { count++; }
     }
 
     children = new Element[count];
     int j = 0;
     for (int i = 0; i < siblings.length; i++) {
-      if (siblings[i].getBand() == node) {
+      if (siblings[i].getBand() == band) {
         children[j++] = siblings[i];
       }
     }
@@ -54,27 +54,27 @@ public final class NodeAdapter extends SourceAdapter {
 
   @Override
   public String formatName(boolean addDuration) {
-    return (node == null) ? null : node.formatName(addDuration);
+    return (band == null) ? null : band.formatName(addDuration);
   }
 
   @Override
   public Graph getRoot() {
-    return (node == null) ? null : node.getGraph();
+    return (band == null) ? null : band.getGraph();
   }
 
   @Override
   public Metric getStartPoint() {
-    return (node == null) ? null : node.getStartPoint();
+    return (band == null) ? null : band.getStartPoint();
   }
 
   @Override
   public Metric getEndPoint() {
-    return (node == null) ? null : node.getEndPoint();
+    return (band == null) ? null : band.getEndPoint();
   }
 
   @Override
   public Metric getMidPoint() {
-    return (node == null) ? null : node.getMidPoint();
+    return (band == null) ? null : band.getMidPoint();
   }
 
   @Override
@@ -94,7 +94,7 @@ public final class NodeAdapter extends SourceAdapter {
 
   @Override
   public boolean isExpanded() {
-    return (node == null) ? false : (node.getCount() > 0);
+    return (band == null) ? false : (band.getCount() > 0);
   }
 
   @Override

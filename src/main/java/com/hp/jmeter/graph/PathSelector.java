@@ -48,7 +48,7 @@ public final class PathSelector extends GraphWalker {
 
 		reporter.setMaximum(roots.length * 204); // progress steps per root
 
-		runTimed();
+		measureReachableSize();
 
 		initArrays();
 		markReachable();
@@ -74,7 +74,7 @@ public final class PathSelector extends GraphWalker {
 
 	/**
 	 * Determines the counts[] and pairFlags[] arrays for the use by
-	 * computeDistance().
+	 * computeScoresFrom().
 	 */
 	private void markReachable() {
 		visited = new byte [nodeCount];
@@ -98,14 +98,14 @@ public final class PathSelector extends GraphWalker {
 	 */
 	private void markReachableFrom(Node start) {
 		Stack stack = new Stack();
-		Stack stack2 = new Stack();
+		Stack indices = new Stack();
 
 		stack.add(start);
-		stack2.add(Integer.valueOf(0));
+		indices.add(Integer.valueOf(0));
 
 		main: while (!stack.isEmpty()) {
 			Node node = (Node) stack.peek();
-			int index = ((Integer) stack2.pop()).intValue();
+			int index = ((Integer) indices.pop()).intValue();
 
 			node.marked = true;
 			visited[node.index] = 1;
@@ -121,9 +121,9 @@ public final class PathSelector extends GraphWalker {
 					counts[candidate.index]++;
 
 					if (!candidate.marked) {
-						stack2.push(Integer.valueOf(i + 1));
+						indices.push(Integer.valueOf(i + 1));
 						stack.push(candidate);
-						stack2.push(Integer.valueOf(0));
+						indices.push(Integer.valueOf(0));
 						continue main;
 					}
 				}
@@ -147,7 +147,7 @@ public final class PathSelector extends GraphWalker {
 
 		for (int i = 0; i < roots.length; i++) {
 			if (roots[i] != null && !roots[i].marked) {
-				computeDistance(roots[i]);
+				computeScoresFrom(roots[i]);
 			}
 
 			reporter.setValue(reporter.getValue() + 1);
@@ -162,7 +162,7 @@ public final class PathSelector extends GraphWalker {
 	 * @param start
 	 *            root of the graph to walk through
 	 */
-	private void computeDistance(Node start) {
+	private void computeScoresFrom(Node start) {
 		Stack stack = new Stack();
 
 		stack.add(start);
@@ -203,7 +203,7 @@ public final class PathSelector extends GraphWalker {
 	 * @return best nodes
 	 */
 	public Vector getBestNodes() {
-		threshold = (long) (elapsed * 0.0025);
+		threshold = (long) (reachableSize * 0.0025);
 		if (threshold < 1024) {
 			threshold = 1024;
 		}
@@ -228,7 +228,7 @@ public final class PathSelector extends GraphWalker {
 
 			r.node = entry.node;
 			r.weight = entry.distance;
-			r.timestamp = entry.distance;
+			r.size = entry.distance;
 			r.flagged = true;
 
 			result.addElement(r);
@@ -366,7 +366,7 @@ public final class PathSelector extends GraphWalker {
 		source.resetMarks();
 		walk(graph, start, null);
 
-		long dist = elapsed - source.getMarkedSize();
+		long dist = reachableSize - source.getMarkedSize();
 		if (start.marked)
 			dist += start.getSize();
 

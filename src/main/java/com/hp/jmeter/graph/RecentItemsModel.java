@@ -26,7 +26,7 @@ public class RecentItemsModel extends AbstractListModel implements ComboBoxModel
         if (index < 0)
             return null;
         if (index < items.size())
-            return (Locator) items.get(index);
+            return items.get(index);
         return null;
     }
     

@@ -27,7 +27,7 @@ public final class TreeLayout extends GraphWalker {
     super(progress, graph);
     long t0 = System.currentTimeMillis();
     progress.setMaximum(roots.length * 3 + 3);
-    runTimed();
+    measureReachableSize();
     long t1 = System.currentTimeMillis();
     log.fine(Strings.get(messages[2], new Object[] { (t1 - t0) / 1000.0 }));
     if (graph.isProcessed()) {
