@@ -26,17 +26,17 @@ public final class DirectAdapter extends SourceAdapter {
   }
 
   @Override
-  public Metric getStartPoint() {
+  public Metric getLiveStats() {
     return getSource().getPrimary();
   }
 
   @Override
-  public Metric getEndPoint() {
+  public Metric getHeapStats() {
     return getSource().getSecondary();
   }
 
   @Override
-  public Metric getMidPoint() {
+  public Metric getAllocatedStats() {
     return getSource().getTertiary();
   }
 

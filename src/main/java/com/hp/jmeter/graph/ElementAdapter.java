@@ -38,17 +38,17 @@ public final class ElementAdapter extends SourceAdapter {
   }
 
   @Override
-  public Metric getStartPoint() {
+  public Metric getLiveStats() {
     return (element == null) ? null : element.getLiveStats();
   }
 
   @Override
-  public Metric getEndPoint() {
+  public Metric getHeapStats() {
     return (element == null) ? null : element.getHeapStats();
   }
 
   @Override
-  public Metric getMidPoint() {
+  public Metric getAllocatedStats() {
     return (element == null) ? null : element.getAllocatedStats();
   }
 

@@ -63,17 +63,17 @@ public final class NodeAdapter extends SourceAdapter {
   }
 
   @Override
-  public Metric getStartPoint() {
+  public Metric getLiveStats() {
     return (band == null) ? null : band.getStartPoint();
   }
 
   @Override
-  public Metric getEndPoint() {
+  public Metric getHeapStats() {
     return (band == null) ? null : band.getEndPoint();
   }
 
   @Override
-  public Metric getMidPoint() {
+  public Metric getAllocatedStats() {
     return (band == null) ? null : band.getMidPoint();
   }
 

@@ -45,11 +45,11 @@ public abstract class SourceAdapter implements Rule {
 
   public abstract Graph getRoot();
 
-  public abstract Metric getStartPoint();
+  public abstract Metric getLiveStats();
 
-  public abstract Metric getEndPoint();
+  public abstract Metric getHeapStats();
 
-  public abstract Metric getMidPoint();
+  public abstract Metric getAllocatedStats();
 
   public abstract NodeGraph getTree();
 

@@ -11,10 +11,10 @@ final class DistributionSummary extends CollectorBreakdown
 {
     
     public DistributionSummary( SourceAdapter sampler ) {
-        super( sampler.getMidPoint() );
+        super( sampler.getAllocatedStats() );
         this.sampler = sampler;
         
-        SampleCollector[] list = sampler.getMidPoint().getCollectors();
+        SampleCollector[] list = sampler.getAllocatedStats().getCollectors();
         NamedValue[] result = new NamedValue[list.length];
         long total = 0;
         for(int i=0;i<list.length; i++) {

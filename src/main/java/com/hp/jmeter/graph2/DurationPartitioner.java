@@ -5,9 +5,9 @@ final class DurationPartitioner extends com.hp.common.core.chart.data.CollectorB
     private com.hp.jmeter.graph.SourceAdapter source;
 
     public DurationPartitioner(com.hp.jmeter.graph.SourceAdapter h) {
-        super(h.getStartPoint());
+        super(h.getLiveStats());
         source = h;
-        com.hp.jmeter.binary.SampleCollector[] s = source.getStartPoint().getCollectors();
+        com.hp.jmeter.binary.SampleCollector[] s = source.getLiveStats().getCollectors();
 
         int l = s.length;
         com.hp.common.core.chart.data.NamedValue[] a = new com.hp.common.core.chart.data.NamedValue[l];

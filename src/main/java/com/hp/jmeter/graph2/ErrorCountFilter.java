@@ -70,7 +70,7 @@ public final class ErrorCountFilter extends AbstractProvider
 			current = request;
 		}
 		if (guard == 0) {
-			if (current.getMidPoint() != null) {
+			if (current.getAllocatedStats() != null) {
 				return true;
 			}
 			current = request;
@@ -95,7 +95,7 @@ public final class ErrorCountFilter extends AbstractProvider
 	
 	@Override
 	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context2 context2) {
-		if (sourceAdapter.getMidPoint() != null) {
+		if (sourceAdapter.getAllocatedStats() != null) {
 			return new DistributionSummary(sourceAdapter);
 		}
 		return new ContentLayer(sourceAdapter);

@@ -29,7 +29,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 	@Override
 	public boolean acceptsRequest(final SourceAdapter source) {
 		return (source != null) &&
-				(source.getStartPoint() != null);
+				(source.getLiveStats() != null);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 			}
 			current = request;
 		}
-		if (current.getMidPoint() != null) {
+		if (current.getAllocatedStats() != null) {
 			return true;
 		}
 		return false;

@@ -26,7 +26,7 @@ public final class SizeJobFactory extends AbstractProvider {
     
     @Override
     public boolean acceptsRequest(final SourceAdapter source) {
-        return source != null && source.getEndPoint() != null;
+        return source != null && source.getHeapStats() != null;
 	}
 
 	@Override

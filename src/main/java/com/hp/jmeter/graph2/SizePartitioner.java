@@ -6,9 +6,9 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
 
     public SizePartitioner(com.hp.jmeter.graph.SourceAdapter h)
     {
-        super(h.getStartPoint());
+        super(h.getLiveStats());
         source = h;
-        com.hp.jmeter.binary.SampleCollector[] s = source.getStartPoint().getCollectors();
+        com.hp.jmeter.binary.SampleCollector[] s = source.getLiveStats().getCollectors();
 
         int l = s.length;
         com.hp.common.core.chart.data.NamedValue[] a = new com.hp.common.core.chart.data.NamedValue[l];

@@ -17,9 +17,9 @@ final class WeightedCache extends CollectorBreakdown
 
   public WeightedCache (SourceAdapter sa)
   {
-    super (sa.getMidPoint ());
+    super (sa.getAllocatedStats ());
     owner = sa;
-    SampleCollector[] scs = owner.getMidPoint ().getCollectors ();
+    SampleCollector[] scs = owner.getAllocatedStats ().getCollectors ();
     long total = 0L;
     long val0;
     int i, n;
