@@ -65,14 +65,15 @@ public abstract class AbstractProvider extends BaseMatcher {
      */
     public static AbstractProvider[] getProviders() {
         return new AbstractProvider[] {
-            new SizeJobFactory(), new LinkedNodeRule(), new SeriesFormatter(), new ScanRule(),
-            new LabelFilter(), new SimpleFilter(), new LabelRenderer(),
-            new FlagAwareRule(), new PolygonRenderer(), new CompressedFilter(), new TableRenderer(),
-            new ClipFilter(), new BufferedFilter(), new TimingChartSpec(), new MaskFilter(),
-            new ActiveThreadsFilter(), new TrackFilter(), new PatternFilter(),
-            new LatencyJobFactory(), new StringProvider(),
-            new ErrorCountFilter(), new ResponseTimeFilter(), new GatedNodeRule(),
-            new WindowRenderer(), new TextBoxRenderer(),
+            new BytesByClassProvider(), new ObjectsByClassProvider(), new ReferenceGraphProvider(),
+            new LeakSuspectsProvider(), new FinalizableObjectsProvider(), new GcRootsProvider(),
+            new ClassLoadersProvider(), new CallGraphProvider(), new OwnCpuCallGraphProvider(),
+            new MethodCpuProvider(), new ExclusiveCpuProvider(), new MethodTimeProvider(),
+            new ExclusiveTimeProvider(), new NetMethodTimeProvider(), new TimeOutsideLockContentionProvider(),
+            new LockContentionPerCpuProvider(), new ExclusiveTimePerCallProvider(), new CallRateProvider(),
+            new LockContentionPerCallProvider(), new CpuPerCallProvider(),
+            new AllocatedObjectsProvider(), new AllocatedBytesProvider(), new AllocationCallGraphProvider(),
+            new ThreadsProvider(), new ThreadGroupsProvider(),
         };
     }
 

@@ -10,7 +10,7 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-public final class ActiveThreadsFilter extends AbstractProvider
+public final class LockContentionPerCpuProvider extends AbstractProvider
 {
 	private static final String label2;
 	private static String[] strings = { "Compared: ", decodeString(decodeChars("")), decodeString(decodeChars("")), "Lock Contention per CPU" };
@@ -18,8 +18,8 @@ public final class ActiveThreadsFilter extends AbstractProvider
 		label2 = Strings.get("Contention per CPU");
 	}
 	
-	public ActiveThreadsFilter() {
-		super(ActiveThreadsFilter.strings[3], ActiveThreadsFilter.strings[2], ActiveThreadsFilter.label2, " ");
+	public LockContentionPerCpuProvider() {
+		super(LockContentionPerCpuProvider.strings[3], LockContentionPerCpuProvider.strings[2], LockContentionPerCpuProvider.label2, " ");
 	}
 	
 	public boolean hasActiveThreadData(final ReportParser parser) {
@@ -84,7 +84,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 	
 	@Override
 	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
-		ActiveThreadsFilter provider = this;
+		LockContentionPerCpuProvider provider = this;
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
 			if (!provider.acceptsRequest(current)) {
@@ -94,7 +94,7 @@ public final class ActiveThreadsFilter extends AbstractProvider
 			current = request;
 		}
 		final TimingChart reader = (TimingChart)provider.createParser(current, context);
-		return new StagePanel(this.getLabel(), reader, new String[] { ActiveThreadsFilter.label2 }, new String[] { ActiveThreadsFilter.strings[1] }, 0);
+		return new StagePanel(this.getLabel(), reader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
 	@Override
@@ -121,8 +121,8 @@ public final class ActiveThreadsFilter extends AbstractProvider
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
 		final PairedReader mergedActiveReader = new PairedReader((TimingChart)this.createParser(sourceAdapter, context2), (TimingChart)this.createParser(sourceAdapter2, context2));
 		final Object[] array = { null };
-		array[0] = ActiveThreadsFilter.strings[0];
-		return new StagePanel(array[0] + this.getLabel(), mergedActiveReader, new String[] { ActiveThreadsFilter.label2 }, new String[] { ActiveThreadsFilter.strings[1] }, 0);
+		array[0] = LockContentionPerCpuProvider.strings[0];
+		return new StagePanel(array[0] + this.getLabel(), mergedActiveReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
 	// XORs the first character of a one-character constant

@@ -9,9 +9,9 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 
-public final class LatencyJobFactory extends AbstractProvider
+public final class LockContentionPerCallProvider extends AbstractProvider
 {
-    public LatencyJobFactory() {
+    public LockContentionPerCallProvider() {
         super(
                 labels[0],
                 labels[1],

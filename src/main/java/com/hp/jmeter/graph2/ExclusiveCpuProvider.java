@@ -10,7 +10,7 @@ import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 
-public final class TableRenderer extends AbstractProvider {
+public final class ExclusiveCpuProvider extends AbstractProvider {
 
     private static final String title;
 
@@ -20,7 +20,7 @@ public final class TableRenderer extends AbstractProvider {
         title = Strings.get("Exclusive CPU");
     }
 
-    public TableRenderer() {
+    public ExclusiveCpuProvider() {
         super(strings[1], strings[0], title, " ");
     }
 

@@ -10,9 +10,9 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
-public final class SizeJobFactory extends AbstractProvider {
+public final class BytesByClassProvider extends AbstractProvider {
 
-    public SizeJobFactory() {
+    public BytesByClassProvider() {
         super(
                 labels[1],
                 labels[2],

@@ -6,20 +6,24 @@ import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
+import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.app.core.util.Strings;
 
-public final class TextBoxRenderer extends AbstractProvider {
+public final class ClassLoadersProvider extends AbstractProvider {
 
     private static final String[] keyNames;
 
-    private static String[] strings = {"Thread Groups", decodeChars(decodeString("")), decodeChars(decodeString(""))};
+    private static final String[] labels;
+
+    private static String[] strings = {decodeChars(decodeString("")), "Class Loaders"};
 
     static {
-        keyNames = new String[]{Strings.get("Lifetime ms")};
+        keyNames = new String[]{Strings.get("Classes")};
+        labels = new String[]{decodeChars(decodeString(""))};
     }
 
-    public TextBoxRenderer() {
-        super(strings[0], strings[1], keyNames[0], " ");
+    public ClassLoadersProvider() {
+        super(strings[1], strings[0], keyNames[0], " ");
     }
 
     @Override
@@ -29,23 +33,27 @@ public final class TextBoxRenderer extends AbstractProvider {
                 return false;
             }
         }
-        return source.getSiblings() != null;
+        return source.getProperties() != null;
     }
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
-        return new ActiveSeriesBuilder(source, 0);
+        return new PropertySummary(source);
     }
 
     @Override
     public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
+                if (context.showEmpty) {
+                    PlaceholderPanel serializer = new PlaceholderPanel(getName(), "", keyNames, labels);
+                    return serializer;
+                }
                 return null;
             }
         }
-        ActiveSeriesBuilder parser = (ActiveSeriesBuilder) createParser(source, context);
-        return new StagePanel(getName(), parser, keyNames, new String[]{strings[2]}, 0);
+        PropertySummary parser = (PropertySummary) createParser(source, context);
+        return new StagePanel(getName(), parser, keyNames, labels, 0);
     }
 
     @Override
@@ -64,11 +72,11 @@ public final class TextBoxRenderer extends AbstractProvider {
         int length;
         do {
             length = chars.length;
-            if (length >= 2 || length == 0) {
+            if (length >= 2) {
                 return chars;
             }
-        } while (length == 0);
-        chars[0] ^= 0x73;
+        } while (length < 0);
+        if (length == 1) chars[0] ^= 0x65;
         return chars;
     }
 
@@ -79,19 +87,19 @@ public final class TextBoxRenderer extends AbstractProvider {
             int key;
             switch (index % 5) {
                 case 0:
-                    key = 64;
+                    key = 78;
                     break;
                 case 1:
-                    key = 52;
+                    key = 83;
                     break;
                 case 2:
-                    key = 72;
+                    key = 76;
                     break;
                 case 3:
-                    key = 67;
+                    key = 111;
                     break;
                 default:
-                    key = 115;
+                    key = 101;
                     break;
             }
             chars[index] = (char) (chars[index] ^ key);

@@ -16,7 +16,7 @@ import com.hp.jmeter.view.tables.NodeGraphTable;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class GatedNodeRule extends AbstractProvider {
+public final class AllocationCallGraphProvider extends AbstractProvider {
 	private static String[] texts =
 	{ decode(toChars("")), "Allocation Call Graph", "Objects allocated" };
 	private static final String[] labels =
@@ -25,7 +25,7 @@ public final class GatedNodeRule extends AbstractProvider {
 	private static final String[] values =
 	{ decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 
-	public GatedNodeRule() {
+	public AllocationCallGraphProvider() {
 		super(texts[1], texts[0], labels[0], " "); //$NON-NLS-1$
 	}
 

@@ -1,27 +1,27 @@
 package com.hp.jmeter.graph2;
 
-public final class BufferedFilter extends AbstractProvider
+public final class MethodCpuProvider extends AbstractProvider
 {
-    public BufferedFilter()
+    public MethodCpuProvider()
     {
-        super(prefixes[0], prefixes[1], tags[0], " ");
+        super(prefixes[1], prefixes[2], tags[0], " ");
     }
 
-    public boolean acceptsBuffered(com.hp.jmeter.binary.ReportParser en)
+    public boolean acceptsCompressed(com.hp.jmeter.binary.ReportParser en)
     {
-        return (en == null)? false: en.getReport() == null? false: en.getReport().hasFlag(8192);
+        return (en == null)? false: en.getReport() == null? false: en.getReport().hasAnyFlag(5120);
     }
 
     @Override
     public boolean acceptsRequest(com.hp.jmeter.graph.SourceAdapter h)
     {
-        return (h == null)? false: h.getRoot() == null? false: h.getRoot().hasFlag(8192);
+        return (h == null)? false: h.getRoot() == null? false: h.getRoot().hasAnyFlag(5120);
     }
 
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
-        return new DataBlock(h);
+        return new PlainMeshBuilder(h.getRoot());
     }
 
     @Override
@@ -29,14 +29,14 @@ public final class BufferedFilter extends AbstractProvider
     {
         if(!acceptsRequest(h)) return null;
 
-        DataBlock f = (DataBlock)createParser(h, c2);
+        PlainMeshBuilder f = (PlainMeshBuilder)createParser(h, c2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
     @Override
     public boolean matchesEntries(com.hp.jmeter.binary.ReportParser en1, com.hp.jmeter.binary.ReportParser en2)
     {
-        return acceptsBuffered(en1) && acceptsBuffered(en2);
+        return acceptsCompressed(en1) && acceptsCompressed(en2);
     }
 
     @Override
@@ -44,16 +44,16 @@ public final class BufferedFilter extends AbstractProvider
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
                                                                      com.hp.jmeter.context.Context2 c2)
     {
-        DataBlock f1 = (DataBlock)createParser(h1, c2), f2 = (DataBlock)createParser(h2, c2);
+        PlainMeshBuilder f1 = (PlainMeshBuilder)createParser(h1, c2), f2 = (PlainMeshBuilder)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
-        return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[2] + getName(), fc, tags, descriptions, 0);
+        return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
     }
 
     private static final String tags[], descriptions[];
 
     static
     {
-        tags = new String[] { com.hp.app.core.util.Strings.get("Exclusive ms")
+        tags = new String[] { com.hp.app.core.util.Strings.get("CPU")
                             , com.hp.app.core.util.Strings.get("Share") };
 
         descriptions = new String[] { decodeChars(decodeString(""))
@@ -63,9 +63,9 @@ public final class BufferedFilter extends AbstractProvider
     private static String[] prefixes =
         new String[]
         {
-            "Exclusive Time",
-            decodeChars(decodeString("")),
-            "Compared: "
+            "Compared: ",
+            "Method CPU",
+            decodeChars(decodeString(""))
         };
 
 
@@ -75,7 +75,7 @@ char []decodeString(String s)
 {
     char []a = s.toCharArray();
 
-    if(a.length == 1) a[0] ^= 43;
+    if(a.length == 1) a[0] ^= 63;
     return a;
 }
 
@@ -84,7 +84,7 @@ private static
 String decodeChars(char []a)
 {
     for(int i = 0, l = a.length; i < l; a[i] ^=
-        i % 5 == 0? 124: i % 5 == 1? 29: i % 5 == 2? 47: i % 5 == 3? 78: 43, i++);
+        i % 5 == 0? 90: i % 5 == 1? 110: i % 5 == 2? 42: i % 5 == 3? 51: 63, i++);
 
     return new String(a).intern();
 }

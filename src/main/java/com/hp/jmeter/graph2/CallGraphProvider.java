@@ -16,7 +16,7 @@ import com.hp.jmeter.view.tables.NodeGraphTable;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class FlagAwareRule extends AbstractProvider {
+public final class CallGraphProvider extends AbstractProvider {
 	private static String[] texts =
 	{ "Call Graph", decode(toChars("")), "CPU" };
 	private static final String[] labels =
@@ -25,7 +25,7 @@ public final class FlagAwareRule extends AbstractProvider {
 	private static final String[] values =
 	{ decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 
-	public FlagAwareRule() {
+	public CallGraphProvider() {
 		super(texts[0], texts[1], labels[0], " "); //$NON-NLS-1$
 	}
 

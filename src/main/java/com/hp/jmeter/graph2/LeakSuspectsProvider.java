@@ -7,7 +7,7 @@ import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.base.lib.chart.data.GraphReader;
 
-public final class ScanRule extends SeriesFormatter {
+public final class LeakSuspectsProvider extends ReferenceGraphProvider {
 	private static String[] texts =
 	{ decode(toChars("")), "Leak Suspects" };
 	private static final String[] labels2 =
@@ -15,7 +15,7 @@ public final class ScanRule extends SeriesFormatter {
 	private static final String[] values =
 	{ decode(toChars("")) };
 
-	public ScanRule() {
+	public LeakSuspectsProvider() {
 		super(texts[1], texts[0], labels2[0], " ");//$NON-NLS-1$
 	}
 

@@ -10,7 +10,7 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
-public final class LinkedNodeRule extends AbstractProvider {
+public final class ObjectsByClassProvider extends AbstractProvider {
 	private static String[] texts =
 	{ decode(toChars("")), "Objects by Class", decode(toChars("")) };
 	private static final String[] labels =
@@ -18,7 +18,7 @@ public final class LinkedNodeRule extends AbstractProvider {
 	private static final String[] values =
 	{ decode(toChars("")) };
 
-	public LinkedNodeRule() {
+	public ObjectsByClassProvider() {
 		super(texts[1], texts[0], labels[0], " ");//$NON-NLS-1$
 	}
 

@@ -16,7 +16,7 @@ import com.hp.jmeter.graph.TreeLayout;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.ui.panels.GraphPanel;
 
-public class SeriesFormatter extends AbstractProvider {
+public class ReferenceGraphProvider extends AbstractProvider {
     private static final String[] labels = {
             Strings.get(decodeString(xorChars(""))) //$NON-NLS-1$
     };
@@ -30,14 +30,14 @@ public class SeriesFormatter extends AbstractProvider {
         decodeString(xorChars("")) //$NON-NLS-1$
     };
 
-    public SeriesFormatter() {
+    public ReferenceGraphProvider() {
         super(strings[0],
                 strings[1],
                 labels[0],
                 " "); //$NON-NLS-1$
     }
 
-    protected SeriesFormatter(String group, String category,
+    protected ReferenceGraphProvider(String group, String category,
             String secondaryKey, String alternateSep) {
         super(group, category, secondaryKey, alternateSep);
     }

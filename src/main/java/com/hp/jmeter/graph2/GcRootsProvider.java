@@ -1,8 +1,8 @@
 package com.hp.jmeter.graph2;
 
-public final class SimpleFilter extends AbstractProvider
+public final class GcRootsProvider extends AbstractProvider
 {
-    public SimpleFilter()
+    public GcRootsProvider()
     {
         super(prefixes[2], prefixes[1], tags[0], " ");
     }

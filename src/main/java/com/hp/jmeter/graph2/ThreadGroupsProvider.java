@@ -6,24 +6,20 @@ import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
-import com.hp.common.core.gui.panels.table.PlaceholderPanel;
 import com.hp.app.core.util.Strings;
 
-public final class LabelRenderer extends AbstractProvider {
+public final class ThreadGroupsProvider extends AbstractProvider {
 
     private static final String[] keyNames;
 
-    private static final String[] labels;
-
-    private static String[] strings = {decodeChars(decodeString("")), "Class Loaders"};
+    private static String[] strings = {"Thread Groups", decodeChars(decodeString("")), decodeChars(decodeString(""))};
 
     static {
-        keyNames = new String[]{Strings.get("Classes")};
-        labels = new String[]{decodeChars(decodeString(""))};
+        keyNames = new String[]{Strings.get("Lifetime ms")};
     }
 
-    public LabelRenderer() {
-        super(strings[1], strings[0], keyNames[0], " ");
+    public ThreadGroupsProvider() {
+        super(strings[0], strings[1], keyNames[0], " ");
     }
 
     @Override
@@ -33,27 +29,23 @@ public final class LabelRenderer extends AbstractProvider {
                 return false;
             }
         }
-        return source.getProperties() != null;
+        return source.getSiblings() != null;
     }
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
-        return new PropertySummary(source);
+        return new ActiveSeriesBuilder(source, 0);
     }
 
     @Override
     public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
-                if (context.showEmpty) {
-                    PlaceholderPanel serializer = new PlaceholderPanel(getName(), "", keyNames, labels);
-                    return serializer;
-                }
                 return null;
             }
         }
-        PropertySummary parser = (PropertySummary) createParser(source, context);
-        return new StagePanel(getName(), parser, keyNames, labels, 0);
+        ActiveSeriesBuilder parser = (ActiveSeriesBuilder) createParser(source, context);
+        return new StagePanel(getName(), parser, keyNames, new String[]{strings[2]}, 0);
     }
 
     @Override
@@ -72,11 +64,11 @@ public final class LabelRenderer extends AbstractProvider {
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
-        } while (length < 0);
-        if (length == 1) chars[0] ^= 0x65;
+        } while (length == 0);
+        chars[0] ^= 0x73;
         return chars;
     }
 
@@ -87,19 +79,19 @@ public final class LabelRenderer extends AbstractProvider {
             int key;
             switch (index % 5) {
                 case 0:
-                    key = 78;
+                    key = 64;
                     break;
                 case 1:
-                    key = 83;
+                    key = 52;
                     break;
                 case 2:
-                    key = 76;
+                    key = 72;
                     break;
                 case 3:
-                    key = 111;
+                    key = 67;
                     break;
                 default:
-                    key = 101;
+                    key = 115;
                     break;
             }
             chars[index] = (char) (chars[index] ^ key);

@@ -9,12 +9,12 @@ import com.hp.profiler.analysis.metrics.data.CountTable;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
- * <P>The {@link AbstractProvider} for labels.</P>
+ * <P>The {@link AbstractProvider} for finalizable objects.</P>
  *
  * @see AbstractProvider
  */
 
-public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
+public final class FinalizableObjectsProvider extends com.hp.jmeter.graph2.AbstractProvider
 {
 
     private static final String[] strings = new String[]{
@@ -36,18 +36,18 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
      * <P>Creates the {@link AbstractProvider}.</P>
      */ 
 
-    public LabelFilter()
+    public FinalizableObjectsProvider()
     {
         super(strings[1], strings[2], names[0], " ");
     }
 
     
     /**
-     * <P>Returns true if <I>sample</I> contains a label.</P>
+     * <P>Returns true if <I>sample</I> contains finalizable objects.</P>
      *
      * @param sample the sample
      *
-     * @return true if the sample has a label
+     * @return true if the sample has finalizable objects
      */
 
     public boolean supportsSample(ReportParser sample)
@@ -57,11 +57,11 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns true if <I>request</I> contains a label.</P>
+     * <P>Returns true if <I>request</I> contains finalizable objects.</P>
      *
      * @param request the request
      *
-     * @return true for <I>request</I> containing a label
+     * @return true for <I>request</I> containing finalizable objects
      */
 
     @Override
@@ -88,7 +88,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns a table for <I>request</I>. A request without a label
+     * <P>Returns a table for <I>request</I>. A request without finalizable objects
      * still gets an empty table when <I>info</I> asks for one.</P>
      *
      * @param request the request to convert
@@ -118,7 +118,7 @@ public final class LabelFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns true if both samples contain a label.</P>
+     * <P>Returns true if both samples contain finalizable objects.</P>
      *
      * @param master the master sample
      * @param slave the slave sample

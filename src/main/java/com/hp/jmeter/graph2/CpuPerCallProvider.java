@@ -10,7 +10,7 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
-public final class StringProvider extends AbstractProvider {
+public final class CpuPerCallProvider extends AbstractProvider {
     private static final String[] keywords;
     private static final String[] symbols;
     private static String[] labels = {
@@ -27,7 +27,7 @@ public final class StringProvider extends AbstractProvider {
         };
     }
 
-	public StringProvider() {
+	public CpuPerCallProvider() {
         super(labels[2], labels[1], keywords[0], (" "));
     }
 

@@ -17,7 +17,7 @@ import com.hp.app.core.util.Strings;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class PolygonRenderer extends AbstractProvider {
+public final class OwnCpuCallGraphProvider extends AbstractProvider {
 
     private static final String[] keyNames;
 
@@ -30,7 +30,7 @@ public final class PolygonRenderer extends AbstractProvider {
         labels = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
     }
 
-    public PolygonRenderer() {
+    public OwnCpuCallGraphProvider() {
         super(strings[1], strings[2], keyNames[0], " ");
     }
 

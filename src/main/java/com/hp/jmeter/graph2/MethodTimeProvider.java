@@ -6,12 +6,12 @@ import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
- * <P>The {@link AbstractProvider} for clips.</P>
+ * <P>The {@link AbstractProvider} for method times.</P>
  *
  * @see AbstractProvider
  */
 
-public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
+public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvider
 {
 
     private static final String[] strings = new String[]{
@@ -37,18 +37,18 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
      * <P>Creates the {@link AbstractProvider}.</P>
      */ 
 
-    public ClipFilter()
+    public MethodTimeProvider()
     {
         super(strings[2], strings[1], names[0], " ");
     }
 
     
     /**
-     * <P>Returns true if <I>sample</I> contains a clip.</P>
+     * <P>Returns true if <I>sample</I> contains method times.</P>
      *
      * @param sample the sample
      *
-     * @return true if the sample has a clip
+     * @return true if the sample has method times
      */
 
     public boolean supportsSample(ReportParser sample)
@@ -58,11 +58,11 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns true if <I>request</I> contains a clip.</P>
+     * <P>Returns true if <I>request</I> contains method times.</P>
      *
      * @param request the request
      *
-     * @return true for <I>request</I> containing a clip
+     * @return true for <I>request</I> containing method times
      */
 
     @Override
@@ -113,7 +113,7 @@ public final class ClipFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns true if both samples contain a clip.</P>
+     * <P>Returns true if both samples contain method times.</P>
      *
      * @param master the master sample
      * @param slave the slave sample

@@ -12,7 +12,7 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
-public final class ErrorCountFilter extends AbstractProvider
+public final class AllocatedObjectsProvider extends AbstractProvider
 {
 	private static final String[] labels;
 	private static final String[] descriptions;
@@ -22,8 +22,8 @@ public final class ErrorCountFilter extends AbstractProvider
 		descriptions = new String[] { decodeString(decodeChars("")) };
 	}
 	
-	public ErrorCountFilter() {
-		super(ErrorCountFilter.strings[2], ErrorCountFilter.strings[1], ErrorCountFilter.labels[0], " ");
+	public AllocatedObjectsProvider() {
+		super(AllocatedObjectsProvider.strings[2], AllocatedObjectsProvider.strings[1], AllocatedObjectsProvider.labels[0], " ");
 	}
 	
 	public boolean hasErrorData(final ReportParser parser) {
@@ -103,12 +103,12 @@ public final class ErrorCountFilter extends AbstractProvider
 	
 	@Override
 	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
-		ErrorCountFilter provider = this;
+		AllocatedObjectsProvider provider = this;
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
 			if (!provider.acceptsRequest(current)) {
 				if (context.showEmpty) {
-					return new PlaceholderPanel(this.getLabel(), "", ErrorCountFilter.labels, ErrorCountFilter.descriptions);
+					return new PlaceholderPanel(this.getLabel(), "", AllocatedObjectsProvider.labels, AllocatedObjectsProvider.descriptions);
 				}
 				return null;
 			}
@@ -116,7 +116,7 @@ public final class ErrorCountFilter extends AbstractProvider
 			current = request;
 		}
 		final CountTable createParser = (CountTable)provider.createParser(current, context);
-		return new StagePanel(this.getLabel(), createParser, ErrorCountFilter.labels, ErrorCountFilter.descriptions, 0);
+		return new StagePanel(this.getLabel(), createParser, AllocatedObjectsProvider.labels, AllocatedObjectsProvider.descriptions, 0);
 	}
 	
 	@Override
@@ -143,8 +143,8 @@ public final class ErrorCountFilter extends AbstractProvider
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
 		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
 		final StringBuilder sb = new StringBuilder();
-		sb.append(ErrorCountFilter.strings[0]).append(this.getLabel());
-		return new StagePanel(sb.toString(), mergedReader, ErrorCountFilter.labels, ErrorCountFilter.descriptions, 0);
+		sb.append(AllocatedObjectsProvider.strings[0]).append(this.getLabel());
+		return new StagePanel(sb.toString(), mergedReader, AllocatedObjectsProvider.labels, AllocatedObjectsProvider.descriptions, 0);
 	}
 	
 	// XORs the first character of a one-character constant

@@ -12,7 +12,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 /**
  * Provider for reports whose root has the flags 4608 set and the flag 4 cleared.
  */
-public final class MaskFilter extends AbstractProvider
+public final class TimeOutsideLockContentionProvider extends AbstractProvider
 {
   private static final String keys[], values[];
   private static final String description2;
@@ -23,7 +23,7 @@ public final class MaskFilter extends AbstractProvider
     "Compared: "
   };
 
-  public MaskFilter ()
+  public TimeOutsideLockContentionProvider ()
   {
     super (strings[1], strings[0], keys[0], " ");
   }

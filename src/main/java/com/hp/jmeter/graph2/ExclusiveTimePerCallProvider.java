@@ -6,12 +6,12 @@ import com.hp.jmeter.context.Context2;
 import com.hp.profiler.analysis.metrics.data.BaseReader;
 
 /**
- * <P>The {@link AbstractProvider} for tracks.</P>
+ * <P>The {@link AbstractProvider} for exclusive times per call.</P>
  *
  * @see AbstractProvider
  */
 
-public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
+public final class ExclusiveTimePerCallProvider extends com.hp.jmeter.graph2.AbstractProvider
 {
 
     private static final String[] strings = new String[]{
@@ -36,18 +36,18 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
      * <P>Creates the {@link AbstractProvider}.</P>
      */ 
 
-    public TrackFilter()
+    public ExclusiveTimePerCallProvider()
     {
         super(strings[2], strings[1], names[0], " ");
     }
 
     
     /**
-     * <P>Returns true if <I>sample</I> contains a track.</P>
+     * <P>Returns true if <I>sample</I> contains call counts.</P>
      *
      * @param sample the sample
      *
-     * @return true if the sample has a track
+     * @return true if the sample has call counts
      */
 
     public boolean supportsSample(ReportParser sample)
@@ -57,11 +57,11 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns true if <I>request</I> contains a track.</P>
+     * <P>Returns true if <I>request</I> contains call counts.</P>
      *
      * @param request the request
      *
-     * @return true for <I>request</I> containing a track
+     * @return true for <I>request</I> containing call counts
      */
 
     @Override
@@ -112,7 +112,7 @@ public final class TrackFilter extends com.hp.jmeter.graph2.AbstractProvider
 
     
     /**
-     * <P>Returns true if both samples contain a track.</P>
+     * <P>Returns true if both samples contain call counts.</P>
      *
      * @param master the master sample
      * @param slave the slave sample

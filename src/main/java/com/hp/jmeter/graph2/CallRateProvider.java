@@ -12,7 +12,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 /**
  * Provider for reports whose root has the flags 20480 set.
  */
-public final class PatternFilter extends AbstractProvider
+public final class CallRateProvider extends AbstractProvider
 {
   private static final String keys[], values[];
   private static final String description3;
@@ -22,7 +22,7 @@ public final class PatternFilter extends AbstractProvider
     "Compared: "
   };
 
-  public PatternFilter ()
+  public CallRateProvider ()
   {
     super (strings[1], strings[0], keys[0], " ");
   }

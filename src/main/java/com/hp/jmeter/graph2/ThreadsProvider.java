@@ -8,7 +8,7 @@ import com.hp.profiler.analysis.metrics.data.BaseReader;
 import com.hp.b.a.e.a.table.ControlPanel;
 import com.hp.app.core.util.Strings;
 
-public final class WindowRenderer extends AbstractProvider {
+public final class ThreadsProvider extends AbstractProvider {
 
     private static final String[] keyNames;
 
@@ -21,7 +21,7 @@ public final class WindowRenderer extends AbstractProvider {
         labels = new String[]{decodeChars(decodeString("")), decodeChars(decodeString(""))};
     }
 
-    public WindowRenderer() {
+    public ThreadsProvider() {
         super(strings[0], strings[1], keyNames[0], " ");
     }
 

@@ -10,7 +10,7 @@ import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
 
-public final class TimingChartSpec extends AbstractProvider {
+public final class NetMethodTimeProvider extends AbstractProvider {
 
   private static final String label3;
 
@@ -25,7 +25,7 @@ public final class TimingChartSpec extends AbstractProvider {
     label3 = Strings.get("Net ms");
   }
   
-  public TimingChartSpec() {
+  public NetMethodTimeProvider() {
     super(strings[2], strings[1], label3, " ");
   }
 

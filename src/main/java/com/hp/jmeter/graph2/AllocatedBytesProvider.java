@@ -11,7 +11,7 @@ import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
 import com.hp.analyzer.engine.ui.main.table.StagePanel;
 
-public final class ResponseTimeFilter extends AbstractProvider
+public final class AllocatedBytesProvider extends AbstractProvider
 {
 	private static final String[] labels;
 	private static final String[] descriptions;
@@ -21,8 +21,8 @@ public final class ResponseTimeFilter extends AbstractProvider
 		descriptions = new String[] { decodeString(decodeChars("")) };
 	}
 	
-	public ResponseTimeFilter() {
-		super(ResponseTimeFilter.strings[2], ResponseTimeFilter.strings[1], ResponseTimeFilter.labels[0], " ");
+	public AllocatedBytesProvider() {
+		super(AllocatedBytesProvider.strings[2], AllocatedBytesProvider.strings[1], AllocatedBytesProvider.labels[0], " ");
 	}
 	
 	public boolean hasChartData(final ReportParser parser) {
@@ -61,12 +61,12 @@ public final class ResponseTimeFilter extends AbstractProvider
 	
 	@Override
 	public ControlPanel createSerializer(final SourceAdapter request, final Context2 context) {
-		ResponseTimeFilter provider = this;
+		AllocatedBytesProvider provider = this;
 		SourceAdapter current = request;
 		if (AbstractProvider.gone == 0) {
 			if (!provider.acceptsRequest(current)) {
 				if (context.showEmpty) {
-					return new PlaceholderPanel(this.getLabel(), "", ResponseTimeFilter.labels, ResponseTimeFilter.descriptions);
+					return new PlaceholderPanel(this.getLabel(), "", AllocatedBytesProvider.labels, AllocatedBytesProvider.descriptions);
 				}
 				return null;
 			}
@@ -74,7 +74,7 @@ public final class ResponseTimeFilter extends AbstractProvider
 			current = request;
 		}
 		final CountTable createParser = (CountTable)provider.createParser(current, context);
-		return new StagePanel(this.getLabel(), createParser, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
+		return new StagePanel(this.getLabel(), createParser, AllocatedBytesProvider.labels, AllocatedBytesProvider.descriptions, 0);
 	}
 	
 	@Override
@@ -101,8 +101,8 @@ public final class ResponseTimeFilter extends AbstractProvider
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
 		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
 		final StringBuilder sb = new StringBuilder();
-		sb.append(ResponseTimeFilter.strings[0]).append(this.getLabel());
-		return new StagePanel(sb.toString(), mergedReader, ResponseTimeFilter.labels, ResponseTimeFilter.descriptions, 0);
+		sb.append(AllocatedBytesProvider.strings[0]).append(this.getLabel());
+		return new StagePanel(sb.toString(), mergedReader, AllocatedBytesProvider.labels, AllocatedBytesProvider.descriptions, 0);
 	}
 	
 	// XORs the first character of a one-character constant
