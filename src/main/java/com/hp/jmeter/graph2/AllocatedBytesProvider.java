@@ -56,7 +56,7 @@ public final class AllocatedBytesProvider extends AbstractProvider
 	
 	@Override
 	public BaseReader createParser(final SourceAdapter request, final Context2 context) {
-		return new WeightedCache(request);
+		return new AllocatedBytesTable(request);
 	}
 	
 	@Override

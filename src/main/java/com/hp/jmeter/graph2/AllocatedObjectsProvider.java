@@ -98,7 +98,7 @@ public final class AllocatedObjectsProvider extends AbstractProvider
 		if (sourceAdapter.getAllocatedStats() != null) {
 			return new DistributionSummary(sourceAdapter);
 		}
-		return new ContentLayer(sourceAdapter);
+		return new AllocatedObjectsByMethodTable(sourceAdapter);
 	}
 	
 	@Override

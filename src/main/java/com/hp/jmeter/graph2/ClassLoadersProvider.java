@@ -38,7 +38,7 @@ public final class ClassLoadersProvider extends AbstractProvider {
 
     @Override
     public BaseReader createParser(SourceAdapter source, Context2 context) {
-        return new PropertySummary(source);
+        return new ClassLoadersTable(source);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ClassLoadersProvider extends AbstractProvider {
                 return null;
             }
         }
-        PropertySummary parser = (PropertySummary) createParser(source, context);
+        ClassLoadersTable parser = (ClassLoadersTable) createParser(source, context);
         return new StagePanel(getName(), parser, keyNames, labels, 0);
     }
 

@@ -50,7 +50,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
 
     @Override
     public BaseReader createParser(SourceAdapter plugin, Context2 context) {
-        return new ResponseTimeChart(plugin);
+        return new CpuPerCallTable(plugin);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
         if (!acceptsRequest(plugin)) {
             return null;
         }
-        ResponseTimeChart source = (ResponseTimeChart)createParser(plugin, context);
+        CpuPerCallTable source = (CpuPerCallTable)createParser(plugin, context);
 		String s = getName();
 		return new StagePanel(s, source, keywords, symbols, (0));
     }
@@ -70,8 +70,8 @@ public final class CpuPerCallProvider extends AbstractProvider {
 
     @Override
     public ControlPanel createPlan(SourceAdapter h1, SourceAdapter h2, Context2 c) {
-		ResponseTimeChart tc1 = (ResponseTimeChart)createParser(h1, c);
-		ResponseTimeChart tc2 = (ResponseTimeChart)createParser(h2, c);
+		CpuPerCallTable tc1 = (CpuPerCallTable)createParser(h1, c);
+		CpuPerCallTable tc2 = (CpuPerCallTable)createParser(h2, c);
 		PairedReader pair = new PairedReader(tc1, tc2);
         return new StagePanel(labels[0] + getName(), pair, keywords, symbols, (0));
 	}    

@@ -21,7 +21,7 @@ public final class ExclusiveTimeProvider extends AbstractProvider
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
-        return new DataBlock(h);
+        return new ExclusiveTimeTable(h);
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class ExclusiveTimeProvider extends AbstractProvider
     {
         if(!acceptsRequest(h)) return null;
 
-        DataBlock f = (DataBlock)createParser(h, c2);
+        ExclusiveTimeTable f = (ExclusiveTimeTable)createParser(h, c2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
@@ -44,7 +44,7 @@ public final class ExclusiveTimeProvider extends AbstractProvider
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
                                                                      com.hp.jmeter.context.Context2 c2)
     {
-        DataBlock f1 = (DataBlock)createParser(h1, c2), f2 = (DataBlock)createParser(h2, c2);
+        ExclusiveTimeTable f1 = (ExclusiveTimeTable)createParser(h1, c2), f2 = (ExclusiveTimeTable)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[2] + getName(), fc, tags, descriptions, 0);
     }

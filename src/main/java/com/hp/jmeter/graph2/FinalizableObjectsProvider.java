@@ -83,7 +83,7 @@ public final class FinalizableObjectsProvider extends com.hp.jmeter.graph2.Abstr
     @Override
     public BaseReader createParser(SourceAdapter request, Context2 info)
     {
-        return new LabelNode(request);
+        return new FinalizableObjectsTable(request);
     }
 
     
@@ -106,7 +106,7 @@ public final class FinalizableObjectsProvider extends com.hp.jmeter.graph2.Abstr
         boolean                             good = acceptsRequest(request);
         if (good)
         {
-            LabelNode                   root = (LabelNode)createParser(request, info);
+            FinalizableObjectsTable                   root = (FinalizableObjectsTable)createParser(request, info);
             result = new StagePanel(getName(), root, names, keys, 2);
         }
         else if (info.showEmpty)

@@ -23,7 +23,7 @@ public final class GcRootsProvider extends AbstractProvider
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
-        return new DetailReader(h);
+        return new GcRootsTable(h);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class GcRootsProvider extends AbstractProvider
             return null;
         }
 
-        DetailReader f = (DetailReader)createParser(h, c2);
+        GcRootsTable f = (GcRootsTable)createParser(h, c2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
@@ -51,7 +51,7 @@ public final class GcRootsProvider extends AbstractProvider
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
                                                                      com.hp.jmeter.context.Context2 c2)
     {
-        DetailReader f1 = (DetailReader)createParser(h1, c2), f2 = (DetailReader)createParser(h2, c2);
+        GcRootsTable f1 = (GcRootsTable)createParser(h1, c2), f2 = (GcRootsTable)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
     }

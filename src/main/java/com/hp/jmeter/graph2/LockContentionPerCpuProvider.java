@@ -79,7 +79,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	
 	@Override
 	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context2 context2) {
-		return new TimingChart(sourceAdapter);
+		return new LockContentionPerCpuTable(sourceAdapter);
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 			provider = this;
 			current = request;
 		}
-		final TimingChart reader = (TimingChart)provider.createParser(current, context);
+		final LockContentionPerCpuTable reader = (LockContentionPerCpuTable)provider.createParser(current, context);
 		return new StagePanel(this.getLabel(), reader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
@@ -119,7 +119,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
-		final PairedReader mergedActiveReader = new PairedReader((TimingChart)this.createParser(sourceAdapter, context2), (TimingChart)this.createParser(sourceAdapter2, context2));
+		final PairedReader mergedActiveReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context2), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context2));
 		final Object[] array = { null };
 		array[0] = LockContentionPerCpuProvider.strings[0];
 		return new StagePanel(array[0] + this.getLabel(), mergedActiveReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);

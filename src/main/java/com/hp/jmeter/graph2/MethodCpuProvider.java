@@ -21,7 +21,7 @@ public final class MethodCpuProvider extends AbstractProvider
     @Override
     public com.hp.profiler.analysis.metrics.data.BaseReader createParser(com.hp.jmeter.graph.SourceAdapter h, com.hp.jmeter.context.Context2 c2)
     {
-        return new PlainMeshBuilder(h.getRoot());
+        return new MethodCpuTable(h.getRoot());
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class MethodCpuProvider extends AbstractProvider
     {
         if(!acceptsRequest(h)) return null;
 
-        PlainMeshBuilder f = (PlainMeshBuilder)createParser(h, c2);
+        MethodCpuTable f = (MethodCpuTable)createParser(h, c2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), f, tags, descriptions, 0);
     }
 
@@ -44,7 +44,7 @@ public final class MethodCpuProvider extends AbstractProvider
                                                                      com.hp.jmeter.graph.SourceAdapter h2,
                                                                      com.hp.jmeter.context.Context2 c2)
     {
-        PlainMeshBuilder f1 = (PlainMeshBuilder)createParser(h1, c2), f2 = (PlainMeshBuilder)createParser(h2, c2);
+        MethodCpuTable f1 = (MethodCpuTable)createParser(h1, c2), f2 = (MethodCpuTable)createParser(h2, c2);
         com.hp.common.core.chart.data.PairedReader fc = new com.hp.common.core.chart.data.PairedReader(f1, f2);
         return new com.hp.analyzer.engine.ui.main.table.StagePanel(prefixes[0] + getName(), fc, tags, descriptions, 0);
     }

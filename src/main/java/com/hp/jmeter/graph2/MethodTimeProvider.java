@@ -84,7 +84,7 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
     @Override
     public BaseReader createParser(SourceAdapter request, Context2 info)
     {
-        return new MeshBuilder(request.getRoot());
+        return new MethodTimeTable(request.getRoot());
     }
 
     
@@ -105,7 +105,7 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
         com.hp.b.a.e.a.table.ControlPanel   result = null;
         if (acceptsRequest(request))
         {
-            MeshBuilder                 root = (MeshBuilder)createParser(request, info);
+            MethodTimeTable                 root = (MethodTimeTable)createParser(request, info);
             result = new com.hp.analyzer.engine.ui.main.table.StagePanel(getName(), root, names, keys, 0);
         }
         return result;
@@ -145,10 +145,10 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
     public com.hp.b.a.e.a.table.ControlPanel createPlan(
         SourceAdapter master, SourceAdapter slave, Context2 info)
     {
-        MeshBuilder                 root0 =
-            (MeshBuilder)createParser(master, info);
-        MeshBuilder                 root1 =
-            (MeshBuilder)createParser(slave, info);
+        MethodTimeTable                 root0 =
+            (MethodTimeTable)createParser(master, info);
+        MethodTimeTable                 root1 =
+            (MethodTimeTable)createParser(slave, info);
 
         com.hp.common.core.chart.data.PairedReader      plan =
             new com.hp.common.core.chart.data.PairedReader(root0, root1);

@@ -51,7 +51,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
 
   @Override
   public BaseReader createParser(SourceAdapter adapter, Context2 context) {
-    CumulativeChartModel model = new CumulativeChartModel(adapter.getRoot());
+    NetMethodTimeTable model = new NetMethodTimeTable(adapter.getRoot());
     return model;    
   }
 
@@ -60,7 +60,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
     if (!acceptsRequest(adapter)) {
       return null;
     }
-    CumulativeChartModel model = (CumulativeChartModel) createParser(adapter, context);
+    NetMethodTimeTable model = (NetMethodTimeTable) createParser(adapter, context);
     ControlPanel c = new StagePanel(getName(),
                                                          model, new String[] { label3, Strings.get("Share") },
                                                          new String[] { strings[0], "" }, 0);
@@ -75,8 +75,8 @@ public final class NetMethodTimeProvider extends AbstractProvider {
   @Override
   public ControlPanel createPlan(SourceAdapter p1, SourceAdapter p2,
                                           Context2 context) {
-    CumulativeChartModel m1 = (CumulativeChartModel) createParser(p1, context);
-    CumulativeChartModel m2 = (CumulativeChartModel) createParser(p2, context);
+    NetMethodTimeTable m1 = (NetMethodTimeTable) createParser(p1, context);
+    NetMethodTimeTable m2 = (NetMethodTimeTable) createParser(p2, context);
     PairedReader union = new PairedReader(m1, m2);
     return new StagePanel(strings[3] + getName(),
                                                          union, new String[] { label3 },

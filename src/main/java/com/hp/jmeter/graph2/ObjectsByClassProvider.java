@@ -34,7 +34,7 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 
 	@Override
 	public BaseReader createParser(final SourceAdapter source, final Context2 config) {
-		return new DurationPartitioner(source);
+		return new CountPartitioner(source);
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 					labels, values) : null;
 		}
 
-		final DurationPartitioner actor =
-				(DurationPartitioner) createParser(source, config);
+		final CountPartitioner actor =
+				(CountPartitioner) createParser(source, config);
 		final String colText = getName();
 
 		return new StagePanel(colText, actor, labels, values, 0);
@@ -61,10 +61,10 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 	@Override
 	public ControlPanel createPlan(final SourceAdapter left,
 			final SourceAdapter right, final Context2 context) {
-		final DurationPartitioner leftdp =
-				(DurationPartitioner) createParser(left, context);
-		final DurationPartitioner rightdp =
-				(DurationPartitioner) createParser(right, context);
+		final CountPartitioner leftdp =
+				(CountPartitioner) createParser(left, context);
+		final CountPartitioner rightdp =
+				(CountPartitioner) createParser(right, context);
 
 		final PairedReader composite = new PairedReader(leftdp, rightdp);
 		final String colText = texts[2] + getName();

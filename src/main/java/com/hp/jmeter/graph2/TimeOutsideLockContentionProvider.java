@@ -50,7 +50,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
   @Override
   public BaseReader createParser (SourceAdapter sa, Context2 ctx)
   {
-    return new ThroughputChartModel (sa.getRoot ());
+    return new TimeOutsideLockContentionTable (sa.getRoot ());
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
   {
     if (acceptsRequest (sa))
     {
-      ThroughputChartModel tcm = (ThroughputChartModel)createParser (sa,ctx);
+      TimeOutsideLockContentionTable tcm = (TimeOutsideLockContentionTable)createParser (sa,ctx);
       return new StagePanel (getName (), tcm, keys,
         values, description2, 0);
     }
@@ -76,11 +76,11 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
   @Override
   public ControlPanel createPlan (SourceAdapter sa, SourceAdapter sa2, Context2 ctx)
   {
-    ThroughputChartModel tcm,
+    TimeOutsideLockContentionTable tcm,
                          tcm2;
 
-    tcm  = (ThroughputChartModel)createParser (sa, ctx);
-    tcm2 = (ThroughputChartModel)createParser (sa2, ctx);
+    tcm  = (TimeOutsideLockContentionTable)createParser (sa, ctx);
+    tcm2 = (TimeOutsideLockContentionTable)createParser (sa2, ctx);
 
     return new StagePanel (strings[2] + getName (),
       new PairedReader (tcm, tcm2), keys, values, description2, 0);

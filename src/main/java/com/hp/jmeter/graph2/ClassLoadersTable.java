@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /** The class loaders of a heap dump and how many classes each loaded, most first. */
-final class PropertySummary extends CountTable {
-    PropertySummary(SourceAdapter source) {
+final class ClassLoadersTable extends CountTable {
+    ClassLoadersTable(SourceAdapter source) {
         super(0);
         Map loaders = source.getProperties();
         Chunk[] rows = new Chunk[loaders.size()];

@@ -10,11 +10,11 @@ import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.TimingStats2;
 import com.hp.jmeter.graph.SourceAdapter;
 
-final class TimingChart extends Stage {
+final class LockContentionPerCpuTable extends Stage {
 
   private SourceAdapter context;
 
-  public TimingChart(SourceAdapter context) {
+  public LockContentionPerCpuTable(SourceAdapter context) {
     super(0, 1);
     this.context = context;
 

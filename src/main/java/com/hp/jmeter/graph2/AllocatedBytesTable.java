@@ -8,14 +8,14 @@ import com.hp.common.core.chart.data.NamedValue;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 
 /**
- * WeightedCache
+ * AllocatedBytesTable
  */
-final class WeightedCache extends CollectorBreakdown
+final class AllocatedBytesTable extends CollectorBreakdown
 {
   private SourceAdapter owner;
   private static String label;
 
-  public WeightedCache (SourceAdapter sa)
+  public AllocatedBytesTable (SourceAdapter sa)
   {
     super (sa.getAllocatedStats ());
     owner = sa;

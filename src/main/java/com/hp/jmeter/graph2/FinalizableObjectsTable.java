@@ -14,8 +14,8 @@ import java.util.Map;
  * The objects of a heap dump registered for finalization, by class, most first: the
  * referents of the instances of the dump's java.lang.ref.Finalizer class.
  */
-final class LabelNode extends CountTable {
-    LabelNode(SourceAdapter source) {
+final class FinalizableObjectsTable extends CountTable {
+    FinalizableObjectsTable(SourceAdapter source) {
         super(0);
         NodeGraph graph = source.getTree();
         String finalizer = graph.getStartNode().toString();
@@ -29,13 +29,13 @@ final class LabelNode extends CountTable {
             Node[] links = nodes[n].getChildren();
             for (int i = 0; i < links.length; i++) {
                 if (links[i] != null && nodes[n].getLinkKey(i).endsWith(".referent")) {
-                    DetailReader.count(counts, links[i].getType().qualify(true));
+                    GcRootsTable.count(counts, links[i].getType().qualify(true));
                     total++;
                 }
             }
         }
         setTotal(total);
-        publish(DetailReader.rows(counts), counts.size());
+        publish(GcRootsTable.rows(counts), counts.size());
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 
-final class PlainMeshBuilder extends Stage {
+final class MethodCpuTable extends Stage {
 
-    public PlainMeshBuilder(Graph g) {
+    public MethodCpuTable(Graph g) {
         super(16);
         int flag = AbstractProvider.sentinel;
         TimingStats2[] samples = g.getNodes();

@@ -11,9 +11,9 @@ import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 
 /**
- * ContentLayer
+ * AllocatedObjectsByMethodTable
  */
-final class ContentLayer extends Stage
+final class AllocatedObjectsByMethodTable extends Stage
 {
   private static String[] strings = new String[] {
     "Objects allocated, by caller, in ",
@@ -23,7 +23,7 @@ final class ContentLayer extends Stage
 
   private SourceAdapter host;
 
-  public ContentLayer (SourceAdapter sa)
+  public AllocatedObjectsByMethodTable (SourceAdapter sa)
   {
     super (sa.getRoot ().hasFlag (9)? 0: 2);
     host = sa;

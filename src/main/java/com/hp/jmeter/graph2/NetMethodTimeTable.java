@@ -8,9 +8,9 @@ import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.Percentile;
 import com.hp.jmeter.binary.TimingStats2;
 
-final class CumulativeChartModel extends Stage
+final class NetMethodTimeTable extends Stage
 {
-	public CumulativeChartModel(final Graph graph) {
+	public NetMethodTimeTable(final Graph graph) {
 		super(16);
 		final int guard = AbstractProvider.gone;
 		final TimingStats2[] timings = graph.getNodes();

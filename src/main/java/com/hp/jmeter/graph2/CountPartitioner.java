@@ -1,10 +1,10 @@
 package com.hp.jmeter.graph2;
 
-final class DurationPartitioner extends com.hp.common.core.chart.data.CollectorBreakdown {
+final class CountPartitioner extends com.hp.common.core.chart.data.CollectorBreakdown {
 
     private com.hp.jmeter.graph.SourceAdapter source;
 
-    public DurationPartitioner(com.hp.jmeter.graph.SourceAdapter h) {
+    public CountPartitioner(com.hp.jmeter.graph.SourceAdapter h) {
         super(h.getLiveStats());
         source = h;
         com.hp.jmeter.binary.SampleCollector[] s = source.getLiveStats().getCollectors();

@@ -8,7 +8,7 @@ import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.Percentile;
 import com.hp.jmeter.binary.TimingStats2;
 
-final class ThroughputChartModel extends Stage
+final class TimeOutsideLockContentionTable extends Stage
 {
 	private static String separator;
 	
@@ -68,7 +68,7 @@ final class ThroughputChartModel extends Stage
 		}
 	}
 	
-	public ThroughputChartModel(final Graph graph) {
+	public TimeOutsideLockContentionTable(final Graph graph) {
 		super(0, 1);
 		final int guard = AbstractProvider.gone;
 		final TimingStats2[] timings = graph.getNodes();

@@ -1,6 +1,6 @@
 package com.hp.jmeter.graph2;
 
-final class DataBlock extends com.hp.profiler.analysis.metrics.data.Stage {
+final class ExclusiveTimeTable extends com.hp.profiler.analysis.metrics.data.Stage {
 
     @Override
     public boolean hasLabels() { return false; }
@@ -8,7 +8,7 @@ final class DataBlock extends com.hp.profiler.analysis.metrics.data.Stage {
     @Override
     public void update(com.hp.opcodes.MaskBuilder mb) { }
 
-    public DataBlock(com.hp.jmeter.graph.SourceAdapter h) {
+    public ExclusiveTimeTable(com.hp.jmeter.graph.SourceAdapter h) {
         super(2);
         source = h;
 

@@ -10,11 +10,11 @@ import com.hp.jmeter.binary.MeterPair;
 import com.hp.jmeter.binary.TimingStats2;
 import com.hp.jmeter.graph.SourceAdapter;
 
-final class ResponseTimeChart extends Stage
+final class CpuPerCallTable extends Stage
 {
     private SourceAdapter sampler;
 
-    public ResponseTimeChart(SourceAdapter srcSampler)
+    public CpuPerCallTable(SourceAdapter srcSampler)
     {
         super(16, 1);
         sampler = srcSampler;

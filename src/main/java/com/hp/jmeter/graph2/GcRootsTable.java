@@ -12,8 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The GC roots of a heap dump by kind (Java frame, JNI global, sticky class...), most first. */
-final class DetailReader extends CountTable {
-    DetailReader(SourceAdapter source) {
+final class GcRootsTable extends CountTable {
+    GcRootsTable(SourceAdapter source) {
         super(0);
         NamedValueList roots = source.getTree().getGraph();
         Map counts = new LinkedHashMap();

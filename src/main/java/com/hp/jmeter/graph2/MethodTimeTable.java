@@ -8,9 +8,9 @@ import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
 
-final class MeshBuilder extends Stage {
+final class MethodTimeTable extends Stage {
 
-    public MeshBuilder(Graph g) {
+    public MethodTimeTable(Graph g) {
         super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
         int flag = AbstractProvider.sentinel;
         TimingStats2[] sampleStats = g.getNodes();
