@@ -14,8 +14,8 @@ public abstract class AbstractProvider extends BaseMatcher {
 	private String label;
     private String description;
 
-    AbstractProvider(String labelPrefix, String label, String el, String description) {
-        super(labelPrefix, el);
+    AbstractProvider(String name, String label, String columnLabel, String description) {
+        super(name, columnLabel);
         this.label = label;
 		this.description = description;
     }

@@ -25,7 +25,7 @@ public final class AllocatedBytesProvider extends AbstractProvider
 		super(AllocatedBytesProvider.strings[2], AllocatedBytesProvider.strings[1], AllocatedBytesProvider.labels[0], " ");
 	}
 	
-	public boolean hasChartData(final ReportParser parser) {
+	public boolean acceptsDataSet(final ReportParser parser) {
 		ReportParser current = parser;
 		if (AbstractProvider.gone == 0) {
 			if (current == null) {
@@ -73,28 +73,28 @@ public final class AllocatedBytesProvider extends AbstractProvider
 			provider = this;
 			current = request;
 		}
-		final CountTable createParser = (CountTable)provider.createParser(current, context);
-		return new StagePanel(this.getLabel(), createParser, AllocatedBytesProvider.labels, AllocatedBytesProvider.descriptions, 0);
+		final CountTable table = (CountTable)provider.createParser(current, context);
+		return new StagePanel(this.getLabel(), table, AllocatedBytesProvider.labels, AllocatedBytesProvider.descriptions, 0);
 	}
 	
 	@Override
 	public boolean matchesEntries(final ReportParser parser, final ReportParser parser2) {
 		final int guard = AbstractProvider.gone;
-		boolean chartData = this.hasChartData(parser);
+		boolean accepted = this.acceptsDataSet(parser);
 		if (guard == 0) {
-			if (!chartData) {
+			if (!accepted) {
 				return false;
 			}
-			chartData = this.hasChartData(parser2);
+			accepted = this.acceptsDataSet(parser2);
 		}
 		if (guard != 0) {
-			return chartData;
+			return accepted;
 		}
-		if (chartData) {
+		if (accepted) {
 			return true;
 		}
-		chartData = false;
-		return chartData;
+		accepted = false;
+		return accepted;
 	}
 	
 	@Override

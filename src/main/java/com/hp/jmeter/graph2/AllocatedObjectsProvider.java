@@ -26,7 +26,7 @@ public final class AllocatedObjectsProvider extends AbstractProvider
 		super(AllocatedObjectsProvider.strings[2], AllocatedObjectsProvider.strings[1], AllocatedObjectsProvider.labels[0], " ");
 	}
 	
-	public boolean hasErrorData(final ReportParser parser) {
+	public boolean acceptsDataSet(final ReportParser parser) {
 		final int guard = AbstractProvider.gone;
 		ReportParser current = parser;
 		if (guard == 0) {
@@ -115,28 +115,28 @@ public final class AllocatedObjectsProvider extends AbstractProvider
 			provider = this;
 			current = request;
 		}
-		final CountTable createParser = (CountTable)provider.createParser(current, context);
-		return new StagePanel(this.getLabel(), createParser, AllocatedObjectsProvider.labels, AllocatedObjectsProvider.descriptions, 0);
+		final CountTable table = (CountTable)provider.createParser(current, context);
+		return new StagePanel(this.getLabel(), table, AllocatedObjectsProvider.labels, AllocatedObjectsProvider.descriptions, 0);
 	}
 	
 	@Override
 	public boolean matchesEntries(final ReportParser parser, final ReportParser parser2) {
 		final int guard = AbstractProvider.gone;
-		boolean errorData = this.hasErrorData(parser);
+		boolean accepted = this.acceptsDataSet(parser);
 		if (guard == 0) {
-			if (!errorData) {
+			if (!accepted) {
 				return false;
 			}
-			errorData = this.hasErrorData(parser2);
+			accepted = this.acceptsDataSet(parser2);
 		}
 		if (guard != 0) {
-			return errorData;
+			return accepted;
 		}
-		if (errorData) {
+		if (accepted) {
 			return true;
 		}
-		errorData = false;
-		return errorData;
+		accepted = false;
+		return accepted;
 	}
 	
 	@Override

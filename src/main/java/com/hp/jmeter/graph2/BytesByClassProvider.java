@@ -20,7 +20,7 @@ public final class BytesByClassProvider extends AbstractProvider {
                 " ");
     }
     
-	public boolean acceptsSample(final ReportParser graph) {
+	public boolean acceptsDataSet(final ReportParser graph) {
         return graph != null && graph.getSecondary() != null;
     }
     
@@ -52,7 +52,7 @@ public final class BytesByClassProvider extends AbstractProvider {
     public boolean matchesEntries(
         final ReportParser a,final ReportParser b) 
     {
-        return acceptsSample(a) && acceptsSample(b);
+        return acceptsDataSet(a) && acceptsDataSet(b);
     }
 
     @Override

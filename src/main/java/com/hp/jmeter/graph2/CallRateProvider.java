@@ -27,7 +27,7 @@ public final class CallRateProvider extends AbstractProvider
     super (strings[1], strings[0], keys[0], " ");
   }
 
-  public boolean isEligible (ReportParser que)
+  public boolean acceptsDataSet (ReportParser que)
   {
     return
       que != null &&
@@ -67,7 +67,7 @@ public final class CallRateProvider extends AbstractProvider
   public boolean matchesEntries (ReportParser que, ReportParser que2)
   {
     return
-      isEligible (que) && isEligible (que2);
+      acceptsDataSet (que) && acceptsDataSet (que2);
   }
 
   @Override

@@ -31,7 +31,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
         super(labels[2], labels[1], keywords[0], (" "));
     }
 
-    public boolean acceptsElement(ReportParser parser) {
+    public boolean acceptsDataSet(ReportParser parser) {
         if (parser == null) {
             return false;
         }
@@ -65,7 +65,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
 
     @Override
     public boolean matchesEntries(ReportParser a1, ReportParser a2) {
-        return acceptsElement(a1) && acceptsElement(a2);
+        return acceptsDataSet(a1) && acceptsDataSet(a2);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class ExclusiveCpuProvider extends AbstractProvider {
         super(strings[1], strings[0], title, " ");
     }
 
-    public boolean hasPropertyFlag(ReportParser plan) {
+    public boolean acceptsDataSet(ReportParser plan) {
         int flag = AbstractProvider.sentinel;
         if (flag == 0) {
             if (plan == null || plan.getReport() == null) {
@@ -66,12 +66,12 @@ public final class ExclusiveCpuProvider extends AbstractProvider {
     @Override
     public boolean matchesEntries(ReportParser plan, ReportParser other) {
         int flag = AbstractProvider.sentinel;
-        boolean matches = hasPropertyFlag(plan);
+        boolean matches = acceptsDataSet(plan);
         if (flag == 0) {
             if (!matches) {
                 return false;
             }
-            matches = hasPropertyFlag(other);
+            matches = acceptsDataSet(other);
         }
         return matches;
     }

@@ -50,7 +50,7 @@ public final class ExclusiveTimePerCallProvider extends com.hp.jmeter.graph2.Abs
      * @return true if the sample has call counts
      */
 
-    public boolean supportsSample(ReportParser sample)
+    public boolean acceptsDataSet(ReportParser sample)
     {
         return (sample != null && sample.getReport() != null && sample.getReport().hasFlag(327680));
     }
@@ -124,7 +124,7 @@ public final class ExclusiveTimePerCallProvider extends com.hp.jmeter.graph2.Abs
     public boolean matchesEntries(
         ReportParser master, ReportParser slave)
     {
-        return (supportsSample(master) && supportsSample(slave));
+        return (acceptsDataSet(master) && acceptsDataSet(slave));
     }
 
     

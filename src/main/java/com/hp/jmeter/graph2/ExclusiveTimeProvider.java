@@ -7,7 +7,7 @@ public final class ExclusiveTimeProvider extends AbstractProvider
         super(prefixes[0], prefixes[1], tags[0], " ");
     }
 
-    public boolean acceptsBuffered(com.hp.jmeter.binary.ReportParser en)
+    public boolean acceptsDataSet(com.hp.jmeter.binary.ReportParser en)
     {
         return (en == null)? false: en.getReport() == null? false: en.getReport().hasFlag(8192);
     }
@@ -36,7 +36,7 @@ public final class ExclusiveTimeProvider extends AbstractProvider
     @Override
     public boolean matchesEntries(com.hp.jmeter.binary.ReportParser en1, com.hp.jmeter.binary.ReportParser en2)
     {
-        return acceptsBuffered(en1) && acceptsBuffered(en2);
+        return acceptsDataSet(en1) && acceptsDataSet(en2);
     }
 
     @Override

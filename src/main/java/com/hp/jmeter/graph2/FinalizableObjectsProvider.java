@@ -50,7 +50,7 @@ public final class FinalizableObjectsProvider extends com.hp.jmeter.graph2.Abstr
      * @return true if the sample has finalizable objects
      */
 
-    public boolean supportsSample(ReportParser sample)
+    public boolean acceptsDataSet(ReportParser sample)
     {
         return (sample != null && sample.getDetails() != null && sample.getDetails().getStartNode() != null);
     }
@@ -130,7 +130,7 @@ public final class FinalizableObjectsProvider extends com.hp.jmeter.graph2.Abstr
     public boolean matchesEntries(
         ReportParser master, ReportParser slave)
     {
-        return (supportsSample(master) && supportsSample(slave));
+        return (acceptsDataSet(master) && acceptsDataSet(slave));
     }
 
     

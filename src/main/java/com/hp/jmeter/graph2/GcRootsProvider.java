@@ -7,7 +7,7 @@ public final class GcRootsProvider extends AbstractProvider
         super(prefixes[2], prefixes[1], tags[0], " ");
     }
 
-    public boolean acceptsEntry(com.hp.jmeter.binary.ReportParser en)
+    public boolean acceptsDataSet(com.hp.jmeter.binary.ReportParser en)
     {
         if(en == null) return false;
         return en.getDetails() != null;
@@ -43,7 +43,7 @@ public final class GcRootsProvider extends AbstractProvider
     @Override
     public boolean matchesEntries(com.hp.jmeter.binary.ReportParser en1, com.hp.jmeter.binary.ReportParser en2)
     {
-        return acceptsEntry(en1) && acceptsEntry(en2);
+        return acceptsDataSet(en1) && acceptsDataSet(en2);
     }
 
     @Override

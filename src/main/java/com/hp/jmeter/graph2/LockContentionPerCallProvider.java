@@ -19,7 +19,7 @@ public final class LockContentionPerCallProvider extends AbstractProvider
                 " ");
     }
 
-	public boolean acceptsSample(final ReportParser graph) {
+	public boolean acceptsDataSet(final ReportParser graph) {
         return graph != null && graph.getReport() != null && 
            graph.getReport().hasAnyFlag(17408);
     }
@@ -52,7 +52,7 @@ public final class LockContentionPerCallProvider extends AbstractProvider
     public boolean matchesEntries(
         final ReportParser a,final ReportParser b) 
     {
-        return acceptsSample(a) && acceptsSample(b);
+        return acceptsDataSet(a) && acceptsDataSet(b);
     }
 
     @Override

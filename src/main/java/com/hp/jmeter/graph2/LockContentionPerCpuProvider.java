@@ -22,7 +22,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 		super(LockContentionPerCpuProvider.strings[3], LockContentionPerCpuProvider.strings[2], LockContentionPerCpuProvider.label2, " ");
 	}
 	
-	public boolean hasActiveThreadData(final ReportParser parser) {
+	public boolean acceptsDataSet(final ReportParser parser) {
 		final int guard = AbstractProvider.gone;
 		ReportParser current = parser;
 		if (guard == 0) {
@@ -100,29 +100,29 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	@Override
 	public boolean matchesEntries(final ReportParser parser, final ReportParser parser2) {
 		final int guard = AbstractProvider.gone;
-		boolean activeThreadData = this.hasActiveThreadData(parser);
+		boolean accepted = this.acceptsDataSet(parser);
 		if (guard == 0) {
-			if (!activeThreadData) {
+			if (!accepted) {
 				return false;
 			}
-			activeThreadData = this.hasActiveThreadData(parser2);
+			accepted = this.acceptsDataSet(parser2);
 		}
 		if (guard != 0) {
-			return activeThreadData;
+			return accepted;
 		}
-		if (activeThreadData) {
+		if (accepted) {
 			return true;
 		}
-		activeThreadData = false;
-		return activeThreadData;
+		accepted = false;
+		return accepted;
 	}
 	
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
-		final PairedReader mergedActiveReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context2), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context2));
+		final PairedReader mergedReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context2), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context2));
 		final Object[] array = { null };
 		array[0] = LockContentionPerCpuProvider.strings[0];
-		return new StagePanel(array[0] + this.getLabel(), mergedActiveReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
+		return new StagePanel(array[0] + this.getLabel(), mergedReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
 	// XORs the first character of a one-character constant

@@ -7,7 +7,7 @@ public final class MethodCpuProvider extends AbstractProvider
         super(prefixes[1], prefixes[2], tags[0], " ");
     }
 
-    public boolean acceptsCompressed(com.hp.jmeter.binary.ReportParser en)
+    public boolean acceptsDataSet(com.hp.jmeter.binary.ReportParser en)
     {
         return (en == null)? false: en.getReport() == null? false: en.getReport().hasAnyFlag(5120);
     }
@@ -36,7 +36,7 @@ public final class MethodCpuProvider extends AbstractProvider
     @Override
     public boolean matchesEntries(com.hp.jmeter.binary.ReportParser en1, com.hp.jmeter.binary.ReportParser en2)
     {
-        return acceptsCompressed(en1) && acceptsCompressed(en2);
+        return acceptsDataSet(en1) && acceptsDataSet(en2);
     }
 
     @Override

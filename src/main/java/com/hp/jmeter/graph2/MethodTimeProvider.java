@@ -51,7 +51,7 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
      * @return true if the sample has method times
      */
 
-    public boolean supportsSample(ReportParser sample)
+    public boolean acceptsDataSet(ReportParser sample)
     {
         return (sample != null && sample.getReport() != null && sample.getReport().hasFlag(4096));
     }
@@ -125,7 +125,7 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
     public boolean matchesEntries(
         ReportParser master, ReportParser slave)
     {
-        return (supportsSample(master) && supportsSample(slave));
+        return (acceptsDataSet(master) && acceptsDataSet(slave));
     }
 
     

@@ -29,7 +29,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
     super(strings[2], strings[1], label3, " ");
   }
 
-  public boolean isEligibleSample(ReportParser parser) {
+  public boolean acceptsDataSet(ReportParser parser) {
     if (parser != null && parser.getReport() != null) {
       return parser.getReport().hasFlag(4608) &&
         !parser.getReport().hasFlag(4);
@@ -69,7 +69,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
 
   @Override
   public boolean matchesEntries(ReportParser p1, ReportParser p2) {
-    return isEligibleSample(p1) && isEligibleSample(p2);
+    return acceptsDataSet(p1) && acceptsDataSet(p2);
   }
 
   @Override

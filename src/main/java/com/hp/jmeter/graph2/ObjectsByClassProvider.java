@@ -22,7 +22,7 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 		super(texts[1], texts[0], labels[0], " ");//$NON-NLS-1$
 	}
 
-	public boolean hasLink(final ReportParser report) {
+	public boolean acceptsDataSet(final ReportParser report) {
 		return (report != null) && (report.getPrimary() != null);
 	}
 
@@ -55,7 +55,7 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 	@Override
 	public boolean matchesEntries(final ReportParser left,
 			final ReportParser right) {
-		return hasLink(left) && hasLink(right);
+		return acceptsDataSet(left) && acceptsDataSet(right);
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class ReferenceGraphProvider extends AbstractProvider {
                 " "); //$NON-NLS-1$
     }
 
-    protected ReferenceGraphProvider(String group, String category,
-            String secondaryKey, String alternateSep) {
-        super(group, category, secondaryKey, alternateSep);
+    protected ReferenceGraphProvider(String name, String label,
+            String columnLabel, String description) {
+        super(name, label, columnLabel, description);
     }
 
     @Override

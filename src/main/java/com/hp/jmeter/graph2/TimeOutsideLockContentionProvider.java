@@ -28,7 +28,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
     super (strings[1], strings[0], keys[0], " ");
   }
 
-  public boolean isEligible (ReportParser que)
+  public boolean acceptsDataSet (ReportParser que)
   {
     return
       que != null &&
@@ -70,7 +70,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
   public boolean matchesEntries (ReportParser que, ReportParser que2)
   {
     return
-      isEligible (que) && isEligible (que2);
+      acceptsDataSet (que) && acceptsDataSet (que2);
   }
 
   @Override
