@@ -9,6 +9,7 @@ import com.hp.base.lib.chart.data.SeriesData;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
 import com.hp.opcodes.MaskBuilder;
+import com.hp.jmeter.binary.Graph;
 
 /**
  * AllocatedObjectsByMethodTable
@@ -77,7 +78,7 @@ final class AllocatedObjectsByMethodTable extends Stage
   @Override
   public boolean isSelectable ()
   {
-    return host.getRoot ().hasFlag (2097152);
+    return host.getRoot ().hasFlag (Graph.CALLER_ALLOCATIONS);
   }
 
 

@@ -65,7 +65,7 @@ public final class CallGraphProvider extends AbstractProvider {
 		}
 
 		final int type =
-				(graph.hasFlag(1) ? 0 : 2) | (graph.hasFlag(16) ? 16 : 0);
+				(graph.hasFlag(Graph.TIMES) ? 0 : 2) | (graph.hasFlag(16) ? 16 : 0);
 
 		return new NodeGraphModel(type, all, texts[2]);
 	}

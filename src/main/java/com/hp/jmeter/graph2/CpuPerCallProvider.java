@@ -36,7 +36,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
             return false;
         }
         Graph root = parser.getReport();
-        return root != null && root.hasFlag(2048);
+        return root != null && root.hasFlag(Graph.COUNTS);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
             return false;
         }
         Graph root = sample.getRoot();
-        return root != null && root.hasFlag(2048);
+        return root != null && root.hasFlag(Graph.COUNTS);
     }
 
     @Override

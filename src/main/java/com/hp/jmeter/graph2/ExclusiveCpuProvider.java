@@ -32,7 +32,7 @@ public final class ExclusiveCpuProvider extends AbstractProvider {
             }
         }
         Graph report = plan.getReport();
-        return report.hasFlag(262144);
+        return report.hasFlag(Graph.CPU);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ExclusiveCpuProvider extends AbstractProvider {
             }
         }
         Graph root = source.getRoot();
-        return root.hasFlag(262144);
+        return root.hasFlag(Graph.CPU);
     }
 
     @Override

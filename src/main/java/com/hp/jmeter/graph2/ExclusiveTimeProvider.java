@@ -9,13 +9,13 @@ public final class ExclusiveTimeProvider extends AbstractProvider
 
     public boolean acceptsDataSet(com.hp.jmeter.binary.ReportParser en)
     {
-        return (en == null)? false: en.getReport() == null? false: en.getReport().hasFlag(8192);
+        return (en == null)? false: en.getReport() == null? false: en.getReport().hasFlag(com.hp.jmeter.binary.Graph.OWN_CPU);
     }
 
     @Override
     public boolean acceptsRequest(com.hp.jmeter.graph.SourceAdapter h)
     {
-        return (h == null)? false: h.getRoot() == null? false: h.getRoot().hasFlag(8192);
+        return (h == null)? false: h.getRoot() == null? false: h.getRoot().hasFlag(com.hp.jmeter.binary.Graph.OWN_CPU);
     }
 
     @Override

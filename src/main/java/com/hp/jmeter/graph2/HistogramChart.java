@@ -3,6 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.jmeter.binary.Graph;
 import com.hp.b.a.model.MethodKey;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.MeterPair;
@@ -16,7 +17,7 @@ final class HistogramChart extends Stage {
   private SourceAdapter context;
 
   public HistogramChart(SourceAdapter context) {
-    super((context.getRoot().hasFlag(1) ? 0 : 2) | 1, 1);
+    super((context.getRoot().hasFlag(Graph.TIMES) ? 0 : 2) | 1, 1);
     this.context = context;
 
     TimingStats2[] stats = context.getRoot().getNodes();

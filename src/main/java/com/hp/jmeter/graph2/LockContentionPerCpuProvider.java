@@ -38,7 +38,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 			}
 			report = parser.getReport();
 		}
-		boolean hasFlag = report.hasFlag(16384);
+		boolean hasFlag = report.hasFlag(Graph.CONTENTION);
 		if (guard != 0) {
 			return hasFlag;
 		}
@@ -66,7 +66,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 			}
 			root = request.getRoot();
 		}
-		boolean hasFlag = root.hasFlag(16384);
+		boolean hasFlag = root.hasFlag(Graph.CONTENTION);
 		if (guard != 0) {
 			return hasFlag;
 		}

@@ -1,5 +1,6 @@
 package com.hp.jmeter.graph2;
 
+import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.context.Context2;
@@ -53,7 +54,7 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
 
     public boolean acceptsDataSet(ReportParser sample)
     {
-        return (sample != null && sample.getReport() != null && sample.getReport().hasFlag(4096));
+        return (sample != null && sample.getReport() != null && sample.getReport().hasFlag(Graph.TIME));
     }
 
     
@@ -68,7 +69,7 @@ public final class MethodTimeProvider extends com.hp.jmeter.graph2.AbstractProvi
     @Override
     public boolean acceptsRequest(SourceAdapter request)
     {
-        return (request != null && request.getRoot() != null && request.getRoot().hasFlag(4096));
+        return (request != null && request.getRoot() != null && request.getRoot().hasFlag(Graph.TIME));
     }
 
     

@@ -11,10 +11,10 @@ import com.hp.opcodes.MaskBuilder;
 final class MethodTimeTable extends Stage {
 
     public MethodTimeTable(Graph g) {
-        super(((g.hasFlag(4) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(1048576) ? 0 : !Context2.rawMode ? 48 : 0));
+        super(((g.hasFlag(Graph.SAMPLED) ? 4 : 0) | (g.hasFlag(16) ? 16 : 0)) | (!g.hasFlag(Graph.OVERHEAD) ? 0 : !Context2.rawMode ? 48 : 0));
         int flag = AbstractProvider.sentinel;
         TimingStats2[] sampleStats = g.getNodes();
-        boolean useRaw = g.hasFlag(1048576);
+        boolean useRaw = g.hasFlag(Graph.OVERHEAD);
         if (flag == 0) {
             useRaw = useRaw && !Context2.rawMode;
         }

@@ -32,7 +32,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
   public boolean acceptsDataSet(ReportParser parser) {
     if (parser != null && parser.getReport() != null) {
       return parser.getReport().hasFlag(4608) &&
-        !parser.getReport().hasFlag(4);
+        !parser.getReport().hasFlag(Graph.SAMPLED);
     } else {
       return false;
     }
@@ -46,7 +46,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
     Graph graph = adapter.getRoot();
     return graph != null &&
       adapter.getRoot().hasFlag(4608) &&
-      !adapter.getRoot().hasFlag(4);
+      !adapter.getRoot().hasFlag(Graph.SAMPLED);
   }
 
   @Override

@@ -14,7 +14,7 @@ final class NetMethodTimeTable extends Stage
 		super(16);
 		final int guard = AbstractProvider.gone;
 		final TimingStats2[] timings = graph.getNodes();
-		final boolean hasOption = graph.hasFlag(16384);
+		final boolean hasOption = graph.hasFlag(Graph.CONTENTION);
 		final int length = timings.length;
 		final Chunk[] chunks = new Chunk[length];
 		long n = 0L;

@@ -90,7 +90,7 @@ public final class OwnCpuCallGraphProvider extends AbstractProvider {
                 break;
             }
         }
-        return new NodeGraphModel((root.hasFlag(1) ? 0 : 2) | 0x10, nodes, strings[0]);
+        return new NodeGraphModel((root.hasFlag(Graph.TIMES) ? 0 : 2) | 0x10, nodes, strings[0]);
     }
 
     @Override

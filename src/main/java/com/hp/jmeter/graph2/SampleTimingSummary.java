@@ -11,12 +11,12 @@ import com.hp.jmeter.context.Context2;
 final class SampleTimingSummary extends Stage
 {
     public SampleTimingSummary(Graph graph) {
-        super(((graph.hasFlag(4)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
-                | ((graph.hasFlag(1048576) && !Context2.rawMode) ? 48 : 0), 1 );
+        super(((graph.hasFlag(Graph.SAMPLED)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
+                | ((graph.hasFlag(Graph.OVERHEAD) && !Context2.rawMode) ? 48 : 0), 1 );
         
         TimingStats2[] samples = graph.getNodes();
         // the deducted share is only taken off outside compact mode
-        final boolean deductFailed = graph.hasFlag(1048576) && !Context2.rawMode;
+        final boolean deductFailed = graph.hasFlag(Graph.OVERHEAD) && !Context2.rawMode;
             
         final Chunk[] result = new Chunk[ samples.length ];
         int total = 0;

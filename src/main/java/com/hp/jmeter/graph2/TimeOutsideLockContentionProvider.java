@@ -1,5 +1,6 @@
 package com.hp.jmeter.graph2;
 
+import com.hp.jmeter.binary.Graph;
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.SourceAdapter;
@@ -34,7 +35,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
       que != null &&
       que.getReport () != null &&
       que.getReport ().hasFlag (4608) &&
-      ! que.getReport ().hasFlag (4);
+      ! que.getReport ().hasFlag (Graph.SAMPLED);
   }
 
   @Override
@@ -44,7 +45,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
       sa != null &&
       sa.getRoot () != null &&
       sa.getRoot ().hasFlag (4608) &&
-      ! sa.getRoot ().hasFlag (4);
+      ! sa.getRoot ().hasFlag (Graph.SAMPLED);
   }
 
   @Override

@@ -72,7 +72,7 @@ final class TimeOutsideLockContentionTable extends Stage
 		super(0, 1);
 		final int guard = AbstractProvider.gone;
 		final TimingStats2[] timings = graph.getNodes();
-		final boolean hasOption = graph.hasFlag(16384);
+		final boolean hasOption = graph.hasFlag(Graph.CONTENTION);
 		final int n = timings.length;
 		final long[] array = new long[n];
 		final long[] array2 = new long[n];
