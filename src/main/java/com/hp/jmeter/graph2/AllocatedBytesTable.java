@@ -59,7 +59,7 @@ final class AllocatedBytesTable extends CollectorBreakdown
   {
     super.dispose ();
     owner = null;
-    setValues ((NamedValue[])null, 0);
+    setValues (null, 0);
   }
 
 

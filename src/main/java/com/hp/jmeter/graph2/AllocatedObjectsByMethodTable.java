@@ -72,7 +72,7 @@ final class AllocatedObjectsByMethodTable extends Stage
   public void dispose ()
   {
     host = null;
-    setChunks ((Chunk[])null, 0);
+    setChunks (null, 0);
   }
 
   @Override

@@ -76,9 +76,7 @@ public final class AllocationCallGraphProvider extends AbstractProvider {
 
 		final NodeGraphModel actor =
 				(NodeGraphModel) createParser(source, config);
-		final String colText = getName();
-
-		return new NodeGraphTable(colText, actor, true,
+		return new NodeGraphTable(getName(), actor, true,
 				labels, values);
 	}
 

@@ -79,9 +79,7 @@ public final class CallGraphProvider extends AbstractProvider {
 
 		final NodeGraphModel actor =
 				(NodeGraphModel) createParser(source, config);
-		final String colText = getName();
-
-		return new NodeGraphTable(colText, actor, false,
+		return new NodeGraphTable(getName(), actor, false,
 				labels, values);
 	}
 

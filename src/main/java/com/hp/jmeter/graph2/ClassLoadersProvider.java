@@ -46,8 +46,7 @@ public final class ClassLoadersProvider extends AbstractProvider {
         if (AbstractProvider.sentinel == 0) {
             if (!acceptsRequest(source)) {
                 if (context.showEmpty) {
-                    PlaceholderPanel serializer = new PlaceholderPanel(getName(), "", keyNames, labels);
-                    return serializer;
+                    return new PlaceholderPanel(getName(), "", keyNames, labels);
                 }
                 return null;
             }

@@ -43,7 +43,7 @@ final class CountPartitioner extends com.hp.common.core.chart.data.CollectorBrea
     public void dispose() {
         super.dispose();
         source = null;
-        setValues((com.hp.common.core.chart.data.NamedValue[]) null, 0);
+        setValues(null, 0);
     }
 
     private static java.lang.String label;

@@ -59,8 +59,7 @@ public final class CpuPerCallProvider extends AbstractProvider {
             return null;
         }
         CpuPerCallTable source = (CpuPerCallTable)createParser(plugin, context);
-		String s = getName();
-		return new StagePanel(s, source, keywords, symbols, (0));
+		return new StagePanel(getName(), source, keywords, symbols, (0));
     }
 
     @Override

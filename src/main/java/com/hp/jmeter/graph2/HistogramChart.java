@@ -89,8 +89,7 @@ final class HistogramChart extends Stage {
     }
     assert n == count : strings[1];
 
-    Sorter sorter = new Sorter();
-    sorter.sort(chunks, count);
+    new Sorter().sort(chunks, count);
     setChunks(chunks, count);
   }
 
@@ -107,7 +106,7 @@ final class HistogramChart extends Stage {
   @Override
   public void dispose() {
     context = null;
-    setChunks((Chunk[])null, 0);
+    setChunks(null, 0);
   }
 
   

@@ -59,7 +59,7 @@ final class LatencySummary extends Stage
 
     @Override
     public void dispose() {
-        setChunks((Chunk[])null, 0);
+        setChunks(null, 0);
     }
     private static String separator = " / ";
 

@@ -26,9 +26,7 @@ public final class LeakSuspectsProvider extends ReferenceGraphProvider {
 		}
 
 		final GraphReader composite = (GraphReader) createParser(source, config);
-		final String colText = getName();
-
-		return new StagePanel(colText, composite, labels2, values, 0);
+		return new StagePanel(getName(), composite, labels2, values, 0);
 	}
 
 	// The class's strings are stored XOR-encoded and decoded on class load.

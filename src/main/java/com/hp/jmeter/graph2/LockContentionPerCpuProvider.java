@@ -120,9 +120,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
 		final PairedReader mergedReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context2), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context2));
-		final Object[] array = { null };
-		array[0] = LockContentionPerCpuProvider.strings[0];
-		return new StagePanel(array[0] + this.getLabel(), mergedReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
+		return new StagePanel(LockContentionPerCpuProvider.strings[0] + this.getLabel(), mergedReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
 	// XORs the first character of a one-character constant

@@ -68,8 +68,7 @@ final class LockContentionPerCpuTable extends Stage {
       }
     }
 
-    Sorter sorter = new Sorter();
-    sorter.sort(chunks, n);
+    new Sorter().sort(chunks, n);
     setChunks(chunks, n);
   }
 
@@ -132,7 +131,7 @@ final class LockContentionPerCpuTable extends Stage {
   @Override
   public void dispose() {
     context = null;
-    setChunks((Chunk[])null, 0);
+    setChunks(null, 0);
   }
 
   private static String[] strings = new String[]{

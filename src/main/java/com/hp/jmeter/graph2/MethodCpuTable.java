@@ -37,6 +37,6 @@ final class MethodCpuTable extends Stage {
 
     @Override
     public void dispose() {
-        setChunks((Chunk[]) null, 0);
+        setChunks(null, 0);
     }
 }

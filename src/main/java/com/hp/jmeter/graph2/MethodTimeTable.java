@@ -49,6 +49,6 @@ final class MethodTimeTable extends Stage {
 
     @Override
     public void dispose() {
-        setChunks((Chunk[]) null, 0);
+        setChunks(null, 0);
     }
 }

@@ -51,8 +51,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
 
   @Override
   public BaseReader createParser(SourceAdapter adapter, Context2 context) {
-    NetMethodTimeTable model = new NetMethodTimeTable(adapter.getRoot());
-    return model;    
+    return new NetMethodTimeTable(adapter.getRoot());
   }
 
   @Override
@@ -61,10 +60,9 @@ public final class NetMethodTimeProvider extends AbstractProvider {
       return null;
     }
     NetMethodTimeTable model = (NetMethodTimeTable) createParser(adapter, context);
-    ControlPanel c = new StagePanel(getName(),
+    return new StagePanel(getName(),
                                                          model, new String[] { label3, Strings.get("Share") },
                                                          new String[] { strings[0], "" }, 0);
-    return c;
   }
 
   @Override

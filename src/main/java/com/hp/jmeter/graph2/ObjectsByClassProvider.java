@@ -47,9 +47,7 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 
 		final CountPartitioner actor =
 				(CountPartitioner) createParser(source, config);
-		final String colText = getName();
-
-		return new StagePanel(colText, actor, labels, values, 0);
+		return new StagePanel(getName(), actor, labels, values, 0);
 	}
 
 	@Override
@@ -67,9 +65,7 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 				(CountPartitioner) createParser(right, context);
 
 		final PairedReader composite = new PairedReader(leftdp, rightdp);
-		final String colText = texts[2] + getName();
-
-		return new StagePanel(colText, composite, labels, values, 0);
+		return new StagePanel(texts[2] + getName(), composite, labels, values, 0);
 	}
 
 	// The class's strings are stored XOR-encoded and decoded on class load.

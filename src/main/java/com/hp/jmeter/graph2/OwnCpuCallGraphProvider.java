@@ -101,8 +101,7 @@ public final class OwnCpuCallGraphProvider extends AbstractProvider {
             }
         }
         NodeGraphModel data = (NodeGraphModel) createParser(source, context);
-        String title = getName();
-        return new NodeGraphTable(title, data, false, keyNames, labels);
+        return new NodeGraphTable(getName(), data, false, keyNames, labels);
     }
 
     @Override

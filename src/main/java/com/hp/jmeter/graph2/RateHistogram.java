@@ -131,7 +131,7 @@ final class RateHistogram extends com.hp.profiler.analysis.metrics.data.Stage
     @Override
     public void dispose()
     {
-        setChunks((Chunk[]) null, 0);
+        setChunks(null, 0);
     }
 
 }

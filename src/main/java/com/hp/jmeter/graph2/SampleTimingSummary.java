@@ -77,7 +77,7 @@ final class SampleTimingSummary extends Stage
 
     @Override
     public void dispose() {
-        setChunks((Chunk[])null, 0);
+        setChunks(null, 0);
     }
     private static String separator = " / ";
 

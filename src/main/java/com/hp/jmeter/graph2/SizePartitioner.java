@@ -49,7 +49,7 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
     {
         super.dispose();
         source = null;
-        setValues((com.hp.common.core.chart.data.NamedValue[]) null, 0);
+        setValues(null, 0);
     }
 
     private static java.lang.String label;

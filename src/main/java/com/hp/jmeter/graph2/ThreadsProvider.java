@@ -48,8 +48,7 @@ public final class ThreadsProvider extends AbstractProvider {
             }
         }
         VisibleTileSet parser = (VisibleTileSet) createParser(source, context);
-        String title = getName();
-        return new StagePanel(title, parser, keyNames, labels, 0);
+        return new StagePanel(getName(), parser, keyNames, labels, 0);
     }
 
     @Override

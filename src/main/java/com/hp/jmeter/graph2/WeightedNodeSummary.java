@@ -33,7 +33,7 @@ final class WeightedNodeSummary extends Stage {
 	@Override
 	public void dispose() {
 		node = null;
-		setChunks((Chunk[]) null, 0);
+		setChunks(null, 0);
 	}
 
 	@Override
