@@ -15,7 +15,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 public final class CallRateProvider extends AbstractProvider
 {
   private static final String keys[], values[];
-  private static final String description3;
+  private static final String note;
   private static String[] strings = new String[] {
     decodeChars (toXorChars ("")),
     "Call Rate",
@@ -57,7 +57,7 @@ public final class CallRateProvider extends AbstractProvider
     {
       RateHistogram ts = (RateHistogram)createParser(sa, ctx);
       return new StagePanel (getName (), ts, keys, values,
-        description3, 0);
+        note, 0);
     }
 
     return null;
@@ -80,7 +80,7 @@ public final class CallRateProvider extends AbstractProvider
     ts2 = (RateHistogram)createParser (sa2, ctx);
 
     return new StagePanel (strings[2] + getName (),
-      new PairedReader (ts, ts2), keys, values, description3, 0);
+      new PairedReader (ts, ts2), keys, values, note, 0);
   }
 
   /** Masks the first character of strings shorter than two characters. */
@@ -123,6 +123,6 @@ public final class CallRateProvider extends AbstractProvider
       decodeChars (toXorChars ("")),
     };
 
-    description3 = Strings.get ("calls per millisecond of the method's time");
+    note = Strings.get ("calls per millisecond of the method's time");
   }
 }

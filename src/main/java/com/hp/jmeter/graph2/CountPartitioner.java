@@ -48,7 +48,7 @@ final class CountPartitioner extends com.hp.common.core.chart.data.CollectorBrea
 
     private static java.lang.String label;
 
-    // Decodes the obfuscated label
+    // Decodes the encoded label
     static {
         char[] a = "".toCharArray();
         for(int i = 0, end = a.length; i < end; i++) {

@@ -10,11 +10,11 @@ import com.hp.jmeter.graph.SourceAdapter;
 final class DistributionSummary extends CollectorBreakdown
 {
     
-    public DistributionSummary( SourceAdapter sampler ) {
-        super( sampler.getAllocatedStats() );
-        this.sampler = sampler;
+    public DistributionSummary( SourceAdapter source ) {
+        super( source.getAllocatedStats() );
+        this.source = source;
         
-        SampleCollector[] list = sampler.getAllocatedStats().getCollectors();
+        SampleCollector[] list = source.getAllocatedStats().getCollectors();
         NamedValue[] result = new NamedValue[list.length];
         long total = 0;
         for(int i=0;i<list.length; i++) {
@@ -34,21 +34,21 @@ final class DistributionSummary extends CollectorBreakdown
 
     @Override
     public String getLabel() {
-        return separator;
+        return label;
     }
 
     
     @Override
     protected boolean isActive() {
-        return sampler.getSource().hasFooterFlag();
+        return source.getSource().hasFooterFlag();
     }
 
-    private SourceAdapter sampler;
+    private SourceAdapter source;
 
-    static private  String separator = "Objects allocated";
+    static private  String label = "Objects allocated";
 
 
-    // XOR-decodes an obfuscated literal with a five-value key
+    // XOR-decodes an encoded literal with a five-value key
     private static String fix(String s) {
         int[] key = {67, 54, 27, 22, 27};
         char[] chars = s.toCharArray();

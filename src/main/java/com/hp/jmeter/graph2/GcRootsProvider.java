@@ -73,7 +73,7 @@ public final class GcRootsProvider extends AbstractProvider
         };
 
 
-// First stage of decoding an obfuscated string constant
+// First stage of decoding an encoded string constant
 private static
 char []decodeString(String s)
 {

@@ -64,7 +64,7 @@ final class LatencySummary extends Stage
     private static String separator = " / ";
 
 
-    // XOR-decodes an obfuscated literal with a five-value key
+    // XOR-decodes an encoded literal with a five-value key
     private static String fix(String s) {
         int[] key = {110, 82, 76, 118, 75};
         char[] chars = s.toCharArray();

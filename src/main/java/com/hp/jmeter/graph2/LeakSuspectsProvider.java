@@ -10,13 +10,13 @@ import com.hp.base.lib.chart.data.GraphReader;
 public final class LeakSuspectsProvider extends ReferenceGraphProvider {
 	private static String[] texts =
 	{ decode(toChars("")), "Leak Suspects" };
-	private static final String[] labels2 =
+	private static final String[] labels =
 	{ Strings.get("Retained Bytes") };
 	private static final String[] values =
 	{ decode(toChars("")) };
 
 	public LeakSuspectsProvider() {
-		super(texts[1], texts[0], labels2[0], " ");//$NON-NLS-1$
+		super(texts[1], texts[0], labels[0], " ");//$NON-NLS-1$
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public final class LeakSuspectsProvider extends ReferenceGraphProvider {
 		}
 
 		final GraphReader composite = (GraphReader) createParser(source, config);
-		return new StagePanel(getName(), composite, labels2, values, 0);
+		return new StagePanel(getName(), composite, labels, values, 0);
 	}
 
 	// The class's strings are stored XOR-encoded and decoded on class load.

@@ -12,14 +12,14 @@ import com.hp.jmeter.context.Context2;
 
 public final class LockContentionPerCpuProvider extends AbstractProvider
 {
-	private static final String label2;
+	private static final String columnLabel;
 	private static String[] strings = { "Compared: ", decodeString(decodeChars("")), decodeString(decodeChars("")), "Lock Contention per CPU" };
 	static {
-		label2 = Strings.get("Contention per CPU");
+		columnLabel = Strings.get("Contention per CPU");
 	}
 	
 	public LockContentionPerCpuProvider() {
-		super(LockContentionPerCpuProvider.strings[3], LockContentionPerCpuProvider.strings[2], LockContentionPerCpuProvider.label2, " ");
+		super(LockContentionPerCpuProvider.strings[3], LockContentionPerCpuProvider.strings[2], LockContentionPerCpuProvider.columnLabel, " ");
 	}
 	
 	public boolean acceptsDataSet(final ReportParser parser) {
@@ -94,7 +94,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 			current = request;
 		}
 		final LockContentionPerCpuTable reader = (LockContentionPerCpuTable)provider.createParser(current, context);
-		return new StagePanel(this.getLabel(), reader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
+		return new StagePanel(this.getLabel(), reader, new String[] { LockContentionPerCpuProvider.columnLabel }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
 	@Override
@@ -120,7 +120,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	@Override
 	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context2 context2) {
 		final PairedReader mergedReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context2), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context2));
-		return new StagePanel(LockContentionPerCpuProvider.strings[0] + this.getLabel(), mergedReader, new String[] { LockContentionPerCpuProvider.label2 }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
+		return new StagePanel(LockContentionPerCpuProvider.strings[0] + this.getLabel(), mergedReader, new String[] { LockContentionPerCpuProvider.columnLabel }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	
 	// XORs the first character of a one-character constant

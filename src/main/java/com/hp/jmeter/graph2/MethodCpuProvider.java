@@ -69,7 +69,7 @@ public final class MethodCpuProvider extends AbstractProvider
         };
 
 
-// First stage of decoding an obfuscated string constant
+// First stage of decoding an encoded string constant
 private static
 char []decodeString(String s)
 {

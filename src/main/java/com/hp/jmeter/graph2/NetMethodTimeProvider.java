@@ -12,7 +12,7 @@ import com.hp.jmeter.graph.SourceAdapter;
 
 public final class NetMethodTimeProvider extends AbstractProvider {
 
-  private static final String label3;
+  private static final String columnLabel;
 
   private static String[] strings = new String[]{
     decode(decode("")),
@@ -22,11 +22,11 @@ public final class NetMethodTimeProvider extends AbstractProvider {
   };
 
   static {
-    label3 = Strings.get("Net ms");
+    columnLabel = Strings.get("Net ms");
   }
   
   public NetMethodTimeProvider() {
-    super(strings[2], strings[1], label3, " ");
+    super(strings[2], strings[1], columnLabel, " ");
   }
 
   public boolean acceptsDataSet(ReportParser parser) {
@@ -61,7 +61,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
     }
     NetMethodTimeTable model = (NetMethodTimeTable) createParser(adapter, context);
     return new StagePanel(getName(),
-                                                         model, new String[] { label3, Strings.get("Share") },
+                                                         model, new String[] { columnLabel, Strings.get("Share") },
                                                          new String[] { strings[0], "" }, 0);
   }
 
@@ -77,7 +77,7 @@ public final class NetMethodTimeProvider extends AbstractProvider {
     NetMethodTimeTable m2 = (NetMethodTimeTable) createParser(p2, context);
     PairedReader union = new PairedReader(m1, m2);
     return new StagePanel(strings[3] + getName(),
-                                                         union, new String[] { label3 },
+                                                         union, new String[] { columnLabel },
                                                          new String[] { strings[0] }, 0);
   }
 

@@ -82,7 +82,7 @@ final class SampleTimingSummary extends Stage
     private static String separator = " / ";
 
 
-    // XOR-decodes an obfuscated literal with a five-value key
+    // XOR-decodes an encoded literal with a five-value key
     private static String fix(String s) {
         int[] key = {117, 35, 49, 14, 121};
         char[] chars = s.toCharArray();

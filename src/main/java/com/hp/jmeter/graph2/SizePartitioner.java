@@ -54,7 +54,7 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
 
     private static java.lang.String label;
 
-    // Decodes the obfuscated label
+    // Decodes the encoded label
     static
     {
         char[] a = "".toCharArray();

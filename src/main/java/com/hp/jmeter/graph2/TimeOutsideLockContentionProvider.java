@@ -16,7 +16,7 @@ import com.hp.b.a.e.a.table.ControlPanel;
 public final class TimeOutsideLockContentionProvider extends AbstractProvider
 {
   private static final String keys[], values[];
-  private static final String description2;
+  private static final String note;
 
   private static String[] strings = new String[] {
     decodeChars(toXorChars("")),
@@ -61,7 +61,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
     {
       TimeOutsideLockContentionTable tcm = (TimeOutsideLockContentionTable)createParser (sa,ctx);
       return new StagePanel (getName (), tcm, keys,
-        values, description2, 0);
+        values, note, 0);
     }
 
     return null;
@@ -84,7 +84,7 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
     tcm2 = (TimeOutsideLockContentionTable)createParser (sa2, ctx);
 
     return new StagePanel (strings[2] + getName (),
-      new PairedReader (tcm, tcm2), keys, values, description2, 0);
+      new PairedReader (tcm, tcm2), keys, values, note, 0);
   }
 
   /** Masks the first character of strings shorter than two characters. */
@@ -125,6 +125,6 @@ public final class TimeOutsideLockContentionProvider extends AbstractProvider
       decodeChars (toXorChars (""))
     };
 
-    description2 = Strings.get ("share of each method's time not spent waiting for monitors");
+    note = Strings.get ("share of each method's time not spent waiting for monitors");
   }
 }

@@ -16,18 +16,18 @@ final class WeightedNodeSummary extends Stage {
 
 		final TimingStats2[] stats = node.getRoot().getNodes();
 		final int N = stats.length;
-		final Chunk[] finds = new Chunk[N];
-		long completion = 0;
+		final Chunk[] chunks = new Chunk[N];
+		long total = 0;
 		for(int i = 0;i < N;i++) {
 			final TimingStats2 my = stats[i];
 			final long count = my.getValueB();
-			finds[i] = new Chunk(my.getSampler(), count);
-			completion += count;
+			chunks[i] = new Chunk(my.getSampler(), count);
+			total += count;
 		}
 
-		new Sorter().sort(finds, N);
-		setChunks(finds, N);
-		setTotal(completion);
+		new Sorter().sort(chunks, N);
+		setChunks(chunks, N);
+		setTotal(total);
 	}
 
 	@Override
@@ -42,6 +42,6 @@ final class WeightedNodeSummary extends Stage {
 	}
 
 	@Override
-	public void update(final MaskBuilder startTime) {
+	public void update(final MaskBuilder builder) {
 	}
 }
