@@ -56,12 +56,12 @@ public class ReferenceGraphProvider extends AbstractProvider {
         synchronized (tree) {
             new TreeLayout(new ProgressMonitor(), tree);
         }
-        NamedValueList cfg = tree.getGraph();
+        NamedValueList gcRoots = tree.getGraph();
         Node[] nodes = tree.getNodes();
-        Segment root_segments = null;
+        Segment startSegment = null;
         Node start = tree.getStartNode();
         int height = tree.getHeight();
-        int rids = -1;
+        int startLinks = -1;
 
         Segment[] segments = new Segment[nodes.length];
 
@@ -69,28 +69,28 @@ public class ReferenceGraphProvider extends AbstractProvider {
         {
             segments[i] = new Segment(nodes[i]);
             if (nodes[i] == start)
-                root_segments = segments[i];
+                startSegment = segments[i];
         }
         if (start != null)
         {
             if (height >= 0)
             {
-                rids = 0;
-                Node[] tn = start.getChildren();
+                startLinks = 0;
+                Node[] children = start.getChildren();
                 for (int i = 0; i < height; ++i)
                 {
-                    if (tn[i] != null) ++rids;
+                    if (children[i] != null) ++startLinks;
                 }
             }
         }
 
-        Segment[] tokens = new Segment[1];
-        tokens[0] = new Segment(cfg);
+        Segment[] rootSegments = new Segment[1];
+        rootSegments[0] = new Segment(gcRoots);
 
         for (int i = 0; i < segments.length; ++i)
         {
             Node[] links = nodes[i].getChildren();
-            Node[] wsrc = nodes[i].getReverseLinks();
+            Node[] reverseLinks = nodes[i].getReverseLinks();
             int count = 0;
 
             for (Node o : links)
@@ -98,55 +98,55 @@ public class ReferenceGraphProvider extends AbstractProvider {
                 if (o != null)
                     ++count;
             }
-            Token[] icon = new Token[count];
+            Token[] tokens = new Token[count];
             count = 0;
             for (int i2 = 0; i2 < links.length; ++i2)
             {
                 Node link = links[i2];
                 if (link != null)
                 {
-                    icon[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index], wsrc[i2] == null);
+                    tokens[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index], reverseLinks[i2] == null);
                 }
             }
-            segments[i].setTokens(icon);
-            if (links != wsrc)
+            segments[i].setTokens(tokens);
+            if (links != reverseLinks)
             {
                 count = 0;
-                for (Node o : wsrc)
+                for (Node o : reverseLinks)
                 {
                     if (o != null)
                         ++count;
                 }
-                icon = new Token[count];
+                tokens = new Token[count];
                 count = 0;
-                for (int i2 = 0; i2 < wsrc.length; ++i2)
+                for (int i2 = 0; i2 < reverseLinks.length; ++i2)
                 {
-                    Node link = wsrc[i2];
+                    Node link = reverseLinks[i2];
                     if (link != null)
                     {
-                        icon[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index]);
+                        tokens[count++] = new Token(nodes[i].getLinkKey(i2), segments[link.index]);
                     }
                 }
-                segments[i].setExtraTokens(icon);
+                segments[i].setExtraTokens(tokens);
             }
         }
-        int counst = 0;
-        Node[] links = cfg.getChildren();
+        int count = 0;
+        Node[] links = gcRoots.getChildren();
         for (Node o : links)
-            if (o != null) ++counst;
-        Token[] tokens2 = new Token[counst];
-        counst = 0;
+            if (o != null) ++count;
+        Token[] rootTokens = new Token[count];
+        count = 0;
         for (int ix = 0; ix < links.length; ++ix)
         {
             Node link = links[ix];
             if (link != null)
             {
-                tokens2[counst++] = new Token(cfg.getKey(ix), segments[link.index]);
+                rootTokens[count++] = new Token(gcRoots.getKey(ix), segments[link.index]);
             }
         }
-        tokens[0].setTokens(tokens2);
+        rootSegments[0].setTokens(rootTokens);
 
-        return new GraphReader(0, segments, tokens, root_segments, rids, tree);
+        return new GraphReader(0, segments, rootSegments, startSegment, startLinks, tree);
     }
 
     @Override
