@@ -14,7 +14,7 @@ final class NetMethodTimeTable extends Stage
 		super(16);
 		final int guard = AbstractProvider.gone;
 		final TimingStats2[] timings = graph.getNodes();
-		final boolean hasOption = graph.hasFlag(Graph.CONTENTION);
+		final boolean hasContention = graph.hasFlag(Graph.CONTENTION);
 		final int length = timings.length;
 		final Chunk[] chunks = new Chunk[length];
 		long n = 0L;
@@ -23,7 +23,7 @@ final class NetMethodTimeTable extends Stage
 			final TimingStats2 timingStats2 = timings[i];
 			final Percentile percentile = timingStats2.getSampler().getInfo();
 			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
-			long value = (long) ((timingStats2.getValueE() - (hasOption ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
+			long value = (long) ((timingStats2.getValueE() - (hasContention ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
 			long sum = value;
 			long addend = 0L;
 			if (guard == 0) {

@@ -72,18 +72,18 @@ final class TimeOutsideLockContentionTable extends Stage
 		super(0, 1);
 		final int guard = AbstractProvider.gone;
 		final TimingStats2[] timings = graph.getNodes();
-		final boolean hasOption = graph.hasFlag(Graph.CONTENTION);
+		final boolean hasContention = graph.hasFlag(Graph.CONTENTION);
 		final int n = timings.length;
-		final long[] array = new long[n];
-		final long[] array2 = new long[n];
-		long n3 = Long.MIN_VALUE;
-		long n4 = Long.MIN_VALUE;
+		final long[] nets = new long[n];
+		final long[] grosses = new long[n];
+		long maxNet = Long.MIN_VALUE;
+		long maxGross = Long.MIN_VALUE;
 		int i = 0;
 		while (i < n) {
 			final TimingStats2 timingStats2 = timings[i];
 			final Percentile percentile = timingStats2.getSampler().getInfo();
 			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
-			long net = (long) ((timingStats2.getValueE() - (hasOption ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
+			long net = (long) ((timingStats2.getValueE() - (hasContention ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
 			long gross = net;
 			if (guard == 0) {
 				if (gross < 0L) {
@@ -92,70 +92,70 @@ final class TimeOutsideLockContentionTable extends Stage
 				gross = (long) (timingStats2.getValueE() * share + 0.5F);
 			}
 			final long grossValue = gross;
-			int cmp = net < n3 ? -1 : net == n3 ? 0 : 1;
+			int cmp = net < maxNet ? -1 : net == maxNet ? 0 : 1;
 			update: {
 				long candidate;
 				if (guard == 0) {
 					if (cmp > 0) {
-						n3 = net;
+						maxNet = net;
 					}
 					candidate = grossValue;
 					if (guard != 0) {
-						n4 = candidate;
+						maxGross = candidate;
 						break update;
 					}
-					cmp = candidate < n4 ? -1 : candidate == n4 ? 0 : 1;
+					cmp = candidate < maxGross ? -1 : candidate == maxGross ? 0 : 1;
 				}
 				if (cmp > 0) {
 					candidate = grossValue;
-					n4 = candidate;
+					maxGross = candidate;
 				}
 			}
-			array[i] = net;
-			array2[i] = grossValue;
+			nets[i] = net;
+			grosses[i] = grossValue;
 			i++;
 			if (guard != 0) {
 				break;
 			}
 		}
-		final int length = format(n3).length();
-		final int length2 = format(n4).length();
-		final Chunk[] array4 = new Chunk[n];
-		int n25 = 0;
-		int n6 = 0;
+		final int netWidth = format(maxNet).length();
+		final int grossWidth = format(maxGross).length();
+		final Chunk[] chunks = new Chunk[n];
+		int count = 0;
+		int j = 0;
 		int slots;
 		while (true) {
-			if (n6 < n) {
-				final TimingStats2 timingStats2 = timings[n6];
-				final long n28 = array[n6];
-				final long n29 = array2[n6];
+			if (j < n) {
+				final TimingStats2 timingStats2 = timings[j];
+				final long net = nets[j];
+				final long gross = grosses[j];
 				if (guard == 0) {
-					slots = n29 < 20L ? -1 : n29 == 20L ? 0 : 1;
+					slots = gross < 20L ? -1 : gross == 20L ? 0 : 1;
 					if (guard != 0) {
 						break;
 					}
 					// only entries above the minimum gross value get a labelled chunk
 					if (slots > 0) {
-						final StringBuffer buffer = new StringBuffer(length + length2 + 3);
-						buffer.append(padLeft(length, format(n28)));
+						final StringBuffer buffer = new StringBuffer(netWidth + grossWidth + 3);
+						buffer.append(padLeft(netWidth, format(net)));
 						buffer.append(separator);
-						buffer.append(padRight(length2, format(n29)));
-						final long ratio = 1000L * n28 / n29;
-						array4[n25++] = new Chunk(timingStats2.getSampler(), ratio, buffer.toString());
+						buffer.append(padRight(grossWidth, format(gross)));
+						final long ratio = 1000L * net / gross;
+						chunks[count++] = new Chunk(timingStats2.getSampler(), ratio, buffer.toString());
 					}
-					n6++;
+					j++;
 				}
 				if (guard == 0) {
 					continue;
 				}
 			}
-			slots = n25;
+			slots = count;
 			break;
 		}
-		final Chunk[] array5 = new Chunk[slots];
-		System.arraycopy(array4, 0, array5, 0, n25);
-		new Sorter().sort(array5, n25);
-		this.setChunks(array5, n25);
+		final Chunk[] sized = new Chunk[slots];
+		System.arraycopy(chunks, 0, sized, 0, count);
+		new Sorter().sort(sized, count);
+		this.setChunks(sized, count);
 	}
 	
 	@Override
