@@ -25,11 +25,11 @@ public abstract class AbstractProvider extends BaseMatcher {
         return null;
     }
 
-	public abstract boolean acceptsRequest(SourceAdapter sample);
+	public abstract boolean acceptsRequest(SourceAdapter source);
 
 	@Override
-	public boolean matches(Rule x) {
-		return x instanceof SourceAdapter && acceptsRequest((SourceAdapter)x);
+	public boolean matches(Rule rule) {
+		return rule instanceof SourceAdapter && acceptsRequest((SourceAdapter)rule);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public abstract class AbstractProvider extends BaseMatcher {
 		return false;
 	}
 
-	public abstract BaseReader createParser(SourceAdapter plugin, Context2 context);
+	public abstract BaseReader createParser(SourceAdapter source, Context2 context);
 
 	@Override
 	public BaseReader createNode(PageSource m) {
@@ -46,7 +46,7 @@ public abstract class AbstractProvider extends BaseMatcher {
 		return null;
 	}
 
-    public abstract ControlPanel createSerializer(SourceAdapter sample, Context2 context);
+    public abstract ControlPanel createSerializer(SourceAdapter source, Context2 context);
 
 	@Override
 	public ControlPanel createExpression(PageSource m) {

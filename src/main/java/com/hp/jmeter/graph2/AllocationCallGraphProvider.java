@@ -51,17 +51,17 @@ public final class AllocationCallGraphProvider extends AbstractProvider {
 
 		//Link them
 		for(int i = 0;i < N;i++) {
-			final Vector<MeterPair> my = stats[i].getChildren();
-			final NodeRef[] copy = new NodeRef[my.size()];
+			final Vector<MeterPair> edges = stats[i].getChildren();
+			final NodeRef[] refs = new NodeRef[edges.size()];
 
 			int index = 0;
-			for(final Enumeration<MeterPair> iter = my.elements();iter.hasMoreElements();) {
+			for(final Enumeration<MeterPair> iter = edges.elements();iter.hasMoreElements();) {
 				final MeterPair pair = iter.nextElement();
 				final TimingStats2 target = pair.getTo();
-				copy[index++] = new NodeRef((Node) target.userData, pair.getSeventh());
+				refs[index++] = new NodeRef((Node) target.userData, pair.getSeventh());
 			}
 
-			all[i].setChildren(copy);
+			all[i].setChildren(refs);
 		}
 
 		return new NodeGraphModel(graph.hasFlag(9) ? 0 : 2, all, texts[2]);
@@ -74,9 +74,9 @@ public final class AllocationCallGraphProvider extends AbstractProvider {
 			return null;
 		}
 
-		final NodeGraphModel actor =
+		final NodeGraphModel model =
 				(NodeGraphModel) createParser(source, config);
-		return new NodeGraphTable(getName(), actor, true,
+		return new NodeGraphTable(getName(), model, true,
 				labels, values);
 	}
 

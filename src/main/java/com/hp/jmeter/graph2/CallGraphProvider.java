@@ -51,17 +51,17 @@ public final class CallGraphProvider extends AbstractProvider {
 
 		//Link them
 		for(int i = 0;i < N;i++) {
-			final Vector<MeterPair> my = stats[i].getChildren();
-			final NodeRef[] copy = new NodeRef[my.size()];
+			final Vector<MeterPair> edges = stats[i].getChildren();
+			final NodeRef[] refs = new NodeRef[edges.size()];
 
 			int index = 0;
-			for(final Enumeration<MeterPair> iter = my.elements();iter.hasMoreElements();) {
+			for(final Enumeration<MeterPair> iter = edges.elements();iter.hasMoreElements();) {
 				final MeterPair pair = iter.nextElement();
 				final TimingStats2 target = pair.getTo();
-				copy[index++] = new NodeRef((Node) target.userData, pair.getFirst());
+				refs[index++] = new NodeRef((Node) target.userData, pair.getFirst());
 			}
 
-			all[i].setChildren(copy);
+			all[i].setChildren(refs);
 		}
 
 		final int type =
@@ -77,9 +77,9 @@ public final class CallGraphProvider extends AbstractProvider {
 			return null;
 		}
 
-		final NodeGraphModel actor =
+		final NodeGraphModel model =
 				(NodeGraphModel) createParser(source, config);
-		return new NodeGraphTable(getName(), actor, false,
+		return new NodeGraphTable(getName(), model, false,
 				labels, values);
 	}
 

@@ -49,17 +49,17 @@ public final class CpuPerCallProvider extends AbstractProvider {
     }
 
     @Override
-    public BaseReader createParser(SourceAdapter plugin, Context2 context) {
-        return new CpuPerCallTable(plugin);
+    public BaseReader createParser(SourceAdapter source, Context2 context) {
+        return new CpuPerCallTable(source);
     }
 
     @Override
-    public ControlPanel createSerializer(SourceAdapter plugin, Context2 context) {
-        if (!acceptsRequest(plugin)) {
+    public ControlPanel createSerializer(SourceAdapter source, Context2 context) {
+        if (!acceptsRequest(source)) {
             return null;
         }
-        CpuPerCallTable source = (CpuPerCallTable)createParser(plugin, context);
-		return new StagePanel(getName(), source, keywords, symbols, (0));
+        CpuPerCallTable table = (CpuPerCallTable)createParser(source, context);
+		return new StagePanel(getName(), table, keywords, symbols, (0));
     }
 
     @Override

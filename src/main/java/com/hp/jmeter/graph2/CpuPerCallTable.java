@@ -12,16 +12,16 @@ import com.hp.jmeter.graph.SourceAdapter;
 
 final class CpuPerCallTable extends Stage
 {
-    private SourceAdapter sampler;
+    private SourceAdapter source;
 
-    public CpuPerCallTable(SourceAdapter srcSampler)
+    public CpuPerCallTable(SourceAdapter adapter)
     {
         super(16, 1);
-        sampler = srcSampler;
+        source = adapter;
 
-        TimingStats2[] samplers = sampler.getRoot().getNodes();
+        TimingStats2[] samplers = source.getRoot().getNodes();
         Chunk[] sums = new Chunk[samplers.length];
-        int nsumsed = 0;
+        int used = 0;
 
         long maxT = Long.MIN_VALUE;
         long maxR = Long.MIN_VALUE;
@@ -53,10 +53,10 @@ final class CpuPerCallTable extends Stage
             buf.append(padRight(maxRS, format(count)));
 
             long ratio = (1000L * se) / count;
-            sums[nsumsed++] = new Chunk(s.getSampler(), ratio, buf.toString());
+            sums[used++] = new Chunk(s.getSampler(), ratio, buf.toString());
         }
-        new Sorter().sort(sums, nsumsed);
-        setChunks(sums, nsumsed);
+        new Sorter().sort(sums, used);
+        setChunks(sums, used);
     }
 
     @Override
@@ -68,7 +68,7 @@ final class CpuPerCallTable extends Stage
     @Override
     public boolean isSelectable()
     {
-        return sampler.getRoot().hasFlag(69206016);
+        return source.getRoot().hasFlag(69206016);
     }
 
     @Override
@@ -80,14 +80,14 @@ final class CpuPerCallTable extends Stage
     @Override
     public SeriesData buildSeries(int index)
     {
-        MeterPair[] conts = sampler.getRoot().getMeterPairs();
+        MeterPair[] conts = source.getRoot().getMeterPairs();
         MethodKey mkey = keyAt(index);
 
-        SeriesData graph = new SeriesData(
+        SeriesData series = new SeriesData(
                 strings[2] + mkey.getQualifiedName(),
                 strings[1],
                 false,
-                sampler.getSource().hasFooterFlag(), 1);
+                source.getSource().hasFooterFlag(), 1);
 
         for (final MeterPair c : conts)
         {
@@ -101,11 +101,11 @@ final class CpuPerCallTable extends Stage
                 if (total < 1) total = 1;
                 total = (cnt * 1000) / total;
 
-                graph.add(key, total);
+                series.add(key, total);
             }
         }
-        graph.finish();
-        return graph;
+        series.finish();
+        return series;
     }
 
     @Override
@@ -116,7 +116,7 @@ final class CpuPerCallTable extends Stage
     @Override
     public void dispose()
     {
-        sampler = null;
+        source = null;
         setChunks(null, 0);
     }
 

@@ -18,9 +18,9 @@ final class ExclusiveTimeTable extends com.hp.profiler.analysis.metrics.data.Sta
         long t = 0;
 
         for(int i = 0; i < l; i++) {
-            com.hp.jmeter.binary.TimingStats2 s2 = s[i];
-            long d = s2.getValueF() + s2.getValueH();
-            a[i] = new com.hp.profiler.analysis.metrics.data.Chunk(s2.getSampler(), d);
+            com.hp.jmeter.binary.TimingStats2 meter = s[i];
+            long d = meter.getValueF() + meter.getValueH();
+            a[i] = new com.hp.profiler.analysis.metrics.data.Chunk(meter.getSampler(), d);
             t += d;
         }
 

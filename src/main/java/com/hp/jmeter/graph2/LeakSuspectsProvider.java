@@ -25,8 +25,8 @@ public final class LeakSuspectsProvider extends ReferenceGraphProvider {
 			return null;
 		}
 
-		final GraphReader composite = (GraphReader) createParser(source, config);
-		return new StagePanel(getName(), composite, labels, values, 0);
+		final GraphReader reader = (GraphReader) createParser(source, config);
+		return new StagePanel(getName(), reader, labels, values, 0);
 	}
 
 	// The class's strings are stored XOR-encoded and decoded on class load.

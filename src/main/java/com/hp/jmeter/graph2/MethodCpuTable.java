@@ -15,12 +15,12 @@ final class MethodCpuTable extends Stage {
         TimingStats2[] samples = g.getNodes();
         int count = samples.length;
         Chunk[] chunks = new Chunk[count];
-        long totalBench = 0L;
+        long total = 0L;
         int i = 0;
         while (i < count) {
             TimingStats2 sample = samples[i];
             chunks[i] = new Chunk(sample.getSampler(), sample.getValueA());
-            totalBench += sample.getValueA();
+            total += sample.getValueA();
             i++;
             if (flag != 0) {
                 break;
@@ -28,7 +28,7 @@ final class MethodCpuTable extends Stage {
         }
         new Sorter().sort(chunks, count);
         setChunks(chunks, count);
-        setTotal(totalBench);
+        setTotal(total);
     }
 
     @Override

@@ -20,27 +20,27 @@ final class MethodTimeTable extends Stage {
         }
         int length = sampleStats.length;
         Chunk[] chunks = new Chunk[length];
-        long totalBench = 0L;
+        long total = 0L;
         int i = 0;
         while (i < length) {
             TimingStats2 stats = sampleStats[i];
-            long operativeDurationBench = stats.getValueE();
+            long time = stats.getValueE();
             if (flag != 0) {
                 break;
             }
             if (useRaw) {
-                operativeDurationBench -= stats.getValueC();
-                if (operativeDurationBench < 0L) {
-                    operativeDurationBench = 0L;
+                time -= stats.getValueC();
+                if (time < 0L) {
+                    time = 0L;
                 }
             }
-            chunks[i] = new Chunk(stats.getSampler(), operativeDurationBench);
-            totalBench += operativeDurationBench;
+            chunks[i] = new Chunk(stats.getSampler(), time);
+            total += time;
             i++;
         }
         new Sorter().sort(chunks, length);
         setChunks(chunks, length);
-        setTotal(totalBench);
+        setTotal(total);
     }
 
     @Override

@@ -45,9 +45,9 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 					labels, values) : null;
 		}
 
-		final CountPartitioner actor =
+		final CountPartitioner table =
 				(CountPartitioner) createParser(source, config);
-		return new StagePanel(getName(), actor, labels, values, 0);
+		return new StagePanel(getName(), table, labels, values, 0);
 	}
 
 	@Override
@@ -59,12 +59,12 @@ public final class ObjectsByClassProvider extends AbstractProvider {
 	@Override
 	public ControlPanel createPlan(final SourceAdapter left,
 			final SourceAdapter right, final Context2 context) {
-		final CountPartitioner leftdp =
+		final CountPartitioner leftTable =
 				(CountPartitioner) createParser(left, context);
-		final CountPartitioner rightdp =
+		final CountPartitioner rightTable =
 				(CountPartitioner) createParser(right, context);
 
-		final PairedReader composite = new PairedReader(leftdp, rightdp);
+		final PairedReader composite = new PairedReader(leftTable, rightTable);
 		return new StagePanel(texts[2] + getName(), composite, labels, values, 0);
 	}
 

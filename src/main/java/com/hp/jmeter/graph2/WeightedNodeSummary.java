@@ -8,20 +8,20 @@ import com.hp.jmeter.binary.TimingStats2;
 import com.hp.jmeter.graph.SourceAdapter;
 
 final class WeightedNodeSummary extends Stage {
-	private SourceAdapter node;
+	private SourceAdapter adapter;
 
 	public WeightedNodeSummary(final SourceAdapter source) {
 		super(0);
-		node = source;
+		adapter = source;
 
-		final TimingStats2[] stats = node.getRoot().getNodes();
+		final TimingStats2[] stats = adapter.getRoot().getNodes();
 		final int N = stats.length;
 		final Chunk[] chunks = new Chunk[N];
 		long total = 0;
 		for(int i = 0;i < N;i++) {
-			final TimingStats2 my = stats[i];
-			final long count = my.getValueB();
-			chunks[i] = new Chunk(my.getSampler(), count);
+			final TimingStats2 stat = stats[i];
+			final long count = stat.getValueB();
+			chunks[i] = new Chunk(stat.getSampler(), count);
 			total += count;
 		}
 
@@ -32,7 +32,7 @@ final class WeightedNodeSummary extends Stage {
 
 	@Override
 	public void dispose() {
-		node = null;
+		adapter = null;
 		setChunks(null, 0);
 	}
 
