@@ -13,7 +13,7 @@ final class LatencySummary extends Stage
         super(16, 1);
         TimingStats2[] samples = graph.getNodes();
         final Chunk[] result = new Chunk[ samples.length ];
-        int total = 0;
+        int rows = 0;
         
         long maxDuration = Long.MIN_VALUE;
         long maxCount = Long.MIN_VALUE;
@@ -40,12 +40,12 @@ final class LatencySummary extends Stage
                 buff.append(separator);
                 buff.append(padRight(maxCountWidth, format(count)));
                 long rate = 1000 * duration / count;
-                result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
+                result[rows++] = new Chunk(stat.getSampler(), rate, buff.toString());
             }
         }
         
-        new Sorter().sort( result, total );
-        setChunks( result, total );
+        new Sorter().sort( result, rows );
+        setChunks( result, rows );
     }
     
     @Override

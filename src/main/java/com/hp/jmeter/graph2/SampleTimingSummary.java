@@ -16,53 +16,53 @@ final class SampleTimingSummary extends Stage
         
         TimingStats2[] samples = graph.getNodes();
         // the deducted share is only taken off outside compact mode
-        final boolean deductFailed = graph.hasFlag(Graph.OVERHEAD) && !Context2.rawMode;
+        final boolean deductOverhead = graph.hasFlag(Graph.OVERHEAD) && !Context2.rawMode;
             
         final Chunk[] result = new Chunk[ samples.length ];
-        int total = 0;
+        int rows = 0;
         
-        long maxCount = Long.MIN_VALUE;
-        long maxValue = Long.MIN_VALUE;
+        long maxTime = Long.MIN_VALUE;
+        long maxCalls = Long.MIN_VALUE;
         
         for(int i=0; i < samples.length; i++) {
             TimingStats2 stat = samples[i];
-            long count = stat.getValueF();
-            if(deductFailed) {
-                count -= stat.getValueD();
-                if(count < 0)
-                    count = 0;
+            long time = stat.getValueF();
+            if(deductOverhead) {
+                time -= stat.getValueD();
+                if(time < 0)
+                    time = 0;
             }
-            long value = stat.getCount();
-            if(count > maxCount)
-                maxCount = count;
-            if(value > maxValue)
-                maxValue = value;
+            long calls = stat.getCount();
+            if(time > maxTime)
+                maxTime = time;
+            if(calls > maxCalls)
+                maxCalls = calls;
         }
-        int maxCountWidth = format(maxCount).length();
-        int maxValueWidth = format(maxValue).length();
+        int timeWidth = format(maxTime).length();
+        int callsWidth = format(maxCalls).length();
         
         
         for(int i=0; i < samples.length; i++) {
             final TimingStats2 stat = samples[i];
-            long count = stat.getValueF();
-            if(deductFailed) {
-                count -= stat.getValueD();
-                if(count < 0)
-                    count = 0;
+            long time = stat.getValueF();
+            if(deductOverhead) {
+                time -= stat.getValueD();
+                if(time < 0)
+                    time = 0;
             }
-            long value = stat.getCount();
-            if(value > 1) {
-                StringBuffer buff = new StringBuffer(maxCountWidth + maxValueWidth + 3);
-                buff.append(padLeft(maxCountWidth, format(count)));
+            long calls = stat.getCount();
+            if(calls > 1) {
+                StringBuffer buff = new StringBuffer(timeWidth + callsWidth + 3);
+                buff.append(padLeft(timeWidth, format(time)));
                 buff.append(separator);
-                buff.append(padRight(maxValueWidth, format(value)));
-                long rate = 1000 * count / value;
-                result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
+                buff.append(padRight(callsWidth, format(calls)));
+                long rate = 1000 * time / calls;
+                result[rows++] = new Chunk(stat.getSampler(), rate, buff.toString());
             }
         }
         
-        new Sorter().sort( result, total );
-        setChunks( result, total );
+        new Sorter().sort( result, rows );
+        setChunks( result, rows );
     }
     
     @Override
