@@ -10,7 +10,7 @@ import com.hp.b.a.e.a.table.AbstractInfoPanel;
 import com.hp.b.a.model.AbstractWidget;
 import com.hp.jmeter.context.Context2;
 import com.hp.jmeter.graph.DirectAdapter;
-import com.hp.jmeter.graph.NodeAdapter;
+import com.hp.jmeter.graph.BandAdapter;
 import com.hp.profiler.analysis.metrics.data.CountTable;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public class HeapMetricsTest {
             assertFalse(p.acceptsRequest(null));
         }
         // a heap dump names no threads: a thread-group view of it holds none and has no metric
-        NodeAdapter group = new NodeAdapter(heap.getSource(), 0);
+        BandAdapter group = new BandAdapter(heap.getSource(), 0);
         assertEquals(0, group.getChildren().length);
         for (AbstractProvider p : all) {
             assertFalse(p.getName(), p.acceptsRequest(group));

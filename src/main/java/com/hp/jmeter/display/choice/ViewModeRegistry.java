@@ -2,7 +2,7 @@ package com.hp.jmeter.display.choice;
 
 import com.hp.jmeter.binary.ReportParser;
 import com.hp.jmeter.graph.ElementAdapter;
-import com.hp.jmeter.graph.NodeAdapter;
+import com.hp.jmeter.graph.BandAdapter;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.jmeter.select.mode.IndexedMode;
 import com.hp.jmeter.select.mode.ResetMode;
@@ -29,7 +29,7 @@ public final class ViewModeRegistry {
             }
 
             public SourceAdapter createAdapter(ReportParser parser, int index) {
-                return new NodeAdapter(parser, index);
+                return new BandAdapter(parser, index);
             }
         } };
     }

@@ -9,21 +9,21 @@ import com.hp.jmeter.binary.ReportParser;
 
 import java.util.Map;
 
-public final class NodeAdapter extends SourceAdapter {
+public final class BandAdapter extends SourceAdapter {
 
   private Band band;
 
   private Element[] children;
 
 
-  public NodeAdapter(ReportParser parser, Band band) {
+  public BandAdapter(ReportParser parser, Band band) {
     super(parser);
     this.band = band;
     collectChildren();
   }
 
 
-  public NodeAdapter(ReportParser parser, int bandnum) {
+  public BandAdapter(ReportParser parser, int bandnum) {
     super(parser);
     if (parser.getBands() != null) {
       band = parser.getBands()[bandnum];
