@@ -14,8 +14,8 @@ public abstract class AbstractProvider extends BaseMatcher {
 	private String label;
     private String description;
 
-    AbstractProvider(String labelPrefix, String label, String el, String description) {
-        super(labelPrefix, el);
+    AbstractProvider(String name, String label, String columnLabel, String description) {
+        super(name, columnLabel);
         this.label = label;
 		this.description = description;
     }
@@ -25,11 +25,11 @@ public abstract class AbstractProvider extends BaseMatcher {
         return null;
     }
 
-	public abstract boolean acceptsRequest(SourceAdapter sample);
+	public abstract boolean acceptsRequest(SourceAdapter source);
 
 	@Override
-	public boolean matches(Rule x) {
-		return x instanceof SourceAdapter && acceptsRequest((SourceAdapter)x);
+	public boolean matches(Rule rule) {
+		return rule instanceof SourceAdapter && acceptsRequest((SourceAdapter)rule);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public abstract class AbstractProvider extends BaseMatcher {
 		return false;
 	}
 
-	public abstract BaseReader createParser(SourceAdapter plugin, Context context);
+	public abstract BaseReader createParser(SourceAdapter source, Context context);
 
 	@Override
 	public BaseReader createNode(PageSource m) {
@@ -46,7 +46,7 @@ public abstract class AbstractProvider extends BaseMatcher {
 		return null;
 	}
 
-    public abstract ControlPanel createSerializer(SourceAdapter sample, Context context);
+    public abstract ControlPanel createSerializer(SourceAdapter source, Context context);
 
 	@Override
 	public ControlPanel createExpression(PageSource m) {
@@ -65,14 +65,15 @@ public abstract class AbstractProvider extends BaseMatcher {
      */
     public static AbstractProvider[] getProviders() {
         return new AbstractProvider[] {
-            new SizeJobFactory(), new LinkedNodeRule(), new SeriesFormatter(), new ScanRule(),
-            new LabelFilter(), new SimpleFilter(), new LabelRenderer(),
-            new FlagAwareRule(), new PolygonRenderer(), new CompressedFilter(), new TableRenderer(),
-            new ClipFilter(), new BufferedFilter(), new TimingChartSpec(), new MaskFilter(),
-            new ActiveThreadsFilter(), new TrackFilter(), new PatternFilter(),
-            new LatencyJobFactory(), new StringProvider(),
-            new ErrorCountFilter(), new ResponseTimeFilter(), new GatedNodeRule(),
-            new WindowRenderer(), new TextBoxRenderer(),
+            new BytesByClassProvider(), new ObjectsByClassProvider(), new ReferenceGraphProvider(),
+            new LeakSuspectsProvider(), new FinalizableObjectsProvider(), new GcRootsProvider(),
+            new ClassLoadersProvider(), new CallGraphProvider(), new OwnCpuCallGraphProvider(),
+            new MethodCpuProvider(), new ExclusiveCpuProvider(), new MethodTimeProvider(),
+            new ExclusiveTimeProvider(), new NetMethodTimeProvider(), new TimeOutsideLockContentionProvider(),
+            new LockContentionPerCpuProvider(), new ExclusiveTimePerCallProvider(), new CallRateProvider(),
+            new LockContentionPerCallProvider(), new CpuPerCallProvider(),
+            new AllocatedObjectsProvider(), new AllocatedBytesProvider(), new AllocationCallGraphProvider(),
+            new ThreadsProvider(), new ThreadGroupsProvider(),
         };
     }
 

@@ -3,6 +3,7 @@ package com.hp.jmeter.graph2;
 import com.hp.profiler.analysis.metrics.data.Chunk;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
+import com.hp.jmeter.binary.Graph;
 import com.hp.b.a.model.MethodKey;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.jmeter.binary.MeterPair;
@@ -16,7 +17,7 @@ final class HistogramChart extends Stage {
   private SourceAdapter context;
 
   public HistogramChart(SourceAdapter context) {
-    super((context.getRoot().hasFlag(1) ? 0 : 2) | 1, 1);
+    super((context.getRoot().hasFlag(Graph.TIMES) ? 0 : 2) | 1, 1);
     this.context = context;
 
     Meter[] stats = context.getRoot().getNodes();
@@ -88,8 +89,7 @@ final class HistogramChart extends Stage {
     }
     assert n == count : strings[1];
 
-    Sorter sorter = new Sorter();
-    sorter.sort(chunks, count);
+    new Sorter().sort(chunks, count);
     setChunks(chunks, count);
   }
 
@@ -106,7 +106,7 @@ final class HistogramChart extends Stage {
   @Override
   public void dispose() {
     context = null;
-    setChunks((Chunk[])null, 0);
+    setChunks(null, 0);
   }
 
   

@@ -13,7 +13,7 @@ final class LatencySummary extends Stage
         super(16, 1);
         Meter[] samples = graph.getNodes();
         final Chunk[] result = new Chunk[ samples.length ];
-        int total = 0;
+        int rows = 0;
         
         long maxDuration = Long.MIN_VALUE;
         long maxCount = Long.MIN_VALUE;
@@ -40,12 +40,12 @@ final class LatencySummary extends Stage
                 buff.append(separator);
                 buff.append(padRight(maxCountWidth, format(count)));
                 long rate = 1000 * duration / count;
-                result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
+                result[rows++] = new Chunk(stat.getSampler(), rate, buff.toString());
             }
         }
         
-        new Sorter().sort( result, total );
-        setChunks( result, total );
+        new Sorter().sort( result, rows );
+        setChunks( result, rows );
     }
     
     @Override
@@ -59,12 +59,12 @@ final class LatencySummary extends Stage
 
     @Override
     public void dispose() {
-        setChunks((Chunk[])null, 0);
+        setChunks(null, 0);
     }
     private static String separator = " / ";
 
 
-    // XOR-decodes an obfuscated literal with a five-value key
+    // XOR-decodes an encoded literal with a five-value key
     private static String fix(String s) {
         int[] key = {110, 82, 76, 118, 75};
         char[] chars = s.toCharArray();

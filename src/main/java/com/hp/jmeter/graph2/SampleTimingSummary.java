@@ -11,58 +11,58 @@ import com.hp.jmeter.context.Context;
 final class SampleTimingSummary extends Stage
 {
     public SampleTimingSummary(Graph graph) {
-        super(((graph.hasFlag(4)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
-                | ((graph.hasFlag(1048576) && !Context.rawMode) ? 48 : 0), 1 );
+        super(((graph.hasFlag(Graph.SAMPLED)) ? 4 : 0) | ((graph.hasFlag(16)) ? 16 : 0)
+                | ((graph.hasFlag(Graph.OVERHEAD) && !Context.rawMode) ? 48 : 0), 1 );
         
         Meter[] samples = graph.getNodes();
         // the deducted share is only taken off outside compact mode
-        final boolean deductFailed = graph.hasFlag(1048576) && !Context.rawMode;
+        final boolean deductOverhead = graph.hasFlag(Graph.OVERHEAD) && !Context.rawMode;
             
         final Chunk[] result = new Chunk[ samples.length ];
-        int total = 0;
+        int rows = 0;
         
-        long maxCount = Long.MIN_VALUE;
-        long maxValue = Long.MIN_VALUE;
+        long maxTime = Long.MIN_VALUE;
+        long maxCalls = Long.MIN_VALUE;
         
         for(int i=0; i < samples.length; i++) {
             Meter stat = samples[i];
-            long count = stat.getValueF();
-            if(deductFailed) {
-                count -= stat.getValueD();
-                if(count < 0)
-                    count = 0;
+            long time = stat.getValueF();
+            if(deductOverhead) {
+                time -= stat.getValueD();
+                if(time < 0)
+                    time = 0;
             }
-            long value = stat.getCount();
-            if(count > maxCount)
-                maxCount = count;
-            if(value > maxValue)
-                maxValue = value;
+            long calls = stat.getCount();
+            if(time > maxTime)
+                maxTime = time;
+            if(calls > maxCalls)
+                maxCalls = calls;
         }
-        int maxCountWidth = format(maxCount).length();
-        int maxValueWidth = format(maxValue).length();
+        int timeWidth = format(maxTime).length();
+        int callsWidth = format(maxCalls).length();
         
         
         for(int i=0; i < samples.length; i++) {
             final Meter stat = samples[i];
-            long count = stat.getValueF();
-            if(deductFailed) {
-                count -= stat.getValueD();
-                if(count < 0)
-                    count = 0;
+            long time = stat.getValueF();
+            if(deductOverhead) {
+                time -= stat.getValueD();
+                if(time < 0)
+                    time = 0;
             }
-            long value = stat.getCount();
-            if(value > 1) {
-                StringBuffer buff = new StringBuffer(maxCountWidth + maxValueWidth + 3);
-                buff.append(padLeft(maxCountWidth, format(count)));
+            long calls = stat.getCount();
+            if(calls > 1) {
+                StringBuffer buff = new StringBuffer(timeWidth + callsWidth + 3);
+                buff.append(padLeft(timeWidth, format(time)));
                 buff.append(separator);
-                buff.append(padRight(maxValueWidth, format(value)));
-                long rate = 1000 * count / value;
-                result[total++] = new Chunk(stat.getSampler(), rate, buff.toString());
+                buff.append(padRight(callsWidth, format(calls)));
+                long rate = 1000 * time / calls;
+                result[rows++] = new Chunk(stat.getSampler(), rate, buff.toString());
             }
         }
         
-        new Sorter().sort( result, total );
-        setChunks( result, total );
+        new Sorter().sort( result, rows );
+        setChunks( result, rows );
     }
     
     @Override
@@ -77,12 +77,12 @@ final class SampleTimingSummary extends Stage
 
     @Override
     public void dispose() {
-        setChunks((Chunk[])null, 0);
+        setChunks(null, 0);
     }
     private static String separator = " / ";
 
 
-    // XOR-decodes an obfuscated literal with a five-value key
+    // XOR-decodes an encoded literal with a five-value key
     private static String fix(String s) {
         int[] key = {117, 35, 49, 14, 121};
         char[] chars = s.toCharArray();

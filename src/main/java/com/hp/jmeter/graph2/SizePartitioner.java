@@ -6,9 +6,9 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
 
     public SizePartitioner(com.hp.jmeter.graph.SourceAdapter h)
     {
-        super(h.getStartPoint());
+        super(h.getLiveStats());
         source = h;
-        com.hp.jmeter.binary.SampleCollector[] s = source.getStartPoint().getCollectors();
+        com.hp.jmeter.binary.SampleCollector[] s = source.getLiveStats().getCollectors();
 
         int l = s.length;
         com.hp.common.core.chart.data.NamedValue[] a = new com.hp.common.core.chart.data.NamedValue[l];
@@ -49,12 +49,12 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
     {
         super.dispose();
         source = null;
-        setValues((com.hp.common.core.chart.data.NamedValue[]) null, 0);
+        setValues(null, 0);
     }
 
     private static java.lang.String label;
 
-    // Decodes the obfuscated label
+    // Decodes the encoded label
     static
     {
         char[] a = "".toCharArray();

@@ -8,32 +8,32 @@ import com.hp.jmeter.binary.Meter;
 import com.hp.jmeter.graph.SourceAdapter;
 
 final class WeightedNodeSummary extends Stage {
-	private SourceAdapter node;
+	private SourceAdapter adapter;
 
 	public WeightedNodeSummary(final SourceAdapter source) {
 		super(0);
-		node = source;
+		adapter = source;
 
-		final Meter[] stats = node.getRoot().getNodes();
+		final Meter[] stats = adapter.getRoot().getNodes();
 		final int N = stats.length;
-		final Chunk[] finds = new Chunk[N];
-		long completion = 0;
+		final Chunk[] chunks = new Chunk[N];
+		long total = 0;
 		for(int i = 0;i < N;i++) {
-			final Meter my = stats[i];
-			final long count = my.getValueB();
-			finds[i] = new Chunk(my.getSampler(), count);
-			completion += count;
+			final Meter stat = stats[i];
+			final long count = stat.getValueB();
+			chunks[i] = new Chunk(stat.getSampler(), count);
+			total += count;
 		}
 
-		new Sorter().sort(finds, N);
-		setChunks(finds, N);
-		setTotal(completion);
+		new Sorter().sort(chunks, N);
+		setChunks(chunks, N);
+		setTotal(total);
 	}
 
 	@Override
 	public void dispose() {
-		node = null;
-		setChunks((Chunk[]) null, 0);
+		adapter = null;
+		setChunks(null, 0);
 	}
 
 	@Override
@@ -42,6 +42,6 @@ final class WeightedNodeSummary extends Stage {
 	}
 
 	@Override
-	public void update(final MaskBuilder startTime) {
+	public void update(final MaskBuilder builder) {
 	}
 }

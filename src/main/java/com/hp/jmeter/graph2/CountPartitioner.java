@@ -1,0 +1,60 @@
+package com.hp.jmeter.graph2;
+
+final class CountPartitioner extends com.hp.common.core.chart.data.CollectorBreakdown {
+
+    private com.hp.jmeter.graph.SourceAdapter source;
+
+    public CountPartitioner(com.hp.jmeter.graph.SourceAdapter h) {
+        super(h.getLiveStats());
+        source = h;
+        com.hp.jmeter.binary.SampleCollector[] s = source.getLiveStats().getCollectors();
+
+        int l = s.length;
+        com.hp.common.core.chart.data.NamedValue[] a = new com.hp.common.core.chart.data.NamedValue[l];
+        long t = 0;
+
+        for(int i = 0; i < l; i++) {
+            long d = s[i].getCount();
+            a[i] = new com.hp.common.core.chart.data.NamedValue(s[i].getName(), d);
+            t += d;
+        }
+
+        new com.hp.profiler.analysis.metrics.data.Sorter().sort(a, l);
+        setValues(a, l);
+        setTotal(t);
+    }
+
+    @Override
+    protected long valueOf(com.hp.jmeter.binary.TimingStats rb) {
+        return rb.getCount();
+    }
+
+    @Override
+    public java.lang.String getLabel() {
+        return label;
+    }
+
+    @Override
+    protected boolean isActive() {
+        return source.getSource().isEnabled();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        source = null;
+        setValues(null, 0);
+    }
+
+    private static java.lang.String label;
+
+    // Decodes the encoded label
+    static {
+        char[] a = "".toCharArray();
+        for(int i = 0, end = a.length; i < end; i++) {
+            a[i] ^= i % 5 == 0? 101: i % 5 == 1? 36: i % 5 == 2? 125: i % 5 == 3? 6: 95;
+        }
+
+        label = new String(a).intern();
+    }
+}
