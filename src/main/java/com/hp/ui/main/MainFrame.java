@@ -520,7 +520,7 @@ public class MainFrame extends JFrame implements Refreshable {
         fileMenu.add(createExitItem());
         optionsMenu.add(createLookAndFeelMenu());
         optionsMenu.add(createOptionsMenu());
-        optionsMenu.add(createViewMenu());
+        optionsMenu.add(createPreferencesMenu());
         optionsMenu.add(SessionPreferencesDialog.createItem(this));
         addComponentItems(toolMenu);
         helpMenu.add(createUpdateItem());
@@ -750,29 +750,29 @@ public class MainFrame extends JFrame implements Refreshable {
         return menu;
     }
 
-    private JMenu createViewMenu() {
+    private JMenu createPreferencesMenu() {
         JMenu menu = new JMenu(Strings.get(stringTable[30]));
         menu.setMnemonic('P');
-        JMenuItem firstItem = new JMenuItem(Strings.get(stringTable[35]));
-        firstItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[33]));
-        firstItem.setMnemonic('I');
-        firstItem.addActionListener(new ViewAction1(this));
-        menu.add(firstItem);
-        JMenuItem secondItem = new JMenuItem(Strings.get(stringTable[29]));
-        secondItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[32]));
-        secondItem.setMnemonic('E');
-        secondItem.addActionListener(new ViewAction2(this));
-        menu.add(secondItem);
-        JMenuItem thirdItem = new JMenuItem(Strings.get(stringTable[31]));
-        thirdItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[31]));
-        thirdItem.setMnemonic('D');
-        thirdItem.addActionListener(new ViewAction3(this));
-        menu.add(thirdItem);
-        JMenuItem fourthItem = new JMenuItem(Strings.get(stringTable[34]));
-        fourthItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[34]));
-        fourthItem.setMnemonic('R');
-        fourthItem.addActionListener(new ViewAction4(this));
-        menu.add(fourthItem);
+        JMenuItem importItem = new JMenuItem(Strings.get(stringTable[35]));
+        importItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[33]));
+        importItem.setMnemonic('I');
+        importItem.addActionListener(new ImportPreferencesAction(this));
+        menu.add(importItem);
+        JMenuItem exportItem = new JMenuItem(Strings.get(stringTable[29]));
+        exportItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[32]));
+        exportItem.setMnemonic('E');
+        exportItem.addActionListener(new ExportPreferencesAction(this));
+        menu.add(exportItem);
+        JMenuItem restoreItem = new JMenuItem(Strings.get(stringTable[31]));
+        restoreItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[31]));
+        restoreItem.setMnemonic('D');
+        restoreItem.addActionListener(new RestoreDefaultsAction(this));
+        menu.add(restoreItem);
+        JMenuItem resetLayoutItem = new JMenuItem(Strings.get(stringTable[34]));
+        resetLayoutItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[34]));
+        resetLayoutItem.setMnemonic('R');
+        resetLayoutItem.addActionListener(new ResetWindowLayoutAction(this));
+        menu.add(resetLayoutItem);
         return menu;
     }
 

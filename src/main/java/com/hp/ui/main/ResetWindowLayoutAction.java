@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Options > Preferences > Reset Window Layout: gives the window its natural size in the
  * middle of the screen and the data tree and help panel their first proportions.
  */
-public class ViewAction4 implements ActionListener {
+public class ResetWindowLayoutAction implements ActionListener {
     private final MainFrame frame;
 
-    public ViewAction4(MainFrame frame) {
+    public ResetWindowLayoutAction(MainFrame frame) {
         this.frame = frame;
     }
 

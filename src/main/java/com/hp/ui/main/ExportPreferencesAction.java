@@ -11,10 +11,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /** Options > Preferences > Export...: writes the settings to a chosen file. */
-public class ViewAction2 implements ActionListener {
+public class ExportPreferencesAction implements ActionListener {
     private final MainFrame frame;
 
-    public ViewAction2(MainFrame frame) {
+    public ExportPreferencesAction(MainFrame frame) {
         this.frame = frame;
     }
 

@@ -6,8 +6,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Options > Preferences > Restore Defaults: forgets every setting. */
-public class ViewAction3 implements ActionListener {
-    public ViewAction3(MainFrame frame) {
+public class RestoreDefaultsAction implements ActionListener {
+    public RestoreDefaultsAction(MainFrame frame) {
     }
 
     public void actionPerformed(ActionEvent e) {

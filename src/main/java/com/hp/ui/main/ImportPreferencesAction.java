@@ -11,10 +11,10 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /** Options > Preferences > Import...: replaces the settings with those of a chosen file (from Export). */
-public class ViewAction1 implements ActionListener {
+public class ImportPreferencesAction implements ActionListener {
     private final MainFrame frame;
 
-    public ViewAction1(MainFrame frame) {
+    public ImportPreferencesAction(MainFrame frame) {
         this.frame = frame;
     }
 
