@@ -34,7 +34,7 @@ public class Controller extends ActionRegistry {
         addSelectionItem(item);
     }
 
-    public void addEditItem(JMenuItem item) {
+    public void addCloseSelectedItem(JMenuItem item) {
         addSelectionItem(item);
     }
 

@@ -63,7 +63,7 @@ import javax.swing.UIManager;
 public class MainFrame extends JFrame implements Refreshable {
     private static Controller controller;
     private static MainFrame instance;
-    private static HelpPanel consolePanel;
+    private static HelpPanel helpPanel;
     private static TreePanel treePanel;
     private static StatusBar statusBar;
     private static ReportContext engine;
@@ -170,8 +170,8 @@ public class MainFrame extends JFrame implements Refreshable {
         return instance;
     }
 
-    public static HelpPanel getConsolePanel() {
-        return consolePanel;
+    public static HelpPanel getHelpPanel() {
+        return helpPanel;
     }
 
     public static StatusBar getStatusBar() {
@@ -473,11 +473,11 @@ public class MainFrame extends JFrame implements Refreshable {
         JComponent languagePanel = createLanguageBar();
         treePanel = new TreePanel(controller, languagePanel, transferHandler);
         statusBar = new StatusBar(true, true);
-        consolePanel = new HelpPanel(Strings.get(stringTable[59]), transferHandler);
-        consolePanel.loadPage(stringTable[58]);
+        helpPanel = new HelpPanel(Strings.get(stringTable[59]), transferHandler);
+        helpPanel.loadPage(stringTable[58]);
         boolean visible = Environment.isConsoleVisible();
-        consolePanel.setVisible(visible);
-        splitPane = new JSplitPane(0, treePanel, consolePanel);
+        helpPanel.setVisible(visible);
+        splitPane = new JSplitPane(0, treePanel, helpPanel);
         splitPane.setResizeWeight(0.75);
         panel.add(stringTable[56], splitPane);
         panel.add(stringTable[57], statusBar);
@@ -515,11 +515,11 @@ public class MainFrame extends JFrame implements Refreshable {
         fileMenu.add(createOpenItem());
         fileMenu.add(createCopyItem());
         fileMenu.add(createSaveItem());
-        fileMenu.add(createEditItem());
+        fileMenu.add(createCloseSelectedItem());
         fileMenu.addSeparator();
         fileMenu.add(createExitItem());
         optionsMenu.add(createLookAndFeelMenu());
-        optionsMenu.add(createOptionsMenu());
+        optionsMenu.add(createWindowOptionsMenu());
         optionsMenu.add(createPreferencesMenu());
         optionsMenu.add(SessionPreferencesDialog.createItem(this));
         addComponentItems(toolMenu);
@@ -543,47 +543,47 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private void addComponentItems(JMenu menu) {
-        JMenu checkMenu = new JMenu(Strings.get(stringTable[1]));
-        checkMenu.setMnemonic('C');
-        JMenu metadataMenu = new JMenu(Strings.get(stringTable[4]));
-        metadataMenu.setMnemonic('M');
-        JMenu textMenu = new JMenu(Strings.get(stringTable[2]));
-        textMenu.setMnemonic('T');
-        JMenu navMenu = new JMenu(Strings.get(stringTable[0]));
-        navMenu.setMnemonic('N');
-        JMenu structMenu = new JMenu(Strings.get(stringTable[3]));
-        structMenu.setMnemonic('S');
-        menu.add(checkMenu);
-        this.addItem(checkMenu, RuleRegistry.stageRule);
-        addToggleItem(checkMenu, RuleRegistry.sessionHandlerD);
-        menu.add(metadataMenu);
-        this.addItem(metadataMenu, RuleRegistry.primaryRule);
-        this.addItem(metadataMenu, RuleRegistry.dualCounterRule);
-        this.addItem(metadataMenu, RuleRegistry.dualKeyCipherSuite);
-        this.addItem(metadataMenu, RuleRegistry.singleKeyCipherSuite);
-        this.addItem(metadataMenu, RuleRegistry.modifyFactory);
-        this.addItem(metadataMenu, RuleRegistry.tableMatcher);
-        this.addItem(metadataMenu, RuleRegistry.entryFactory);
-        this.addItem(metadataMenu, RuleRegistry.searchFactory);
-        metadataMenu.addSeparator();
-        this.addItem(metadataMenu, RuleRegistry.paramRule43);
-        this.addItem(metadataMenu, RuleRegistry.paramRule44);
-        this.addItem(metadataMenu, RuleRegistry.paramRule45);
-        this.addItem(metadataMenu, RuleRegistry.paramRule46);
-        menu.add(textMenu);
-        this.addItem(textMenu, RuleRegistry.bindFactory);
-        this.addItem(textMenu, RuleRegistry.limitSelectorRule);
-        menu.add(navMenu);
-        this.addItem(navMenu, RuleRegistry.flagSelectorRule);
-        this.addItem(navMenu, RuleRegistry.sessionHandlerA);
-        this.addItem(navMenu, RuleRegistry.paramRule17);
-        this.addItem(navMenu, RuleRegistry.columnMatcher);
-        menu.add(structMenu);
-        this.addItem(structMenu, RuleRegistry.paramRule41);
-        this.addItem(structMenu, RuleRegistry.paramRule42);
-        this.addItem(structMenu, RuleRegistry.paramRule19);
-        this.addItem(structMenu, RuleRegistry.paramRule39);
-        this.addItem(structMenu, RuleRegistry.paramRule40);
+        JMenu cpuMenu = new JMenu(Strings.get(stringTable[1]));
+        cpuMenu.setMnemonic('C');
+        JMenu memoryMenu = new JMenu(Strings.get(stringTable[4]));
+        memoryMenu.setMnemonic('M');
+        JMenu threadsMenu = new JMenu(Strings.get(stringTable[2]));
+        threadsMenu.setMnemonic('T');
+        JMenu allocationsMenu = new JMenu(Strings.get(stringTable[0]));
+        allocationsMenu.setMnemonic('N');
+        JMenu systemMenu = new JMenu(Strings.get(stringTable[3]));
+        systemMenu.setMnemonic('S');
+        menu.add(cpuMenu);
+        this.addItem(cpuMenu, RuleRegistry.stageRule);
+        addToggleItem(cpuMenu, RuleRegistry.sessionHandlerD);
+        menu.add(memoryMenu);
+        this.addItem(memoryMenu, RuleRegistry.primaryRule);
+        this.addItem(memoryMenu, RuleRegistry.dualCounterRule);
+        this.addItem(memoryMenu, RuleRegistry.dualKeyCipherSuite);
+        this.addItem(memoryMenu, RuleRegistry.singleKeyCipherSuite);
+        this.addItem(memoryMenu, RuleRegistry.modifyFactory);
+        this.addItem(memoryMenu, RuleRegistry.tableMatcher);
+        this.addItem(memoryMenu, RuleRegistry.entryFactory);
+        this.addItem(memoryMenu, RuleRegistry.searchFactory);
+        memoryMenu.addSeparator();
+        this.addItem(memoryMenu, RuleRegistry.paramRule43);
+        this.addItem(memoryMenu, RuleRegistry.paramRule44);
+        this.addItem(memoryMenu, RuleRegistry.paramRule45);
+        this.addItem(memoryMenu, RuleRegistry.paramRule46);
+        menu.add(threadsMenu);
+        this.addItem(threadsMenu, RuleRegistry.bindFactory);
+        this.addItem(threadsMenu, RuleRegistry.limitSelectorRule);
+        menu.add(allocationsMenu);
+        this.addItem(allocationsMenu, RuleRegistry.flagSelectorRule);
+        this.addItem(allocationsMenu, RuleRegistry.sessionHandlerA);
+        this.addItem(allocationsMenu, RuleRegistry.paramRule17);
+        this.addItem(allocationsMenu, RuleRegistry.columnMatcher);
+        menu.add(systemMenu);
+        this.addItem(systemMenu, RuleRegistry.paramRule41);
+        this.addItem(systemMenu, RuleRegistry.paramRule42);
+        this.addItem(systemMenu, RuleRegistry.paramRule19);
+        this.addItem(systemMenu, RuleRegistry.paramRule39);
+        this.addItem(systemMenu, RuleRegistry.paramRule40);
         this.addItem(menu, RuleRegistry.typeRule);
         menu.add(createNewItem());
         menu.add(com.hp.b.a.e.a.ui.OpenAction.createItem());
@@ -633,12 +633,12 @@ public class MainFrame extends JFrame implements Refreshable {
         return item;
     }
 
-    private JMenuItem createEditItem() {
+    private JMenuItem createCloseSelectedItem() {
         JMenuItem item = new JMenuItem(Strings.get(stringTable[39]), 'E');
         item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[39]));
-        item.addActionListener(new EditAction(this));
+        item.addActionListener(new CloseSelectedAction(this));
         item.setEnabled(false);
-        controller.addEditItem(item);
+        controller.addCloseSelectedItem(item);
         return item;
     }
 
@@ -648,7 +648,7 @@ public class MainFrame extends JFrame implements Refreshable {
         return item;
     }
 
-    private JMenuItem createConsoleToggleItem() {
+    private JMenuItem createHelpPanelToggleItem() {
         int flag = MainFrame.flag;
         String label = Strings.get(stringTable[6]);
         boolean visible = Environment.isConsoleVisible();
@@ -656,20 +656,20 @@ public class MainFrame extends JFrame implements Refreshable {
         {
             if (flag == 0) {
                 if (!visible) {
-                    consolePanel.setVisible(false);
+                    helpPanel.setVisible(false);
                     break toggle;
                 }
-                consolePanel.setVisible(true);
+                helpPanel.setVisible(true);
             }
             if (flag != 0) {
-                consolePanel.setVisible(false);
+                helpPanel.setVisible(false);
             }
         }
 
         JCheckBoxMenuItem item = new JCheckBoxMenuItem(label, visible);
         item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[7]));
         item.setMnemonic('G');
-        item.addActionListener(new ConsoleToggleAction(this));
+        item.addActionListener(new HelpPanelToggleAction(this));
         return item;
     }
 
@@ -723,30 +723,30 @@ public class MainFrame extends JFrame implements Refreshable {
         return menu;
     }
 
-    private JMenu createOptionsMenu() {
+    private JMenu createWindowOptionsMenu() {
         JMenu menu = new JMenu(Strings.get(stringTable[63]));
         menu.setMnemonic('W');
-        boolean isToolbarVisible = Environment.hasSetting(stringTable[22]);
-        JCheckBoxMenuItem toolbarItem = new JCheckBoxMenuItem(Strings.get(stringTable[62]), isToolbarVisible);
-        toolbarItem.setMnemonic('R');
-        toolbarItem.addItemListener(new ToolbarToggleListener(this, toolbarItem));
-        menu.add(toolbarItem);
-        boolean isStatusbarVisible = Environment.hasSetting(stringTable[69]);
-        JCheckBoxMenuItem statusItem = new JCheckBoxMenuItem(Strings.get(stringTable[68]), isStatusbarVisible);
+        boolean rememberPosition = Environment.hasSetting(stringTable[22]);
+        JCheckBoxMenuItem rememberPositionItem = new JCheckBoxMenuItem(Strings.get(stringTable[62]), rememberPosition);
+        rememberPositionItem.setMnemonic('R');
+        rememberPositionItem.addItemListener(new RememberPositionToggleListener(this, rememberPositionItem));
+        menu.add(rememberPositionItem);
+        boolean statusBarHidden = Environment.hasSetting(stringTable[69]);
+        JCheckBoxMenuItem statusItem = new JCheckBoxMenuItem(Strings.get(stringTable[68]), statusBarHidden);
         statusItem.setMnemonic('C');
         statusItem.addItemListener(new StatusToggleListener(this, statusItem));
         menu.add(statusItem);
-        menu.add(createConsoleToggleItem());
+        menu.add(createHelpPanelToggleItem());
         boolean showConfirmation = Environment.hasSetting(stringTable[67]);
         confirmItem = new JCheckBoxMenuItem(Strings.get(stringTable[66]), showConfirmation);
         confirmItem.setMnemonic('S');
         confirmItem.addItemListener(new ConfirmToggleListener(this));
         menu.add(confirmItem);
-        boolean isReportMode = Environment.hasSetting(stringTable[65]);
-        JCheckBoxMenuItem reportItem = new JCheckBoxMenuItem(Strings.get(stringTable[64]), isReportMode);
-        reportItem.setMnemonic('D');
-        reportItem.addItemListener(new ReportToggleListener(this, reportItem));
-        menu.add(reportItem);
+        boolean errorDialogs = Environment.hasSetting(stringTable[65]);
+        JCheckBoxMenuItem errorDialogsItem = new JCheckBoxMenuItem(Strings.get(stringTable[64]), errorDialogs);
+        errorDialogsItem.setMnemonic('D');
+        errorDialogsItem.addItemListener(new ErrorDialogsToggleListener(this, errorDialogsItem));
+        menu.add(errorDialogsItem);
         return menu;
     }
 
@@ -968,7 +968,7 @@ public class MainFrame extends JFrame implements Refreshable {
         LogFactory.exit(choice);
     }
 
-    public void stopEngine() {
+    public void refreshTree() {
         treePanel.refresh();
     }
 
@@ -989,7 +989,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     static HelpPanel getBottomPanel() {
-        return consolePanel;
+        return helpPanel;
     }
 
     static JSplitPane getSplitPane(MainFrame mainFrame) {

@@ -16,6 +16,6 @@ public class StopAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         TaskLauncher.stopAll();
         MainFrame.getStatusBar().showMessage("Background tasks stopped");
-        frame.stopEngine();
+        frame.refreshTree();
     }
 }

@@ -79,7 +79,7 @@ public class MainFrameTest {
         assertTrue(treeText(tree).contains(data.getName()));
         assertTrue(treeText(tree), treeText(tree).contains("\nHPROF text profile, Wed Jan 12 10:20:30 "));
         assertTrue(MainFrame.getStatusBar().isShowing());
-        JEditorPane help = find(MainFrame.getConsolePanel(), JEditorPane.class);
+        JEditorPane help = find(MainFrame.getHelpPanel(), JEditorPane.class);
         for (int i = 0; i < 100 && !help.getText().contains("HPjmeter"); i++) {
             Thread.sleep(50);
         }

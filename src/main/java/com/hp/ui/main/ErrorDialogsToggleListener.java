@@ -12,10 +12,10 @@ import javax.swing.JCheckBoxMenuItem;
  * Options > Window Options > Show Parse Errors in Dialogs: while checked, the messages of the
  * report readers (EngineView) also come up in a dialog; the choice persists.
  */
-public class ReportToggleListener implements ItemListener {
+public class ErrorDialogsToggleListener implements ItemListener {
     private final JCheckBoxMenuItem item;
 
-    public ReportToggleListener(MainFrame frame, JCheckBoxMenuItem item) {
+    public ErrorDialogsToggleListener(MainFrame frame, JCheckBoxMenuItem item) {
         this.item = item;
     }
 

@@ -9,10 +9,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JSplitPane;
 
 /** Options > Window Options > Show Help Panel: shows or hides the help panel below the data tree; the choice persists. */
-public class ConsoleToggleAction implements ActionListener {
+public class HelpPanelToggleAction implements ActionListener {
     private final MainFrame frame;
 
-    public ConsoleToggleAction(MainFrame frame) {
+    public HelpPanelToggleAction(MainFrame frame) {
         this.frame = frame;
     }
 

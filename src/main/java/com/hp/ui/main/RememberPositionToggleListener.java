@@ -11,14 +11,14 @@ import javax.swing.JCheckBoxMenuItem;
  * Options > Window Options > Remember Window Position: while checked, the window opens where
  * it was left (MainFrame.saveWindowLocation keeps the place); the choice persists.
  */
-public class ToolbarToggleListener implements ItemListener {
+public class RememberPositionToggleListener implements ItemListener {
     /** The setting behind the item (MainFrame's string 22). */
     public static final String KEY = "window.rememberPosition";
 
     private final MainFrame frame;
     private final JCheckBoxMenuItem item;
 
-    public ToolbarToggleListener(MainFrame frame, JCheckBoxMenuItem item) {
+    public RememberPositionToggleListener(MainFrame frame, JCheckBoxMenuItem item) {
         this.frame = frame;
         this.item = item;
     }

@@ -7,10 +7,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** File > Close Selected: closes the data set selected in the data tree. */
-public class EditAction implements ActionListener {
+public class CloseSelectedAction implements ActionListener {
     private final MainFrame frame;
 
-    public EditAction(MainFrame frame) {
+    public CloseSelectedAction(MainFrame frame) {
         this.frame = frame;
     }
 
