@@ -12,16 +12,16 @@ import javax.swing.JPanel;
 
 /**
  * The Compare tab of a profile's window: the related open data sets (its view, a
- * CodecSelectionPanel) with the buttons that compare the chosen one, show the list again,
+ * RelatedDataSetsPanel) with the buttons that compare the chosen one, show the list again,
  * clear the choice and show it again, and open the help page.
  */
 public class Controller {
-    private final CodecSelectionPanel view;
+    private final RelatedDataSetsPanel view;
     private final JPanel panel = new JPanel(new BorderLayout());
 
-    public Controller(final CodecSelectionPanel view) {
+    public Controller(final RelatedDataSetsPanel view) {
         this.view = view;
-        JButton compare = new JButton(CodecSelectionPanel.footerText);
+        JButton compare = new JButton(RelatedDataSetsPanel.buttonText);
         compare.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 view.executeSelected();
@@ -33,7 +33,7 @@ public class Controller {
         buttons.add(button("Refresh", new RefreshListener(this)));
         buttons.add(button("Clear and Refresh", new ResetAndRefreshListener(this)));
         buttons.add(button("Help", new HelpListener(this)));
-        panel.add(new JLabel(CodecSelectionPanel.subtitleText), BorderLayout.NORTH);
+        panel.add(new JLabel(RelatedDataSetsPanel.subtitleText), BorderLayout.NORTH);
         panel.add(view.buildPanel(), BorderLayout.CENTER);
         panel.add(buttons, BorderLayout.SOUTH);
     }
@@ -53,7 +53,7 @@ public class Controller {
         view.refresh();
     }
 
-    static CodecSelectionPanel getView(Controller controller) {
+    static RelatedDataSetsPanel getView(Controller controller) {
         return controller.view;
     }
 }

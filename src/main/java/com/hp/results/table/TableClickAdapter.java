@@ -11,10 +11,10 @@ import com.hp.jmeter.binary.ReportParser;
 
 class TableClickAdapter extends MouseAdapter {
 
-  final CodecSelectionPanel owner;
+  final RelatedDataSetsPanel owner;
   final ListSelectionModel selectionModel;
 
-  TableClickAdapter(CodecSelectionPanel owner,
+  TableClickAdapter(RelatedDataSetsPanel owner,
                     ListSelectionModel selectionModel) {
     this.owner = owner;
     this.selectionModel = selectionModel;
@@ -22,7 +22,7 @@ class TableClickAdapter extends MouseAdapter {
 
   @Override
   public void mouseClicked(MouseEvent event) {
-    boolean disabled = CodecSelectionPanel.disabled;
+    boolean disabled = RelatedDataSetsPanel.disabled;
     int clickCount = event.getClickCount();
     int indexIn = selectionModel.getMinSelectionIndex();
     if (!disabled) {
@@ -32,12 +32,12 @@ class TableClickAdapter extends MouseAdapter {
         return;
       }
     }
-    Object elem = CodecSelectionPanel.getTable(owner).getValueAt(indexIn, 0);
+    Object elem = RelatedDataSetsPanel.getTable(owner).getValueAt(indexIn, 0);
     if (elem instanceof ReportParser) {
-      EndpointPair ep =
-          new EndpointPair(CodecSelectionPanel.getTestElement(owner),
+      EndpointPair pair =
+          new EndpointPair(RelatedDataSetsPanel.getDataSet(owner),
               (ReportParser) elem);
-      EventBus.publish(ep);
+      EventBus.publish(pair);
     }
   }
 }

@@ -20,7 +20,7 @@ import com.hp.ui.main.ActionRegistry;
 import com.hp.ui.main.CommandItem;
 import com.hp.ui.main.MainFrame;
 import com.hp.platform.core.gui.frame.action.ActionCoordinator;
-import com.hp.results.table.CodecSelectionPanel;
+import com.hp.results.table.RelatedDataSetsPanel;
 import com.hp.results.table.Controller;
 import com.hp.ui.common.BusyState;
 
@@ -53,7 +53,7 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 	private ActionRegistry factory2 = MainFrame.getController();
 	private final JTextArea summary = new JTextArea(20, 60);
 	private ItemSelector selector;
-	private CodecSelectionPanel related;
+	private RelatedDataSetsPanel related;
 
 	public DefaultTextPanel(Presenter context, AbstractWidget session, ActionCoordinator controller) {
 		super(context, session, controller);
@@ -69,9 +69,9 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 		}
 		addDefaultTab();
 		if (this.selector != null) {
-			this.related = new CodecSelectionPanel((ReportParser) session.getPayload(), this.selector);
+			this.related = new RelatedDataSetsPanel((ReportParser) session.getPayload(), this.selector);
 			this.tabs.addTab("Details", this.related.createEntryComponent("Details", this));
-			this.tabs.addTab(CodecSelectionPanel.titleText, new Controller(this.related).getComponent());
+			this.tabs.addTab(RelatedDataSetsPanel.titleText, new Controller(this.related).getComponent());
 		} else if (context instanceof EndpointPair) {
 			addComparisons((EndpointPair) context);
 		}

@@ -24,14 +24,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
-public class CodecSelectionPanel implements Refreshable {
+public class RelatedDataSetsPanel implements Refreshable {
 
   public static String titleText;
   public static String subtitleText;
-  public static String footerText;
+  public static String buttonText;
   private static String[] strings;
 
-  private ReportParser testElement;
+  private ReportParser dataSet;
   private ItemSelector context;
   private boolean initialized;
   private JRadioButtonMenuItem[] menuItems;
@@ -42,10 +42,10 @@ public class CodecSelectionPanel implements Refreshable {
   // Switches the methods below to their alternate control flow when set.
   public static boolean disabled;
 
-  public CodecSelectionPanel(ReportParser testElement,
+  public RelatedDataSetsPanel(ReportParser dataSet,
       ItemSelector itemSelector) {
-    boolean disabled = CodecSelectionPanel.disabled;
-    this.testElement = testElement;
+    boolean disabled = RelatedDataSetsPanel.disabled;
+    this.dataSet = dataSet;
     ConnectionTracker.register(this);
     this.context = itemSelector;
     if (!disabled) {
@@ -56,14 +56,14 @@ public class CodecSelectionPanel implements Refreshable {
 
   public void detach() {
     ConnectionTracker.unregister(this);
-    testElement = null;
+    dataSet = null;
   }
 
   public JComponent createEntryComponent(String title,
       BaseTabPanel tabPanel) {
     ResultSummaryPanel summaryPanel =
       new ResultSummaryPanel(title, tabPanel);
-    summaryPanel.populate(testElement);
+    summaryPanel.populate(dataSet);
     return summaryPanel;
   }
 
@@ -72,7 +72,7 @@ public class CodecSelectionPanel implements Refreshable {
   }
 
   public JRadioButtonMenuItem[] getMenuItems() {
-    boolean disabled = CodecSelectionPanel.disabled;
+    boolean disabled = RelatedDataSetsPanel.disabled;
     int len = initialized ? 1 : 0;
     if (!disabled) {
       if (!initialized) {
@@ -115,7 +115,7 @@ public class CodecSelectionPanel implements Refreshable {
   }
 
   public void updateSelection() {
-    boolean disabled = CodecSelectionPanel.disabled;
+    boolean disabled = RelatedDataSetsPanel.disabled;
     int count = context.getItemCount();
     String curItemName = null;
     ViewMode curItem =
@@ -140,9 +140,9 @@ public class CodecSelectionPanel implements Refreshable {
       index = 0;
     }
     Object elem = table.getValueAt(index, 0);
-    EndpointPair ep =
-      new EndpointPair(testElement, (ReportParser) elem);
-    EventBus.publish(ep);
+    EndpointPair pair =
+      new EndpointPair(dataSet, (ReportParser) elem);
+    EventBus.publish(pair);
   }
 
   /** Clears the choice of a data set to compare with. */
@@ -165,15 +165,15 @@ public class CodecSelectionPanel implements Refreshable {
 
   public String[] getColumnNames() {
     String header = Strings.get(
-        strings[3], new Object[] { testElement.getTitle() });
+        strings[3], new Object[] { dataSet.getTitle() });
     String[] columnNames = new String[] { header };
     return columnNames;
   }
 
   private Object[][] buildTableData() {
-    boolean disabled = CodecSelectionPanel.disabled;
+    boolean disabled = RelatedDataSetsPanel.disabled;
     Vector v = ConnectionTracker.findRelated(
-        testElement,
+        dataSet,
         context.getCurrentItem());
     Object[][] tableData = null;
     if (!disabled) {
@@ -208,12 +208,12 @@ public class CodecSelectionPanel implements Refreshable {
     currentTable.setModel(tableModel);
   }
 
-  static JTable getTable(CodecSelectionPanel panel) {
+  static JTable getTable(RelatedDataSetsPanel panel) {
     return panel.table;
   }
 
-  static ReportParser getTestElement(CodecSelectionPanel panel) {
-    return panel.testElement;
+  static ReportParser getDataSet(RelatedDataSetsPanel panel) {
+    return panel.dataSet;
   }
 
   static {
@@ -225,7 +225,7 @@ public class CodecSelectionPanel implements Refreshable {
     strings = strs;
     titleText = Strings.get("Compare");
     subtitleText = Strings.get("Choose a data set and click Compare, or double-click it.");
-    footerText = Strings.get("Compare");
+    buttonText = Strings.get("Compare");
   }
 
   private static char[] xorChars(String source) {
