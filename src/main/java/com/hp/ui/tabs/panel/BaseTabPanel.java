@@ -40,10 +40,10 @@ import javax.swing.event.ChangeListener;
 public abstract class BaseTabPanel implements Workspace {
 	protected Presenter context;
 	protected ArrayList commands;
-	protected ActionRegistry factory = MainFrame.getController();
+	protected ActionRegistry registry = MainFrame.getController();
 	protected Action firstAction;
 	protected Action lastAction;
-	protected HashMap componentActions;
+	protected HashMap tabContents;
 	protected ActionCoordinator controller;
 	protected SelectionHandler listener;
 	protected AbstractWidget session;
@@ -76,7 +76,7 @@ public abstract class BaseTabPanel implements Workspace {
 		this.firstAction = null;
 		this.tabs = new TabbedPane(this);
 		this.tabs.addChangeListener(controller);
-		this.componentActions = new HashMap();
+		this.tabContents = new HashMap();
 		this.commands = new ArrayList();
 	}
 
@@ -99,7 +99,7 @@ public abstract class BaseTabPanel implements Workspace {
 
 	public void addTab(String title, TabContent tab, boolean enabled, boolean closable) {
 		JComponent component = tab.getComponent();
-		this.componentActions.put(component, tab);
+		this.tabContents.put(component, tab);
 
 		this.tabs.addTab(title, component, closable);
 		tab.addChangeListener((ChangeListener) this.controller);
@@ -134,12 +134,12 @@ public abstract class BaseTabPanel implements Workspace {
 	}
 
 	protected TabContent findPanel(Component component) {
-		return (TabContent) this.componentActions.get(component);
+		return (TabContent) this.tabContents.get(component);
 	}
 
 	public Action[] getToolbarActions() {
 		Component component = this.tabs.getSelectedComponent();
-		TabContent selectedPanel = (TabContent) this.componentActions.get(component);
+		TabContent selectedPanel = (TabContent) this.tabContents.get(component);
 		Vector actions = new Vector();
 		if (flag == 0 && selectedPanel == null) {
 			if (component instanceof ActionProvider) {
@@ -175,7 +175,7 @@ public abstract class BaseTabPanel implements Workspace {
 	}
 
 	public Action[] getSelectedActions() {
-		TabContent selectedPanel = (TabContent) this.componentActions.get(this.tabs.getSelectedComponent());
+		TabContent selectedPanel = (TabContent) this.tabContents.get(this.tabs.getSelectedComponent());
 		if (flag == 0 && selectedPanel == null) {
 			return new Action[0];
 		}
@@ -184,7 +184,7 @@ public abstract class BaseTabPanel implements Workspace {
 
 	public void invokeSelectedAction() {
 		Component selectedComponent = this.tabs.getSelectedComponent();
-		TabContent selectedPanel = (TabContent) this.componentActions.get(selectedComponent);
+		TabContent selectedPanel = (TabContent) this.tabContents.get(selectedComponent);
 		if (flag == 0 && selectedPanel == null) {
 			List actions = (List) this.pendingActions.get(selectedComponent);
 			for (int index = 0; actions != null && index < actions.size(); index++) {
@@ -204,7 +204,7 @@ public abstract class BaseTabPanel implements Workspace {
 	}
 
 	Action[] getMenuActions() {
-		TabContent selectedPanel = (TabContent) this.componentActions.get(this.tabs.getSelectedComponent());
+		TabContent selectedPanel = (TabContent) this.tabContents.get(this.tabs.getSelectedComponent());
 		if (flag == 0 && selectedPanel != null) {
 			return selectedPanel.getMenuActions();
 		}
@@ -270,20 +270,20 @@ public abstract class BaseTabPanel implements Workspace {
 	}
 
 	public void addToolbarActions(JToolBar toolbar) {
-		TabContent content = (TabContent) this.componentActions.get(this.tabs.getSelectedComponent());
+		TabContent content = (TabContent) this.tabContents.get(this.tabs.getSelectedComponent());
 		if (flag != 0 || content != null) {
 			content.addToolbarActions(toolbar);
 		}
 	}
 
 	protected void addCommand(JMenu menu, BaseMatcher command) {
-		CommandItem item = new ResultHolder(command.getName(), command, this.factory, this);
+		CommandItem item = new ShowResultItem(command.getName(), command, this.registry, this);
 		menu.add(item.build());
 		this.commands.add(item);
 	}
 
 	public void updateStatus() {
-		TabContent content = (TabContent) this.componentActions.get(this.tabs.getSelectedComponent());
+		TabContent content = (TabContent) this.tabContents.get(this.tabs.getSelectedComponent());
 		if (flag == 0) {
 			if (content != null) {
 				content.updateStatus();
@@ -303,7 +303,7 @@ public abstract class BaseTabPanel implements Workspace {
 		this.context = null;
 		for (int index = this.tabs.getTabCount() - 1; index >= 0; index--) {
 			Component component = this.tabs.getComponentAt(index);
-			Object tabConfig = this.componentActions.get(component);
+			Object tabConfig = this.tabContents.get(component);
 			if (flag != 0) {
 				return;
 			}
@@ -317,7 +317,7 @@ public abstract class BaseTabPanel implements Workspace {
 
 		this.tabs.removeAll();
 		this.tabs.release();
-		this.componentActions.clear();
+		this.tabContents.clear();
 	}
 
 	@Override
@@ -350,7 +350,7 @@ public abstract class BaseTabPanel implements Workspace {
 	}
 
 	public void removeComponent(Component component) {
-		this.componentActions.remove(component);
+		this.tabContents.remove(component);
 		this.tabs.remove(component);
 	}
 

@@ -47,7 +47,7 @@ import javax.swing.event.ChangeListener;
  * its details (two name/value tables the toolbar exports as text), and the other open logs of
  * the same JVM to compare it with. For logs compared (kind 14): their figures side by side,
  * then the summary of each. Both have the chart tab (ReportView) and the chart commands that
- * ActionStateUpdater registers as the log's figures allow; the View menu lists them. The
+ * PluginRegistrar registers as the log's figures allow; the View menu lists them. The
  * toolbar's help button opens the help page of the tab shown.
  */
 public class ChartTabPanel extends BaseTabPanel implements ViewModel {
@@ -97,7 +97,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         });
         tabs.addChangeListener(controller);
         setContent(tabs);
-        new ActionStateUpdater(this, this).run();
+        new PluginRegistrar(this, this).run();
     }
 
     /** The log whose figures decide the chart commands: the window's, or the first compared. */
@@ -113,7 +113,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
         panel.initialized = initialized;
     }
 
-    // until ActionStateUpdater has registered the chart commands
+    // until PluginRegistrar has registered the chart commands
     private void awaitActions() {
         synchronized (lock) {
             while (!initialized) {
@@ -243,7 +243,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
     @Override
     public boolean addViewMenuItems(JMenu menu) {
         awaitActions();
-        List<ChartPlugin> plugins = factory.getPlugins(this);
+        List<ChartPlugin> plugins = registry.getPlugins(this);
         for (ChartPlugin plugin : plugins) {
             menu.add(new JMenuItem(plugin));
         }
@@ -304,7 +304,7 @@ public class ChartTabPanel extends BaseTabPanel implements ViewModel {
             report.release();
         }
         reports.clear();
-        factory.unregister(this);
+        registry.unregister(this);
         super.dispose();
     }
 }

@@ -50,7 +50,7 @@ public class DefaultTextPanel extends BaseTabPanel implements SelectionListener 
 	BaseTabPanel self;
 	List items = new ArrayList();
 	Rule model = null;
-	private ActionRegistry factory2 = MainFrame.getController();
+	private ActionRegistry mainRegistry = MainFrame.getController();
 	private final JTextArea summary = new JTextArea(20, 60);
 	private ItemSelector selector;
 	private RelatedDataSetsPanel related;

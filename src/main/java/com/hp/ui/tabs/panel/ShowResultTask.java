@@ -5,21 +5,21 @@ import com.hp.ui.common.BusyState;
 import com.hp.jmeter.graph.SourceAdapter;
 
 class ShowResultTask implements Runnable {
-	final ResultHolder owner;
+	final ShowResultItem owner;
 
-	ShowResultTask(ResultHolder owner) {
+	ShowResultTask(ShowResultItem owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Rule model = ResultHolder.getPanel(this.owner).getTabModel();
+			Rule model = ShowResultItem.getPanel(this.owner).getTabModel();
 			if (BaseTabPanel.flag == 0 && (model instanceof SourceAdapter)) {
-				ResultHolder.getViewer(this.owner).showResult(ResultHolder.getTarget(this.owner), (SourceAdapter) model);
+				ShowResultItem.getViewer(this.owner).showResult(ShowResultItem.getRule(this.owner), (SourceAdapter) model);
 			}
 		} finally {
-			ResultHolder.getPanel(this.owner).showBusy(new BusyState(this, 0));
+			ShowResultItem.getPanel(this.owner).showBusy(new BusyState(this, 0));
 		}
 	}
 }

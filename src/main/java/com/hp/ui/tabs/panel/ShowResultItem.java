@@ -15,11 +15,11 @@ import java.awt.event.ActionEvent;
  * looks at; choosing it shows the metric's result in the window, worked out in the background
  * under the busy cursor (ShowResultTask).
  */
-class ResultHolder extends CommandItem {
+class ShowResultItem extends CommandItem {
     private final BaseTabPanel panel;
     private final DataSetWindow viewer;
 
-    ResultHolder(String label, BaseMatcher rule, ActionRegistry registry, BaseTabPanel panel) {
+    ShowResultItem(String label, BaseMatcher rule, ActionRegistry registry, BaseTabPanel panel) {
         super(label, rule, registry);
         this.panel = panel;
         this.viewer = (DataSetWindow) panel.getController();
@@ -37,15 +37,15 @@ class ResultHolder extends CommandItem {
         TaskLauncher.launch(new ShowResultTask(this));
     }
 
-    static BaseTabPanel getPanel(ResultHolder holder) {
+    static BaseTabPanel getPanel(ShowResultItem holder) {
         return holder.panel;
     }
 
-    static DataSetWindow getViewer(ResultHolder holder) {
+    static DataSetWindow getViewer(ShowResultItem holder) {
         return holder.viewer;
     }
 
-    static BaseMatcher getTarget(ResultHolder holder) {
+    static BaseMatcher getRule(ShowResultItem holder) {
         return holder.rule;
     }
 }
