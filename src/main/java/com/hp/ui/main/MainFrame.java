@@ -31,6 +31,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -59,6 +60,7 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 
 public class MainFrame extends JFrame implements Refreshable {
     private static Controller controller;
@@ -307,7 +309,7 @@ public class MainFrame extends JFrame implements Refreshable {
                     return blocked;
                 }
                 if (blocked) {
-                    JOptionPane.showMessageDialog(null, message, title, 0);
+                    JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 MainFrame.instance = new MainFrame();
@@ -317,7 +319,7 @@ public class MainFrame extends JFrame implements Refreshable {
             frame = MainFrame.instance;
         }
 
-        frame.setState(0);
+        frame.setState(Frame.NORMAL);
         String version = buildVersionString();
         if (version != null) {
             statusBar.setInfo(version);
@@ -451,7 +453,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private void setupWindow() {
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         if (flag == 0) {
             if (useLookAndFeel) {
                 int lookAndFeelIndex = Environment.getLookAndFeelIndex();
@@ -477,7 +479,7 @@ public class MainFrame extends JFrame implements Refreshable {
         helpPanel.loadPage(stringTable[58]);
         boolean visible = Environment.isConsoleVisible();
         helpPanel.setVisible(visible);
-        splitPane = new JSplitPane(0, treePanel, helpPanel);
+        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, treePanel, helpPanel);
         splitPane.setResizeWeight(0.75);
         panel.add(stringTable[56], splitPane);
         panel.add(stringTable[57], statusBar);
@@ -911,7 +913,7 @@ public class MainFrame extends JFrame implements Refreshable {
                             box.add(label);
                             box.add(Box.createVerticalStrut(10));
                             box.add(dontAskBox);
-                            int answer = JOptionPane.showConfirmDialog(this, box, Strings.get(stringTable[47]), 1);
+                            int answer = JOptionPane.showConfirmDialog(this, box, Strings.get(stringTable[47]), JOptionPane.YES_NO_CANCEL_OPTION);
                             JCheckBoxMenuItem confirmItem = this.confirmItem;
                             boolean askAgain = dontAskBox.isSelected();
                             if (flag == 0) {
@@ -919,7 +921,7 @@ public class MainFrame extends JFrame implements Refreshable {
                             }
                             confirmItem.setSelected(askAgain);
                             choice = answer;
-                            int expected = 2;
+                            int expected = JOptionPane.CANCEL_OPTION;
                             if (flag == 0) {
                                 // cancel, or closing the dialog, aborts the exit
                                 if (choice == expected || choice == JOptionPane.CLOSED_OPTION) {
@@ -929,7 +931,7 @@ public class MainFrame extends JFrame implements Refreshable {
                                 if (flag != 0) {
                                     break ask;
                                 }
-                                expected = 1;
+                                expected = JOptionPane.NO_OPTION;
                             }
                             // "no" exits without closing the open documents
                             if (choice == expected) {

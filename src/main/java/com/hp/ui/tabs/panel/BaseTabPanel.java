@@ -35,7 +35,6 @@ import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
-import javax.swing.event.ChangeListener;
 
 public abstract class BaseTabPanel implements Workspace {
 	protected Presenter context;
@@ -59,7 +58,7 @@ public abstract class BaseTabPanel implements Workspace {
 
 	static {
 		try {
-			font = new Font(texts[3], 1, 12);
+			font = new Font(texts[3], Font.BOLD, 12);
 		} catch (Exception error) {
 			System.err.println(Strings.get(decryptString(decryptChars(""))));
 		}
@@ -102,7 +101,7 @@ public abstract class BaseTabPanel implements Workspace {
 		this.tabContents.put(component, tab);
 
 		this.tabs.addTab(title, component, closable);
-		tab.addChangeListener((ChangeListener) this.controller);
+		tab.addChangeListener(this.controller);
 		int activate = enabled ? 1 : 0;
 		if (flag == 0) {
 			if (activate == 0) {
@@ -326,12 +325,12 @@ public abstract class BaseTabPanel implements Workspace {
 		Cursor cursor;
 		if (flag == 0) {
 			if (shape == 1) {
-				cursor = Cursor.getPredefinedCursor(3);
+				cursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 				if (flag != 0) {
-					cursor = Cursor.getPredefinedCursor(0);
+					cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 				}
 			} else {
-				cursor = Cursor.getPredefinedCursor(0);
+				cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 			}
 		} else {
 			cursor = Cursor.getPredefinedCursor(shape);
