@@ -2,7 +2,7 @@ package com.hp.report.table;
 
 /**
  * The column classes of the result tables (value columns right-aligned as numbers, the
- * others as text), and the obfuscator's opaque flag of this package, which stays 0.
+ * others as text), and the opaque flag of this package, which stays 0.
  */
 final class ColumnTypes {
     static int guard;

@@ -19,7 +19,7 @@ class HelpListener implements ActionListener {
     MainFrame.openInBrowser(decodedText);
   }
 
-  // Decodes the obfuscated string constant.
+  // Decodes the string constant.
   static {
     char[] chars = "".toCharArray();
     char c;

@@ -49,7 +49,7 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
     return this;
   }
 
-  // Decodes the two obfuscated string constants.
+  // Decodes the two string constants.
   static {
     String[] strs = new String[2];
     char[] chars = "".toCharArray();

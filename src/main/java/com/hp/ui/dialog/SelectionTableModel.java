@@ -39,7 +39,7 @@ public class SelectionTableModel
 
     }
 
-    // Decoding of the obfuscated string constants
+    // Decoding of the string constants
     private static String fromXorChars(char[] src) {
         for (int i = 0; i < src.length; i++)
             src[i] ^= "#L\023\013\006".charAt(i % 5);

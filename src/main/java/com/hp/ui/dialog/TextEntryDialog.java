@@ -37,7 +37,7 @@ public class TextEntryDialog extends JDialog
     private String result;
     private static final String invalidNameMessage;
 
-    // Decoding of the obfuscated string constants
+    // Decoding of the string constants
     private static char[] toXorChars(String src) {
         char[] tmp = src.toCharArray();
         if (tmp.length == 1)
