@@ -23,8 +23,8 @@ final class ExpandAction extends AbstractAction
 	{
 		if (!assertionsDisabled)
 		{
-			int cell=owner.getSelectedRow();
-			if (cell < 0 || cell >= owner.getRowModel().getRowCount())
+			int row=owner.getSelectedRow();
+			if (row < 0 || row >= owner.getRowModel().getRowCount())
 				throw new AssertionError(strings[1]);
 		}
 

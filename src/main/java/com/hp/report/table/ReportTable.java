@@ -125,7 +125,7 @@ public class ReportTable extends JTable {
 
     /** The keys of the model's rows in the order the table shows them. */
     public RowKey[] getRowKeys() {
-        return (RowKey[]) rowKeys.clone();
+        return rowKeys.clone();
     }
 
     private void resort() {

@@ -12,9 +12,9 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 class TreeNodeRenderer extends DefaultTreeCellRenderer {
 
   private static String[] strings;
-  ImageIcon defaultIcon =
+  ImageIcon objectIcon =
       new ImageIcon(Localizer.getResource("icons/tree-object.png"));
-  ImageIcon alternateIcon =
+  ImageIcon labelIcon =
       new ImageIcon(Localizer.getResource("icons/tree-label.png"));
 
   public TreeNodeRenderer() {
@@ -32,13 +32,13 @@ class TreeNodeRenderer extends DefaultTreeCellRenderer {
     if (state == 0) {
       switch (type) {
         case 1:
-          setIcon(defaultIcon);
+          setIcon(objectIcon);
           if (state != 0) {
-            setIcon(alternateIcon);
+            setIcon(labelIcon);
           }
           break;
         case 2:
-          setIcon(alternateIcon);
+          setIcon(labelIcon);
           break;
         default:
           break;

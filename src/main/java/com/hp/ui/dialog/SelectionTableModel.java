@@ -56,7 +56,7 @@ public class SelectionTableModel
     }
 
     public Object[][] buildRows() {
-        Object[][] items = new Object[this.items.size()][2];
+        Object[][] rows = new Object[this.items.size()][2];
         itemIndices = new int[this.items.size()];
         int row = 0;
 
@@ -66,11 +66,11 @@ public class SelectionTableModel
              itemIndices[row++] = computeMaxIndex(item)) {
             item = (BaseMatcher) itr.next();
             String label = item.getName();
-            items[row][0] = label;
-            items[row][1] = new Boolean(Environment.isEnabled(label));
+            rows[row][0] = label;
+            rows[row][1] = new Boolean(Environment.isEnabled(label));
         }
 
-        return items;
+        return rows;
     }
 
     public int getItemIndex(int row) {
