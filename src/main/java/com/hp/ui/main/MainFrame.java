@@ -31,6 +31,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Desktop;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -59,11 +60,12 @@ import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 
 public class MainFrame extends JFrame implements Refreshable {
     private static Controller controller;
     private static MainFrame instance;
-    private static HelpPanel consolePanel;
+    private static HelpPanel helpPanel;
     private static TreePanel treePanel;
     private static StatusBar statusBar;
     private static ReportContext engine;
@@ -170,8 +172,8 @@ public class MainFrame extends JFrame implements Refreshable {
         return instance;
     }
 
-    public static HelpPanel getConsolePanel() {
-        return consolePanel;
+    public static HelpPanel getHelpPanel() {
+        return helpPanel;
     }
 
     public static StatusBar getStatusBar() {
@@ -307,7 +309,7 @@ public class MainFrame extends JFrame implements Refreshable {
                     return blocked;
                 }
                 if (blocked) {
-                    JOptionPane.showMessageDialog(null, message, title, 0);
+                    JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 MainFrame.instance = new MainFrame();
@@ -317,7 +319,7 @@ public class MainFrame extends JFrame implements Refreshable {
             frame = MainFrame.instance;
         }
 
-        frame.setState(0);
+        frame.setState(Frame.NORMAL);
         String version = buildVersionString();
         if (version != null) {
             statusBar.setInfo(version);
@@ -451,7 +453,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private void setupWindow() {
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         if (flag == 0) {
             if (useLookAndFeel) {
                 int lookAndFeelIndex = Environment.getLookAndFeelIndex();
@@ -473,11 +475,11 @@ public class MainFrame extends JFrame implements Refreshable {
         JComponent languagePanel = createLanguageBar();
         treePanel = new TreePanel(controller, languagePanel, transferHandler);
         statusBar = new StatusBar(true, true);
-        consolePanel = new HelpPanel(Strings.get(stringTable[59]), transferHandler);
-        consolePanel.loadPage(stringTable[58]);
+        helpPanel = new HelpPanel(Strings.get(stringTable[59]), transferHandler);
+        helpPanel.loadPage(stringTable[58]);
         boolean visible = Environment.isConsoleVisible();
-        consolePanel.setVisible(visible);
-        splitPane = new JSplitPane(0, treePanel, consolePanel);
+        helpPanel.setVisible(visible);
+        splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, treePanel, helpPanel);
         splitPane.setResizeWeight(0.75);
         panel.add(stringTable[56], splitPane);
         panel.add(stringTable[57], statusBar);
@@ -515,12 +517,12 @@ public class MainFrame extends JFrame implements Refreshable {
         fileMenu.add(createOpenItem());
         fileMenu.add(createCopyItem());
         fileMenu.add(createSaveItem());
-        fileMenu.add(createEditItem());
+        fileMenu.add(createCloseSelectedItem());
         fileMenu.addSeparator();
         fileMenu.add(createExitItem());
         optionsMenu.add(createLookAndFeelMenu());
-        optionsMenu.add(createOptionsMenu());
-        optionsMenu.add(createViewMenu());
+        optionsMenu.add(createWindowOptionsMenu());
+        optionsMenu.add(createPreferencesMenu());
         optionsMenu.add(SessionPreferencesDialog.createItem(this));
         addComponentItems(toolMenu);
         helpMenu.add(createUpdateItem());
@@ -543,47 +545,47 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     private void addComponentItems(JMenu menu) {
-        JMenu checkMenu = new JMenu(Strings.get(stringTable[1]));
-        checkMenu.setMnemonic('C');
-        JMenu metadataMenu = new JMenu(Strings.get(stringTable[4]));
-        metadataMenu.setMnemonic('M');
-        JMenu textMenu = new JMenu(Strings.get(stringTable[2]));
-        textMenu.setMnemonic('T');
-        JMenu navMenu = new JMenu(Strings.get(stringTable[0]));
-        navMenu.setMnemonic('N');
-        JMenu structMenu = new JMenu(Strings.get(stringTable[3]));
-        structMenu.setMnemonic('S');
-        menu.add(checkMenu);
-        this.addItem(checkMenu, RuleRegistry.methodHotspotsRule);
-        addToggleItem(checkMenu, RuleRegistry.methodCpuTimeRule);
-        menu.add(metadataMenu);
-        this.addItem(metadataMenu, RuleRegistry.heapMonitorRule);
-        this.addItem(metadataMenu, RuleRegistry.garbageCollectionsRule);
-        this.addItem(metadataMenu, RuleRegistry.gcDurationRule);
-        this.addItem(metadataMenu, RuleRegistry.fullGcRule);
-        this.addItem(metadataMenu, RuleRegistry.gcTimePercentageRule);
-        this.addItem(metadataMenu, RuleRegistry.heapAfterGcRule);
-        this.addItem(metadataMenu, RuleRegistry.heapObjectsRule);
-        this.addItem(metadataMenu, RuleRegistry.memoryPoolUsageRule);
-        metadataMenu.addSeparator();
-        this.addItem(metadataMenu, RuleRegistry.edenSpaceUsageRule);
-        this.addItem(metadataMenu, RuleRegistry.survivorSpaceUsageRule);
-        this.addItem(metadataMenu, RuleRegistry.oldGenerationUsageRule);
-        this.addItem(metadataMenu, RuleRegistry.permanentGenerationUsageRule);
-        menu.add(textMenu);
-        this.addItem(textMenu, RuleRegistry.threadHistogramRule);
-        this.addItem(textMenu, RuleRegistry.lockContentionRule);
-        menu.add(navMenu);
-        this.addItem(navMenu, RuleRegistry.allocatedObjectsByClassRule);
-        this.addItem(navMenu, RuleRegistry.allocatingMethodsRule);
-        this.addItem(navMenu, RuleRegistry.objectAllocationRateRule);
-        this.addItem(navMenu, RuleRegistry.objectCreationSitesRule);
-        menu.add(structMenu);
-        this.addItem(structMenu, RuleRegistry.classesLoadedRule);
-        this.addItem(structMenu, RuleRegistry.classesUnloadedRule);
-        this.addItem(structMenu, RuleRegistry.processCpuUsageRule);
-        this.addItem(structMenu, RuleRegistry.methodCompilationFrequencyRule);
-        this.addItem(structMenu, RuleRegistry.methodCompilationTimeRule);
+        JMenu cpuMenu = new JMenu(Strings.get(stringTable[1]));
+        cpuMenu.setMnemonic('C');
+        JMenu memoryMenu = new JMenu(Strings.get(stringTable[4]));
+        memoryMenu.setMnemonic('M');
+        JMenu threadsMenu = new JMenu(Strings.get(stringTable[2]));
+        threadsMenu.setMnemonic('T');
+        JMenu allocationsMenu = new JMenu(Strings.get(stringTable[0]));
+        allocationsMenu.setMnemonic('N');
+        JMenu systemMenu = new JMenu(Strings.get(stringTable[3]));
+        systemMenu.setMnemonic('S');
+        menu.add(cpuMenu);
+        this.addItem(cpuMenu, RuleRegistry.methodHotspotsRule);
+        addToggleItem(cpuMenu, RuleRegistry.methodCpuTimeRule);
+        menu.add(memoryMenu);
+        this.addItem(memoryMenu, RuleRegistry.heapMonitorRule);
+        this.addItem(memoryMenu, RuleRegistry.garbageCollectionsRule);
+        this.addItem(memoryMenu, RuleRegistry.gcDurationRule);
+        this.addItem(memoryMenu, RuleRegistry.fullGcRule);
+        this.addItem(memoryMenu, RuleRegistry.gcTimePercentageRule);
+        this.addItem(memoryMenu, RuleRegistry.heapAfterGcRule);
+        this.addItem(memoryMenu, RuleRegistry.heapObjectsRule);
+        this.addItem(memoryMenu, RuleRegistry.memoryPoolUsageRule);
+        memoryMenu.addSeparator();
+        this.addItem(memoryMenu, RuleRegistry.edenSpaceUsageRule);
+        this.addItem(memoryMenu, RuleRegistry.survivorSpaceUsageRule);
+        this.addItem(memoryMenu, RuleRegistry.oldGenerationUsageRule);
+        this.addItem(memoryMenu, RuleRegistry.permanentGenerationUsageRule);
+        menu.add(threadsMenu);
+        this.addItem(threadsMenu, RuleRegistry.threadHistogramRule);
+        this.addItem(threadsMenu, RuleRegistry.lockContentionRule);
+        menu.add(allocationsMenu);
+        this.addItem(allocationsMenu, RuleRegistry.allocatedObjectsByClassRule);
+        this.addItem(allocationsMenu, RuleRegistry.allocatingMethodsRule);
+        this.addItem(allocationsMenu, RuleRegistry.objectAllocationRateRule);
+        this.addItem(allocationsMenu, RuleRegistry.objectCreationSitesRule);
+        menu.add(systemMenu);
+        this.addItem(systemMenu, RuleRegistry.classesLoadedRule);
+        this.addItem(systemMenu, RuleRegistry.classesUnloadedRule);
+        this.addItem(systemMenu, RuleRegistry.processCpuUsageRule);
+        this.addItem(systemMenu, RuleRegistry.methodCompilationFrequencyRule);
+        this.addItem(systemMenu, RuleRegistry.methodCompilationTimeRule);
         this.addItem(menu, RuleRegistry.liveHeapObjectsRule);
         menu.add(createNewItem());
         menu.add(com.hp.b.a.e.a.ui.OpenAction.createItem());
@@ -633,12 +635,12 @@ public class MainFrame extends JFrame implements Refreshable {
         return item;
     }
 
-    private JMenuItem createEditItem() {
+    private JMenuItem createCloseSelectedItem() {
         JMenuItem item = new JMenuItem(Strings.get(stringTable[39]), 'E');
         item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[39]));
-        item.addActionListener(new EditAction(this));
+        item.addActionListener(new CloseSelectedAction(this));
         item.setEnabled(false);
-        controller.addEditItem(item);
+        controller.addCloseSelectedItem(item);
         return item;
     }
 
@@ -648,7 +650,7 @@ public class MainFrame extends JFrame implements Refreshable {
         return item;
     }
 
-    private JMenuItem createConsoleToggleItem() {
+    private JMenuItem createHelpPanelToggleItem() {
         int flag = MainFrame.flag;
         String label = Strings.get(stringTable[6]);
         boolean visible = Environment.isConsoleVisible();
@@ -656,20 +658,20 @@ public class MainFrame extends JFrame implements Refreshable {
         {
             if (flag == 0) {
                 if (!visible) {
-                    consolePanel.setVisible(false);
+                    helpPanel.setVisible(false);
                     break toggle;
                 }
-                consolePanel.setVisible(true);
+                helpPanel.setVisible(true);
             }
             if (flag != 0) {
-                consolePanel.setVisible(false);
+                helpPanel.setVisible(false);
             }
         }
 
         JCheckBoxMenuItem item = new JCheckBoxMenuItem(label, visible);
         item.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[7]));
         item.setMnemonic('G');
-        item.addActionListener(new ConsoleToggleAction(this));
+        item.addActionListener(new HelpPanelToggleAction(this));
         return item;
     }
 
@@ -723,56 +725,56 @@ public class MainFrame extends JFrame implements Refreshable {
         return menu;
     }
 
-    private JMenu createOptionsMenu() {
+    private JMenu createWindowOptionsMenu() {
         JMenu menu = new JMenu(Strings.get(stringTable[63]));
         menu.setMnemonic('W');
-        boolean isToolbarVisible = Environment.hasSetting(stringTable[22]);
-        JCheckBoxMenuItem toolbarItem = new JCheckBoxMenuItem(Strings.get(stringTable[62]), isToolbarVisible);
-        toolbarItem.setMnemonic('R');
-        toolbarItem.addItemListener(new ToolbarToggleListener(this, toolbarItem));
-        menu.add(toolbarItem);
-        boolean isStatusbarVisible = Environment.hasSetting(stringTable[69]);
-        JCheckBoxMenuItem statusItem = new JCheckBoxMenuItem(Strings.get(stringTable[68]), isStatusbarVisible);
+        boolean rememberPosition = Environment.hasSetting(stringTable[22]);
+        JCheckBoxMenuItem rememberPositionItem = new JCheckBoxMenuItem(Strings.get(stringTable[62]), rememberPosition);
+        rememberPositionItem.setMnemonic('R');
+        rememberPositionItem.addItemListener(new RememberPositionToggleListener(this, rememberPositionItem));
+        menu.add(rememberPositionItem);
+        boolean statusBarHidden = Environment.hasSetting(stringTable[69]);
+        JCheckBoxMenuItem statusItem = new JCheckBoxMenuItem(Strings.get(stringTable[68]), statusBarHidden);
         statusItem.setMnemonic('C');
         statusItem.addItemListener(new StatusToggleListener(this, statusItem));
         menu.add(statusItem);
-        menu.add(createConsoleToggleItem());
+        menu.add(createHelpPanelToggleItem());
         boolean showConfirmation = Environment.hasSetting(stringTable[67]);
         confirmItem = new JCheckBoxMenuItem(Strings.get(stringTable[66]), showConfirmation);
         confirmItem.setMnemonic('S');
         confirmItem.addItemListener(new ConfirmToggleListener(this));
         menu.add(confirmItem);
-        boolean isReportMode = Environment.hasSetting(stringTable[65]);
-        JCheckBoxMenuItem reportItem = new JCheckBoxMenuItem(Strings.get(stringTable[64]), isReportMode);
-        reportItem.setMnemonic('D');
-        reportItem.addItemListener(new ReportToggleListener(this, reportItem));
-        menu.add(reportItem);
+        boolean errorDialogs = Environment.hasSetting(stringTable[65]);
+        JCheckBoxMenuItem errorDialogsItem = new JCheckBoxMenuItem(Strings.get(stringTable[64]), errorDialogs);
+        errorDialogsItem.setMnemonic('D');
+        errorDialogsItem.addItemListener(new ErrorDialogsToggleListener(this, errorDialogsItem));
+        menu.add(errorDialogsItem);
         return menu;
     }
 
-    private JMenu createViewMenu() {
+    private JMenu createPreferencesMenu() {
         JMenu menu = new JMenu(Strings.get(stringTable[30]));
         menu.setMnemonic('P');
-        JMenuItem firstItem = new JMenuItem(Strings.get(stringTable[35]));
-        firstItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[33]));
-        firstItem.setMnemonic('I');
-        firstItem.addActionListener(new ViewAction1(this));
-        menu.add(firstItem);
-        JMenuItem secondItem = new JMenuItem(Strings.get(stringTable[29]));
-        secondItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[32]));
-        secondItem.setMnemonic('E');
-        secondItem.addActionListener(new ViewAction2(this));
-        menu.add(secondItem);
-        JMenuItem thirdItem = new JMenuItem(Strings.get(stringTable[31]));
-        thirdItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[31]));
-        thirdItem.setMnemonic('D');
-        thirdItem.addActionListener(new ViewAction3(this));
-        menu.add(thirdItem);
-        JMenuItem fourthItem = new JMenuItem(Strings.get(stringTable[34]));
-        fourthItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[34]));
-        fourthItem.setMnemonic('R');
-        fourthItem.addActionListener(new ViewAction4(this));
-        menu.add(fourthItem);
+        JMenuItem importItem = new JMenuItem(Strings.get(stringTable[35]));
+        importItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[33]));
+        importItem.setMnemonic('I');
+        importItem.addActionListener(new ImportPreferencesAction(this));
+        menu.add(importItem);
+        JMenuItem exportItem = new JMenuItem(Strings.get(stringTable[29]));
+        exportItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[32]));
+        exportItem.setMnemonic('E');
+        exportItem.addActionListener(new ExportPreferencesAction(this));
+        menu.add(exportItem);
+        JMenuItem restoreItem = new JMenuItem(Strings.get(stringTable[31]));
+        restoreItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[31]));
+        restoreItem.setMnemonic('D');
+        restoreItem.addActionListener(new RestoreDefaultsAction(this));
+        menu.add(restoreItem);
+        JMenuItem resetLayoutItem = new JMenuItem(Strings.get(stringTable[34]));
+        resetLayoutItem.getAccessibleContext().setAccessibleDescription(Strings.get(stringTable[34]));
+        resetLayoutItem.setMnemonic('R');
+        resetLayoutItem.addActionListener(new ResetWindowLayoutAction(this));
+        menu.add(resetLayoutItem);
         return menu;
     }
 
@@ -911,7 +913,7 @@ public class MainFrame extends JFrame implements Refreshable {
                             box.add(label);
                             box.add(Box.createVerticalStrut(10));
                             box.add(dontAskBox);
-                            int answer = JOptionPane.showConfirmDialog(this, box, Strings.get(stringTable[47]), 1);
+                            int answer = JOptionPane.showConfirmDialog(this, box, Strings.get(stringTable[47]), JOptionPane.YES_NO_CANCEL_OPTION);
                             JCheckBoxMenuItem confirmItem = this.confirmItem;
                             boolean askAgain = dontAskBox.isSelected();
                             if (flag == 0) {
@@ -919,7 +921,7 @@ public class MainFrame extends JFrame implements Refreshable {
                             }
                             confirmItem.setSelected(askAgain);
                             choice = answer;
-                            int expected = 2;
+                            int expected = JOptionPane.CANCEL_OPTION;
                             if (flag == 0) {
                                 // cancel, or closing the dialog, aborts the exit
                                 if (choice == expected || choice == JOptionPane.CLOSED_OPTION) {
@@ -929,7 +931,7 @@ public class MainFrame extends JFrame implements Refreshable {
                                 if (flag != 0) {
                                     break ask;
                                 }
-                                expected = 1;
+                                expected = JOptionPane.NO_OPTION;
                             }
                             // "no" exits without closing the open documents
                             if (choice == expected) {
@@ -968,7 +970,7 @@ public class MainFrame extends JFrame implements Refreshable {
         Application.exit(choice);
     }
 
-    public void stopEngine() {
+    public void refreshTree() {
         treePanel.refresh();
     }
 
@@ -989,7 +991,7 @@ public class MainFrame extends JFrame implements Refreshable {
     }
 
     static HelpPanel getBottomPanel() {
-        return consolePanel;
+        return helpPanel;
     }
 
     static JSplitPane getSplitPane(MainFrame mainFrame) {
