@@ -21,8 +21,6 @@ import java.util.zip.ZipException;
  * into a temporary file that the binary reader can seek in.
  */
 public final class CompressedFiles {
-    private static final int GZIP_MAGIC = 0x8B1F;
-
     private CompressedFiles() {
     }
 
@@ -33,7 +31,7 @@ public final class CompressedFiles {
             in = new FileInputStream(file);
             int first = in.read();
             int second = in.read();
-            return first >= 0 && second >= 0 && (first | second << 8) == GZIP_MAGIC;
+            return first >= 0 && second >= 0 && (first | second << 8) == GZIPInputStream.GZIP_MAGIC;
         } catch (IOException e) {
             return false;
         } finally {
