@@ -13,8 +13,8 @@ import com.hp.app.core.util.TaskQueue;
 /**
  * The named texts known about one open data set or monitored program (its entries).
  * All open sessions are counted together (the main window shows the count in its status
- * bar); a session goes with the data set or program that holds it. Nothing adds entries
- * yet, so the windows registered are not told of changes.
+ * bar); a session goes with the data set or program that holds it. Nothing adds entries,
+ * so the windows registered are not told of changes.
  */
 public class BrowserSession {
 
