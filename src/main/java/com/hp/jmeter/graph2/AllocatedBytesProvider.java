@@ -98,8 +98,8 @@ public final class AllocatedBytesProvider extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context2) {
-		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context) {
+		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context), (CountTable)this.createParser(sourceAdapter2, context));
 		final StringBuilder sb = new StringBuilder();
 		sb.append(AllocatedBytesProvider.strings[0]).append(this.getLabel());
 		return new StagePanel(sb.toString(), mergedReader, AllocatedBytesProvider.labels, AllocatedBytesProvider.descriptions, 0);

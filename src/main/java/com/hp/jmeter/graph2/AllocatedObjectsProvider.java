@@ -94,7 +94,7 @@ public final class AllocatedObjectsProvider extends AbstractProvider
 	}
 	
 	@Override
-	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context context2) {
+	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context context) {
 		if (sourceAdapter.getAllocatedStats() != null) {
 			return new DistributionSummary(sourceAdapter);
 		}
@@ -140,8 +140,8 @@ public final class AllocatedObjectsProvider extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context2) {
-		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context2), (CountTable)this.createParser(sourceAdapter2, context2));
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context) {
+		final PairedReader mergedReader = new PairedReader((CountTable)this.createParser(sourceAdapter, context), (CountTable)this.createParser(sourceAdapter2, context));
 		final StringBuilder sb = new StringBuilder();
 		sb.append(AllocatedObjectsProvider.strings[0]).append(this.getLabel());
 		return new StagePanel(sb.toString(), mergedReader, AllocatedObjectsProvider.labels, AllocatedObjectsProvider.descriptions, 0);

@@ -78,7 +78,7 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	}
 	
 	@Override
-	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context context2) {
+	public BaseReader createParser(final SourceAdapter sourceAdapter, final Context context) {
 		return new LockContentionPerCpuTable(sourceAdapter);
 	}
 	
@@ -118,8 +118,8 @@ public final class LockContentionPerCpuProvider extends AbstractProvider
 	}
 	
 	@Override
-	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context2) {
-		final PairedReader mergedReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context2), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context2));
+	public ControlPanel createPlan(final SourceAdapter sourceAdapter, final SourceAdapter sourceAdapter2, final Context context) {
+		final PairedReader mergedReader = new PairedReader((LockContentionPerCpuTable)this.createParser(sourceAdapter, context), (LockContentionPerCpuTable)this.createParser(sourceAdapter2, context));
 		return new StagePanel(LockContentionPerCpuProvider.strings[0] + this.getLabel(), mergedReader, new String[] { LockContentionPerCpuProvider.columnLabel }, new String[] { LockContentionPerCpuProvider.strings[1] }, 0);
 	}
 	

@@ -20,10 +20,10 @@ final class NetMethodTimeTable extends Stage
 		long n = 0L;
 		int i = 0;
 		while (i < length) {
-			final Meter timingStats2 = timings[i];
-			final Percentile percentile = timingStats2.getSampler().getInfo();
+			final Meter meter = timings[i];
+			final Percentile percentile = meter.getSampler().getInfo();
 			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
-			long value = (long) ((timingStats2.getValueE() - (hasContention ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
+			long value = (long) ((meter.getValueE() - (hasContention ? meter.getValueG() : 0L) - meter.getValueC()) * share + 0.5F);
 			long sum = value;
 			long addend = 0L;
 			if (guard == 0) {
@@ -31,7 +31,7 @@ final class NetMethodTimeTable extends Stage
 				if (sum < addend) {
 					value = 0L;
 				}
-				chunks[i] = new Chunk(timingStats2.getSampler(), value);
+				chunks[i] = new Chunk(meter.getSampler(), value);
 				sum = n;
 				addend = value;
 			}

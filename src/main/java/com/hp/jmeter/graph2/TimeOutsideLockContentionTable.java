@@ -80,16 +80,16 @@ final class TimeOutsideLockContentionTable extends Stage
 		long maxGross = Long.MIN_VALUE;
 		int i = 0;
 		while (i < n) {
-			final Meter timingStats2 = timings[i];
-			final Percentile percentile = timingStats2.getSampler().getInfo();
+			final Meter meter = timings[i];
+			final Percentile percentile = meter.getSampler().getInfo();
 			final float share = 1.0F - percentile.getShareA() - percentile.getShareB() - percentile.getShareC() - percentile.getShareD();
-			long net = (long) ((timingStats2.getValueE() - (hasContention ? timingStats2.getValueG() : 0L) - timingStats2.getValueC()) * share + 0.5F);
+			long net = (long) ((meter.getValueE() - (hasContention ? meter.getValueG() : 0L) - meter.getValueC()) * share + 0.5F);
 			long gross = net;
 			if (guard == 0) {
 				if (gross < 0L) {
 					net = 0L;
 				}
-				gross = (long) (timingStats2.getValueE() * share + 0.5F);
+				gross = (long) (meter.getValueE() * share + 0.5F);
 			}
 			final long grossValue = gross;
 			int cmp = net < maxNet ? -1 : net == maxNet ? 0 : 1;
@@ -126,7 +126,7 @@ final class TimeOutsideLockContentionTable extends Stage
 		int slots;
 		while (true) {
 			if (j < n) {
-				final Meter timingStats2 = timings[j];
+				final Meter meter = timings[j];
 				final long net = nets[j];
 				final long gross = grosses[j];
 				if (guard == 0) {
@@ -141,7 +141,7 @@ final class TimeOutsideLockContentionTable extends Stage
 						buffer.append(separator);
 						buffer.append(padRight(grossWidth, format(gross)));
 						final long ratio = 1000L * net / gross;
-						chunks[count++] = new Chunk(timingStats2.getSampler(), ratio, buffer.toString());
+						chunks[count++] = new Chunk(meter.getSampler(), ratio, buffer.toString());
 					}
 					j++;
 				}
