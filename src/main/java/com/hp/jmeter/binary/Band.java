@@ -71,7 +71,7 @@ public class Band {
     }
 
     /** The live objects of the group's threads' allocation sites. */
-    public synchronized Metric getStartPoint() {
+    public synchronized Metric getLiveStats() {
         if (liveStats == null) {
             liveStats = merge(0);
         }
@@ -79,7 +79,7 @@ public class Band {
     }
 
     /** The objects of the group's threads that are reachable in the heap dump. */
-    public synchronized Metric getEndPoint() {
+    public synchronized Metric getHeapStats() {
         if (heapStats == null) {
             heapStats = merge(1);
         }
@@ -87,7 +87,7 @@ public class Band {
     }
 
     /** All objects the group's threads allocated. */
-    public synchronized Metric getMidPoint() {
+    public synchronized Metric getAllocatedStats() {
         if (allocatedStats == null) {
             allocatedStats = merge(2);
         }

@@ -64,17 +64,17 @@ public final class BandAdapter extends SourceAdapter {
 
   @Override
   public Metric getLiveStats() {
-    return (band == null) ? null : band.getStartPoint();
+    return (band == null) ? null : band.getLiveStats();
   }
 
   @Override
   public Metric getHeapStats() {
-    return (band == null) ? null : band.getEndPoint();
+    return (band == null) ? null : band.getHeapStats();
   }
 
   @Override
   public Metric getAllocatedStats() {
-    return (band == null) ? null : band.getMidPoint();
+    return (band == null) ? null : band.getAllocatedStats();
   }
 
   @Override
