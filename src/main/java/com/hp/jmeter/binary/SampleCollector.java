@@ -1,7 +1,7 @@
 package com.hp.jmeter.binary;
 
 /** The objects of one type in a table of allocation sites, over all the sites of that type. */
-public class SampleCollector extends TimingStats {
+public class SampleCollector extends ObjectStats {
     private final String name;
     private final com.hp.b.a.model.Node target;
 

@@ -1,7 +1,7 @@
 package com.hp.jmeter.graph2;
 
 import com.hp.jmeter.binary.SampleCollector;
-import com.hp.jmeter.binary.TimingStats;
+import com.hp.jmeter.binary.ObjectStats;
 import com.hp.jmeter.graph.SourceAdapter;
 import com.hp.common.core.chart.data.CollectorBreakdown;
 import com.hp.common.core.chart.data.NamedValue;
@@ -37,7 +37,7 @@ final class AllocatedBytesTable extends CollectorBreakdown
   }
 
   @Override
-  protected long valueOf (TimingStats ms)
+  protected long valueOf (ObjectStats ms)
   {
     return ms.getSize ();
   }

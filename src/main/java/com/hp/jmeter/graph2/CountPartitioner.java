@@ -25,7 +25,7 @@ final class CountPartitioner extends com.hp.common.core.chart.data.CollectorBrea
     }
 
     @Override
-    protected long valueOf(com.hp.jmeter.binary.TimingStats rb) {
+    protected long valueOf(com.hp.jmeter.binary.ObjectStats rb) {
         return rb.getCount();
     }
 

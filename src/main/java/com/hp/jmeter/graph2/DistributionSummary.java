@@ -4,7 +4,7 @@ import com.hp.common.core.chart.data.CollectorBreakdown;
 import com.hp.common.core.chart.data.NamedValue;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.jmeter.binary.SampleCollector;
-import com.hp.jmeter.binary.TimingStats;
+import com.hp.jmeter.binary.ObjectStats;
 import com.hp.jmeter.graph.SourceAdapter;
 
 final class DistributionSummary extends CollectorBreakdown
@@ -28,7 +28,7 @@ final class DistributionSummary extends CollectorBreakdown
     }
 
     @Override
-    protected long valueOf(TimingStats d) {
+    protected long valueOf(ObjectStats d) {
         return d.getCount();
     }
 

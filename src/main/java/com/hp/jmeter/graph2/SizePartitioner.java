@@ -27,7 +27,7 @@ final class SizePartitioner extends com.hp.common.core.chart.data.CollectorBreak
     }
 
     @Override
-    protected long valueOf(com.hp.jmeter.binary.TimingStats rb)
+    protected long valueOf(com.hp.jmeter.binary.ObjectStats rb)
     {
         return rb.getSize();
     }

@@ -3,7 +3,7 @@ package com.hp.common.core.chart.data;
 import com.hp.app.core.util.Strings;
 import com.hp.jmeter.binary.Metric;
 import com.hp.jmeter.binary.SampleCollector;
-import com.hp.jmeter.binary.TimingStats;
+import com.hp.jmeter.binary.ObjectStats;
 import com.hp.opcodes.MaskBuilder;
 import com.hp.profiler.analysis.metrics.data.Sorter;
 import com.hp.profiler.analysis.metrics.data.Stage;
@@ -27,7 +27,7 @@ public abstract class CollectorBreakdown extends Stage {
     }
 
     /** The value of a type's objects that the rows show. */
-    protected abstract long valueOf(TimingStats stats);
+    protected abstract long valueOf(ObjectStats stats);
 
     @Override
     public abstract String getLabel();

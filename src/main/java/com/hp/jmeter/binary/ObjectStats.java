@@ -1,7 +1,7 @@
 package com.hp.jmeter.binary;
 
 /** The objects counted at a place of a data set and the bytes they take. */
-public class TimingStats {
+public class ObjectStats {
     private long count;
     private long size;
 
