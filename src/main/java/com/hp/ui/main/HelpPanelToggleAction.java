@@ -24,7 +24,7 @@ public class HelpPanelToggleAction implements ActionListener {
             splitPane.resetToPreferredSizes();
         }
         splitPane.revalidate();
-        Environment.setConsoleVisible(visible);
+        Environment.setHelpPanelVisible(visible);
         Environment.save();
     }
 }

@@ -477,7 +477,7 @@ public class MainFrame extends JFrame implements Refreshable {
         statusBar = new StatusBar(true, true);
         helpPanel = new HelpPanel(Strings.get(stringTable[59]), transferHandler);
         helpPanel.loadPage(stringTable[58]);
-        boolean visible = Environment.isConsoleVisible();
+        boolean visible = Environment.isHelpPanelVisible();
         helpPanel.setVisible(visible);
         splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, treePanel, helpPanel);
         splitPane.setResizeWeight(0.75);
@@ -653,7 +653,7 @@ public class MainFrame extends JFrame implements Refreshable {
     private JMenuItem createHelpPanelToggleItem() {
         int flag = MainFrame.flag;
         String label = Strings.get(stringTable[6]);
-        boolean visible = Environment.isConsoleVisible();
+        boolean visible = Environment.isHelpPanelVisible();
         toggle:
         {
             if (flag == 0) {

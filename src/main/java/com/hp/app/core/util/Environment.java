@@ -18,7 +18,7 @@ import java.util.Properties;
  */
 public final class Environment {
     private static final String LOOK_AND_FEEL = "lookAndFeel";
-    private static final String CONSOLE_VISIBLE = "console.visible";
+    private static final String HELP_PANEL_VISIBLE = "console.visible";
     private static final String WINDOW_X = "window.x";
     private static final String WINDOW_Y = "window.y";
     private static final String UPDATE_URL = "update.url";
@@ -145,12 +145,12 @@ public final class Environment {
         settings().setProperty(LOOK_AND_FEEL, Integer.toString(index));
     }
 
-    public static boolean isConsoleVisible() {
-        return getBoolean(CONSOLE_VISIBLE, true);
+    public static boolean isHelpPanelVisible() {
+        return getBoolean(HELP_PANEL_VISIBLE, true);
     }
 
-    public static void setConsoleVisible(boolean visible) {
-        setBoolean(CONSOLE_VISIBLE, visible);
+    public static void setHelpPanelVisible(boolean visible) {
+        setBoolean(HELP_PANEL_VISIBLE, visible);
     }
 
     /** The saved window position; off every screen when none was saved, so that the window is centred. */
