@@ -104,15 +104,15 @@ public class ManagedNode extends Node {
         return getInfo().getAttributes().length == 0;
     }
 
-    public int getFirstTabCount() {
+    public int getAttributeCount() {
         return getInfo().getAttributes().length;
     }
 
-    public int getSecondTabCount() {
+    public int getOperationCount() {
         return getInfo().getOperations().length;
     }
 
-    public int getThirdTabCount() {
+    public int getNotificationCount() {
         return getInfo().getNotifications().length;
     }
 

@@ -19,11 +19,11 @@ public abstract class Node {
     /** True when the item has nothing to read. */
     public abstract boolean isEmpty();
 
-    public abstract int getFirstTabCount();
+    public abstract int getAttributeCount();
 
-    public abstract int getSecondTabCount();
+    public abstract int getOperationCount();
 
-    public abstract int getThirdTabCount();
+    public abstract int getNotificationCount();
 
     @Override
     public String toString() {

@@ -571,9 +571,9 @@ public class ConfigPanel implements CellEditorListener
 
 	private void refreshTabs()
 	{
-		setTabEnabled(attributesTabName, selectedItem.getFirstTabCount());
-		setTabEnabled(operationsTabName, selectedItem.getSecondTabCount());
-		setTabEnabled(notificationsTabName, selectedItem.getThirdTabCount());
+		setTabEnabled(attributesTabName, selectedItem.getAttributeCount());
+		setTabEnabled(operationsTabName, selectedItem.getOperationCount());
+		setTabEnabled(notificationsTabName, selectedItem.getNotificationCount());
 	}
 
 	private void setTabEnabled(String tabName, int num)
