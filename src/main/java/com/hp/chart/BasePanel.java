@@ -25,7 +25,7 @@ import javax.swing.JToolBar;
 public class BasePanel extends JPanel implements ActionProvider {
     private final String title;
     private final BaseTabPanel tabPanel;
-    protected Action componentActions = new AbstractAction("Export...") {
+    protected Action exportAction = new AbstractAction("Export...") {
         public void actionPerformed(ActionEvent e) {
             export();
         }
@@ -35,7 +35,7 @@ public class BasePanel extends JPanel implements ActionProvider {
         this.title = title;
         this.tabPanel = tabPanel;
         setName(title);
-        componentActions.putValue(Action.SHORT_DESCRIPTION, "Export this tab as text");
+        exportAction.putValue(Action.SHORT_DESCRIPTION, "Export this tab as text");
     }
 
     public String getTitle() {
@@ -52,7 +52,7 @@ public class BasePanel extends JPanel implements ActionProvider {
     }
 
     public Action[] getActions() {
-        return isPrintable() ? new Action[] { componentActions } : new Action[0];
+        return isPrintable() ? new Action[] { exportAction } : new Action[0];
     }
 
     public void addToolbarButtons(JToolBar toolBar) {

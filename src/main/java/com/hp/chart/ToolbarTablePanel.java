@@ -107,12 +107,12 @@ public class ToolbarTablePanel extends BasePanel
 	@Override
 	public Action[] getActions()
 	{
-		return new Action[] { super.componentActions   };
+		return new Action[] { super.exportAction   };
 	}
 	@Override
 	public void addToolbarButtons(JToolBar toolBar)
 	{
-		JButton button  = new JButton(super.componentActions  );
+		JButton button  = new JButton(super.exportAction  );
 		if (button.getIcon () != null)
 			button.setText("");
 		toolBar.add(button );

@@ -235,13 +235,13 @@ public class ResultSummaryPanel extends BasePanel{
     @Override
     public Action[] getActions() {
         return new Action[] { 
-                componentActions };
+                exportAction };
     }
 
     @Override
     public void addToolbarButtons(JToolBar tb) {
 
-        JButton button = new JButton(componentActions);
+        JButton button = new JButton(exportAction);
 
         if(button.getIcon() != null) button.setText("");
 
